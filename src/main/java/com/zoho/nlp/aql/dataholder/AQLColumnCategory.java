@@ -1,0 +1,7 @@
+package com.zoho.nlp.aql.dataholder;
+
+public enum AQLColumnCategory {
+    DIMENSION,
+    MEASURE,
+    FILTER;
+}

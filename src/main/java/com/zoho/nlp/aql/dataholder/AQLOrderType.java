@@ -1,0 +1,6 @@
+package com.zoho.nlp.aql.dataholder;
+
+public enum AQLOrderType {
+    ASCENDING,
+    DESCENDING;
+}

@@ -1,0 +1,8 @@
+package com.zoho.nlp.aql.dbquery;
+
+public enum DBQueryType {
+    SQL_QUERY,
+    NONE;
+
+
+}

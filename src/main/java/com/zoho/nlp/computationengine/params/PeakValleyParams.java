@@ -1,0 +1,33 @@
+package com.zoho.nlp.computationengine.params;
+
+import com.zoho.nlp.computationengine.configuration.CEConfiguration;
+import com.zoho.nlp.computationengine.data.ComputationCriteria;
+import com.zoho.nlp.computationengine.data.ComputationDimension;
+import com.zoho.nlp.computationengine.data.ComputationMeasure;
+
+/**
+ * Holds the measure and dimension used for finding peaks and valleys.
+ */
+public class PeakValleyParams extends ComputationParams {
+
+	private ComputationMeasure measure;
+	private ComputationDimension dimension;
+
+	/**
+	 * Arguments are stored as given, with no validation.
+	 */
+	public PeakValleyParams(ComputationMeasure measure, ComputationDimension dimension, ComputationCriteria[] filterCriteria , CEConfiguration cNEngineConfiguration) {
+		super(filterCriteria, cNEngineConfiguration);
+		this.measure = measure;
+		this.dimension = dimension;
+	}
+
+	public ComputationMeasure getMeasure() {
+		return measure;
+	}
+
+	public ComputationDimension getDimension() {
+		return dimension;
+	}
+
+}

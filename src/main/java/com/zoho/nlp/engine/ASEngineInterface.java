@@ -1,0 +1,9 @@
+package com.zoho.nlp.engine;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ASEngineInterface
+{
+
+}

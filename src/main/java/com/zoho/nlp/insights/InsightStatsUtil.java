@@ -1,0 +1,601 @@
+package com.zoho.nlp.insights;
+
+import com.zoho.nlp.insights.trace.stats.DiagnosticInsightsRequestType;
+import com.zoho.nlp.insights.trace.stats.DiagnosticsStatsType;
+import com.zoho.nlp.insights.trace.stats.InsightsStatsType;
+
+import java.util.HashSet;
+import java.util.Random;
+import java.util.Set;
+import java.util.logging.Logger;
+
+public class InsightStatsUtil {
+	private static final Logger LOGGER = Logger.getLogger(InsightStatsUtil.class.getName());
+
+	public static final String USER_COUNTRY = "USER_COUNTRY";
+	public static final String USER_LANGUAGE = "USER_LANGUAGE";
+	public static final String USER_TIMEZONE = "USER_TIMEZONE";
+	public static final String PLAN_NAME = "PLAN_NAME";
+	public static final String DB_PERMISSION_TYPE = "DB_PERMISSION_TYPE";
+	public static final String ZUID = "ZUID";
+	public static final String DBID = "DBID";
+	public static final String ORGID = "ORGID";
+	public static final String TIME_STAMP = "TIME_STAMP";
+	public static final String DB_CONNECTOR_TYPE = "DB_CONNECTOR_TYPE";
+	public static final String IS_ASK_ZIA = "IS_ASK_ZIA";
+
+	public static final String INSIGHTS_WORKSPACE_NAME = "INSIGHTS_WORKSPACE_NAME";
+	public static final String INSIGHTS_LANGUAGE = "INSIGHTS_LANGUAGE";
+	public static final String INSIGHTS_COUNTRY = "INSIGHTS_COUNTRY";
+	public static final String INSIGHTS_TIMEZONE = "INSIGHTS_TIMEZONE";
+	public static final String INSIGHTS_PRIORITY = "INSIGHTS_PRIORITY";
+	public static final String ANONYMIZED_INPUT_QUERY = "ANONYMIZED_INPUT_QUERY";
+	public static final String NUMBER_OF_INSIGHTS = "NUMBER_OF_INSIGHTS";
+
+	public static final String CREATE_TABLE = "CREATE_TABLE";
+	public static final String FETCH_DATA = "FETCH_DATA";
+	public static final String INSERT_TABLE = "INSERT_TABLE";
+	public static final String EXECUTION_TIME = "EXECUTION_TIME";
+
+	public static final String AGGREGATE_SUM = "AGGREGATE_SUM";
+	public static final String AGGREGATE_DIMENSION_COUNT = "AGGREGATE_DIMENSION_COUNT";
+	public static final String AGGREGATE_MIN_MAX = "AGGREGATE_MIN_MAX";
+	public static final String PERCENT_BTW_MEASURES = "PERCENT_BTW_MEASURES";
+	public static final String AGGREGATE_MEASURE_COUNT = "AGGREGATE_MEASURE_COUNT";
+	public static final String CORRELATION_BW_MEASURES = "CORRELATION_BW_MEASURES";
+	public static final String CAUSALFACTORS_FOR_MEASURES = "CAUSALFACTORS_FOR_MEASURES";
+	public static final String AGGREGATE_MODE = "AGGREGATE_MODE";
+	public static final String AGGREGATE_AVERAGE = "AGGREGATE_AVERAGE";
+	public static final String AGGREGATE_MEASURE_STANDARD_DEVIATION = "AGGREGATE_MEASURE_STANDARD_DEVIATION";
+	public static final String DIMENSION_MIN_MAX = "DIMENSION_MIN_MAX";
+	public static final String PARETO_ANALYSIS = "PARETO_ANALYSIS";
+	public static final String AVERAGE_FOR_ENUM = "AVERAGE_FOR_ENUM";
+	public static final String SKEWNESS = "SKEWNESS";
+	public static final String LOW_VARIANCE_SINGLE_DIMENSION = "LOW_VARIANCE_SINGLE_DIMENSION";
+	public static final String THRESHOLD_FOR_X_AXIS_DIM = "THRESHOLD_FOR_X_AXIS_DIM";
+	public static final String AVERAGE_OVER_PERIOD = "AVERAGE_OVER_PERIOD";
+	public static final String DATE_MIN_MAX = "DATE_MIN_MAX";
+	public static final String PERCENT_CHANGE_RECENT_PERIOD = "PERCENT_CHANGE_RECENT_PERIOD";
+	public static final String PERCENT_CHANGE_RECENT_TIME_FRAME = "PERCENT_CHANGE_RECENT_TIME_FRAME";
+	public static final String PERCENT_CHANGE_OVER_TIME = "PERCENT_CHANGE_OVER_TIME";
+	public static final String TREND = "TREND";
+	public static final String SEASONALITY = "SEASONALITY";
+	public static final String FORECAST = "FORECAST";
+	public static final String OUTLIERS = "OUTLIERS";
+	public static final String YEAR_OVER_YEAR = "YEAR_OVER_YEAR";
+	public static final String TIME_OVER_TIME = "TIME_OVER_TIME";
+	public static final String COEFFICIENT_OF_VARIANCE_DATE = "COEFFICIENT_OF_VARIANCE_DATE";
+	public static final String THRESHOLD_FOR_X_AXIS_DATE = "THRESHOLD_FOR_X_AXIS_DATE";
+	public static final String THRESHOLD_STREAK = "THRESHOLD_STREAK";
+	public static final String VARIANCE_ACROSS_TWO_TEXT_DIMENSION = "VARIANCE_ACROSS_TWO_TEXT_DIMENSION";
+	public static final String WINDOW_MIN_MAX = "WINDOW_MIN_MAX";
+	public static final String CRITERIA_LAST_DATE_TREND = "CRITERIA_LAST_DATE_TREND";
+	public static final String LARGEST_INCLINE_DECLINE = "LARGEST_INCLINE_DECLINE";
+	public static final String LOW_VARIANCE_FOR_DATE_ACROSS_DIMENSION = "LOW_VARIANCE_FOR_DATE_ACROSS_DIMENSION";
+	public static final String CORRELATION_BTW_CRITERIA = "CORRELATION_BTW_CRITERIA";
+	public static final String CRITERIA_SUM = "CRITERIA_SUM";
+	public static final String CRITERIA_MIN_MAX = "CRITERIA_MIN_MAX";
+	public static final String CRITERIA_WISE_INCLINE_DECLINE = "CRITERIA_WISE_INCLINE_DECLINE";
+	public static final String TREND_FOR_CRITERIA = "TREND_FOR_CRITERIA";
+	public static final String SEASONALITY_FOR_CRITERIA = "SEASONALITY_FOR_CRITERIA";
+	public static final String FORECAST_FOR_CRITERIA = "FORECAST_FOR_CRITERIA";
+	public static final String OUTLIER_FOR_CRITERIA = "OUTLIER_FOR_CRITERIA";
+	public static final String THRESHOLD_WITH_DATE_FOR_CRITERIA = "THRESHOLD_WITH_DATE_FOR_CRITERIA";
+	public static final String THRESHOLD_WITH_ENUM_FOR_CRITERIA = "THRESHOLD_WITH_ENUM_FOR_CRITERIA";
+	public static final String THRESHOLD_AVG_PCT_CHANGE = "THRESHOLD_AVG_PCT_CHANGE";
+
+	public static final String COMPARATIVE_MIN_MAX = "COMPARATIVE_MIN_MAX";
+	public static final String FOCUSED_CRITERIA_SUM = "FOCUSED_CRITERIA_SUM";
+
+	public static final String CATEGORY_RANK = "CATEGORY_RANK";
+	public static final String DRIVING_COLUMN_CONTRIBUTION = "DRIVING_COLUMN_CONTRIBUTION";
+
+	public static final String EXPLAIN_DATA_TREND = "EXPLAIN_DATA_TREND";
+	public static final String EXPLAIN_DATA_OUTLIER = "EXPLAIN_DATA_OUTLIER";
+	public static final String EXPLAIN_DATA_INCLINE_DECLINE = "EXPLAIN_DATA_INCLINE_DECLINE";
+	public static final String EXPLAIN_DATA_CORRELATION = "EXPLAIN_DATA_CORRELATION";
+	public static final String EXPLAIN_DATA_STEADY_SHARE = "EXPLAIN_DATA_STEADY_SHARE";
+	public static final String EXPLAIN_DATA_THRESHOLD = "EXPLAIN_DATA_THRESHOLD";
+
+	public static final String KEY_INFLUENCER_CONTRIBUTION = "KEY_INFLUENCER_CONTRIBUTION";
+
+	public static final String CATEGORY_WISE_COUNT= "CATEGORY_WISE_COUNT";
+	/**
+	 * This one array serves as both the keys and the column labels for OVERALL, so each key is
+	 * also its own column name.
+	 */
+	private static final String[] OVERALL_STATS_LABELS = new String[] {TIME_STAMP , ZUID, "IS_ZOHOCORP", USER_COUNTRY, INSIGHTS_LANGUAGE, "INSIGHTS_VERBOSITY", "DIMENSIONS", "MEASURES", "CRITERIA", "REFINED_DIMENSIONS", "REFINED_MEASURES", "CE_CACHE_TABLES", "TABLES_CREATED_OR_INSERTED", "TABLES_CREATED_AVG_TIME", "TABLES_INSERTED_AVG_TIME", "CE_CALLS", "QUERYDATA_FROM_CE_CACHE", "QUERYDATA_FROM_SQLITE","INSIGHTS","EXCEPTIONS",  "STATUS", EXECUTION_TIME,  "IS_USER_TRIGGERED", "GET_DATA_AVG_TIME", "ROWS_FETCHED", "REQUEST_TYPE","OBJECT_ID","INSIGHT_DATA_EXEC_TIME", "INSIGHT_NR_EXEC_TIME", "REQ_ID", "REQUEST_MODE"};
+	public static final InsightsStatsType[] INSIGHTS_STATS_SUB_TABLES = new InsightsStatsType[] {  InsightsStatsType.INSIGHT_MODULES, InsightsStatsType.INSIGHT_ALGORITHMS, InsightsStatsType.VISUALIZATION_ENGINE, InsightsStatsType.COMPUTATION_ENGINE, InsightsStatsType.META_PREPROCESSOR };
+	private static final String[] INSIGHT_MODULE_TIME_STATS_KEYS = new String[] {"TABLES_INSERTED_AVG_TIME", "GET_DATA_AVG_TIME", "INSIGHT_NR_EXEC_TIME", "INSIGHT META PREPROCESSOR", "INSIGHT GENERATOR"};
+	private static final String[] INS_ALGORITHM_TIME_STATS_KEYS = new String[] {"AVERAGE_OVER_PERIOD_INSIGHT", "CAT_LAST_DATE_TREND_INSIGHT", "COMPARATIVE_MIN_MAX_INSIGHT", "CORRELATED_MEASURE_PCT_INSIGHT", "CRITERIA_TS_OUTLIER_INSIGHT", "CRITERIA_TREND_INSIGHT", "CRITERIA_SEASONALITY_INSIGHT", "CRITERIA_FORECAST_INSIGHT", "CRITERIA_WISE_INC_DEC_INSIGHT", "DIM_COUNT_INSIGHT", "DIM_MIN_MAX_INSIGHT", "DRIVING_COLUMN_CONTRIBUTION_INSIGHT", "EXPLAIN_DATA_CAT_RANK_INSIGHT", "EXPLAIN_DATA_INC_DEC_INSIGHT", "EXPLAIN_DATA_OUTLIER_INSIGHT", "EXPLAIN_DATA_PEAK_AND_VALLEY_INSIGHT", "EXPLAIN_DATA_PCT_CHANGE_RECENT_PERIOD_INSIGHT", "EXPLAIN_DATA_PCT_CHANGE_OVER_TIME_INSIGHT", "EXPLAIN_DATA_STEADY_SHARE_INSIGHT", "EXPLAIN_DATA_SUM_INSIGHT", "EXPLAIN_DATA_TIME_OVER_TIME_INSIGHT", "EXPLAIN_DATA_TIME_SERIES_INSIGHT", "HIGHEST_LOWEST_WF_INSIGHT", "LARGEST_SINGLE_INC_DEC_INSIGHT", "LOW_VARIANCE_INSIGHT", "LOW_VARIANCE_MULTI_DIM_INSIGHT", "MEA_COUNT_INSIGHT", "CATEGORY_CORRELATION_INSIGHT", "MEASURE_CORRELATION_INSIGHT", "MEASURE_STD_DEV_INSIGHT", "MIN_MAX_INSIGHT", "MODE_INSIGHT", "PARETO_ANALYSIS_INSIGHT", "PEAK_AND_VALLEY_INSIGHT", "PEER_SPECIFIC_CORRELATION_INSIGHT", "PCT_CHANGE_OVER_TIME_INSIGHT", "PCT_CHANGE_OVER_RECENT_PERIOD_INSIGHT", "CRITERIA_SUM_INSIGHT", "CRITERIA_MIN_MAX_INSIGHT", "SKEWNESS_INSIGHT", "STEADY_SHARE_INSIGHT", "SUM_INSIGHT", "THRESHOLD_AVG_PCT_CHANGE_INSIGHT", "THRESHOLD_FOR_MULTI_DIM_ONE_DATE_ONE_ENUM_INSIGHT", "THRESHOLD_FOR_MULTI_DIM_TWO_ENUM_INSIGHT", "THRESHOLD_FOR_SINGLE_DIM_DATE_INSIGHT", "THRESHOLD_FOR_SINGLE_DIM_ENUM_INSIGHT", "TIME_OVER_TIME_INSIGHT", "TREND_INSIGHT" , "SEASONALITY_INSIGHT", "FORECAST_INSIGHT", "TIME_SERIES_OUTLIER_INSIGHT", "YEAR_OVER_YEAR_INSIGHT", "AVERAGE_CHANGE_OF_KEY_INF_INSIGHT", "AVERAGE_CHANGE_OVER_STD_DEV_KEY_INF_INSIGHT", "CAUSAL_VALUE_KEY_INF_INSIGHT", "CHANGE_IN_COUNT_OVER_PREVIOUS_DATE_KEY_INF_INSIGHT", "GROWTH_ANOMALY_KEY_INF_INSIGHT", "CHANGE_OVER_PREVIOUS_DATE_KEY_INF_INSIGHT", "KEY_INFLUENCER_INSIGHT", "MEASURE_GROWTH_ANOMALY_KEY_INF_INSIGHT", "OUTLIER_DRILL_DOWN_KEY_INF_INSIGHT", "TOP_BOT_CONTRIBUTORS_KEY_INF_INSIGHT", "KEY_INF_CONTRIBUTION_INSIGHT", "KEY_INF_COUNT_INSIGHT", "KEY_INF_GROWTH_INSIGHT"};
+	private static final String[] COMPUTATION_ENGINE_TIME_STATS_KEYS = new String[] {"POPULATE DATA API", "CORRELATION API", "DATE TREND API", "SUM API", "AVERAGE API", "CONCENTRATION API", "DISTINCT COUNT API", "COUNT API", "PEAK AND VALLEY API", "COVARIANCE API", "THRESHOLD API", "TIME OVER TIME API", "STANDARD DEVIATION API", "MODE API", "TREND API", "OUTLIER API", "SEASONALITY API", "FORECAST API", "GROWTH API", "DATE RANGE API", "CATEGORY DATA API", "SKEWNESS API", "REGRESSION API"};
+	private static final String[] META_PREPROCESSOR_TIME_STATS_KEYS = new String[] {"PREPROCESSING DIMENSION", "PREPROCESSING MEASURE", "PROCESSING BEST DRILL DOWN DIMENSION"};
+	private static final String[] VISUALIZATION_ENGINE_TIME_STATS_KEYS = new String[] {"CAT_INC_DEC_INSIGHT_NR", "CAT_LAST_DATE_TREND_INSIGHT_NR", "CAT_TIME_SERIES_TREND_INSIGHT_NR", "COMPARATIVE_MIN_MAX_INSIGHT_NR", "CORRELATED_MEASURE_PCT_INSIGHT_NR", "CRITERIA_INC_DEC_INSIGHT_NR", "CRITERIA_MIN_MAX_INSIGHT_NR", "CRITERIA_SUM_INSIGHT_NR", "CRITERIA_TS_FORECAST_INSIGHT_NR", "CRITERIA_TS_OUTLIER_INSIGHT_NR", "CRITERIA_TS_SEASONALITY_INSIGHT_NR", "CRITERIA_TS_TREND_INSIGHT_NR", "DIM_COUNT_INSIGHT_NR", "DIM_MIN_MAX_INSIGHT_NR", "DRIVING_COLUMN_CONTRIBUTION_INSIGHT_NR", "DRIVING_COLUMN_GROWTH_INSIGHT_NR", "DRIVING_COLUMN_COUNT_INSIGHT_NR", "PCT_CHANGE_OVER_AVG_INSIGHT_NR", "EXPLAIN_DATA_CAT_RANK_INSIGHT_NR", "EXPLAIN_DATA_INC_DEC_INSIGHT_NR", "EXPLAIN_DATA_OUTLIER_INSIGHT_NR", "EXPLAIN_DATA_STEADY_SHARE_INSIGHT_NR", "EXPLAIN_DATA_SUM_INSIGHT_NR", "EXPLAIN_DATA_THRESHOLD_FOR_SINGLE_ENUM_INSIGHT_NR", "EXPLAIN_DATA_TREND_INSIGHT_NR", "HIGHEST_LOWEST_WF_INSIGHT_NR", "LARGEST_SINGLE_INC_DEC_INSIGHT_NR", "LOW_VARIANCE_MULTI_DIM_INSIGHT_NR", "LOW_VARIANCE_INSIGHT_NR", "MEA_COUNT_INSIGHT_NR", "CATEGORY_CORRELATION_INSIGHT_NR", "MEASURE_CORRELATION_INSIGHT_NR", "MEASURE_STD_DEV_INSIGHT_NR", "MIN_MAX_INSIGHT_NR", "MODE_INSIGHT_NR", "PARETO_ANALYSIS_INSIGHT_NR", "PEAK_AND_VALLEY_INSIGHT_NR", "PEER_CORRELATION_INSIGHT_NR", "PEER_WISE_SEASONALITY_COMPARISON_INSIGHT_NR", "PCT_CHANGE_OVER_TIME_INSIGHT_NR", "PCT_CHANGE_RECENT_PERIOD_INSIGHT_NR", "STEADY_SHARE_INSIGHT_NR", "SUM_INSIGHT_NR", "SKEWNESS_INSIGHT_NR", "THRESHOLD_AVG_PCT_CHANGE_INSIGHT_NR", "THRESHOLD_FOR_MULTI_DIM_ONE_DATE_ONE_ENUM_INSIGHT_NR", "THRESHOLD_FOR_MULTI_DIM_TWO_ENUM_INSIGHT_NR", "THRESHOLD_FOR_SINGLE_DIM_DATE_INSIGHT_NR", "THRESHOLD_FOR_SINGLE_DIM_ENUM_INSIGHT_NR", "TIME_OVER_TIME_INSIGHT_NR", "TIME_SERIES_FORECAST_INSIGHT_NR", "TIME_SERIES_OUTLIERS_INSIGHT_NR", "TIME_SERIES_SEASONALITY_INSIGHT_NR", "TIME_SERIES_TREND_INSIGHT_NR", "YEAR_OVER_YEAR_INSIGHT_NR", "AVERAGE_CHANGE_OF_KEY_INF_INSIGHT_NR", "AVERAGE_CHANGE_OVER_STD_DEV_KEY_INF_INSIGHT_NR", "CAUSAL_VALUE_KEY_INF_INSIGHT_NR", "CHANGE_IN_COUNT_OVER_PREVIOUS_DATE_KEY_INF_INSIGHT_NR", "GROWTH_ANOMALY_KEY_INF_INSIGHT_NR", "CHANGE_OVER_PREVIOUS_DATE_KEY_INF_INSIGHT_NR", "KEY_INFLUENCER_INSIGHT_NR", "MEASURE_GROWTH_ANOMALY_KEY_INF_INSIGHT_NR", "OUTLIER_DRILL_DOWN_KEY_INF_INSIGHT_NR", "TOP_BOT_CONTRIBUTORS_KEY_INF_INSIGHT_NR", "KEY_INF_CONTRIBUTION_INSIGHT_NR", "KEY_INF_COUNT_INSIGHT_NR", "KEY_INF_GROWTH_INSIGHT_NR", "ZERO_COUNT_FILTER_INSIGHT_NR"};
+
+	/**
+	 * These column labels and DIAGNOSTIC_INSIGHTS_WHAT_REQ_STATS_KEYS have the same length (20)
+	 * and line up position by position. For example, the key "TABLES_CREATED_OR_INSERTED" sits at
+	 * the same index as the label "SQLITE_TABLES". Adding, removing or reordering an entry in only
+	 * one of the two arrays shifts every column after it.
+	 */
+	private static final String[] DIAGNOSTIC_INSIGHTS_WHAT_REQ_STATS_COLUMN_LABELS = new String[] {"WHAT_REQ_ID", "INSIGHTS_REQ_ID", TIME_STAMP, "CATEGORY", "REPORT_DIMENSIONS", "REPORT_MEASURES", "REPORT_CRITERIA", "KDA_COLUMNS", "KDA_DIM_COLUMNS", "KDA_MEA_AS_DIM_COLUMNS", "KDA_MEA_COLUMNS", "SQLITE_TABLES", "SQLITE_CACHE_TABLES", "SQLITE_CACHE_QUERIES", "SQLITE_QUERIES", "CE_CALLS", "INSIGHTS", "EXCEPTIONS", "STATUS", "ENGINE_EXECUTION_TIME"};
+	private static final String[] DIAGNOSTIC_INSIGHTS_WHAT_REQ_STATS_KEYS = new String[] {"REQ_ID", "INSIGHTS_REQ_ID", TIME_STAMP, "CATEGORY", "DIMENSIONS", "MEASURES", "CRITERIA", "KDA_COLUMNS", "KDA_DIM_COLUMNS", "KDA_MEA_AS_DIM_COLUMNS", "KDA_MEA_COLUMNS", "TABLES_CREATED_OR_INSERTED", "CE_CACHE_TABLES", "QUERYDATA_FROM_CE_CACHE", "QUERYDATA_FROM_SQLITE", "CE_CALLS", "INSIGHTS", "EXCEPTIONS", "STATUS", EXECUTION_TIME};
+	/**
+	 * These labels are index-aligned with DIAGNOSTIC_INSIGHTS_WHY_REQ_STATS_KEYS, 12 entries each.
+	 * TIME_STAMP is last in both, unlike the what arrays, where it is third.
+	 */
+	private static final String[] DIAGNOSTIC_INSIGHTS_WHY_REQ_STATS_COLUMN_LABELS = new String[] {"WHY_REQ_ID", "WHAT_REQ_ID", "SQLITE_TABLES", "SQLITE_CACHE_TABLES", "SQLITE_CACHE_QUERIES", "SQLITE_QUERIES", "CE_CALLS", "INSIGHTS", "EXCEPTIONS", "STATUS", "ENGINE_EXECUTION_TIME", TIME_STAMP};
+	private static final String[] DIAGNOSTIC_INSIGHTS_WHY_REQ_STATS_KEYS = new String[] {"REQ_ID", "WHAT_REQ_ID", "TABLES_CREATED_OR_INSERTED", "CE_CACHE_TABLES", "QUERYDATA_FROM_CE_CACHE", "QUERYDATA_FROM_SQLITE", "CE_CALLS", "INSIGHTS", "EXCEPTIONS", "STATUS", EXECUTION_TIME, TIME_STAMP};
+
+	/**
+	 * These labels are index-aligned with DIAGNOSTIC_INSIGHTS_PYTHON_REQ_STATS_KEYS, 10 entries
+	 * each. Only the first entry differs: the key "REQ_ID" lands in the column "PYTHON_REQ_ID".
+	 */
+	private static final String[] DIAGNOSTIC_INSIGHTS_PYTHON_REQ_STATS_COLUMN_LABELS = new String[] {"PYTHON_REQ_ID", "WHAT_REQ_ID", "DATA_SIZE_COLUMNS", "DATA_SIZE_ROWS", "IP_ADDRESS", "HOSTNAME", "PROCESS_ID", "KEY_DRIVERS", "STATUS", EXECUTION_TIME};
+	private static final String[] DIAGNOSTIC_INSIGHTS_PYTHON_REQ_STATS_KEYS = new String[] {"REQ_ID", "WHAT_REQ_ID", "DATA_SIZE_COLUMNS", "DATA_SIZE_ROWS", "IP_ADDRESS", "HOSTNAME", "PROCESS_ID", "KEY_DRIVERS", "STATUS", EXECUTION_TIME};
+	
+	/**
+	 * The diagnostic module stats use these keys but take their column labels from
+	 * INS_MODULE_TIME_STATS_COLUMN_LABELS, which is shared with the insights module stats.
+	 */
+	private static final String[] DIAGNOSTIC_INSIGHTS_MODULE_STATS_KEYS = new String[] {"GET_DATA_AVG_TIME", "PYTHON LAYER", "INSIGHT_NR_EXEC_TIME", "EXPLAINBY ENGINE", "INSIGHT GENERATOR"};
+	/**
+	 * These entries match, one for one, the values returned by getStatsKeyFromPythonLogsKey. A new
+	 * python timing needs an entry both here and in that switch, or it is never stored.
+	 */
+	private static final String[] PYTHON_GRANULAR_STATS_KEYS = new String[] {"META PROCESSING", "HANDLING MISSING DATA", "ENCODING DATA", "PREPROCESSING DATA", "SCALING NUMERICAL COLUMNS", "CORRELATION MATRIX CONSTRUCTION", "CAUSAL GRAPH CONSTRUCTION", "CAUSAL FACTORS IDENTIFICATION"};
+
+	/**
+	 * Each of these three-column layouts holds one row per key of the matching keys array. The row
+	 * has the request id, the key's name, and the time recorded for that key.
+	 */
+	private static final String[] INS_MODULE_TIME_STATS_COLUMN_LABELS = new String[]{"REQ_ID", "MODULES", EXECUTION_TIME};
+	private static final String[] INS_ALGORITHMS_TIME_STATS_COLUMN_LABELS = new String[] {"REQ_ID", "ALGORITHMS", EXECUTION_TIME};
+	private static final String[] CE_APIS_TIME_STATS_COLUMN_LABELS = new String[]{"REQ_ID", "API", EXECUTION_TIME};
+	private static final String[] META_PREPROCESSING_STAGES_TIME_STATS_COLUMN_LABELS = new String[]{"REQ_ID", "META_PREPROCESSORS", EXECUTION_TIME};
+	private static final String[] VISUALIZATION_ENGINE_TIME_STATS_COLUMN_LABELS = new String[]{"REQ_ID", "NARRATORS", EXECUTION_TIME};
+	private static final String[] PYTHON_GRANULAR_STATS_COLUMN_LABELS = new String[]{"PYTHON_REQ_ID", "PYTHON_PROCESS", EXECUTION_TIME};
+	
+	/**
+	 * Only finder names added in the static block below count. Some constants declared above, such
+	 * as CAUSALFACTORS_FOR_MEASURES, are not added, so isInsightFinder returns false for them.
+	 */
+	public static final Set<String> INSIGHT_FINDERS_SET = new HashSet<String>();
+	/**
+	 * The order here is the order the why request's tables are listed to callers. Unlike the what
+	 * list, it has no python tables.
+	 */
+	public static final DiagnosticsStatsType[] DIAGNOSTICS_WHY_STATS_TABLES = new DiagnosticsStatsType[] {DiagnosticsStatsType.WHY_REQ_STATS, DiagnosticsStatsType.MODULE_STATS, DiagnosticsStatsType.ALGORITHM_STATS, DiagnosticsStatsType.VISUALIZATION_ENGINE_STATS};
+	/**
+	 * The what request additionally lists PYTHON_STATS and PYTHON_GRANULAR_STATS.
+	 */
+	public static final DiagnosticsStatsType[] DIAGNOSTICS_WHAT_STATS_TABLES = new DiagnosticsStatsType[] {DiagnosticsStatsType.WHAT_REQ_STATS, DiagnosticsStatsType.MODULE_STATS, DiagnosticsStatsType.ALGORITHM_STATS, DiagnosticsStatsType.PYTHON_STATS, DiagnosticsStatsType.PYTHON_GRANULAR_STATS, DiagnosticsStatsType.VISUALIZATION_ENGINE_STATS};
+
+	static {
+		INSIGHT_FINDERS_SET.add(AGGREGATE_SUM);
+		INSIGHT_FINDERS_SET.add(AGGREGATE_DIMENSION_COUNT);
+		INSIGHT_FINDERS_SET.add(AGGREGATE_MIN_MAX);
+		INSIGHT_FINDERS_SET.add(PERCENT_BTW_MEASURES);
+		INSIGHT_FINDERS_SET.add(AGGREGATE_MEASURE_COUNT);
+		INSIGHT_FINDERS_SET.add(CORRELATION_BW_MEASURES);
+		INSIGHT_FINDERS_SET.add(AGGREGATE_MODE);
+		INSIGHT_FINDERS_SET.add(AGGREGATE_MEASURE_STANDARD_DEVIATION);
+		INSIGHT_FINDERS_SET.add(DIMENSION_MIN_MAX);
+		INSIGHT_FINDERS_SET.add(PARETO_ANALYSIS);
+		INSIGHT_FINDERS_SET.add(SKEWNESS);
+		INSIGHT_FINDERS_SET.add(LOW_VARIANCE_SINGLE_DIMENSION);
+		INSIGHT_FINDERS_SET.add(AVERAGE_OVER_PERIOD);
+		INSIGHT_FINDERS_SET.add(DATE_MIN_MAX);
+		INSIGHT_FINDERS_SET.add(PERCENT_CHANGE_RECENT_PERIOD);
+		INSIGHT_FINDERS_SET.add(PERCENT_CHANGE_OVER_TIME);
+		INSIGHT_FINDERS_SET.add(TREND);
+		INSIGHT_FINDERS_SET.add(SEASONALITY);
+		INSIGHT_FINDERS_SET.add(FORECAST);
+		INSIGHT_FINDERS_SET.add(OUTLIERS);
+		INSIGHT_FINDERS_SET.add(VARIANCE_ACROSS_TWO_TEXT_DIMENSION);
+		INSIGHT_FINDERS_SET.add(WINDOW_MIN_MAX);
+		INSIGHT_FINDERS_SET.add(CRITERIA_LAST_DATE_TREND);
+		INSIGHT_FINDERS_SET.add(LARGEST_INCLINE_DECLINE);
+		INSIGHT_FINDERS_SET.add(LOW_VARIANCE_FOR_DATE_ACROSS_DIMENSION);
+		INSIGHT_FINDERS_SET.add(CORRELATION_BTW_CRITERIA);
+		INSIGHT_FINDERS_SET.add(CRITERIA_SUM);
+		INSIGHT_FINDERS_SET.add(CRITERIA_MIN_MAX);
+		INSIGHT_FINDERS_SET.add(CRITERIA_WISE_INCLINE_DECLINE);
+		INSIGHT_FINDERS_SET.add(TREND_FOR_CRITERIA);
+		INSIGHT_FINDERS_SET.add(SEASONALITY_FOR_CRITERIA);
+		INSIGHT_FINDERS_SET.add(FORECAST_FOR_CRITERIA);
+		INSIGHT_FINDERS_SET.add(OUTLIER_FOR_CRITERIA);
+		INSIGHT_FINDERS_SET.add(YEAR_OVER_YEAR);
+		INSIGHT_FINDERS_SET.add(TIME_OVER_TIME);
+		INSIGHT_FINDERS_SET.add(THRESHOLD_FOR_X_AXIS_DIM);
+		INSIGHT_FINDERS_SET.add(THRESHOLD_FOR_X_AXIS_DATE);
+		INSIGHT_FINDERS_SET.add(THRESHOLD_WITH_DATE_FOR_CRITERIA);
+		INSIGHT_FINDERS_SET.add(THRESHOLD_WITH_ENUM_FOR_CRITERIA);
+		INSIGHT_FINDERS_SET.add(COEFFICIENT_OF_VARIANCE_DATE);
+		INSIGHT_FINDERS_SET.add(AVERAGE_FOR_ENUM);
+		INSIGHT_FINDERS_SET.add(AGGREGATE_AVERAGE);
+		
+	}
+
+	/**
+	 * A null key returns false, because HashSet.contains accepts null.
+	 */
+	public static boolean isInsightFinder(String key) {
+		return INSIGHT_FINDERS_SET.contains(key);
+	}
+
+	/**
+	 * The returned array is the shared static field itself, not a copy, so a caller that writes
+	 * into it changes it for every later call. A null statsType throws NullPointerException at the
+	 * switch. An enum value with no case here returns null.
+	 */
+	public static String[] getInsightsStatsKeys(InsightsStatsType statsType) {
+		switch(statsType) {
+		case INSIGHT_MODULES:
+			return INSIGHT_MODULE_TIME_STATS_KEYS;
+		case INSIGHT_ALGORITHMS:
+			return INS_ALGORITHM_TIME_STATS_KEYS;
+		case VISUALIZATION_ENGINE:
+			return VISUALIZATION_ENGINE_TIME_STATS_KEYS;
+		case META_PREPROCESSOR:
+			return META_PREPROCESSOR_TIME_STATS_KEYS;
+		case COMPUTATION_ENGINE:
+			return COMPUTATION_ENGINE_TIME_STATS_KEYS;
+		case OVERALL:
+			return OVERALL_STATS_LABELS;
+		default :
+			return null;
+		}
+	}
+
+	/**
+	 * For the five sub-table types this returns a three-column layout. For OVERALL it returns the
+	 * same array that getInsightsStatsKeys returns.
+	 */
+	public static String[] getInsightsStatsColumnLabels(InsightsStatsType statsType) {
+		switch(statsType) {
+		case INSIGHT_MODULES:
+			return INS_MODULE_TIME_STATS_COLUMN_LABELS;
+		case INSIGHT_ALGORITHMS:
+			return INS_ALGORITHMS_TIME_STATS_COLUMN_LABELS;
+		case VISUALIZATION_ENGINE:
+			return VISUALIZATION_ENGINE_TIME_STATS_COLUMN_LABELS;
+		case META_PREPROCESSOR:
+			return META_PREPROCESSING_STAGES_TIME_STATS_COLUMN_LABELS;
+		case COMPUTATION_ENGINE:
+			return CE_APIS_TIME_STATS_COLUMN_LABELS;
+		case OVERALL:
+			return OVERALL_STATS_LABELS;
+		default :
+			return null;
+		}
+	}
+
+	/**
+	 * Labels for the request-level tables come from the diagnostic arrays. MODULE_STATS,
+	 * ALGORITHM_STATS and VISUALIZATION_ENGINE_STATS reuse the insights layouts. Unmatched types
+	 * return null, and null throws at the switch.
+	 */
+	public static String[] getDiagnosticInsightsStatsLabels(DiagnosticsStatsType statsType) {
+		switch(statsType) {
+		case WHAT_REQ_STATS:
+			return DIAGNOSTIC_INSIGHTS_WHAT_REQ_STATS_COLUMN_LABELS;
+		case WHY_REQ_STATS:
+			return DIAGNOSTIC_INSIGHTS_WHY_REQ_STATS_COLUMN_LABELS;
+		case MODULE_STATS:
+			return INS_MODULE_TIME_STATS_COLUMN_LABELS;
+		case ALGORITHM_STATS:
+			return INS_ALGORITHMS_TIME_STATS_COLUMN_LABELS;
+		case VISUALIZATION_ENGINE_STATS:
+			return VISUALIZATION_ENGINE_TIME_STATS_COLUMN_LABELS;
+		case PYTHON_STATS:
+			return DIAGNOSTIC_INSIGHTS_PYTHON_REQ_STATS_COLUMN_LABELS;
+		case PYTHON_GRANULAR_STATS:
+			return PYTHON_GRANULAR_STATS_COLUMN_LABELS;
+		default :
+			return null;
+		}
+	}
+	/**
+	 * ALGORITHM_STATS and VISUALIZATION_ENGINE_STATS share their key arrays with the insights
+	 * stats. MODULE_STATS uses its own diagnostic module keys instead.
+	 */
+	public static String[] getDiagnosticInsightsStatsKeys(DiagnosticsStatsType statsType) {
+		switch(statsType) {
+		case WHAT_REQ_STATS:
+			return DIAGNOSTIC_INSIGHTS_WHAT_REQ_STATS_KEYS;
+		case WHY_REQ_STATS:
+			return DIAGNOSTIC_INSIGHTS_WHY_REQ_STATS_KEYS;
+		case MODULE_STATS:
+			return DIAGNOSTIC_INSIGHTS_MODULE_STATS_KEYS;
+		case ALGORITHM_STATS:
+			return INS_ALGORITHM_TIME_STATS_KEYS;
+		case VISUALIZATION_ENGINE_STATS:
+			return VISUALIZATION_ENGINE_TIME_STATS_KEYS;
+		case PYTHON_STATS:
+			return DIAGNOSTIC_INSIGHTS_PYTHON_REQ_STATS_KEYS;
+		case PYTHON_GRANULAR_STATS:
+			return PYTHON_GRANULAR_STATS_KEYS;
+		default :
+			return null;
+		}
+	}
+
+	/**
+	 * Any request type other than WHAT or WHY, including null, returns null. Comparing with ==
+	 * means a null argument does not throw here.
+	 */
+	public static DiagnosticsStatsType[] getDiagnosticsStatsTables(DiagnosticInsightsRequestType requestType) {
+		if(requestType == DiagnosticInsightsRequestType.WHAT) {
+			return DIAGNOSTICS_WHAT_STATS_TABLES;
+		}else if(requestType == DiagnosticInsightsRequestType.WHY) {
+			return DIAGNOSTICS_WHY_STATS_TABLES;
+		}
+		return null;
+	}
+
+	//	Request id is the current time in milliseconds followed by five random digits
+	public static String generateInsightsReqId() {
+		// The empty string in front makes the concatenation a String; without it the long would
+		// not start a string.
+		String requestId = ""+System.currentTimeMillis();
+		// Each pass appends one digit from 0 to 9, so the suffix is always exactly five
+		// characters, with leading zeros kept.
+		for(int num=0;num<5;num++) {
+			requestId += new Random().nextInt(10);
+		}
+		return requestId;
+	}
+	
+	public static String generateDiagnosticWhatRequestId() {
+		// The two-letter prefix keeps these ids apart from the other request ids built on the same
+		// base. Example: "WT" plus an 18-character base gives 20 characters.
+		return "WT"+generateInsightsReqId();
+	}
+	
+	public static String generateDiagnosticWhyRequestId() {
+		// Same base as the other ids, with its own prefix. It is stored under WHY_REQ_ID, and
+		// WHAT_REQ_ID links it to its what request.
+		return "WY" +  generateInsightsReqId();
+	}
+
+	public static String generatePythonRequestId() {
+		// Stored under PYTHON_REQ_ID. The python stats row also carries WHAT_REQ_ID, which links
+		// it to the what request.
+		return "PH" +  generateInsightsReqId();
+	}
+	
+	/**
+	 * This maps python timing names to the keys in PYTHON_GRANULAR_STATS_KEYS. An unknown name
+	 * returns null, while a null argument throws NullPointerException, because switch on a String
+	 * calls hashCode.
+	 */
+	public static String getStatsKeyFromPythonLogsKey(String pythonLogsKey) {
+		switch(pythonLogsKey) {
+		case "meta_processing_time":
+			return "META PROCESSING";
+		case "missing_data_handling_time":
+			return "HANDLING MISSING DATA";
+		case "data_encoding_time":
+			return "ENCODING DATA";
+		case "numeric_scaling_time":
+			return "SCALING NUMERICAL COLUMNS";
+		case "total_data_preprocessing_time":
+			return "PREPROCESSING DATA";
+		case "correlation_matrix_time":
+			return "CORRELATION MATRIX CONSTRUCTION";
+		case "graph_construction_time":
+			return "CAUSAL GRAPH CONSTRUCTION";
+		case "causal_factors_identification_time":
+			return "CAUSAL FACTORS IDENTIFICATION";
+		default:
+			return null;
+		}
+	}
+
+	/**
+	 * Several algorithm keys and their "_NR" narrator keys map to one display name, so both appear
+	 * under the same label. A key with no case is returned unchanged, and null throws
+	 * NullPointerException at the switch.
+	 */
+	public static String getDisplayStatsConstants(String statsConstants) {
+		switch(statsConstants) {
+		case "GET_DATA_AVG_TIME":
+			return "DATA PROVIDER";
+		case "INSIGHT_NR_EXEC_TIME":
+			return "VISUALIZATION ENGINE";
+		case "TABLES_INSERTED_AVG_TIME":
+			return "DATA POPULATION";
+		case "AVERAGE_OVER_PERIOD_INSIGHT":
+			return "AVERAGE OVER PERIOD";
+		case "CORRELATED_MEASURE_PCT_INSIGHT":
+		case "CORRELATED_MEASURE_PCT_INSIGHT_NR":
+			return "MEASURE PROPORTIONALITY";
+		case "CRITERIA_TS_OUTLIER_INSIGHT":
+		case "CRITERIA_TS_OUTLIER_INSIGHT_NR":
+			return "CRITERIA OUTLIER";
+		case "CRITERIA_TREND_INSIGHT":
+		case "CRITERIA_TS_TREND_INSIGHT_NR":
+			return "CRITERIA TREND";
+		case "CRITERIA_FORECAST_INSIGHT":
+		case "CRITERIA_TS_FORECAST_INSIGHT_NR":
+			return "CRITERIA FORECAST";
+		case "CRITERIA_SEASONALITY_INSIGHT":
+		case "CRITERIA_TS_SEASONALITY_INSIGHT_NR":
+			return "CRITERIA SEASONALITY";
+		case "CRITERIA_WISE_INC_DEC_INSIGHT":
+		case "CRITERIA_INC_DEC_INSIGHT_NR":
+			return "CRITERIA INCLINE DECLINE";
+		case "DIM_COUNT_INSIGHT":
+		case "DIM_COUNT_INSIGHT_NR":
+			return "DIMENSION COUNT";
+		case "DIM_MIN_MAX_INSIGHT":
+		case "DIM_MIN_MAX_INSIGHT_NR":
+			return "DIMENSION MIN MAX";
+		case "HIGHEST_LOWEST_WF_INSIGHT":
+		case "HIGHEST_LOWEST_WF_INSIGHT_NR":
+			return "WINDOW FUNCTION INCLINE DECLINE";
+		case "LARGEST_SINGLE_INC_DEC_INSIGHT":
+		case "LARGEST_SINGLE_INC_DEC_INSIGHT_NR":
+			return "LARGEST INCLINE DECLINE";
+		case "LOW_VARIANCE_INSIGHT":
+		case "LOW_VARIANCE_INSIGHT_NR":
+			return "VARIANCE";
+		case "LOW_VARIANCE_MULTI_DIM_INSIGHT":
+		case "LOW_VARIANCE_MULTI_DIM_INSIGHT_NR":
+			return "VARIANCE MULTI DIMENSION";
+		case "MEA_COUNT_INSIGHT":
+		case "MEA_COUNT_INSIGHT_NR":
+			return "MEASURE COUNT";
+		case "CATEGORY_CORRELATION_INSIGHT":
+		case "CATEGORY_CORRELATION_INSIGHT_NR":
+			return "CATEGORY CORRELATION";
+		case "MEASURE_CORRELATION_INSIGHT":
+		case "MEASURE_CORRELATION_INSIGHT_NR":
+			return "MEASURE CORRELATION";
+		case "MEASURE_STD_DEV_INSIGHT":
+		case "MEASURE_STD_DEV_INSIGHT_NR":
+			return "STANDARD DEVIATION";
+		case "MIN_MAX_INSIGHT":
+		case "MIN_MAX_INSIGHT_NR":
+			return "DISTRIBUTION RANGE";
+		case "MODE_INSIGHT":
+		case "MODE_INSIGHT_NR":
+			return "MODE";
+		case "PARETO_ANALYSIS_INSIGHT":
+		case "PARETO_ANALYSIS_INSIGHT_NR":
+			return "PARETO ANALYSIS";
+		case "PEAK_AND_VALLEY_INSIGHT":
+		case "PEAK_AND_VALLEY_INSIGHT_NR":
+			return "PEAK AND VALLEY";
+		case "PCT_CHANGE_OVER_TIME_INSIGHT":
+		case "PCT_CHANGE_OVER_TIME_INSIGHT_NR":
+			return "OVERALL PERIOD CHANGE";
+		case "PCT_CHANGE_OVER_RECENT_PERIOD_INSIGHT":
+		case "PCT_CHANGE_RECENT_PERIOD_INSIGHT_NR":
+			return "RECENT PERIOD CHANGE";
+		case "CRITERIA_SUM_INSIGHT":
+		case "CRITERIA_SUM_INSIGHT_NR":
+			return "CRITERIA SUM";
+		case "CRITERIA_MIN_MAX_INSIGHT":
+		case "CRITERIA_MIN_MAX_INSIGHT_NR":
+			return "CRITERIA MIN MAX";
+		case "SKEWNESS_INSIGHT":
+		case "SKEWNESS_INSIGHT_NR":
+			return "SKEWNESS";
+		case "STEADY_SHARE_INSIGHT":
+		case "STEADY_SHARE_INSIGHT_NR":
+			return "STEADY SHARE";
+		case "SUM_INSIGHT":
+		case "SUM_INSIGHT_NR":
+			return "SUM";
+		case "THRESHOLD_FOR_MULTI_DIM_ONE_DATE_ONE_ENUM_INSIGHT":
+		case "THRESHOLD_FOR_MULTI_DIM_ONE_DATE_ONE_ENUM_INSIGHT_NR":
+			return "DATE ENUM THRESHOLD";
+		case "THRESHOLD_FOR_MULTI_DIM_TWO_ENUM_INSIGHT":
+		case "THRESHOLD_FOR_MULTI_DIM_TWO_ENUM_INSIGHT_NR":
+			return "TWO ENUM THRESHOLD";
+		case "THRESHOLD_FOR_SINGLE_DIM_DATE_INSIGHT":
+		case "THRESHOLD_FOR_SINGLE_DIM_DATE_INSIGHT_NR":
+			return "DATE THRESHOLD";
+		case "THRESHOLD_FOR_SINGLE_DIM_ENUM_INSIGHT":
+		case "THRESHOLD_FOR_SINGLE_DIM_ENUM_INSIGHT_NR":
+			return "ENUM THRESHOLD";
+		case "TIME_OVER_TIME_INSIGHT":
+		case "TIME_OVER_TIME_INSIGHT_NR":
+			return "TIME OVER TIME";
+		case "TREND_INSIGHT":
+		case "TIME_SERIES_TREND_INSIGHT_NR":
+			return "TREND";
+		case "FORECAST_INSIGHT":
+		case "TIME_SERIES_FORECAST_INSIGHT_NR":
+			return "FORECAST";
+		case "SEASONALITY_INSIGHT":
+		case "TIME_SERIES_SEASONALITY_INSIGHT_NR":
+			return "SEASONALITY";
+		case "TIME_SERIES_OUTLIER_INSIGHT":
+		case "TIME_SERIES_OUTLIERS_INSIGHT_NR":
+			return "OUTLIER";
+		case "YEAR_OVER_YEAR_INSIGHT":
+		case "YEAR_OVER_YEAR_INSIGHT_NR":
+			return "YEAR OVER YEAR";
+		// This narrator key has no matching algorithm key case here.
+		case "CAT_INC_DEC_INSIGHT_NR":
+			return "CATEGORY INCLINE DECLINE";
+		case "CAT_LAST_DATE_TREND_INSIGHT":
+		case "CAT_LAST_DATE_TREND_INSIGHT_NR":
+			return "CATEGORY RECENT PERIOD TREND";
+		case "CAT_TIME_SERIES_TREND_INSIGHT_NR":
+			return "CATEGORY OVERALL PERIOD TREND";
+		// Only the narrator form of this key is listed. The algorithm keys have no single-enum
+		// explain-data threshold entry.
+		case "EXPLAIN_DATA_THRESHOLD_FOR_SINGLE_ENUM_INSIGHT_NR":
+			return "EXP DATA - ENUM THRESHOLD";
+		case "THRESHOLD_AVG_PCT_CHANGE_INSIGHT":
+		case "THRESHOLD_AVG_PCT_CHANGE_INSIGHT_NR":
+			return "EXP DATA - AVERAGE CHANGE THRESHOLD";
+		case "PEER_SPECIFIC_CORRELATION_INSIGHT":
+		case "PEER_CORRELATION_INSIGHT_NR":
+			return "EXP DATA - PEER CORRELATION";
+		case "PEER_WISE_SEASONALITY_COMPARISON_INSIGHT_NR":
+			return "EXP DATA - PEER SEASONALITY ";
+		case "EXPLAIN_DATA_TIME_SERIES_INSIGHT":
+		case "EXPLAIN_DATA_TREND_INSIGHT_NR":
+			return "EXP DATA - TREND";
+		case "EXPLAIN_DATA_TIME_OVER_TIME_INSIGHT":
+			return "EXP DATA - TIME OVER TIME";
+		case "EXPLAIN_DATA_SUM_INSIGHT":
+		case "EXPLAIN_DATA_SUM_INSIGHT_NR":
+			return "EXP DATA - SUM";
+		case "EXPLAIN_DATA_STEADY_SHARE_INSIGHT":
+		case "EXPLAIN_DATA_STEADY_SHARE_INSIGHT_NR":
+			return "EXP DATA - STEADY SHARE";
+		case "EXPLAIN_DATA_PCT_CHANGE_OVER_TIME_INSIGHT":
+			return "EXP DATA - OVERALL PERIOD CHANGE";
+		case "EXPLAIN_DATA_PCT_CHANGE_RECENT_PERIOD_INSIGHT":
+			return "EXP DATA - RECENT PERIOD CHANGE";
+		case "EXPLAIN_DATA_PEAK_AND_VALLEY_INSIGHT":
+			return "EXP DATA - PEAK AND VALLEY";
+		case "EXPLAIN_DATA_OUTLIER_INSIGHT":
+		case "EXPLAIN_DATA_OUTLIER_INSIGHT_NR":
+			return "EXP DATA - OUTLIER";
+		case "EXPLAIN_DATA_INC_DEC_INSIGHT":
+		case "EXPLAIN_DATA_INC_DEC_INSIGHT_NR":
+			return "EXP DATA - LARGEST INCLINE DECLINE";
+		case "EXPLAIN_DATA_CAT_RANK_INSIGHT":
+		case "EXPLAIN_DATA_CAT_RANK_INSIGHT_NR":
+			return "EXP DATA - CATEGORY RANK";
+		case "DRIVING_COLUMN_CONTRIBUTION_INSIGHT":
+		case "DRIVING_COLUMN_CONTRIBUTION_INSIGHT_NR":
+			return "EXP DATA - DRIVING COLUMN CONTRIBUTION";
+		case "COMPARATIVE_MIN_MAX_INSIGHT":
+		case "COMPARATIVE_MIN_MAX_INSIGHT_NR":
+			return "EXP DATA - COMPARATIVE MIN MAX";
+		case "AVERAGE_CHANGE_OVER_STD_DEV_KEY_INF_INSIGHT":
+		case "AVERAGE_CHANGE_OVER_STD_DEV_KEY_INF_INSIGHT_NR":
+			return "KDA - AVG CHANGE OVER STD DEV";
+		case "CHANGE_IN_COUNT_OVER_PREVIOUS_DATE_KEY_INF_INSIGHT":
+		case "CHANGE_IN_COUNT_OVER_PREVIOUS_DATE_KEY_INF_INSIGHT_NR":
+			return "KDA - CHANGE IN COUNT OVER PREVIOUS DATE";
+		case "OUTLIER_DRILL_DOWN_KEY_INF_INSIGHT":
+		case "OUTLIER_DRILL_DOWN_KEY_INF_INSIGHT_NR":
+			return "KDA - OUTLIER";
+		case "GROWTH_ANOMALY_KEY_INF_INSIGHT":
+		case "GROWTH_ANOMALY_KEY_INF_INSIGHT_NR":
+			return "KDA - GROWTH ANOMALY";
+		case "CHANGE_OVER_PREVIOUS_DATE_KEY_INF_INSIGHT":
+		case "CHANGE_OVER_PREVIOUS_DATE_KEY_INF_INSIGHT_NR":
+			return "KDA - CHANGE OVER PREVIOUS DATE";
+		case "MEASURE_GROWTH_ANOMALY_KEY_INF_INSIGHT":
+		case "MEASURE_GROWTH_ANOMALY_KEY_INF_INSIGHT_NR":
+			return "KDA - MEASURE GROWTH ANOMALY";
+		case "TOP_BOT_CONTRIBUTORS_KEY_INF_INSIGHT":
+		case "TOP_BOT_CONTRIBUTORS_KEY_INF_INSIGHT_NR":
+			return "KDA - TOP CONTRIBUTORS";
+		case "ZERO_COUNT_FILTER_INSIGHT_NR":
+			return "KDA - MISSING KEY DRIVER";
+		default:
+			return statsConstants;
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.zoho.nlp.insights.configuration;
+
+/**
+ * Marker base type for per-kind category preferences.
+ */
+public abstract class InsightsPreferredCategory {
+}

@@ -1,0 +1,86 @@
+package com.zoho.nlp.insights.db.date;
+
+import com.zoho.nlp.exception.NLPException;
+import com.zoho.nlp.insights.configuration.DescriptiveIOConf;
+import com.zoho.nlp.insights.configuration.FiscalYear;
+import com.zoho.nlp.insights.configuration.InsightsOverallConf;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+
+/**
+ * Year Operation class
+ *
+ */
+public class YearOperation extends DateOperation{
+
+    /**
+     * Converts the specified input to year output format
+     * @param timeInMillis
+     * @return year
+     * @throws NLPException 
+     */
+    @Override
+    public String convert(String timeInMillis, InsightsOverallConf insightConfiguration) throws NLPException {
+        Date d = new Date(new Long(timeInMillis));
+        Calendar c =  new GregorianCalendar();
+        c.setTime(d);
+        FiscalYear fiscalYear = null;
+        if(insightConfiguration != null){
+            fiscalYear = insightConfiguration.getFiscalYear();
+        }
+        // A fiscal year that starts in January has the same year in both label formats, so it is
+        // never shifted.
+        if (fiscalYear != null && fiscalYear.getFiscalMonth() != 1 && fiscalYear.getYearFormat() == FiscalYear.DisplayFormat.DISPLAY_END_YEAR)
+        {
+            // Adding a whole year only relabels the date. The fiscal start month is not checked,
+            // so dates before it also move forward by one.
+            c.add(Calendar.YEAR, 1);
+        }
+        String year = String.valueOf(c.get(Calendar.YEAR));
+        return year;
+
+    }
+    
+    /**
+     * Converts the specified input to year output format
+     * @param timeInMillis
+     * @param fyear
+     * @return year
+     * @throws NLPException 
+     */
+    public String convert(String timeInMillis, FiscalYear fyear) throws NLPException {
+        Date d = new Date(new Long(timeInMillis));
+        Calendar c =  new GregorianCalendar();
+        c.setTime(d);
+        FiscalYear fiscalYear = null;
+        if(fyear != null){
+            fiscalYear = fyear;
+        }
+        if (fiscalYear != null && fiscalYear.getFiscalMonth() != 1 && fiscalYear.getYearFormat() == FiscalYear.DisplayFormat.DISPLAY_END_YEAR)
+        {
+            c.add(Calendar.YEAR, 1);
+        }
+        String year = String.valueOf(c.get(Calendar.YEAR));
+        return year;
+
+    }
+
+    @Override
+    public String getSqliteFunction(String columnName, DescriptiveIOConf insightConfiguration) {
+        // insightConfiguration must not be null here, unlike in convert.
+        FiscalYear fiscalYear = insightConfiguration.getFiscalYear();
+        if (fiscalYear != null && fiscalYear.getFiscalMonth() != 1 && fiscalYear.getYearFormat() == FiscalYear.DisplayFormat.DISPLAY_END_YEAR)
+        {
+            // Mirrors convert: the column holds milliseconds, divided by 1000 for unixepoch.
+            // SQLite works in UTC while convert uses the JVM default time zone, so results can
+            // differ near the end of a year.
+            return "cast(strftime('%Y',DATETIME(" + columnName + "/1000,'unixepoch','+1 year')) as int)" ;
+        }
+        else
+        {
+            return "cast(strftime('%Y',DATETIME(" + columnName + "/1000,'unixepoch')) as int)" ;
+        }
+    }
+}

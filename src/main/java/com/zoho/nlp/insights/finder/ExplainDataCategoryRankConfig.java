@@ -1,0 +1,12 @@
+package com.zoho.nlp.insights.finder;
+
+import com.zoho.nlp.insights.db.meta.InsightMeta;
+
+/**
+ * Carries only the InsightMeta handed to DescriptiveIC and adds no settings of its own.
+ */
+public class ExplainDataCategoryRankConfig extends DescriptiveIC {
+    public ExplainDataCategoryRankConfig(InsightMeta insightMeta) {
+        super(insightMeta);
+    }
+}

@@ -1,0 +1,15 @@
+package com.zoho.nlp.insights.finder.keyinfluencer;
+
+import com.zoho.nlp.insights.diagnostic.dataholder.DiagnosticIC;
+
+/**
+ * Holds inputs required for the GrowthAnomalyInsightFinder
+ */
+public class GrowthAnomalyInsightConfig extends DiagnosticIC {
+
+	/**
+	 * This class has no fields and only gives the finder its own config type.
+	 */
+	public GrowthAnomalyInsightConfig() {}
+
+}

@@ -1,0 +1,41 @@
+package com.zoho.nlp.insights.openai;
+
+import com.zoho.nlp.dbdetails.DBDetails;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Base for insight summary features; unlike the other bases it forwards needTabularOutput to the
+ * subclass.
+ */
+public abstract class InsightSummaries extends OpenAiEngine{
+
+    public abstract String processAnalyticsSide(String chatInput, String dataModel, Long[] tableIds, Long dbId, Object serviceContext,Boolean needTabularOutput);
+    public abstract Long getTableObjId(Long dbId,Long[] tableIds,Object serviceContext);
+
+    @Override
+    public Boolean isOpenAIEnabled(Object serviceContext, Long dbId) {
+        return true;
+    }
+    @Override
+    public JSONObject getChatGPTResponse(String query, String dataModel, Long[] tableIds, Object serviceContext, DBDetails dbDetails, Boolean needTabularOutput) {
+        String gptOutput = null;
+        InsightsOpenAiConfig   openAIConfig = getOpenAIConfig(serviceContext,(Long) dbDetails.getDbId());
+        Boolean isOpenAIEnabled=openAIConfig.getIsOpenAIEnabled();
+        JSONArray chatGPTInput=getSystemVsUserChat(query);
+
+        // A null enabled flag fails on unboxing before either branch runs.
+        if(isOpenAIEnabled) {
+            gptOutput = processAnalyticsSide(chatGPTInput.toString(),dataModel,tableIds,(Long) dbDetails.getDbId(),serviceContext,needTabularOutput);
+        }else{
+            gptOutput=openAIConfig.getErrorMessage();
+        }
+
+
+        JSONObject resp=new JSONObject();
+        resp.put("output",gptOutput);
+        Long chatGenerationEndTime=System.currentTimeMillis();
+        return resp;
+    }
+}

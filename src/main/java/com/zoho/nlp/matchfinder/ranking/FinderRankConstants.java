@@ -1,0 +1,8 @@
+package com.zoho.nlp.matchfinder.ranking;
+
+/**
+ * Holds no members.
+ */
+public class FinderRankConstants 
+{
+}

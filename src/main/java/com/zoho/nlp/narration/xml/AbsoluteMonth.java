@@ -1,0 +1,19 @@
+package com.zoho.nlp.narration.xml;
+
+/**
+ * Holds the templates for narrating an absolute month.
+ */
+public class AbsoluteMonth {
+    
+    private Template[] template;
+    
+    public void setTemplate(Template[] template) {
+        this.template = template;
+    }
+    
+
+     public Template[] getTemplate() {
+        return template;
+    }
+      
+}

@@ -1,0 +1,17 @@
+package com.zoho.nlp.narration.xml;
+
+/**
+ * Holds the templates for narrating a relative date.
+ */
+public class RelativeDate {
+
+    private Template[] template;
+
+    public void setTemplate(Template[] template) {
+        this.template = template;
+    }
+
+    public Template[] getTemplate() {
+        return template;
+    }
+}

@@ -1,0 +1,38 @@
+package com.zoho.nlp.narration.xml;
+
+/**
+ * Pairs a subcategory type name with its templates; both fields start null.
+ */
+public class SubCategory implements Cloneable {
+	
+	private String type;
+	private Template[] template;
+	
+	public SubCategory() {
+	}
+	
+	/**
+	 * <p>This method sets String</p>
+	*/
+	
+	public void setType(String type) {this.type = type;}
+	
+	/**
+	 * <p>This method sets Template[]</p>
+	*/
+	
+	public void setTemplate(Template[] template) {this.template = template;}
+	
+	/**
+	 * <p>This method returns String</p>
+	*/
+	
+	public String getType() {return type;}
+	
+	/**
+	 * <p>This method returns Template []</p>
+	*/
+	
+	public Template[] getTemplate() {return template;}
+
+}

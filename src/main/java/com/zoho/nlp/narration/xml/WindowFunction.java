@@ -1,0 +1,40 @@
+package com.zoho.nlp.narration.xml;
+
+/**
+ * Pairs a window function type name with its templates; both may be null.
+ */
+public class WindowFunction implements Cloneable {
+	
+	private String type;
+	private Template[] template;
+	
+	public WindowFunction(String type, Template[] template) {
+		this.type = type;
+		this.template = template;
+	}
+	
+	/**
+	 * <p>This method sets String</p>
+	*/
+	
+	public void setType(String type) {this.type = type;}
+	
+	/**
+	 * <p>This method sets Template[]</p>
+	*/
+	
+	public void setTemplate(Template[] template) {this.template = template;}
+	
+	/**
+	 * <p>This method returns String</p>
+	*/
+	
+	public String getType() {return type;}
+	
+	/**
+	 * <p>This method returns Template []</p>
+	*/
+	
+	public Template[] getTemplate() {return template;}
+
+}

@@ -1,0 +1,7 @@
+package com.zoho.nlp.ranking.datamodel;
+
+public enum MapperCombinationMatchStage {
+	DIRECT,
+	STEMMED,
+	PARTIAL;
+}

@@ -1,0 +1,7 @@
+package com.zoho.nlp.raz.aql;
+
+/**
+ * Has no members.
+ */
+class InterpretaionUtil {
+}

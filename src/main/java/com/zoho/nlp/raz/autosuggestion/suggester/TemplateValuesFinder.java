@@ -1,0 +1,9 @@
+package com.zoho.nlp.raz.autosuggestion.suggester;
+
+/**
+ * Holds no fields or methods; template values are found elsewhere.
+ */
+public class TemplateValuesFinder 
+{
+	
+}

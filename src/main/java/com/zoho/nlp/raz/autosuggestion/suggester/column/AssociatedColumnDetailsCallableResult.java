@@ -1,0 +1,7 @@
+package com.zoho.nlp.raz.autosuggestion.suggester.column;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class AssociatedColumnDetailsCallableResult {
+}

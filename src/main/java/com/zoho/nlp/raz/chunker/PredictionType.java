@@ -1,0 +1,7 @@
+package com.zoho.nlp.raz.chunker;
+
+public enum PredictionType {
+
+    ACTUAL,
+    RECOMMENDED;
+}

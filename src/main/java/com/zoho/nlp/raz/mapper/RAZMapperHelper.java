@@ -1,0 +1,8 @@
+package com.zoho.nlp.raz.mapper;
+
+/**
+ * Holds no members.
+ */
+public class RAZMapperHelper {
+
+}

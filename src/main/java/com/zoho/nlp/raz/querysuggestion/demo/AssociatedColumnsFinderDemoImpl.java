@@ -1,0 +1,6 @@
+package com.zoho.nlp.raz.querysuggestion.demo;
+
+/**
+ * Holds no members, so it has no behaviour.
+ */
+public class AssociatedColumnsFinderDemoImpl {}

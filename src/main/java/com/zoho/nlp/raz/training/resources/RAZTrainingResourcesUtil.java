@@ -1,0 +1,3 @@
+package com.zoho.nlp.raz.training.resources;
+
+public class RAZTrainingResourcesUtil {}

@@ -1,0 +1,59 @@
+package com.zoho.nlp.resource;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+public class NLPResourceManager implements InvocationHandler {
+        private static final Logger LOGGER = Logger.getLogger(NLPResourceManager.class.getName());
+	NLPResource obj;
+	
+	private NLPResourceManager(NLPResource obj) {
+		this.obj = obj;
+	}
+	
+	/**
+	 * Each call builds a new proxy, but all proxies share the single NLPResourceImpl instance.
+	 */
+	public static NLPResource getNLPResource() {
+            NLPResource instance = NLPResourceImpl.getInstance();
+		NLPResource proxy = (NLPResource) Proxy.newProxyInstance(NLPResource.class.getClassLoader(), 
+				new Class<?>[]{NLPResource.class}, 
+				new NLPResourceManager(instance));
+		return proxy;
+	}
+
+	@Override
+	public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+		NLPResourceImpl nlpRes = (NLPResourceImpl) obj;
+		Object result = null;
+		try {
+			if(method.getName().startsWith("loadModels")) {
+				nlpRes.setModelsLoaded(true);
+				result = method.invoke(obj, args);
+			}
+			
+			else if(method.getName().startsWith("loadInsightsModels")) {
+				nlpRes.setModelsLoaded(true);
+				result = method.invoke(obj, args);
+			}
+
+			else if( method.getName().equals( "getBasePath" ) ) {
+				result = method.invoke(obj, args);
+			}
+			else if(method.getName().startsWith("get")) {
+				nlpRes.auth();
+				result = method.invoke(obj, args);
+			}
+			else {
+				result = method.invoke(obj, args);
+			}
+		} catch (Exception e) {
+                    LOGGER.log(Level.SEVERE, "Some Exception Occoured", e);
+		}
+		return result;
+	}
+
+}

@@ -1,0 +1,39 @@
+package com.zoho.nlp.threadlocal;
+
+/**
+ * Attribute map keys. Their values must stay distinct, because two constants with the same string
+ * would share one map entry.
+ */
+public class NLPThreadLocalConstants {
+
+    public static final String THREADLOCAL_KEY_DICTIONARYHOLDER = "NLP_THREADLOCAL_DICTIONARY_HOLDER";
+    public static final String THREADLOCAL_KEY_STARTTIME = "NLP_THREADLOCAL_START_TIME";
+    public static final String THREADLOCAL_KEY_DBMETADICT = "NLP_THREADLOCAL_DBMETADICT";
+    public static final String THREADLOCAL_KEY_DBDATADICT = "NLP_THREADLOCAL_DBDATADICT";
+    public static final String THREADLOCAL_KEY_USERSELECTEDSPANS = "NLP_THREADLOCAL_USER_SELECTED_SPANS";
+    public static final String THREADLOCAL_KEY_UNIQUEID = "NLP_THREADLOCAL_UNIQUEID";
+    public static final String THREADLOCAL_KEY_DBACCESSED = "NLP_THREADLOCAL_DBACCESSED";
+    public static final String THREADLOCAL_KEY_NLPDATAMODEL = "NLP_THREADLOCAL_NLPDATAMODEL";
+    public static final String THREADLOCAL_KEY_CHART_ARCHIVE = "NLP_THREADLOCAL_CHART_ARCHIVE";
+    public static final String THREADLOCAL_KEY_REQUEST_CONTEXT = "NLP_THREADLOCAL_REQUEST_CONTEXT";
+    public static final String THREADLOCAL_KEY_REQUEST_TYPE = "NLP_THREADLOCAL_REQUEST_TYPE";
+    public static final String THREADLOCAL_KEY_NLPEXCEPTIONS = "NLP_THREADLOCAL_NLPEXCEPTIONS";
+    public static final String THREADLOCAL_KEY_QUERY_LANGUAGE = "NLP_THREADLOCAL_QUERY_LANGUAGE";
+    public static final String THREADLOCAL_KEY_ISCONVERSATION = "NLP_THREADLOCAL_ISCONVERSATION";
+    public static final String THREADLOCAL_KEY_SERVICE_NAME = "NLP_THREADLOCAL_SERVICE_NAME";
+    public static final String THREADLOCAL_KEY_NLP_DATABASE_SEAL_MODE="NLP_THREADLOCAL_NLP_DATABASE_SEAL_MODE";
+    public static final String THREADLOCAL_KEY_DB_ID="NLP_THREADLOCAL_DB_ID";
+    public static final String THREADLOCAL_KEY_IS_TEST_MODE="NLP_THREADLOCAL_IS_TEST_MODE";
+    public static final String THREADLOCAL_KEY_USER_PROPERTY_MAP="NLP_THREADLOCAL_USER_PROPERTY_MAP";
+    public static final String THREADLOCAL_KEY_IS_NEW_CONVERSATION_FLOW="NLP_THREADLOCAL_IS_NEW_CONVERSATION_FLOW";
+    public static final String THREADLOCAL_KEY_CLIENT_INPUT_PAYLOAD="NLP_THREADLOCAL_CLIENT_INPUT_PAYLOAD";
+    /**
+     * This value is not prefixed with NLP_THREADLOCAL like most others, so keep new keys distinct
+     * from every existing value.
+     */
+    public static final String THREADLOCAL_KEY_IS_COMPLEX_QUERIES_FLOW="THREADLOCAL_KEY_IS_COMPLEX_QUERIES_FLOW";
+    public static final String THREADLOCAL_KEY_DIAGNOSTIC_DATA="DIAGNOSTIC_DATA";
+    public static final String THREADLOCAL_KEY_DIAGNOSTIC_DATA_META="THREADLOCAL_KEY_DIAGNOSTIC_DATA_META";
+    public static final String THREADLOCAL_KEY_CONVERSATION_ACTION_SKILL="THREADLOCAL_KEY_CONV_ACTION_SKILL";
+    public static final String THREADLOCAL_KEY_ACTION_DATA_TRIE_KEY="ACTION_DATA_TRIE_KEY";
+}

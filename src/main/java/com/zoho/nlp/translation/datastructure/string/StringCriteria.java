@@ -1,0 +1,132 @@
+package com.zoho.nlp.translation.datastructure.string;
+
+import com.zoho.nlp.translation.datastructure.StandardCriteria;
+
+import java.util.Arrays;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * Holds string match criteria; equality treats the array as a set in one direction, and hashing
+ * uses element order.
+ */
+public class StringCriteria extends StandardCriteria {
+
+	private StringIndvCriteria[] stringIndvCriteriaArr = {};
+
+	private static final Logger LOGGER = Logger.getLogger(StringCriteria.class.getName());
+
+	public void setStringCriteria(StringIndvCriteria[] stringIndvCriteria) {
+		stringIndvCriteriaArr = stringIndvCriteria;
+	}
+	public StringIndvCriteria[] getStringCriteria() { 
+		return stringIndvCriteriaArr;
+	}
+	@Override
+	public String toString() {
+		StringBuilder sb = new StringBuilder();
+		for(int i = 0; i < stringIndvCriteriaArr.length; i++) {
+			// The separator is skipped before the last element as well as the first, so three
+			// criteria "a","b","c" render as " a AND b c".
+			if(i > 0 && i != stringIndvCriteriaArr.length - 1) {
+				sb.append(" ");
+				sb.append("AND");
+			}
+			// A null element throws a NullPointerException here, and toString does not catch it.
+			String stringValue = stringIndvCriteriaArr[i].getStringValue();
+			if(stringIndvCriteriaArr[i].stringIndvCriteriaType == StringIndvCriteria.StringIndvCriteriaType.STARTS_WITH) {
+				sb.append(" ");
+				sb.append(stringValue);
+				sb.append("*");
+			}
+			else if(stringIndvCriteriaArr[i].stringIndvCriteriaType == StringIndvCriteria.StringIndvCriteriaType.ENDS_WITH) {
+				sb.append(" ");
+				sb.append("*");
+				sb.append(stringValue);
+			}
+			else if(stringIndvCriteriaArr[i].stringIndvCriteriaType == StringIndvCriteria.StringIndvCriteriaType.CONTAINS) {
+				sb.append(" ");
+				sb.append("*");
+				sb.append(stringValue);
+				sb.append("*");
+			}
+			else {
+				sb.append(" ");
+				sb.append(stringValue);
+			}
+			
+		}
+		return sb.toString();
+	}
+	@Override
+	public Object clone() throws CloneNotSupportedException {
+	try {
+		// Cloning a criteria whose array was set to null yields null, not an empty copy.
+		if(stringIndvCriteriaArr == null) {
+			return null;
+		}
+		StringIndvCriteria[] clonedStringIndvCriteria = new StringIndvCriteria[stringIndvCriteriaArr.length];
+		for(int i = 0; i < stringIndvCriteriaArr.length; i++) {
+			// Null slots stay null so the copy keeps the same length and positions.
+			if(stringIndvCriteriaArr[i] != null) {
+				clonedStringIndvCriteria[i] = (StringIndvCriteria) stringIndvCriteriaArr[i].clone();
+			}
+			else {
+				clonedStringIndvCriteria[i] = null;
+			}
+		}
+		StringCriteria stringCriteria = new StringCriteria();
+		stringCriteria.setStringCriteria(clonedStringIndvCriteria);
+		return stringCriteria;
+	}
+	catch(Exception e) {
+		LOGGER.log(Level.SEVERE, "Exception occured while cloning StringCriteria", e);
+		return null;
+	}
+	}
+	@Override
+	public boolean equals(Object standardCriteria) {
+	// Any exception thrown while comparing is logged and counts as not equal.
+	try {
+		if(!(standardCriteria instanceof StringCriteria)) {
+			return false;
+		}
+
+		StringCriteria stringCriteria = (StringCriteria) standardCriteria;
+		if(stringIndvCriteriaArr != null) {
+			if(stringCriteria.stringIndvCriteriaArr != null) {
+				// every criteria of this object must appear somewhere in the other one
+				for(StringIndvCriteria dateIndvCriteria : stringIndvCriteriaArr) {
+					// Only checks that this side's elements are contained in the other side, so
+					// [a] equals [a, b] but not the other way round; equal objects can then have
+					// different hash codes.
+					if(!Arrays.asList(stringCriteria.stringIndvCriteriaArr).contains(dateIndvCriteria)) {
+						return false;
+					}
+				}
+			}
+			else {
+				return false;
+			}
+		}
+		else if(stringCriteria.stringIndvCriteriaArr == null) {
+			return true;
+		} 
+		else {
+			return false;
+		}
+		return true;
+	}
+	catch(Exception e) {
+		LOGGER.log(Level.SEVERE, "Exception occured while checking if stringCriteria is equal", e);
+		return false;
+	}
+	}
+	@Override
+	public int hashCode() {
+		int hash = 7;
+		// deepHashCode depends on element order and count, while equals depends on neither.
+		hash = 53 * hash + Arrays.deepHashCode(this.stringIndvCriteriaArr);
+		return hash;
+	}
+}

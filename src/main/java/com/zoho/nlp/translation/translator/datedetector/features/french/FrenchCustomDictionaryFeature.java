@@ -1,0 +1,40 @@
+package com.zoho.nlp.translation.translator.datedetector.features.french;
+
+import com.zoho.nlp.translation.translator.datedetector.features.CustomDictionaryFeature;
+
+import java.util.List;
+
+/**
+ * Same rule as the English feature, using "et" as the joining word and "entre" as the opening
+ * word, within the five tokens before it.
+ */
+public class FrenchCustomDictionaryFeature extends CustomDictionaryFeature {
+
+    @Override
+    public void addExtraFeature(String[] tokens, int position,List<String> features){
+
+        if(tokens[position].equals("et"))
+        {
+            int i;
+            // Clamps the window start at 0, so positions below 5 scan from the first token.
+            if(position - 5 > 0)
+                i = position - 5;
+            else
+                i = 0;
+            Boolean found = Boolean.FALSE;
+            while(i < position){
+                if(tokens[i].equals("entre"))
+                {
+                    found = Boolean.TRUE;
+                    break;
+                }
+                i += 1;
+            }
+            if(found){
+                features.add("has-between");
+                features.add("has-between1");
+            }
+            return;
+        }
+    }
+}

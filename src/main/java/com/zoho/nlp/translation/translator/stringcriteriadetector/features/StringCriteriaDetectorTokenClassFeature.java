@@ -1,0 +1,58 @@
+package com.zoho.nlp.translation.translator.stringcriteriadetector.features;
+
+import com.zoho.nlp.features.CustomFastTokenClassFeatureGenerator;
+
+import java.util.HashMap;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * Holds static state that StringCriteriaDetectorTokenFeature sets. It is shared by all instances
+ * and threads, so the last setter decides the mode for every caller.
+ */
+public class StringCriteriaDetectorTokenClassFeature {
+    
+    private static final Logger LOGGER = Logger.getLogger(StringCriteriaDetectorTokenClassFeature.class.getName());
+    private static final String HYPHEN = "-";
+    private static HashMap<String,String> tokenClassFeaturesMap;
+    private static Boolean isTraining = Boolean.FALSE;
+    
+    public static void setTokenClassFeaturesMap(HashMap<String,String> map){
+        tokenClassFeaturesMap = map;
+    }
+    
+    public static void setIsTraining(Boolean val){
+        isTraining = val;
+    }
+    
+    public static String tokenFeature(String word) {        
+        // This return token features for training        
+        if(isTraining) {
+            // For training, tokens are looked up as they are
+            String tokenClass = null;
+            // A missing map is logged on every lookup, and every word falls back to the generic
+            // class.
+            if(tokenClassFeaturesMap != null){
+                tokenClass = tokenClassFeaturesMap.get(word);
+            }
+            else {
+                LOGGER.log(Level.SEVERE, "Token Class Feature File is not loaded for training");
+            }
+            // A word absent from the training map falls back to the generic class.
+            if(tokenClass == null){
+                tokenClass = CustomFastTokenClassFeatureGenerator.tokenFeature(word);
+            }
+            return tokenClass;            
+        }
+        
+        // This return token features for testing
+        // Words starting with a hyphen have all hyphens removed
+        if(word.startsWith(HYPHEN)){
+            // For example, "-12-5" becomes "125" before it is classified.
+            word = word.replace(HYPHEN, "");
+        }
+        
+        String wordClass = CustomFastTokenClassFeatureGenerator.tokenFeature(word);
+        return wordClass;
+    }
+}

@@ -1,0 +1,25 @@
+package com.zoho.nlp.visualization.pictorialvisualization.viztype;
+
+import com.zoho.nlp.machinetranslation.langdetect.Language;
+import com.zoho.nlp.visualization.xml.InsightsDefaultVizHandler;
+
+public class InsightVizTypeFactory {
+
+    /**
+     * Looks up the chart type for an insight label in the given language. The result comes
+     * straight from InsightsDefaultVizHandler, so a label it does not know gives whatever that
+     * handler returns.
+     */
+    public static VizType getInsightVizType(Language lang, String insightLabel){
+        VizType type = InsightsDefaultVizHandler.getInsightsVizType(lang, insightLabel);
+        return type;
+    }
+
+    /**
+     * Same lookup as above, but for the sub type that goes with the chart type.
+     */
+    public static VizSubType getInsightVizSubType(Language lang, String insightLabel){
+        VizSubType subType = InsightsDefaultVizHandler.getInsightsVizSubType(lang, insightLabel);
+        return subType;
+    }
+}

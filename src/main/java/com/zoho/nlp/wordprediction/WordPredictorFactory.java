@@ -1,0 +1,7 @@
+package com.zoho.nlp.wordprediction;
+
+/**
+ * Has no members.
+ */
+public class WordPredictorFactory {
+}
