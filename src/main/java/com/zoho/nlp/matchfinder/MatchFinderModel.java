@@ -78,4 +78,11 @@ public abstract class MatchFinderModel implements Serializable {
     public String getModelKey() {
         return this.modelKey;
     }
+
+    /**
+     * Method to get the tree the model's entries are stored in
+     *
+     * @return
+     */
+    public abstract TreeInterface getTree();
 }

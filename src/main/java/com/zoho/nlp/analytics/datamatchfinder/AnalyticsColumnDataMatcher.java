@@ -250,13 +250,13 @@ public class AnalyticsColumnDataMatcher {
 		// groupMatchDetailsByType as the match array.
 		switch (queryType) {
 			case STARTS_WITH:
-				return dataMatchFinderImpl.getDataMatchesForStartsWith(dbDetails, allowedIDHolders, preProcessedEntityToken, NLPUtil.getDataMatchesForStartsWithLimit(), allowedMatchCategories);
+				return (MatchInfo[]) dataMatchFinderImpl.getDataMatchesForStartsWith(dbDetails, allowedIDHolders, preProcessedEntityToken, NLPUtil.getDataMatchesForStartsWithLimit(), allowedMatchCategories);
 			case CONTAINS:
-				return dataMatchFinderImpl.getDataMatchesForContains(dbDetails, allowedIDHolders, preProcessedEntityToken, NLPUtil.getDataMatchesForContainsLimit(), allowedMatchCategories);
+				return (MatchInfo[]) dataMatchFinderImpl.getDataMatchesForContains(dbDetails, allowedIDHolders, preProcessedEntityToken, NLPUtil.getDataMatchesForContainsLimit(), allowedMatchCategories);
 			case ENDS_WITH:
-				return dataMatchFinderImpl.getDataMatchesForEndsWith(dbDetails, allowedIDHolders, preProcessedEntityToken, NLPUtil.getDataMatchesForEndsWithLimit(), allowedMatchCategories);
+				return (MatchInfo[]) dataMatchFinderImpl.getDataMatchesForEndsWith(dbDetails, allowedIDHolders, preProcessedEntityToken, NLPUtil.getDataMatchesForEndsWithLimit(), allowedMatchCategories);
 			case EQUALS:
-				return dataMatchFinderImpl.getDataMatches(dbDetails, allowedIDHolders, preProcessedEntityToken, allowedMatchCategories);
+				return (MatchInfo[]) dataMatchFinderImpl.getDataMatches(dbDetails, allowedIDHolders, preProcessedEntityToken, allowedMatchCategories);
 			}
 		return null;		
 	}

@@ -102,7 +102,7 @@ public class NLPConstantDictionaryUtil {
 				editDistance = DataModelUtil.getEditDistanceForFuzzyMatch();
 			}
 			
-			TreeDataInterface<String> trieDataImpl = new NLPConstantsDataImpl<String>(idVsOrgData);
+			TreeDataInterface<Long> trieDataImpl = new NLPConstantsDataImpl<Long>(idVsOrgData);
 			DataMatchFinder dataMatchFinder = new DataMatchFinder(constantDictTrie, trieDataImpl);
 			dataDictSpan = dataMatchFinder.findDict(tokens, doStemming, editDistance);
 		} catch (Exception e) {

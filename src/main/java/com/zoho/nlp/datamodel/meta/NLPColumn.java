@@ -128,7 +128,7 @@ public class NLPColumn implements Serializable
         this.columnPriority = columnPriority;
         this.serviceProperties = serviceProperties;
         this.isColumnSealed = Boolean.FALSE;
-        this.columnSplitHolder = new WordSplitHolder(columnName, new HashSet<List<String>>());
+        this.columnSplitHolder = new WordSplitHolder(columnName, new HashSet<>());
         this.synonymSplitHolderList = new ArrayList<WordSplitHolder>();
         this.columnScalarInfo = new PredictedScalarInfo(Datatype.UNIDENTIFIED, null, null, Boolean.FALSE);
     }
@@ -155,7 +155,7 @@ public class NLPColumn implements Serializable
             {
                 // With the splitter off, state is reset to the unsplit defaults so the scalar step
                 // below sees no split words.
-                this.columnSplitHolder = new WordSplitHolder(columnName, new HashSet<List<String>>());
+                this.columnSplitHolder = new WordSplitHolder(columnName, new HashSet<>());
                 this.synonymSplitHolderList = new ArrayList<WordSplitHolder>();
             }
             

@@ -91,7 +91,7 @@ public final class NLPTable implements Serializable{
 		synonymList = (synonyms != null) ? new ArrayList<>(synonyms) :  new ArrayList<>(0);
 		synonymSplitHolderList = new ArrayList<>();
 		// Holds an empty split until sealTable replaces it.
-		tableSplitHolder = new WordSplitHolder(tableName, new HashSet<String>());
+		tableSplitHolder = new WordSplitHolder(tableName, new HashSet<>());
 		this.tablePriority = tablePriority;
 		this.isTableNeedForZia = isTableNeedForZia;
 		this.isTableNameNeededForZia = isTableNameNeededForZia;
@@ -241,7 +241,7 @@ public final class NLPTable implements Serializable{
 				}
 			}
 			else {
-				tableSplitHolder = new WordSplitHolder(tableName, new HashSet<String>());
+				tableSplitHolder = new WordSplitHolder(tableName, new HashSet<>());
 			}
 			isTableSealed = true;
 		}

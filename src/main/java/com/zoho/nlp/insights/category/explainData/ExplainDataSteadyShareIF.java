@@ -151,7 +151,7 @@ public class ExplainDataSteadyShareIF extends DescriptiveIF {
 						InsightDimension[] nonDateCols = InsightFinderUtil.getDateAndNonDateDimIndeces(dimensionCols).getSecond();
 						// When several non-date columns qualify, only the one chosen by
 						// getBestColumn becomes the category dimension.
-						InsightDimension nonDateCol = InsightColumnUtil.getBestColumn(nonDateCols, dbProp.getdBDetails());
+						InsightDimension nonDateCol = (InsightDimension) InsightColumnUtil.getBestColumn(nonDateCols, dbProp.getdBDetails());
 						InsightDimension[] dateCols = InsightFinderUtil.getDateAndNonDateDimIndeces(dimensionCols).getFirst();
 						InsightDimension dateCol = dateCols[0];
 						DescriptiveIOConf insightOverallConfiguration = ((DescriptiveIOConf) dbProp.getInsightConfiguration());

@@ -28,7 +28,6 @@ public class AverageOverPeriodIF extends DescriptiveIF {
     super(insightMeta, insightConfiguration, dbProp);
   }
 
-  @Override
   public boolean validate(InsightMeasure[] measure, InsightDimension[] dims) {
     // getFirst() of the pair holds the date dimensions; exactly one is required, so zero or two or
     // more date columns fail validation.

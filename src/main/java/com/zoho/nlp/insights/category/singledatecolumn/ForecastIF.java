@@ -79,7 +79,6 @@ public class ForecastIF extends DescriptiveIF {
 
   
 
-  @Override
   public boolean validate(InsightMeasure[] measureCols,
       InsightDimension[] dimensionCols) {
     // getFirst() of the pair holds the date dimensions; at least one is needed before any measure

@@ -57,7 +57,6 @@ public class PeakAndValleyIF extends DescriptiveIF {
     
   }
 
-  @Override
   public boolean validate(InsightMeasure[] measures, InsightDimension[] dimensions) {
     InsightDimension[] dateCols = (InsightDimension[]) InsightFinderUtil.getDateAndNonDateDimIndeces(dimensions).getFirst();
     // At least one date dimension is required; unlike the forecast finder, seasonal dates and

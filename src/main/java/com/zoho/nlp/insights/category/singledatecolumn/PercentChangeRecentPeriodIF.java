@@ -70,7 +70,6 @@ public class PercentChangeRecentPeriodIF extends DescriptiveIF{
 	 * The measure must not be a percent column, must have no window function other than NORMAL,
 	 * and must use one of the listed aggregations.
 	 */
-	@Override
 	public boolean validate(InsightMeasure[] measures,
 			InsightDimension[] dimensions) {
 		InsightDimension[] dateCols = InsightFinderUtil.getDateAndNonDateDimIndeces(dimensions).getFirst();

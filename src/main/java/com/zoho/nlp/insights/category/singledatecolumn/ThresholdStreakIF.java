@@ -149,9 +149,9 @@ public class ThresholdStreakIF extends DescriptiveIF {
         // produced for this measure.
         if (peakValley != null) {
             {   //for max avg center point
-                Double minValue = peakValley.getMinValue();
-                Double maxValue = peakValley.getMaxValue();
-                Double avgValue = peakValley.getAvgValue();
+                Double minValue = Double.valueOf(peakValley.getMinValue());
+                Double maxValue = Double.valueOf(peakValley.getMaxValue());
+                Double avgValue = Double.valueOf(peakValley.getAvgValue());
                 // Each threshold sits halfway between the average and an extreme. For example, max
                 // 100, avg 60 and min 20 give an upper line at 80 and a lower line at 40. Streaks
                 // are searched above the upper line and below the lower line.

@@ -201,7 +201,7 @@ public abstract class QDEntityHandler<T extends QDEntityInfo, R extends QueryDet
 	}
 
 	protected void removeMatchedEntities(QDEntityRemover remover, QDEntityInfo[] prevEntities, QDEntityInfo... currEntity){
-		Arrays.stream(prevEntities).forEach(entity -> remove(entity, remover));
+		Arrays.stream(prevEntities).forEach(entity -> remove((T) entity, remover));
 	}
 	
 	protected void replaceEntities(QueryDetails qd, List<T> prevEntities, List<T> currEntities) {

@@ -80,8 +80,8 @@ public class SetupRAZAQL {
 	}
 
 	/**
-	 * Prints the prompts but assigns fixed values instead of reading input; exceptions while
-	 * loading models are discarded.
+	 * Reads the base path, DB URL, user name and password, one line each, from standard input;
+	 * exceptions while loading models are discarded.
 	 */
 	public static void readDBDetails() {
 
@@ -90,18 +90,17 @@ public class SetupRAZAQL {
 
 		PrintStream printStream = System.out;
 		printStream.print("BasePath: ");
-		basePath = "/Users/demo-user/Downloads/raz";
+		basePath = scanner.nextLine().trim();
 
 		printStream.print("DB URL: ");
-		dbURL= "jdbc:mysql://localhost";
+		dbURL= scanner.nextLine().trim();
 		printStream.print("UserName: ");
-		userName="root";
+		userName=scanner.nextLine().trim();
 		printStream.print("Password: ");
-		password="";
+		password=scanner.nextLine();
 
 		try {
 
-			basePath = "/Users/demo-user/repo/ZOHOREPORTS_INSIGHTS_OVER_3BA05566580D_BRANCH/zohoreports/build/ZOHODB/output/AdventNet/Sas/tomcat/webapps/ROOT/WEB-INF";
 			RAZConstants.isStandAloneSetup = Boolean.FALSE;
 			NLPResource nlpResource = NLPResourceManager.getNLPResource();
 			nlpResource.loadModels(basePath, Boolean.FALSE);

@@ -26,7 +26,7 @@ public abstract class AbstractDateTimeTranslator extends AbstractTranslator
 		// separately; any other type, or any conversion failure, yields -1.
 		try{
 			if(spanType.equalsIgnoreCase("day") || spanType.equalsIgnoreCase("year") || spanType.equalsIgnoreCase("hour") || spanType.equalsIgnoreCase("minute") || spanType.equalsIgnoreCase("second") || spanType.equalsIgnoreCase("week") || spanType.equalsIgnoreCase("quarter")){
-				return TranslatorsUtil.convertWordToInteger(dayToken);
+				return TranslatorsUtil.convertWordToInteger(dayToken).intValue();
 			}else if(spanType.equalsIgnoreCase("month")){
 				return TranslatorsUtil.getNumericValueOfMonth(dayToken);
 			}else{

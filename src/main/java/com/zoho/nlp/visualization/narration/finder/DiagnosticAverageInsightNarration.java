@@ -36,7 +36,7 @@ public class DiagnosticAverageInsightNarration implements DiagnosticNarrationVis
     public NarrationInsightData getDiagnosticNarrationInsightData(DiagnosticID insight) throws NLPException
     {
         DiagnosticAverageInsight causalFactorsDimensionInsight = (DiagnosticAverageInsight) insight;
-        InsightDimension<?> insDim = causalFactorsDimensionInsight.getCausalDimension();
+        InsightDimension insDim = causalFactorsDimensionInsight.getCausalDimension();
         String category = causalFactorsDimensionInsight.getCategory();
         // A value of exactly zero leaves the numeric null.
         double val = causalFactorsDimensionInsight.getAvgIncDecValue();

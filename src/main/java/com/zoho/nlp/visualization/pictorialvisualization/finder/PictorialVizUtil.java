@@ -86,10 +86,8 @@ public class PictorialVizUtil {
 						suffix = null;
 					}
 					decimalPoints = currencyFormat.getDecimalPoints();
-					thousandStr = currencyFormat.getThousandSeparator();
-					decimalStr = currencyFormat.getDecimalSeparator();
-					decimalStr = ChartVisualizationUtil.getSeparator(decimalStr);
-					thousandStr = ChartVisualizationUtil.getSeparator(thousandStr);
+					thousandStr = ChartVisualizationUtil.getSeparator(currencyFormat.getThousandSeparator());
+					decimalStr = ChartVisualizationUtil.getSeparator(currencyFormat.getDecimalSeparator());
 				}
 				else if(insightMeasure!=null && insightMeasure.getFormat() instanceof NumberFormat) {
 					NumberFormat numberFormat = (NumberFormat) insightMeasure.getFormat();
@@ -99,10 +97,8 @@ public class PictorialVizUtil {
 						suffix = numberFormat.getRoundingMode().getValue();
 					}
 					decimalPoints = numberFormat.getDecimalPoints();
-					decimalStr = numberFormat.getDecimalSeparator();
-					thousandStr = numberFormat.getThousandSeparator();
-					decimalStr = ChartVisualizationUtil.getSeparator(decimalStr);
-					thousandStr = ChartVisualizationUtil.getSeparator(thousandStr);
+					decimalStr = ChartVisualizationUtil.getSeparator(numberFormat.getDecimalSeparator());
+					thousandStr = ChartVisualizationUtil.getSeparator(numberFormat.getThousandSeparator());
 				}
 				else if(insightMeasure!=null && insightMeasure.getFormat() instanceof PercentFormat) {
 					PercentFormat percentFormat = (PercentFormat) insightMeasure.getFormat();

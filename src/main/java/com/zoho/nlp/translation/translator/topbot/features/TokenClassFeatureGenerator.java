@@ -3,6 +3,8 @@ package com.zoho.nlp.translation.translator.topbot.features;
 import java.util.List;
 import java.util.Map;
 
+import com.zoho.nlp.translation.translator.numeric.features.StringPattern;
+
 import opennlp.tools.util.InvalidFormatException;
 import opennlp.tools.util.featuregen.CustomFeatureGenerator;
 import opennlp.tools.util.featuregen.FeatureGeneratorResourceProvider;

@@ -71,7 +71,7 @@ public class TimeOverTimeBarPictorialViz extends BarPictorialViz{
 	@Override
 	public MetaData getMetaData(DescriptiveID insightData) {
 		TimeOverTimeGrowth timeOverTimeGrowth = null;
-		String language = insightData.getInsightsOverallConfiguration().getLanguage();
+		String language = insightData.getInsightsOverallConfiguration().getLanguage().getValue();
 		String countryCode = insightData.getInsightsOverallConfiguration().getCountryCode();
 		InsightMeasure insightMeasure = null;
 		if(insightData instanceof TimeOverTimeInsight){
