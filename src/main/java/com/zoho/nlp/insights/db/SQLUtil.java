@@ -1,9 +1,9 @@
 package com.zoho.nlp.insights.db;
 
+import com.zoho.nlp.computationengine.dataprocessor.util.Sort;
 import com.zoho.nlp.insights.QueryColumn;
 import com.zoho.nlp.insights.configuration.DescriptiveIOConf;
 import com.zoho.nlp.insights.db.inmemory.sqlite.InsightSQLiteUtil;
-import com.zoho.nlp.sqlite.Sort;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -5,11 +5,11 @@ import com.zoho.nlp.datamodel.meta.ColumnProperty;
 import com.zoho.nlp.datamodel.meta.RAZDefaultType;
 import com.zoho.nlp.datastructure.BidirectionalMap;
 import com.zoho.nlp.matchfinder.dbmeta.ColumnType;
+import com.zoho.nlp.matchfinder.dbmeta.ColumnTypeNERRelation;
 import com.zoho.nlp.matchfinder.dbmeta.DBMetaMatchCategory;
 import com.zoho.nlp.matchfinder.dbmeta.DBMetaMatchRank;
 import com.zoho.nlp.matchfinder.dbmeta.DBMetaRank;
 import com.zoho.nlp.matchfinder.dbmeta.RankStage;
-import com.zoho.nlp.raz.datamodel.meta.ColumnTypeNERRelation;
 import com.zoho.nlp.raz.util.RAZConstants;
 
 import java.util.Arrays;

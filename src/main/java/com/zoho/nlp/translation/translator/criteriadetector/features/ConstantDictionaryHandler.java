@@ -7,6 +7,7 @@ import com.zoho.nlp.machinetranslation.helper.MachineTranslationUtil;
 import com.zoho.nlp.machinetranslation.langdetect.Language;
 import com.zoho.nlp.resource.NLPResourceExceptions;
 import com.zoho.nlp.translation.model.TranslationModelUtil;
+import com.zoho.nlp.translation.translator.datedetector.features.ConstantsDictionaryHolder;
 
 import java.io.File;
 import java.io.FileInputStream;
