@@ -84,7 +84,7 @@ public class TranslationDateDemo {
                 for (String input : inputs) {
                     // A fresh engine is built for each input line.
                     TranslationEngine translationEngine = new TranslationEngine(TranslationPlugin.ZohoPlugin.ZOHO_SEARCH);
-                    TranslationQueryDetails queryDetails = translationEngine.translate(input, engineTranslationType,Boolean.TRUE, NLPUtil.getServiceName(), NLPUtil.getQueryLanguage());
+                    TranslationQueryDetails queryDetails = translationEngine.translate(input, engineTranslationType,Boolean.TRUE, "RAZ", NLPUtil.getQueryLanguage());
                     StandardCriteria stdCriteria = queryDetails.getCriteria();
                     String output;
                     // A null criteria and an empty string both give the same fallback text, so
@@ -144,8 +144,6 @@ public class TranslationDateDemo {
                 try {
 
                     TranslationEngine translationEngine = new TranslationEngine(TranslationPlugin.ZohoPlugin.ZOHO_SEARCH);
-                    // The interactive path passes the service name "RAZ", whereas the batch path
-                    // uses NLPUtil.getServiceName().
                     TranslationQueryDetails queryDetails = translationEngine.translate(query, engineTranslationType,Boolean.TRUE, "RAZ", NLPUtil.getQueryLanguage());
 
                     printStream.println("\n\nOUTPUT : ");

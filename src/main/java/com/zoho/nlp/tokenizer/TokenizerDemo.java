@@ -35,11 +35,6 @@ public class TokenizerDemo {
 
 	public static void main(String[] args) throws Exception{
 
-		// Overwrites any command-line arguments, so the batch mode needing three arguments is
-		// never reached.
-		args = new String[]{"/home/local/builder/build/webapps/ROOT/WEB-INF"};
-
-
 		String currentDir = args[0];
 		LogManager.getLogManager().reset();
 
@@ -111,7 +106,6 @@ public class TokenizerDemo {
 						queryPrintFlag = false;
 					}
 
-					sc = new Scanner(System.in);
 					String query = sc.nextLine();
 
 					if (query.equalsIgnoreCase("exit")) {

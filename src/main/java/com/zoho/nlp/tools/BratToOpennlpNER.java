@@ -182,10 +182,10 @@ public class BratToOpennlpNER {
 	
 	public static void main(String[] args) throws IOException {
 		
-		String annFile = "/home/example-user/repo/defaultbranch/nlp/trainingdata/translation/TopBottomCriteria/ner/data/en-trans-TopBottomCriteria-ner.ann";
-		String txtFile = "/home/example-user/trainingdata/translation/DateCriteria/ner/data/en-trans-DateCriteria-ner.txt";
+		String annFile = args[0];
+		String txtFile = args[1];
 		
-		String openNLPFormatFile = "/home/example-user/trainingdata/translation/DateCriteria/ner/data/en-trans-DateCriteria-ner.man";
+		String openNLPFormatFile = args[2];
 		
 		BratToOpennlpNER bratToOpennlpNER = new BratToOpennlpNER();
 		

@@ -67,8 +67,7 @@ public class TrainNLPModels {
         BufferedReader fileReader = null;
         HashMap<String, String> trainingParams = new HashMap<String, String>();
         try {
-            // The parameter file lives at srcDir/trainerType/trainingparams.txt, and the path is
-            // always made absolute.
+            // The parameter file lives at srcDir/trainerType/trainingparams.txt.
             String pathToTrainParamFile = getRelativePath(getRelativePath(srcDir, trainerType), "trainingparams.txt");
             fileReader = new BufferedReader(new FileReader(pathToTrainParamFile));
             String line;
@@ -108,16 +107,12 @@ public class TrainNLPModels {
     }
     
     /**
-     * Joins the two parts with exactly one slash and forces a leading slash. For example, ("src",
-     * "/a.txt") gives "/src/a.txt".
+     * Joins the two parts with exactly one slash. For example, ("src", "/a.txt") gives "src/a.txt".
      */
     public static String getRelativePath(String rootDir,String filePath){
         
         if (!rootDir.endsWith("/")) {
             rootDir = rootDir + "/";
-        }
-        if(!rootDir.startsWith("/")){
-            rootDir = "/" + rootDir;
         }
         
         if(filePath.startsWith("/")){

@@ -892,15 +892,11 @@ public class TranslationEngine {
 		
 	}
 	/**
-	 * Normalizes to a leading and trailing slash: "conf" and "/x" give "/conf/x". A relative root
-	 * becomes absolute.
+	 * Joins the two parts with exactly one slash: "conf" and "/x" give "conf/x".
 	 */
 	public static String getRelativePath(String rootDir, String filePath) {
 		if (!rootDir.endsWith("/")) {
 			rootDir = rootDir + "/";
-		}
-		if (!rootDir.startsWith("/")) {
-			rootDir = "/" + rootDir;
 		}
 		if(filePath.startsWith("/")) {
 			filePath = filePath.substring(1);

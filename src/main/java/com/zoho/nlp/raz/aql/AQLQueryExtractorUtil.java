@@ -711,8 +711,8 @@ public class AQLQueryExtractorUtil implements AQLFilterConstants, AQLQBConstants
 	}
 	
 	/**
-	 * Returns the first element of the result list as a Number, or null when the list is null or
-	 * empty. The cast fails if that element is not numeric.
+	 * Returns the first column of the first result row as a Number, or null when there is no
+	 * row. The cast fails if that value is not numeric.
 	 */
 	private static Number getSqlQueryResult(String queryString,DBQuery dbQuery) {
 		Number numVal=null;
@@ -720,12 +720,10 @@ public class AQLQueryExtractorUtil implements AQLFilterConstants, AQLQBConstants
 		//to remove the extra braces added for sub query
 		queryString = trimSql(queryString);
 		
-		DataProvider dataProvider = new DataProvider();
-		dataProvider.setResultAsList(Boolean.TRUE);
-		dbQuery.fetchData(queryString);
+		DataProvider dataProvider = dbQuery.fetchData(queryString);
 		List<Object> data = dataProvider.getDataList();
 		if(data != null && data.size() > 0) {
-			numVal=(Number)data.get(0);
+			numVal=(Number)((Object[])data.get(0))[0];
 		}
 		return numVal;
 	}

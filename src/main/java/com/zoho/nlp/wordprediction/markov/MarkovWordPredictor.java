@@ -563,14 +563,14 @@ public class MarkovWordPredictor
 
     public static void main( String[] args ) throws NLPException
     {
-        MarkovWordPredictor markovWordPredictor = new MarkovWordPredictor( "/opt/nlp/models/autosuggest/en-autosuggest-model.bin" );
-        while( true )
+        MarkovWordPredictor markovWordPredictor = new MarkovWordPredictor( args.length > 0 ? args[ 0 ] : "/opt/nlp/models/autosuggest/en-autosuggest-model.bin" );
+        // One Scanner reads System.in until its end, and each line read is run as a three-word
+        // next-word prediction.
+        Scanner scanner = new Scanner( System.in );
+        while( scanner.hasNextLine( ) )
         {
-            // A new Scanner over System.in is made on each pass, and each line read is run as a
-            // three-word next-word prediction.
-            Scanner scanner = new Scanner( System.in );
             String query = scanner.nextLine( );
-            markovWordPredictor.getPredictedWords( query, WordPredictionType.NEXT_WORD_PREDICTION, 3 );
+            System.out.println( Arrays.toString( markovWordPredictor.getPredictedWords( query, WordPredictionType.NEXT_WORD_PREDICTION, 3 ) ) );
 
         }
     }

@@ -37,14 +37,6 @@ public class CriteriaDetectorDemo {
      * @param args
      */
     public static void main(String[] args) throws Exception {
-        // Any command-line arguments are overwritten by these fixed paths; only args[0] is read,
-        // so the length check below always passes.
-        args = new String[3];
-        args[0] = "/home/local/EXAMPLEDOMAIN/sample-user/Allbuilds/ReportsBuild/default_2/reports/build/REPORTSDB/output/Vendor/Sas/tomcat/webapps/ROOT/WEB-INF";
-        args[1] = "/home/local/EXAMPLEDOMAIN/sample-user/Allbuilds/NLPBuild/NLP_M_33_1_BRANCH/nlp/trainingdata/translation/CriteriaDetector/english/data/criteria-detector-training-data1.man";
-        args[2] = "/home/local/EXAMPLEDOMAIN/sample-user/Allbuilds/output_corpora_sentences3.csv";
-
-
         String currentDir = args[0];
         // Resetting the log manager removes all handlers, so only printed output reaches the
         // console.
@@ -74,8 +66,6 @@ public class CriteriaDetectorDemo {
                     queryPrintFlag = false;
                 }
 
-                // A new Scanner on System.in is created for each line.
-                sc = new Scanner(System.in);
                 String query = sc.nextLine();
                 if (query.equalsIgnoreCase("exit")) {
                     flag = false;

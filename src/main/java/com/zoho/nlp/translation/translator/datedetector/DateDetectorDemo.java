@@ -44,9 +44,7 @@ public class DateDetectorDemo {
                     printStream.println("\nEnter The Query :");
                     queryPrintFlag = Boolean.FALSE;
                 }
-                // A new Scanner on System.in is made on every pass; nextLine throws once input
-                // ends, so the loop ends by "exit" or by that exception.
-                sc = new Scanner(System.in);
+                // nextLine throws once input ends, so the loop ends by "exit" or by that exception.
                 String query = sc.nextLine();
                 if (query.equalsIgnoreCase("exit")) {
                     flag = Boolean.FALSE;

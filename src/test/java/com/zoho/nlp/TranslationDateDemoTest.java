@@ -1,0 +1,40 @@
+package com.zoho.nlp;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import com.zoho.nlp.machinetranslation.langdetect.Language;
+import com.zoho.nlp.translation.TranslationEngine;
+import com.zoho.nlp.translation.TranslationEngine.TranslationType;
+import com.zoho.nlp.translation.plugin.TranslationPlugin;
+
+import java.io.File;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Translates criteria phrases of each type with the models the build trains, as TranslationDateDemo
+ * does.
+ */
+public class TranslationDateDemoTest
+{
+	@Test
+	public void translatesCriteriaPhrases() throws Exception
+	{
+		TranslationEngine.loadTranslationModels(new File("resources").getAbsolutePath());
+
+		assertEquals("[2024:01:01:00:00:00 TO 2024:12:31:23:59:59]", translate("in 2024", TranslationType.DATE_CRITERIA));
+		assertEquals("[2020:01:01:00:00:00 TO 2022:12:31:23:59:59]", translate("between 2020 and 2022", TranslationType.DATE_CRITERIA));
+		assertEquals("[ABOVE 100.0]", translate("more than 100", TranslationType.NUMERIC_CRITERIA));
+		assertEquals("[BETWEEN 10.0 AND 20.0]", translate("between 10 and 20", TranslationType.NUMERIC_CRITERIA));
+		assertEquals("TOP 5", translate("top 5", TranslationType.TOP_BOTTOM_CRITERIA));
+		assertEquals("BOTTOM 10 %", translate("bottom 10 percent", TranslationType.TOP_BOTTOM_CRITERIA));
+		assertEquals("a*", translate("starts with a", TranslationType.STRING_CRITERIA));
+		assertNull(new TranslationEngine(TranslationPlugin.ZohoPlugin.ZOHO_SEARCH).translate("sales by region", TranslationType.NUMERIC_CRITERIA, Boolean.TRUE, "RAZ", Language.ENGLISH).getCriteria());
+	}
+
+	private static String translate(String query, TranslationType type) throws Exception
+	{
+		return new TranslationEngine(TranslationPlugin.ZohoPlugin.ZOHO_SEARCH).translate(query, type, Boolean.TRUE, "RAZ", Language.ENGLISH).getCriteria().toString().trim();
+	}
+}

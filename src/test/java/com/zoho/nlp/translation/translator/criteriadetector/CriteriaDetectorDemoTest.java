@@ -1,0 +1,38 @@
+package com.zoho.nlp.translation.translator.criteriadetector;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.zoho.nlp.machinetranslation.langdetect.Language;
+import com.zoho.nlp.threadlocal.NLPThreadLocal;
+import com.zoho.nlp.translation.TranslationEngine;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Finds the criteria phrases of a sentence, as CriteriaDetectorDemo does.
+ */
+public class CriteriaDetectorDemoTest
+{
+	@Test
+	public void findsCriteriaPhrases() throws Exception
+	{
+		TranslationEngine.loadTranslationModels(new File("resources").getAbsolutePath());
+		NLPThreadLocal.init();
+		NLPThreadLocal.setAttribute("NLP_THREADLOCAL_QUERY_LANGUAGE", Language.ENGLISH);
+		NLPThreadLocal.setAttribute("NLP_THREADLOCAL_SERVICE_NAME", "RAZ");
+		try
+		{
+			assertEquals("[[0..2) topbottomcriteria, [5..7) datecriteria]",
+					Arrays.toString(CriteriaDetector.detectCriteria("top 5 products by sales last year".split(" "))));
+			assertEquals("[[3..6) numericcriteria]", Arrays.toString(CriteriaDetector.detectCriteria("orders with amount more than 100".split(" "))));
+			assertEquals("[]", Arrays.toString(CriteriaDetector.detectCriteria("show revenue by product".split(" "))));
+		}
+		finally
+		{
+			NLPThreadLocal.close();
+		}
+	}
+}

@@ -1,0 +1,45 @@
+package com.zoho.nlp.wordprediction.markov;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Runs the demo on a trained model with one query on standard input, and reads the three predicted
+ * words it prints.
+ */
+public class MarkovWordPredictorTest
+{
+	@Test
+	public void mainPrintsThreeWordPrediction(@TempDir Path dir) throws Exception
+	{
+		Path corpus = Files.writeString(dir.resolve("corpus.txt"), "<START> show sales by region <END>\n");
+		Path model = dir.resolve("model.bin");
+		new MarkovWordPredictorTrainer().train(MarkovWordPredictorTrainer.DATAHOLDER_HASHMAP, corpus.toString(), model.toString(), 3);
+
+		InputStream in = System.in;
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		try
+		{
+			System.setIn(new ByteArrayInputStream("show\n".getBytes(StandardCharsets.UTF_8)));
+			System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
+			MarkovWordPredictor.main(new String[] {model.toString()});
+		}
+		finally
+		{
+			System.setIn(in);
+			System.setOut(out);
+		}
+		assertEquals("[predictedWord= sales by region noOfGrams3 probabilty1.0]", printed.toString(StandardCharsets.UTF_8).trim());
+	}
+}
