@@ -25,6 +25,7 @@ public class TranslationDateDemoTest
 
 		assertEquals("[2024:01:01:00:00:00 TO 2024:12:31:23:59:59]", translate("in 2024", TranslationType.DATE_CRITERIA));
 		assertEquals("[2020:01:01:00:00:00 TO 2022:12:31:23:59:59]", translate("between 2020 and 2022", TranslationType.DATE_CRITERIA));
+		assertEquals("[2023:01:01:00:00:00 TO 2023:12:31:23:59:59] [2024:01:01:00:00:00 TO 2024:12:31:23:59:59]", translate("2023 and 2024", TranslationType.MULTI_DATE_CRITERIA));
 		assertEquals("[ABOVE 100.0]", translate("more than 100", TranslationType.NUMERIC_CRITERIA));
 		assertEquals("[BETWEEN 10.0 AND 20.0]", translate("between 10 and 20", TranslationType.NUMERIC_CRITERIA));
 		assertEquals("TOP 5", translate("top 5", TranslationType.TOP_BOTTOM_CRITERIA));

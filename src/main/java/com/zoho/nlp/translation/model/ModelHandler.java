@@ -308,6 +308,7 @@ public class ModelHandler {
         supportedTranslationTypeList.add(TranslationEngine.TranslationType.NUMERIC_CRITERIA);
         supportedTranslationTypeList.add(TranslationEngine.TranslationType.TOP_BOTTOM_CRITERIA);
         supportedTranslationTypeList.add(TranslationEngine.TranslationType.STRING_CRITERIA);
+        supportedTranslationTypeList.add(TranslationEngine.TranslationType.MULTI_DATE_CRITERIA);
         supportedTranslationTypeList.add(TranslationEngine.TranslationType.CRITERIA);
 
         return supportedTranslationTypeList.toArray(new TranslationEngine.TranslationType[supportedTranslationTypeList.size()]);

@@ -1,5 +1,6 @@
 package com.zoho.nlp.translation.translator.multidatecriteria;
 
+import com.zoho.nlp.machinetranslation.langdetect.Language;
 import com.zoho.nlp.translation.TranslationEngine;
 import com.zoho.nlp.translation.datastructure.date.DateCriteria;
 import com.zoho.nlp.translation.datastructure.multidate.MultiDateCriteria;
@@ -39,6 +40,10 @@ public class ExtractMultiDateCriteriaQueryDetails extends AbstractTranslator {
 		MultiDateCriteria multiDateCriteria=new MultiDateCriteria();
 		TranslationEngine translationEngine=new TranslationEngine();
 		TreeMap<Integer, Span> startIndexWiseSpan = createMap(namedEntitySpans);
+		// Each nested translate clears the thread-local service and language when it ends, so
+		// both are read once, before the first one.
+		String serviceName = TranslatorsUtil.getServiceName();
+		Language language = TranslatorsUtil.getQueryLanguage();
 		
 		for(int i=0;i<chunkSpans.length;i++) {
 			Span[] groupSpans=new Span[] { chunkSpans[i] };
@@ -46,8 +51,8 @@ public class ExtractMultiDateCriteriaQueryDetails extends AbstractTranslator {
 			String rawCriteria=getCriteriaForSpan(tokens,chunkSpans[i]);
 			TranslationQueryDetails translationQueryDetails = translationEngine.translate(rawCriteria, 
 					TranslationEngine.TranslationType.DATE_CRITERIA,
-					true, TranslatorsUtil.getServiceName(), 
-					TranslatorsUtil.getQueryLanguage());
+					true, serviceName,
+					language);
 			// The cast assumes a DATE_CRITERIA translation always returns a DateCriteria.
 			multiDateCriteria.addMultiDateCriteria((DateCriteria)translationQueryDetails.getCriteria());
 			// The chunk's entities are removed only after translation, so the loop below does not
@@ -62,8 +67,8 @@ public class ExtractMultiDateCriteriaQueryDetails extends AbstractTranslator {
 			String rawCriteria=getCriteriaForSpan(tokens,span);
 			TranslationQueryDetails translationQueryDetails = translationEngine.translate(rawCriteria,
 					TranslationEngine.TranslationType.DATE_CRITERIA, 
-					true, TranslatorsUtil.getServiceName(),
-					TranslatorsUtil.getQueryLanguage());
+					true, serviceName,
+					language);
 			multiDateCriteria.addMultiDateCriteria((DateCriteria)translationQueryDetails.getCriteria());
 		}
 		return multiDateCriteria;

@@ -1,0 +1,117 @@
+package com.zoho.nlp.raz.demo;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Runs the command-line demo as a user would: base path, connection details, a database made from
+ * src/test/resources/sales.sql, one question, then exit. Needs a MySQL/MariaDB server (system
+ * properties raz.test.dbURL, raz.test.user, raz.test.password; default a local root without
+ * password) and the models the build trains into resources/models.
+ */
+public class SQLRAZCMDLineDemoTest
+{
+	private static final String DB_URL = System.getProperty("raz.test.dbURL", "jdbc:mysql://127.0.0.1:3306");
+	private static final String USER = System.getProperty("raz.test.user", "root");
+	private static final String PASSWORD = System.getProperty("raz.test.password", "");
+	private static final String DB_NAME = "raz_demo_test";
+
+	@Test
+	public void totalOfMeasureByDimension() throws Exception
+	{
+		try (Connection conn = DriverManager.getConnection(DB_URL + "/", USER, PASSWORD); Statement stmt = conn.createStatement())
+		{
+			stmt.executeUpdate("DROP DATABASE IF EXISTS " + DB_NAME);
+			stmt.executeUpdate("CREATE DATABASE " + DB_NAME);
+			stmt.execute("USE " + DB_NAME);
+			String script = new String(Files.readAllBytes(Paths.get("src/test/resources/sales.sql")), StandardCharsets.UTF_8);
+			for (String sql : script.replaceAll("(?m)^--.*$", "").split(";"))
+			{
+				if (!sql.trim().isEmpty())
+				{
+					stmt.execute(sql);
+				}
+			}
+		}
+		catch (Exception e)
+		{
+			assumeTrue(false, "No database server at " + DB_URL + ": " + e);
+		}
+
+		String input = Paths.get("resources").toAbsolutePath() + "\n" + DB_URL + "\n" + USER + "\n" + PASSWORD + "\n" + DB_NAME + "\n"
+				+ "total sales by region\n" + "exit\n";
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		InputStream stdin = System.in;
+		PrintStream stdout = System.out;
+		System.setIn(new LineInputStream(input));
+		System.setOut(new PrintStream(out, true, "UTF-8"));
+		try
+		{
+			SQLRAZCMDLineDemo.main(new String[0]);
+		}
+		finally
+		{
+			System.setIn(stdin);
+			System.setOut(stdout);
+		}
+		String printed = out.toString("UTF-8");
+		stdout.println(printed);
+
+		assertTrue(printed.contains("SUM(TC_1.sales)"), printed);
+		assertTrue(printed.contains("region"), printed);
+		assertTrue(printed.matches("(?s).*\\| East +\\| 8450\\.00 +\\|.*"), printed);
+		assertTrue(printed.matches("(?s).*\\| North +\\| 4190\\.00 +\\|.*"), printed);
+	}
+
+	/**
+	 * Gives one line per read, as a terminal does, so each Scanner the demo opens on System.in
+	 * gets only the line it asks for.
+	 */
+	private static class LineInputStream extends InputStream
+	{
+		private final byte[] bytes;
+		private int pos = 0;
+
+		LineInputStream(String text)
+		{
+			bytes = text.getBytes(StandardCharsets.UTF_8);
+		}
+
+		@Override
+		public int read()
+		{
+			return pos < bytes.length ? bytes[pos++] : -1;
+		}
+
+		@Override
+		public int read(byte[] b, int off, int len)
+		{
+			if (pos >= bytes.length)
+			{
+				return -1;
+			}
+			int n = 0;
+			while (n < len && pos < bytes.length)
+			{
+				b[off + n++] = bytes[pos];
+				if (bytes[pos++] == '\n')
+				{
+					break;
+				}
+			}
+			return n;
+		}
+	}
+}
