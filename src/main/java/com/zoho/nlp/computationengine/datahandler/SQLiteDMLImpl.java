@@ -95,9 +95,9 @@ public class SQLiteDMLImpl extends SQLiteDML {
                             ColumnType columnType = dbCol.getColumnType();
                             SQLiteDataType dbDataType = SQLiteUtil.getSQLiteDataType(columnType, dbCol.getFunction());
 
-                            // A null cell is not set, so the parameter keeps the value bound for
-                            // the previous row, if any.
-                            if (dbCol != null && cellValue != null) {
+                            // A null cell is bound as SQL NULL, so it never keeps the value bound
+                            // for the previous row.
+                            if (dbCol != null) {
                                 if (null == dbDataType) {
                                     // The text "unknown", in any case, is stored as SQL NULL for
                                     // every type.

@@ -213,12 +213,12 @@ public class RAZQueryToExpressionUtil
 					// Codes 6, 8 and 3 are the same operator codes used by getRangeNumVals: 6 for
 					// "from"/"above", 8 for "to"/"below", 3 for a closed range.
 					range.put(6);
-					range.put("'"+convertddmmmyyyytoyyyy_mm_dd(remaining)+"'");
+					range.put(convertddmmmyyyytoyyyy_mm_dd(remaining));
 				}
 				else if(firstWord.equalsIgnoreCase("to"))
 				{
 					range.put(8);
-					range.put("'"+convertddmmmyyyytoyyyy_mm_dd(remaining)+"'");
+					range.put(convertddmmmyyyytoyyyy_mm_dd(remaining));
 				}
 				else
 				{
@@ -227,8 +227,8 @@ public class RAZQueryToExpressionUtil
 					// as "october") breaks the two halves apart; a range with no "to" at all
 					// leaves one element and split[1] throws.
 					String split[] = dateRanges[i].split("to");
-					range.put("'"+convertddmmmyyyytoyyyy_mm_dd(split[0].trim())+"'");
-					range.put("'"+convertddmmmyyyytoyyyy_mm_dd(split[1].trim())+"'");
+					range.put(convertddmmmyyyytoyyyy_mm_dd(split[0].trim()));
+					range.put(convertddmmmyyyytoyyyy_mm_dd(split[1].trim()));
 				}
 				dateRangeJSONArr.put(range);
 			}
@@ -436,7 +436,7 @@ public class RAZQueryToExpressionUtil
 
 	/**
 	 * Returns null if any field is missing or negative, so a partial date never yields a range. A
-	 * complete date comes out quoted and padded, such as '2021-03-05 09:00:00'.
+	 * complete date comes out padded, such as 2021-03-05 09:00:00.
 	 */
 	private static String getDateInStr(DateIndvCriteria dateIndvCriteria) {
 
@@ -455,7 +455,6 @@ public class RAZQueryToExpressionUtil
 			return null;
 		}
 
-		dateBuilder.append("'");
 		dateBuilder.append(year);
 		dateBuilder.append("-");
 		dateBuilder.append(Utilities.getTwoDigitIntegerStringFormat(month));
@@ -467,7 +466,6 @@ public class RAZQueryToExpressionUtil
 		dateBuilder.append(Utilities.getTwoDigitIntegerStringFormat(minute));
 		dateBuilder.append(":");
 		dateBuilder.append(Utilities.getTwoDigitIntegerStringFormat(second));
-		dateBuilder.append("'");
 
 		return dateBuilder.toString();
 	}

@@ -32,7 +32,7 @@ public class IMChannelQueryPatterns {
     public static final String NUMBER_CHECK_REGEX = "(select|switch|use|change|set|update|choose|open|pick)(\\s)*(to|the)?(\\s)*(number)?(\\s)*(-?\\d+).*";
     public static final Pattern NUMBER_CHECK_PATTERN_REGEX = Pattern.compile(NUMBER_CHECK_REGEX);
 
-    public static final String CURRENT_WORKSPACE_QUERY_REGEX = "(current|present|show|my|give|open|pick)+\\s*(me/my)?\\s*(the)?\\s*(name)?\\s*(of)?\\s*(selected|working)?\\s*(database|workspace|db)+.*";
+    public static final String CURRENT_WORKSPACE_QUERY_REGEX = "(current|present|show|my|give|open|pick)+\\s*(me|my)?\\s*(the)?\\s*(name)?\\s*(of)?\\s*(selected|working)?\\s*(database|workspace|db)+.*";
     public static final Pattern CURRENT_WORKSPACE_PATTERN_REGEX = Pattern.compile(CURRENT_WORKSPACE_QUERY_REGEX);
 
     /**

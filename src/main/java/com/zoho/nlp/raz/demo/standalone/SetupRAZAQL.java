@@ -11,6 +11,7 @@ import com.zoho.nlp.resource.NLPResource;
 import com.zoho.nlp.resource.NLPResourceManager;
 import com.zoho.nlp.util.NLPUtil;
 
+import java.io.File;
 import java.io.PrintStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -80,8 +81,8 @@ public class SetupRAZAQL {
 	}
 
 	/**
-	 * Reads the base path, DB URL, user name and password, one line each, from standard input;
-	 * exceptions while loading models are discarded.
+	 * Reads the base path (made absolute), DB URL, user name and password, one line each, from
+	 * standard input; exceptions while loading models are discarded.
 	 */
 	public static void readDBDetails() {
 
@@ -90,7 +91,7 @@ public class SetupRAZAQL {
 
 		PrintStream printStream = System.out;
 		printStream.print("BasePath: ");
-		basePath = scanner.nextLine().trim();
+		basePath = new File(scanner.nextLine().trim()).getAbsolutePath();
 
 		printStream.print("DB URL: ");
 		dbURL= scanner.nextLine().trim();

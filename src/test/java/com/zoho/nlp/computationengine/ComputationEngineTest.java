@@ -1,0 +1,310 @@
+package com.zoho.nlp.computationengine;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import com.zoho.nlp.analytics.data.AnalyticsDataProvider;
+import com.zoho.nlp.computationengine.Finder.ComputationUtil;
+import com.zoho.nlp.computationengine.Finder.CorrelationAlgorithm;
+import com.zoho.nlp.computationengine.configuration.CEConfiguration;
+import com.zoho.nlp.computationengine.configuration.CategoryConfiguration;
+import com.zoho.nlp.computationengine.configuration.CorrelationConfiguration;
+import com.zoho.nlp.computationengine.configuration.GrowthConfiguration;
+import com.zoho.nlp.computationengine.configuration.InmemoryDataProcessorConfig;
+import com.zoho.nlp.computationengine.configuration.ThresholdConfiguration;
+import com.zoho.nlp.computationengine.configuration.TrendConfiguration;
+import com.zoho.nlp.computationengine.data.ColumnType;
+import com.zoho.nlp.computationengine.data.ComputationDimension;
+import com.zoho.nlp.computationengine.data.ComputationMeasure;
+import com.zoho.nlp.computationengine.data.Function;
+import com.zoho.nlp.computationengine.data.Meta;
+import com.zoho.nlp.computationengine.datahandler.SQLiteUtil;
+import com.zoho.nlp.computationengine.dataoperator.CEDataOperator;
+import com.zoho.nlp.computationengine.dataoperator.CEDataOperatorFactory;
+import com.zoho.nlp.computationengine.dataprocessor.CEInmemoryDataProcessor;
+import com.zoho.nlp.computationengine.dataprocessor.util.ComputationPair;
+import com.zoho.nlp.computationengine.dataprocessor.util.QueryColumn;
+import com.zoho.nlp.computationengine.dataprocessor.util.QueryFunction;
+import com.zoho.nlp.computationengine.dataprocessor.util.Sort;
+import com.zoho.nlp.computationengine.helper.CEInmemoryDataCache;
+import com.zoho.nlp.computationengine.helper.MetaPreProcessor;
+import com.zoho.nlp.computationengine.params.AggregateParams;
+import com.zoho.nlp.computationengine.params.CategoryAggregateParams;
+import com.zoho.nlp.computationengine.params.CorrelationParams;
+import com.zoho.nlp.computationengine.params.GrowthParams;
+import com.zoho.nlp.computationengine.params.PeakValleyParams;
+import com.zoho.nlp.computationengine.params.ThresholdParams;
+import com.zoho.nlp.computationengine.params.TimeOverTimeGrowthParams;
+import com.zoho.nlp.computationengine.params.TopDataFinderParams;
+import com.zoho.nlp.data.DataRowWise;
+import com.zoho.nlp.data.RAZData;
+import com.zoho.nlp.dataholder.Criteria;
+import com.zoho.nlp.dataholder.Dimension;
+import com.zoho.nlp.dataholder.Measure;
+import com.zoho.nlp.dbdetails.DBDetails;
+import com.zoho.nlp.insights.trace.InsightsTracer;
+import com.zoho.nlp.machinetranslation.langdetect.Language;
+import com.zoho.nlp.resource.NLPResource;
+import com.zoho.nlp.resource.NLPResourceManager;
+
+import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The computation engine's statistics over six months of sales in two regions, fed the way the
+ * program feeds it: a RAZ_DATA_PROVIDER returns the rows grouped by the asked columns, the engine
+ * copies them into its in-memory SQLite and queries them there.
+ */
+public class ComputationEngineTest
+{
+	private static final List<String> COLUMNS = Arrays.asList("month", "region", "sales", "profit");
+
+	/** month, East sales, East profit, West sales, West profit; monthly totals 150 160 150 180 200 220 */
+	private static final int[][] MONTHS = {{1, 100, 190, 50, 100}, {2, 120, 180, 40, 100}, {3, 90, 200, 60, 90}, {4, 150, 160, 30, 100},
+			{5, 130, 150, 70, 90}, {6, 200, 120, 20, 100}};
+
+	private static String[][] table;
+	private static Map<String, String> oldDynamicProps;
+
+	private final ComputationMeasure sales = new ComputationMeasure(1L, 1L, 3L, "t", "sales", ColumnType.NUMBER, Function.SUM, null, null);
+	private final ComputationMeasure profit = new ComputationMeasure(1L, 1L, 4L, "t", "profit", ColumnType.NUMBER, Function.SUM, null, null);
+	private final ComputationDimension region = new ComputationDimension(1L, 1L, 2L, "t", "region", ColumnType.PLAIN, Function.ACTUAL);
+	private final ComputationDimension month = new ComputationDimension(1L, 1L, 1L, "t", "month", ColumnType.DATE, Function.ABS_MONTH);
+	private final CEConfiguration conf = new CEConfiguration(Language.ENGLISH, TimeZone.getTimeZone("UTC"));
+	private ComputationEngine engine;
+
+	/**
+	 * Groups the table by the asked dimensions and sums the asked measures, as a service's data
+	 * provider does; an empty cell stands for a null value.
+	 */
+	public static class GroupingDataProvider extends AnalyticsDataProvider
+	{
+		@Override
+		public RAZData getData(Dimension[] xAxis, Measure[] yAxis, Criteria[] filters, DBDetails dbDetails, Object options)
+		{
+			Map<List<String>, long[]> groups = new LinkedHashMap<>();
+			for (String[] row : table)
+			{
+				List<String> key = new ArrayList<>();
+				for (Dimension dimension : xAxis)
+				{
+					String cell = row[COLUMNS.indexOf(dimension.getColumnName())];
+					key.add(cell.isEmpty() ? null : cell);
+				}
+				long[] sums = groups.computeIfAbsent(key, k -> new long[yAxis.length]);
+				for (int i = 0; i < yAxis.length; i++)
+				{
+					sums[i] += Long.parseLong(row[COLUMNS.indexOf(yAxis[i].getColumnName())]);
+				}
+			}
+			DataRowWise data = new DataRowWise();
+			for (Map.Entry<List<String>, long[]> group : groups.entrySet())
+			{
+				List<String> cells = new ArrayList<>(group.getKey());
+				for (long sum : group.getValue())
+				{
+					cells.add(String.valueOf(sum));
+				}
+				data.addData(cells.toArray(new String[0]));
+			}
+			return data;
+		}
+	}
+
+	@BeforeAll
+	public static void useDataProvider() throws Exception
+	{
+		NLPResource resource = NLPResourceManager.getNLPResource();
+		resource.loadInsightsModels(Paths.get("resources").toAbsolutePath().toString(), false);
+		oldDynamicProps = resource.getDynamicPropValueMap();
+		HashMap<String, String> props = new HashMap<>();
+		if (oldDynamicProps != null)
+		{
+			props.putAll(oldDynamicProps);
+		}
+		props.put("RAZ_DATA_PROVIDER", GroupingDataProvider.class.getName());
+		resource.updateDynamicProp(props);
+	}
+
+	@AfterAll
+	public static void restoreDynamicProps()
+	{
+		NLPResourceManager.getNLPResource().updateDynamicProp(oldDynamicProps == null ? new HashMap<>() : new HashMap<>(oldDynamicProps));
+	}
+
+	@BeforeEach
+	public void salesTable()
+	{
+		List<String[]> rows = new ArrayList<>();
+		for (int[] m : MONTHS)
+		{
+			rows.add(new String[] {String.valueOf(monthStart(m[0])), "East", String.valueOf(m[1]), String.valueOf(m[2])});
+			rows.add(new String[] {String.valueOf(monthStart(m[0])), "West", String.valueOf(m[3]), String.valueOf(m[4])});
+		}
+		table = rows.toArray(new String[0][]);
+		engine = new ComputationEngine(null, null);
+	}
+
+	@AfterEach
+	public void close() throws Exception
+	{
+		engine.closeConnection();
+	}
+
+	@Test
+	public void sumAndDateRange() throws Exception
+	{
+		Aggregate total = engine.getSum(new AggregateParams(sales, month, null, conf));
+		assertEquals(1060.0, total.getSum(), 1e-9);
+		assertEquals(String.valueOf(monthStart(1)), total.getRange().getFirst());
+		assertEquals(String.valueOf(monthStart(6)), total.getRange().getSecond());
+
+		Date range = engine.getStartAndEndDate(month, null, conf);
+		assertEquals(monthStart(1), range.getStartDate().longValue());
+		assertEquals(monthStart(6), range.getEndDate().longValue());
+	}
+
+	@Test
+	public void peakValleyAndThresholdOfMonthlyTotals() throws Exception
+	{
+		PeakValley peakValley = engine.getPeakValley(new PeakValleyParams(sales, month, null, conf));
+		assertEquals(150.0, Double.parseDouble(peakValley.getMinValue()), 1e-9);
+		assertEquals(220.0, Double.parseDouble(peakValley.getMaxValue()), 1e-9);
+		assertEquals(1060.0 / 6, Double.parseDouble(peakValley.getAvgValue()), 1e-6);
+
+		ThresholdLine line = engine.getThreshold(new ThresholdParams(sales, month, null, conf, new ThresholdConfiguration(170.0, null)));
+		assertEquals(Arrays.asList(monthStart(4), monthStart(5), monthStart(6)), sortedKeys(line.getExceededList()));
+		assertEquals(Arrays.asList(monthStart(1), monthStart(2), monthStart(3)), sortedKeys(line.getRecededList()));
+		// each month: its total and its distance from the threshold in percent, rounded
+		assertEquals(200.0, Double.parseDouble(line.getExceededList().get(String.valueOf(monthStart(5))).getFirst()), 1e-9);
+		assertEquals(30.0 / 170 * 100, line.getExceededList().get(String.valueOf(monthStart(5))).getSecond(), 0.5);
+		assertEquals(150.0, Double.parseDouble(line.getRecededList().get(String.valueOf(monthStart(3))).getFirst()), 1e-9);
+		assertEquals(-20.0 / 170 * 100, line.getRecededList().get(String.valueOf(monthStart(3))).getSecond(), 0.5);
+		assertEquals(0, line.getEqualList().size());
+	}
+
+	@Test
+	public void largestMonthlyChanges() throws Exception
+	{
+		Growth growth = engine.getGrowth(new GrowthParams(sales, month, null, conf));
+		assertEquals(30.0, growth.getLargestPositiveChangeInValue().toDouble(), 1e-9);
+		assertEquals(Arrays.asList("202304"), new ArrayList<>(growth.getLargestPositiveChangeInValueDate()));
+		assertEquals(Arrays.asList("202303"), new ArrayList<>(growth.getLargestPositiveChangeInValuePrevDate()));
+		assertEquals(20.0, growth.getLargestPositiveChangeInPct(), 1e-9);
+		assertEquals(-10.0, growth.getLargestNegativeChangeInValue().toDouble(), 1e-9);
+		assertEquals(Arrays.asList("202303"), new ArrayList<>(growth.getLargestNegativeChangeInValueDate()));
+		assertEquals(Arrays.asList("202302"), new ArrayList<>(growth.getLargestNegativeChangeInValuePrevDate()));
+		assertEquals(-6.25, growth.getLargestNegativeChangeInPct(), 1e-9);
+	}
+
+	@Test
+	public void monthOverMonthGrowthAndTrend() throws Exception
+	{
+		TimeOverTimeGrowth growth = engine.getTimeOverTimeGrowth(new TimeOverTimeGrowthParams(sales, month, null, conf,
+				new GrowthConfiguration(GrowthConfiguration.Period.MONTH, GrowthConfiguration.OrderBy.DIMENSION)));
+		Map<String, ComputationPair<String, String>> byMonth = growth.getCategoryGrowthMap();
+		assertEquals(6, byMonth.size());
+		assertEquals(150.0, Double.parseDouble(byMonth.get(String.valueOf(monthStart(1))).getFirst()), 1e-9);
+		assertNull(byMonth.get(String.valueOf(monthStart(1))).getSecond());
+		assertEquals(-6.25, Double.parseDouble(byMonth.get(String.valueOf(monthStart(3))).getSecond()), 1e-9);
+		assertEquals(20.0, Double.parseDouble(byMonth.get(String.valueOf(monthStart(4))).getSecond()), 1e-9);
+
+		Trend trend = engine.getTrend(sales, month, null, new TrendConfiguration(TrendConfiguration.TrendScope.OVERALL), conf);
+		assertEquals(com.zoho.nlp.computationengine.Finder.TrendType.UPTREND, trend.getTrendType());
+		assertEquals(70.0 / 150 * 100, trend.getChangeInPct(), 1e-6);
+	}
+
+	@Test
+	public void correlationOfOpposedMeasures() throws Exception
+	{
+		// monthly profit = 440 - monthly sales
+		CorrelationConfiguration configuration = new CorrelationConfiguration();
+		configuration.setCorrelationAlgorithm(CorrelationAlgorithm.PEARSONS);
+		Correlation correlation = engine.getCorrelation(new CorrelationParams(new ComputationPair<>(sales, profit), month, null, conf, configuration));
+		assertEquals(-1.0, correlation.getCorrelationValue(), 1e-9);
+		assertEquals("sales", correlation.getMeasurePair().getFirst());
+		assertEquals("profit", correlation.getMeasurePair().getSecond());
+	}
+
+	@Test
+	public void sumAndAveragePerRegion() throws Exception
+	{
+		CategoryConfiguration regions = new CategoryConfiguration(region, new String[] {"East", "West"}, 2, false);
+		CategoryAggregate sums = engine.getSum(new CategoryAggregateParams(sales, month, region, null, conf, regions));
+		assertEquals(790.0, sums.getCategoryAggregateMap().get("East").getSum(), 1e-9);
+		assertEquals(270.0, sums.getCategoryAggregateMap().get("West").getSum(), 1e-9);
+
+		AverageCategoryAggregate averages = engine.getAverage(new CategoryAggregateParams(sales, month, region, null, conf, regions));
+		assertEquals(790.0 / 6, averages.getDiagnosticAggregateMap().get("East").getAverage(), 1e-6);
+		assertEquals(45.0, averages.getDiagnosticAggregateMap().get("West").getAverage(), 1e-6);
+	}
+
+	@Test
+	public void topRegionsLeaveOutANullRegion() throws Exception
+	{
+		// the second region is unknown to the service; it must neither count nor join East
+		table = new String[][] {{"0", "East", "10", "0"}, {"0", "", "50", "0"}, {"0", "West", "20", "0"}, {"0", "North", "15", "0"}};
+		String[] top = engine.getTopDataGroupByDimension(new TopDataFinderParams(sales, region, null, conf, 2, false));
+		assertArrayEquals(new String[] {"West", "North"}, top);
+	}
+
+	@Test
+	public void unformattedQueryAfterAFormattedOneGetsRawQuarters() throws Exception
+	{
+		ComputationDimension quarter = new ComputationDimension(1L, 1L, 1L, "t", "month", ColumnType.DATE, Function.ABS_QUARTER);
+		CEInmemoryDataProcessor processor = CEInmemoryDataProcessor.getInstance(new InsightsTracer());
+		CEDataOperator operator = CEDataOperatorFactory.getCEDataOperator(processor);
+		CEInmemoryDataCache cache = new CEInmemoryDataCache();
+		Meta meta = MetaPreProcessor.getMeta(new ComputationMeasure[] {sales}, new ComputationDimension[] {quarter}, null);
+		operator.populateData(meta, null, null, processor, cache, null);
+		QueryColumn quarterColumn = new QueryColumn(quarter, SQLiteUtil.getDateGrpFunctions(quarter, QueryFunction.ACTUAL));
+		QueryColumn[] select = {quarterColumn, new QueryColumn(sales, QueryFunction.SUM)};
+		try
+		{
+			InmemoryDataProcessorConfig formatted = (InmemoryDataProcessorConfig) ComputationUtil.getDataProcessorConfig(meta, conf, operator, cache);
+			formatted.setFormatDateColumn(true);
+			String shown = processor.getQueryData(select, new QueryColumn[] {quarterColumn}, 1, Sort.ASCENDING, null, null, null, formatted)
+					.getSQLRowData()[0].getData(quarterColumn.getDBAliasColName()).getValue();
+			String raw = processor.getQueryData(select, new QueryColumn[] {quarterColumn}, 1, Sort.ASCENDING, null, null, null,
+					ComputationUtil.getDataProcessorConfig(meta, conf, operator, cache)).getSQLRowData()[0].getData(quarterColumn.getDBAliasColName()).getValue();
+			System.out.println("PROBE shown=" + shown + " raw=" + raw);
+			assertNotEquals(shown, raw);
+		}
+		finally
+		{
+			operator.closeConnection(processor);
+		}
+	}
+
+	private static long monthStart(int month)
+	{
+		return LocalDate.of(2023, month, 1).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
+	}
+
+	private static List<Long> sortedKeys(Map<String, ?> map)
+	{
+		List<Long> keys = new ArrayList<>();
+		for (String key : map.keySet())
+		{
+			keys.add(Long.valueOf(key));
+		}
+		keys.sort(null);
+		return keys;
+	}
+}

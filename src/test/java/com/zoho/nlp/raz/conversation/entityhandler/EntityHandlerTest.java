@@ -1,0 +1,127 @@
+package com.zoho.nlp.raz.conversation.entityhandler;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.nio.file.Paths;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import com.zoho.nlp.conversation.Action;
+import com.zoho.nlp.conversation.ConversationThreadLocal;
+import com.zoho.nlp.conversation.data.ConversationHistory;
+import com.zoho.nlp.dbdetails.DBDetails;
+import com.zoho.nlp.querydetails.QDEntityInfo;
+import com.zoho.nlp.querydetails.Sentence;
+import com.zoho.nlp.raz.dataholder.core.QDDimension;
+import com.zoho.nlp.raz.dataholder.core.QDMeasure;
+import com.zoho.nlp.raz.querydetails.RAZQueryDetails;
+import com.zoho.nlp.resource.NLPResourceManager;
+
+import opennlp.tools.util.Span;
+
+/**
+ * A follow-up ("add profit", "remove region", "region instead of country") merged into the previous query: the
+ * entities and the query text the next answer is built from.
+ */
+public class EntityHandlerTest
+{
+	private static final DBDetails<Long> DB = new DBDetails<>(1000L);
+
+	@BeforeAll
+	public static void loadResources() throws Exception
+	{
+		NLPResourceManager.getNLPResource().loadModels(Paths.get("resources").toAbsolutePath().toString());
+	}
+
+	@BeforeEach
+	public void startTurn()
+	{
+		ConversationThreadLocal.init(new ConversationHistory(null, DB, "{}"));
+	}
+
+	@AfterEach
+	public void endTurn()
+	{
+		ConversationThreadLocal.cleanAll();
+	}
+
+	/** A query whose tokens are given; each entity is {type, first token index, tokens...}. */
+	private static RAZQueryDetails query(String[] tokens, Action action, String[]... entities)
+	{
+		RAZQueryDetails qd = new RAZQueryDetails();
+		qd.setSentence(new Sentence(String.join(" ", tokens), null, null, null, tokens, tokens, tokens));
+		int id = 0;
+		for (String[] e : entities)
+		{
+			int start = Integer.parseInt(e[1]);
+			String[] names = Arrays.copyOfRange(e, 2, e.length);
+			Span span = new Span(start, start + names.length, e[0]);
+			QDEntityInfo entity = e[0].equals("measure") ? new QDMeasure(span, id++) : new QDDimension(span, id++);
+			entity.setTokens(names);
+			entity.setConvAction(action);
+			qd.addEntityInfo(entity);
+		}
+		return qd;
+	}
+
+	private static String[] names(QDEntityInfo[] entities)
+	{
+		return Arrays.stream(entities).map(e -> String.join(" ", e.getTokens())).toArray(String[]::new);
+	}
+
+	private static String text(RAZQueryDetails qd)
+	{
+		return String.join(" ", qd.getSentence().getTokensAfterTokenization());
+	}
+
+	@Test
+	public void addMeasure()
+	{
+		RAZQueryDetails prev = query(new String[] { "sales", "by", "region" }, null, new String[] { "measure", "0", "sales" },
+				new String[] { "dimension", "2", "region" });
+		RAZQueryDetails curr = query(new String[] { "add", "profit" }, Action.ADD, new String[] { "measure", "1", "profit" });
+
+		new MeasureHandler().merge(prev, curr, DB);
+
+		assertArrayEquals(new String[] { "sales", "profit" }, names(prev.getMeasures()));
+		assertEquals("sales profit by region", text(prev));
+		assertEquals(new Span(3, 4, "dimension"), prev.getDimensions()[0].getSpan());
+	}
+
+	@Test
+	public void removeDimension()
+	{
+		RAZQueryDetails prev = query(new String[] { "sales", "by", "region", "year" }, null, new String[] { "measure", "0", "sales" },
+				new String[] { "dimension", "2", "region" }, new String[] { "dimension", "3", "year" });
+		RAZQueryDetails curr = query(new String[] { "remove", "region" }, Action.REMOVE, new String[] { "dimension", "1", "region" });
+
+		new DimensionHandler().merge(prev, curr, DB);
+
+		assertArrayEquals(new String[] { "year" }, names(prev.getDimensions()));
+		assertEquals("sales by year", text(prev));
+		assertEquals(new Span(2, 3, "dimension"), prev.getDimensions()[0].getSpan());
+		// Ids stay 0..n-1.
+		assertEquals(1, prev.getDimensions()[0].getId());
+	}
+
+	@Test
+	public void replaceDimension()
+	{
+		RAZQueryDetails prev = query(new String[] { "sales", "by", "country" }, null, new String[] { "measure", "0", "sales" },
+				new String[] { "dimension", "2", "country" });
+		RAZQueryDetails curr = query(new String[] { "region", "instead", "of", "country" }, null, new String[] { "dimension", "0", "region" },
+				new String[] { "dimension", "3", "country" });
+		curr.getDimensions()[0].setConvAction(Action.REPLACE_TO);
+		curr.getDimensions()[1].setConvAction(Action.REPLACE_FROM);
+
+		new DimensionHandler().merge(prev, curr, DB);
+
+		assertArrayEquals(new String[] { "region" }, names(prev.getDimensions()));
+		assertEquals("sales by region", text(prev));
+	}
+}
