@@ -2,7 +2,6 @@ package com.zoho.nlp.computationengine;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.zoho.nlp.analytics.data.AnalyticsDataProvider;
@@ -264,6 +263,10 @@ public class ComputationEngineTest
 		assertArrayEquals(new String[] {"West", "North"}, top);
 	}
 
+	/**
+	 * The same query, first with dates shown as quarters, then raw: the second must not be served
+	 * the first one's shown cells.
+	 */
 	@Test
 	public void unformattedQueryAfterAFormattedOneGetsRawQuarters() throws Exception
 	{
@@ -283,8 +286,8 @@ public class ComputationEngineTest
 					.getSQLRowData()[0].getData(quarterColumn.getDBAliasColName()).getValue();
 			String raw = processor.getQueryData(select, new QueryColumn[] {quarterColumn}, 1, Sort.ASCENDING, null, null, null,
 					ComputationUtil.getDataProcessorConfig(meta, conf, operator, cache)).getSQLRowData()[0].getData(quarterColumn.getDBAliasColName()).getValue();
-			System.out.println("PROBE shown=" + shown + " raw=" + raw);
-			assertNotEquals(shown, raw);
+			assertEquals("20231", shown);
+			assertEquals(String.valueOf(monthStart(1)), raw);
 		}
 		finally
 		{

@@ -191,8 +191,10 @@ public class CESQLiteDataProcessorImpl extends CESQLiteDataProcessor {
                     queryData.addRowData(sqlRowData);
                 }
                 // The result is cached only after all rows have been read, so a failed read never
-                // leaves a partial entry.
-                inmemoryDataProcessorConfig.getcEDataCache().cacheQueryData(logQueryString, queryData);
+                // leaves a partial entry, and only when unformatted, as the cache is read above.
+                if (!inmemoryDataProcessorConfig.isFormatDateColumn()) {
+                    inmemoryDataProcessorConfig.getcEDataCache().cacheQueryData(logQueryString, queryData);
+                }
                 Long end = System.currentTimeMillis();
                 this.getInsightsTracer().updateStats("QUERYDATA_FROM_SQLITE", new IntegerStats(1, false, Operation.UPDATE));
             } catch (SQLException e) {

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import com.zoho.nlp.conversation.Action;
-import com.zoho.nlp.conversation.ConversationThreadLocal;
+import com.zoho.nlp.conversation.data.ConversationThreadLocal;
 import com.zoho.nlp.conversation.data.ConversationHistory;
 import com.zoho.nlp.dbdetails.DBDetails;
 import com.zoho.nlp.querydetails.QDEntityInfo;
@@ -56,16 +56,18 @@ public class EntityHandlerTest
 		RAZQueryDetails qd = new RAZQueryDetails();
 		qd.setSentence(new Sentence(String.join(" ", tokens), null, null, null, tokens, tokens, tokens));
 		int id = 0;
+		Span[] ner = new Span[entities.length];
 		for (String[] e : entities)
 		{
 			int start = Integer.parseInt(e[1]);
 			String[] names = Arrays.copyOfRange(e, 2, e.length);
-			Span span = new Span(start, start + names.length, e[0]);
+			Span span = ner[id] = new Span(start, start + names.length, e[0]);
 			QDEntityInfo entity = e[0].equals("measure") ? new QDMeasure(span, id++) : new QDDimension(span, id++);
 			entity.setTokens(names);
 			entity.setConvAction(action);
 			qd.addEntityInfo(entity);
 		}
+		qd.setNERTags(ner);
 		return qd;
 	}
 
