@@ -385,8 +385,9 @@ public class ConversationSkillEngine {
 			return new ContextProcessor();
 		}
 		// The per-request skill holder is tried first, then the globally loaded skill definitions.
-		// The result may still be null if neither knows the action and module.
-		ConversationSkillProcessor skillProcessor = SkillAPI.getActionSkillInstance(skillObjectHolder, skillDetails.getAction(), skillDetails.getModule());
+		// The result may still be null if neither knows the action and module. The classifier
+		// gives no per-request holder when it finds no skill type.
+		ConversationSkillProcessor skillProcessor = skillObjectHolder != null ? SkillAPI.getActionSkillInstance(skillObjectHolder, skillDetails.getAction(), skillDetails.getModule()) : null;
 		if (skillProcessor == null) {
 			skillProcessor = SkillAPI.getActionSkillInstance(ConversationSkillXMLLoader.getSkillObjectHolder(), skillDetails.getAction(), skillDetails.getModule());
 		}

@@ -407,6 +407,7 @@ public class AQLQueryExtractorUtil implements AQLFilterConstants, AQLQBConstants
 				case FULLDATE	: return 105;
 				case DATE_TIME  : return 106;
 				case DATE_RANGE : return 107;
+				case RANGE : return 107;
 				case WEEK	: return 109;
 				case MONTH	: return 101;
 				case QUARTER : return 108;

@@ -3,13 +3,16 @@ package com.zoho.nlp.raz.demo;
 import com.zoho.nlp.aql.AQLUtil;
 import com.zoho.nlp.aql.dataholder.AQLDispColumn;
 import com.zoho.nlp.aql.dataholder.AQLQuery;
+import com.zoho.nlp.matchfinder.dbmeta.ColumnType;
 
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Prints a query result on the command line as a text table.
@@ -19,7 +22,9 @@ public class CmdLineTable
 	/**
 	 * Headers come from the AQL display columns, matched by position as in
 	 * ResultSetToChartData; a column without one (or without a function) shows its result-set
-	 * label. SQL NULL prints as "null".
+	 * label. SQL NULL prints as "null". A date column under the DATE function comes back as epoch
+	 * milliseconds (UTC, as ChartUtil.getTimeStamp reads it) and prints in the column's date format,
+	 * whose Y is the calendar year.
 	 */
 	public static void printSQLResult(ResultSet rs, AQLQuery aqlQuery) throws SQLException
 	{
@@ -40,6 +45,13 @@ public class CmdLineTable
 			for (int i = 0; i < columnCount; i++)
 			{
 				row[i] = String.valueOf(rs.getString(i + 1));
+				AQLDispColumn dispCol = dispCols != null && i < dispCols.length ? dispCols[i] : null;
+				if (dispCol != null && dispCol.getColumnType() == ColumnType.DATE && "DATE".equals(dispCol.getAQLFunction()) && rs.getString(i + 1) != null)
+				{
+					SimpleDateFormat dateFormat = new SimpleDateFormat(dispCol.getDateFormat().replace('Y', 'y'));
+					dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+					row[i] = dateFormat.format(rs.getLong(i + 1));
+				}
 			}
 			rows.add(row);
 		}

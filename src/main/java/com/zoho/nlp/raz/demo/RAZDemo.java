@@ -5,6 +5,10 @@ import com.zoho.nlp.datamodel.DataModelConstants;
 import com.zoho.nlp.dbdetails.DBDetails;
 import com.zoho.nlp.machinetranslation.langdetect.Language;
 import com.zoho.nlp.raz.dataholder.RAZQuery;
+import com.zoho.nlp.raz.demo.xml.XMLRAZDMData;
+import com.zoho.nlp.raz.demo.xml.XMLRAZDMMeta;
+import com.zoho.nlp.raz.demo.xml.XMLRAZDMPermission;
+import com.zoho.nlp.raz.demo.xml.XMLRAZMapper;
 import com.zoho.nlp.raz.engine.RAZEngine;
 import com.zoho.nlp.raz.expression.extract.ExpressionFinder;
 import com.zoho.nlp.raz.querydetails.RAZQueryDetails;
@@ -13,6 +17,7 @@ import com.zoho.nlp.resource.NLPResource;
 import com.zoho.nlp.resource.NLPResourceManager;
 import com.zoho.nlp.translation.TranslationEngine;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.util.Arrays;
@@ -50,7 +55,7 @@ public class RAZDemo
 	public static void main(String args[]) throws ParserConfigurationException, IOException, SAXException, JSONException, CloneNotSupportedException, Exception
 	{
 		// The first argument is the models resource path; the rest are read as key/value pairs.
-		String currentDir = args.length > 0 ? args[0] : null;
+		String currentDir = args.length > 0 ? new File(args[0]).getAbsolutePath() : null;
 
 		LogManager.getLogManager().reset();                
 		Language language = Language.ENGLISH;
@@ -90,7 +95,6 @@ public class RAZDemo
 					printStream.println("\nEnter The Query :");
 					queryPrintFlag = false;
 				}
-				sc = new Scanner(System.in);
 				String query = sc.nextLine();
 				if (query.equalsIgnoreCase("exit"))
 				{
@@ -148,6 +152,12 @@ public class RAZDemo
 		demoProperties.put("THRESHOLD_MEM_FOR_LRU_META", "1000000");
 
 		demoProperties.put("TRACING", "true");
+
+		// The demo reads its data model from the XML files named by DEMO_DM_XML_PATH.
+		demoProperties.put("NLP_DM_META_CLASS", XMLRAZDMMeta.class.getName());
+		demoProperties.put("NLP_DM_DATA_CLASS", XMLRAZDMData.class.getName());
+		demoProperties.put("NLP_PERMISSION_CLASS", XMLRAZDMPermission.class.getName());
+		demoProperties.put("NLP_MAPPER_CLASS", XMLRAZMapper.class.getName());
 		
 		NLPResource nlpResource = NLPResourceManager.getNLPResource();
 		nlpResource.updateDynamicProp(demoProperties);

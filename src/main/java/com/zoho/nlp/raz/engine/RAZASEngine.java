@@ -44,6 +44,7 @@ public class RAZASEngine extends ASEngine {
             // and the finally block always clears it.
             NLPThreadLocal.init();
             NLPThreadLocal.setAttribute("NLP_THREADLOCAL_REQUEST_CONTEXT", serviceContext);
+            NLPThreadLocal.setAttribute("NLP_THREADLOCAL_SERVICE_NAME", serviceName);
             List<Pair<IDHolder, String>> tables = new ArrayList<>();
             ASMetaDataHolder metaDataHolder = new ASMetaDataHolder(dbDetails);
             tables = DataModelAPI.getAllTables(metaDataHolder.getdBDetails());

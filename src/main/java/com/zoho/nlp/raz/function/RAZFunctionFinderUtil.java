@@ -76,9 +76,9 @@ public class RAZFunctionFinderUtil
 		}
 
 		Object existingRankedFunObj = dimensionMetaDataInformation.getRank(RankStage.Function);
-		// With an existing rank, this returns null unless forcing is on and concept functions were
-		// found, so callers must accept a null array.
-		if (existingRankedFunObj != null && (!forceRemoveAndUpdate || rankedFunctions == null))
+		// With an existing rank, this returns null unless forcing is on, so callers must accept a
+		// null array.
+		if (existingRankedFunObj != null && !forceRemoveAndUpdate)
 		{
 			return null;
 		}

@@ -31,6 +31,39 @@ public class SQLRAZCMDLineDemoTest
 	@Test
 	public void totalOfMeasureByDimension() throws Exception
 	{
+		String printed = ask("total sales by region");
+
+		assertTrue(printed.contains("SUM(TC_1.sales)"), printed);
+		assertTrue(printed.contains("region"), printed);
+		assertTrue(printed.matches("(?s).*\\| East +\\| 8450\\.00 +\\|.*"), printed);
+		assertTrue(printed.matches("(?s).*\\| North +\\| 4190\\.00 +\\|.*"), printed);
+	}
+
+	/**
+	 * A year range, a value after "for" (which the date detector must leave alone), "how many" (a
+	 * wh word of the constant dictionary) and rows with a date column, in one session.
+	 */
+	@Test
+	public void criteriaCountAndDateColumn() throws Exception
+	{
+		String printed = ask("total sales between 2023 and 2024", "total sales for electronics", "how many orders",
+				"orders with sales more than 2500");
+
+		assertTrue(printed.contains("TC_1.order_date between '2023-1-1 00:00:00' and '2024-12-31 23:59:59'"), printed);
+		assertTrue(printed.matches("(?s).*\\| 24250\\.00 +\\|.*"), printed);
+		assertTrue(printed.contains("IN ('Electronics')"), printed);
+		assertTrue(printed.matches("(?s).*\\| 18450\\.00 +\\|.*"), printed);
+		assertTrue(printed.contains("count(distinct(TC_1.order_id))"), printed);
+		assertTrue(printed.matches("(?s).*\\| 24 +\\|.*"), printed);
+		assertTrue(printed.matches("(?s).*\\| 112 +\\| 6 +\\| Laptop .*\\| 2023-12-08 +\\|.*"), printed);
+	}
+
+	/**
+	 * Makes the database from the script, runs the demo with the given questions and returns what
+	 * it printed.
+	 */
+	private static String ask(String... questions) throws Exception
+	{
 		try (Connection conn = DriverManager.getConnection(DB_URL + "/", USER, PASSWORD); Statement stmt = conn.createStatement())
 		{
 			stmt.executeUpdate("DROP DATABASE IF EXISTS " + DB_NAME);
@@ -51,7 +84,7 @@ public class SQLRAZCMDLineDemoTest
 		}
 
 		String input = Paths.get("resources").toAbsolutePath() + "\n" + DB_URL + "\n" + USER + "\n" + PASSWORD + "\n" + DB_NAME + "\n"
-				+ "total sales by region\n" + "exit\n";
+				+ String.join("\n", questions) + "\n" + "exit\n";
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		InputStream stdin = System.in;
 		PrintStream stdout = System.out;
@@ -68,11 +101,7 @@ public class SQLRAZCMDLineDemoTest
 		}
 		String printed = out.toString("UTF-8");
 		stdout.println(printed);
-
-		assertTrue(printed.contains("SUM(TC_1.sales)"), printed);
-		assertTrue(printed.contains("region"), printed);
-		assertTrue(printed.matches("(?s).*\\| East +\\| 8450\\.00 +\\|.*"), printed);
-		assertTrue(printed.matches("(?s).*\\| North +\\| 4190\\.00 +\\|.*"), printed);
+		return printed;
 	}
 
 	/**

@@ -31,6 +31,8 @@ public class ZiaSkillEngine extends ConversationSkillProcessor {
             // The interpreted query details are tagged "ZIA" so that later stages can tell which
             // skill produced them.
             nlpEngine.getQueryDetails().setSkillType("ZIA");
+            // The answered query details are the ones this turn hands back as "qd".
+            queryDetails = nlpEngine.getQueryDetails();
         } catch (Exception ex) {
             Logger.getLogger(ZiaSkillEngine.class.getName()).log(Level.SEVERE, null, ex);
         }

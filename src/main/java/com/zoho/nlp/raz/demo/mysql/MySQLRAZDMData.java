@@ -368,10 +368,9 @@ public class MySQLRAZDMData extends RAZDMData<Long>{
 	private ColumnData getDateColumnData(MySQLColumn column, Connection conn) throws SQLException {
 		String columnString = RAZMySQLUtil.sanitizeString(column.getColumnName());
 		String tableString = RAZMySQLUtil.sanitizeString(column.getTableName());
-		// TIME_TO_SEC only keeps the time-of-day part for datetime values. The result is also read
-		// back by the exact expression text as its column label, so the query string and the
-		// getLong labels must stay identical.
-		String distinctCountQuery = "SELECT MIN(TIME_TO_SEC("+columnString+")) , MAX(TIME_TO_SEC("+columnString+")) from "+tableString;
+		// The result is read back by the exact expression text as its column label, so the query
+		// string and the getLong labels must stay identical.
+		String distinctCountQuery = "SELECT MIN(UNIX_TIMESTAMP("+columnString+")) , MAX(UNIX_TIMESTAMP("+columnString+")) from "+tableString;
 		Statement stmt = null;
 		ResultSet rs = null;
 		Long minVal = null;
@@ -385,8 +384,8 @@ public class MySQLRAZDMData extends RAZDMData<Long>{
 				while(rs.next()) {
 					// getLong returns a primitive, so minVal is never null here and the
 					// multiplication cannot hit a null.
-					minVal = rs.getLong("MIN(TIME_TO_SEC("+columnString+"))");
-					maxVal = rs.getLong("MAX(TIME_TO_SEC("+columnString+"))");
+					minVal = rs.getLong("MIN(UNIX_TIMESTAMP("+columnString+"))");
+					maxVal = rs.getLong("MAX(UNIX_TIMESTAMP("+columnString+"))");
 					
 				}
 			}

@@ -67,7 +67,6 @@ public class MySQLRAZDMPermission extends NLPDMPermission {
 
     @Override
     public boolean isTablePermittedWithAllOperations(Object dbID, IDHolder idHolder) {
-        // Unlike the other checks, this one always answers no.
-        return Boolean.FALSE;
+        return Boolean.TRUE;
     }
 }

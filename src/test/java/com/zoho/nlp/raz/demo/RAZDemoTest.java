@@ -1,0 +1,58 @@
+package com.zoho.nlp.raz.demo;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zoho.nlp.machinetranslation.langdetect.Language;
+import com.zoho.nlp.raz.dataholder.RAZQuery;
+import com.zoho.nlp.resource.NLPResourceManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Paths;
+import java.util.HashMap;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Interprets questions as the demo does, against the XML demo data model (customers and orders in
+ * resources/conf/nlp/raz/en-raz-demo-datamodel.xml), and checks the printed internals and the first
+ * query. Needs the models the build trains into resources/models. The demo's data model classes are
+ * set as dynamic properties of the shared resource, which are cleared afterwards.
+ */
+public class RAZDemoTest
+{
+	@Test
+	public void interpretsAgainstXMLDataModel() throws Exception
+	{
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		PrintStream stdout = System.out;
+		System.setOut(new PrintStream(out, true, "UTF-8"));
+		RAZQuery[] queries;
+		try
+		{
+			RAZDemo.loadResources(Paths.get("resources").toAbsolutePath().toString());
+			queries = RAZDemo.processInput("total sales by category for east", Language.ENGLISH, true);
+			RAZDemo.processInput("profit / sales by product", Language.ENGLISH, true);
+		}
+		finally
+		{
+			System.setOut(stdout);
+			NLPResourceManager.getNLPResource().updateDynamicProp(new HashMap<>());
+		}
+		String printed = out.toString("UTF-8");
+		stdout.println(printed);
+
+		// The measure and dimension come from orders, the criterion value "East" from customers.region.
+		String query = queries[0].toString();
+		assertTrue(query.contains("Table Name: orders\nColumn Name: category"), query);
+		assertTrue(query.contains("Column Name: sales\nFunction: SUM"), query);
+		assertTrue(query.contains("Table Name: customers\nColumn Name: region"), query);
+		assertTrue(query.contains("Criteria Values: [East]"), query);
+		assertEquals("Total sales by category where region is East", queries[0].getNarratedQuery().getNarratedQueryString());
+
+		assertTrue(printed.contains("<START:measure> sales <END> by <START:dimension> category <END>"), printed);
+		assertTrue(printed.contains("\"expressionOutput\": [\"( ( profit )/( sales ) )\"]"), printed);
+		assertTrue(printed.contains("Narration: Total profit and Total sales by product"), printed);
+	}
+}
