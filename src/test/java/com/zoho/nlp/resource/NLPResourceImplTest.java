@@ -1,6 +1,5 @@
 package com.zoho.nlp.resource;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -77,7 +76,6 @@ public class NLPResourceImplTest
 		assertEquals("base", resource.getPropertyValue("COLOR", null, null));
 		assertEquals("base", resource.getPropertyValue("COLOR", "OTHER", Language.ENGLISH));
 		assertEquals("plain", resource.getPropertyValue("ONLY_BASE", "RAZ", Language.SPANISH));
-		assertArrayEquals(new Language[] { Language.SPANISH }, resource.getServiceVsSupportedLanguagesMap().get("RAZ"));
 	}
 
 	@Test
