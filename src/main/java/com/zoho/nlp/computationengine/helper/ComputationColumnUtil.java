@@ -19,6 +19,7 @@ import com.zoho.nlp.data.RAZData;
 import com.zoho.nlp.dataholder.Criteria;
 import com.zoho.nlp.dataholder.Dimension;
 import com.zoho.nlp.dataholder.Measure;
+import com.zoho.nlp.datamodel.DataModelAPI;
 import com.zoho.nlp.datamodel.data.PrimaryColumnDataAPI;
 import com.zoho.nlp.dbdetails.DBDetails;
 import com.zoho.nlp.translation.datastructure.StandardCriteria;
@@ -187,9 +188,9 @@ public class ComputationColumnUtil {
 			Function function = a_oComputationDimension.getFunction();
 
 			Dimension razDimension = new Dimension();
-			// The column ID and cluster ID come straight from the source object, and the instance
-			// ID is set separately just below.
-			MetaDataInfo metaDataInformation = new MetaDataInfo(null, lColumnID, lColumnClusterID, true);
+			// The column is looked up in the data model by its IDs, and the instance ID is set
+			// separately just below.
+			MetaDataInfo metaDataInformation = DataModelAPI.getMetaDataInfo(dbDetails, lColumnClusterID, lTableID, lColumnID);
 			metaDataInformation.setInstanceID(a_oComputationDimension.getInstanceID());
 			razDimension.setMetaDataInformation(metaDataInformation);
 			razDimension.setTableName(sTableName);
@@ -240,7 +241,7 @@ public class ComputationColumnUtil {
 
 			Measure razMeasure = new Measure();
 			// Built the same way as for dimensions, with the instance ID copied in the next step.
-			MetaDataInfo metaDataInformation = new MetaDataInfo(null, lColumnID, lColumnClusterID, true);
+			MetaDataInfo metaDataInformation = DataModelAPI.getMetaDataInfo(dbDetails, lColumnClusterID, lTableID, lColumnID);
 			metaDataInformation.setInstanceID(a_oComputationMeasure.getInstanceID());
 			razMeasure.setMetaDataInformation(metaDataInformation);
 			razMeasure.setTableName(sTableName);
@@ -306,7 +307,7 @@ public class ComputationColumnUtil {
 			Criteria razCriteria = new Criteria();
 			// Built the same way as for dimensions and measures, so all three converted kinds
 			// carry matching metadata.
-			MetaDataInfo metaDataInformation = new MetaDataInfo(null, lColumnID, lColumnClusterID, true);
+			MetaDataInfo metaDataInformation = DataModelAPI.getMetaDataInfo(dbDetails, lColumnClusterID, lTableID, lColumnID);
 			metaDataInformation.setInstanceID(a_oComputationCriteria.getInstanceID());
 			razCriteria.setMetaDataInformation(metaDataInformation);
 			razCriteria.setTableName(sTableName);

@@ -310,8 +310,9 @@ public class SQLRAZDemo {
 	}
 
 	/**
-	 * Builds insights for one query at the chosen priority and returns each module's time as
-	 * "name: Nms</br>" lines. Insights are computed with English, an empty country code and UTC.
+	 * Builds insights for one query at the chosen priority and returns their JSON (main narration
+	 * and grouped insight narrations), followed by each module's time as "name: Nms</br>" lines
+	 * when timing is traced. Insights are computed with English, an empty country code and UTC.
 	 */
 	private static String getInsightJSON(RAZQueryWithChartInfo razQuery, SQLRAZDemoServiceContext serviceContext, DBDetails dBDetails, String verbosity) throws NLPException {
 
@@ -350,7 +351,7 @@ public class SQLRAZDemo {
 		insightConfiguration.setInsightPriority( insightPriority );
 		DescriptiveInsights queryInsights = insightSQLiteEngine.getInsights( insightDimensions, insightMeasures, insightCriteria );
 
-		insightHTML = "";
+		insightHTML = queryInsights.toJSON().toString();
 		Map<String, Long> timeStats = queryInsights.getTimeStats().getModuleWiseTime();
 		Iterator iterator = timeStats.entrySet().iterator();
 		
