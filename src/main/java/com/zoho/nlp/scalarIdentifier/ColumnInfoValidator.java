@@ -166,6 +166,10 @@ public class ColumnInfoValidator {
         return false;
       } else if (datatype == Datatype.MULTI_LINE) {
         return datum.indexOf('\n') >= 0 || datum.indexOf('\r') >= 0;
+      } else if (datatype == Datatype.EMAIL) {
+        return isEmail(data);
+      } else if (datatype == Datatype.URL) {
+        return isUrl(data);
       }
     }
     return true;

@@ -88,7 +88,7 @@ public class ScalarIdentifierEngine implements ScalarIdentifierInterface {
         // The properties gathered here are not placed on the returned info; only the data type is
         // kept.
         Datatype dataType = identifyDataType(data, typeProperties);
-        return new PredictedScalarInfo(dataType, null, null, null);
+        return new PredictedScalarInfo(dataType, null, null, Boolean.FALSE);
     }
 
     @Override

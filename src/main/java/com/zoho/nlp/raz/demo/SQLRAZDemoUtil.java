@@ -248,10 +248,8 @@ public class SQLRAZDemoUtil
 				case POSITIVE_NUMBER:
 				case NUMBER:
 					return "bigint(19)";	//No I18N
-				// Dates are declared as bigint here, but insertData binds them with setDate, so
-				// the stored value depends on how the driver converts a date into a bigint column.
 				case DATE:
-					return "bigint(19)";	//No I18N
+					return "datetime";	//No I18N
 				default:
 				break;
 			}
@@ -313,10 +311,10 @@ public class SQLRAZDemoUtil
 				case DATE:
 						if(data != null)
 						{
-							// java.sql.Date takes epoch milliseconds. A value that does not match
+							// java.sql.Timestamp takes epoch milliseconds. A value that does not match
 							// dateFormat throws ParseException and ends the whole load through the
 							// catch in updateDBWithTable.
-							stmt.setDate(index, new java.sql.Date(getTimeInMS(data, dateFormat)));								
+							stmt.setTimestamp(index, new java.sql.Timestamp(getTimeInMS(data, dateFormat)));								
 						}
 						else
 						{
@@ -340,21 +338,21 @@ public class SQLRAZDemoUtil
 		return 0;
 	}
 	
-	public static void main(String[] args) throws NLPException, SQLException 
+	public static void main(String[] args) throws NLPException, SQLException, IOException
 	{ 
-		String tableFile = "/home/demo/databases/sales_test/Order.csv"; //No I18N
+		String tableFile = args[0];
 		String tableName = "Orders"; //No I18N
-		String dbURL = "jdbc:mysql://localhost";	//No I18N
-		String dbUser = "root";
-		String dbPass = "";
-		String dbName = "sales_test";
+		String dbURL = args[1];
+		String dbUser = args[2];
+		String dbPass = args[3];
+		String dbName = args[4];
 		
 		List<ColumnProp> columnPropList = new ArrayList<>();
 		ColumnProp columnProp1 = new ColumnProp("Order_ID", ColumnType.POSITIVE_NUMBER); //No I18N
 		ColumnProp columnProp2 = new ColumnProp("Product_ID", ColumnType.POSITIVE_NUMBER); //No I18N
 		ColumnProp columnProp3 = new ColumnProp("Customer_ID", ColumnType.POSITIVE_NUMBER); //No I18N
 		ColumnProp columnProp4 = new ColumnProp("Order_Date", ColumnType.DATE); //No I18N
-		columnProp4.setDateFormat("yyyy-mm-dd HH:mm:ss");  //No I18N
+		columnProp4.setDateFormat("yyyy-MM-dd HH:mm:ss");  //No I18N
 		ColumnProp columnProp5 = new ColumnProp("Order_Priority", ColumnType.PLAIN); 	//No I18N
 		ColumnProp columnProp6 = new ColumnProp("Order_Quantity", ColumnType.POSITIVE_NUMBER); //No I18N
 		ColumnProp columnProp7 = new ColumnProp("unit_price", ColumnType.DECIMAL_NUMBER); //No I18N
@@ -376,6 +374,7 @@ public class SQLRAZDemoUtil
 		columnPropList.add(columnProp11);
 		columnPropList.add(columnProp12);
 		
+		createTable(dbURL, dbUser, dbPass, dbName, tableName, tableFile, columnPropList.toArray(new ColumnProp[columnPropList.size()]));
 		updateDBWithTable(dbURL, dbUser, dbPass, dbName, tableName, tableFile, columnPropList.toArray(new ColumnProp[columnPropList.size()]));
 		
 	}
@@ -478,8 +477,7 @@ public class SQLRAZDemoUtil
 			case FULLDATE:
 			return "dd-MM-yyyy";
 			case DATE_TIME:
-			// Here "mm" in the day position is minutes, not month, and the same pattern appears in
-			// main. "MM" is month.
+			// Here "mm" in the day position is minutes, not month. "MM" is month.
 			return "dd-mm-yyyy HH:mm:ss";
 		}
 		return null;

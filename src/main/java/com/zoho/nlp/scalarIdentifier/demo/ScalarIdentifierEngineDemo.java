@@ -1,9 +1,9 @@
 package com.zoho.nlp.scalarIdentifier.demo;
 
 import com.zoho.nlp.machinetranslation.langdetect.Language;
+import com.zoho.nlp.resource.NLPResourceManager;
 import com.zoho.nlp.scalarIdentifier.ScalarIdentifierEngineFactory;
 import com.zoho.nlp.scalarIdentifier.ScalarIdentifierInterface;
-import com.zoho.nlp.scalarIdentifier.ScalarIdentifierResources;
 import com.zoho.nlp.scalarIdentifier.datamodel.ColumnBaseType;
 import com.zoho.nlp.scalarIdentifier.datamodel.PredictedScalarInfo;
 
@@ -24,7 +24,7 @@ public class ScalarIdentifierEngineDemo
     public static void main( String[] args )
     {   
 
-    	String currentDir = "/home/local/EXAMPLECORP/demo-user/Allbuilds/ReportsBuild/REPORTS_NLP_M_22_OVER_ZA_M5_BRANCH/reports/build/DB/output/Vendor/Sas/tomcat/webapps/ROOT/WEB-INF";
+    	String currentDir = args[0];
         PrintStream pw = System.out;
         // Resetting the log manager silences all java.util.logging output so only the demo's
         // prints appear.
@@ -32,12 +32,12 @@ public class ScalarIdentifierEngineDemo
         try
         {
         	pw.println("Loading the models ....... Please wait");
-        	ScalarIdentifierResources.loadScalarIdentifierEngineModels(currentDir, Boolean.FALSE);
+        	NLPResourceManager.getNLPResource().loadModels(currentDir, Boolean.FALSE);
         	Scanner sc = new Scanner(System.in);
         	Boolean flag = Boolean.TRUE;
         	Boolean queryPrintFlag = Boolean.TRUE;
         	ScalarIdentifierInterface scalarIdentifierEngine = ScalarIdentifierEngineFactory.getScalarIdentifierEngine();
-        	Map <String,List<String>> map = csvToMap("/home/local/EXAMPLECORP/demo-user/Allbuilds/NLPMisc/default/nlp_misc/qa/xml/resources/testcase_generation/csvFiles/GeoTestData.csv");
+        	Map <String,List<String>> map = csvToMap(args[1]);
         
               long start = System.currentTimeMillis();
               // Each header becomes one column sent to the engine; the per-column time covers only

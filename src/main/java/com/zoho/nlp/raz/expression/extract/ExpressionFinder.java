@@ -4,9 +4,11 @@ import com.zoho.nlp.dataholder.Pair;
 import com.zoho.nlp.exception.NLPException;
 import com.zoho.nlp.raz.util.RAZConstants;
 import com.zoho.nlp.raz.util.RAZUtil;
+import com.zoho.nlp.resource.NLPResourceManager;
 import com.zoho.nlp.util.NLPUtil;
 import com.zoho.nlp.util.SpanUtil;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.util.ArrayList;
@@ -324,10 +326,11 @@ public class ExpressionFinder {
         return preProcessedTokens.toArray(new String[preProcessedTokens.size()]);
     }
 
-    public static void main(String[] args) throws IOException, NLPException {
+    public static void main(String[] args) throws Exception {
         PrintStream printStream = System.out;
         Scanner sc = new Scanner(System.in);
 
+        NLPResourceManager.getNLPResource().loadModels(new File(args[0]).getAbsolutePath());
         printStream.println("Models Loaded. \n");
         String query;
         Boolean flag = true, queryPrintFlag = true;

@@ -19,7 +19,7 @@ public class GeoDataModelCreator {
                 PrintStream printStream = System.out; printStream.println("1. Create\n 2. Load\n Choose:");
                 Scanner in = new Scanner(new InputStreamReader(System.in)); int choice = Integer.parseInt(in.nextLine());
                 switch(choice) {
-                        case 1: create();
+                        case 1: create(args[0]);
                                 break;
                         case 2: load();
                                 break;
@@ -28,7 +28,7 @@ public class GeoDataModelCreator {
 
         }
 
-        public static void create() {
+        public static void create(String confRoot) {
                 try {
                         PrintStream printStream = System.out;
                         Scanner in = new Scanner(new InputStreamReader(System.in)); printStream.println("Enter the destination file name:"); String destination = in.nextLine();
@@ -36,13 +36,13 @@ public class GeoDataModelCreator {
                         // always zero or near it.
                         long startTime = System.currentTimeMillis(); long endTime = System.currentTimeMillis();
                         long trieCreationStartTime = System.currentTimeMillis(); 
-                        // The source CSV and the output directory are fixed paths; only the output
-                        // file name suffix comes from user input.
-                        DataMatchFinderModel treeInterface = GeoDataModelUtil.createGeoModel("/home/local/ZOHOCORP/builduser/Allbuilds/ZohoReportsBuild/ZOHOREPORTS_NLP_21_OVER_DEFAULT_BRANCH_SCALAR_IDENTIFIER/zohoreports/build/ZOHODB/output/AdventNet/Sas/tomcat/webapps/ROOT/WEB-INF/conf/nlp/dictionary/columnTypeSuggest/zrgeoredisdump.csv", false);
+                        // The source CSV and the output directory are under the conf root given as
+                        // argument; only the output file name suffix comes from user input.
+                        DataMatchFinderModel treeInterface = GeoDataModelUtil.createGeoModel(confRoot + "conf/nlp/dictionary/columnTypeSuggest/zrgeoredisdump.csv", false);
                         long trieCreationEndtime = System.currentTimeMillis();
                         // The file name is the fixed prefix followed directly by the entered name
                         // and ".bin", so entering "v2" writes en-scalar-GeoData-modelv2.bin.
-                        FileOutputStream file = new FileOutputStream("/home/local/ZOHOCORP/builduser/Allbuilds/ZohoReportsBuild/ZOHOREPORTS_NLP_21_OVER_DEFAULT_BRANCH_SCALAR_IDENTIFIER/zohoreports/build/ZOHODB/output/AdventNet/Sas/tomcat/webapps/ROOT/WEB-INF/conf/nlp/dictionary/columnTypeSuggest/en-scalar-GeoData-model" + destination + ".bin");
+                        FileOutputStream file = new FileOutputStream(confRoot + "conf/nlp/dictionary/columnTypeSuggest/en-scalar-GeoData-model" + destination + ".bin");
                         ObjectOutputStream out = new ObjectOutputStream(file);
                         try{
                                 out.writeObject(treeInterface);

@@ -13,16 +13,16 @@ public class GeoDataLuceneModelCreator {
 	/**
 	 * used to create the index file
 	 */
-	public static void create() {
-		// Both paths are fixed absolute build-machine locations. Any failure, including a missing
-		// file, is only logged, so the method returns normally.
+	public static void create(String confRoot) {
+		// Both paths are under the conf root. Any failure, including a missing file, is only
+		// logged, so the method returns normally.
 		try {
 			// create indexer object
 			GeoDataLuceneIndexer geoDataLuceneIndexer = GeoDataLuceneUtil
-					.getIndexer("/home/local/EXAMPLECORP/builduser/Allbuilds/AppReportsBuild/APPREPORTS_NLP_21_OVER_DEFAULT_BRANCH_SCALAR_IDENTIFIER/appreports/build/APPDB/output/Platform/Sas/tomcat/webapps/ROOT/WEB-INF/conf/nlp/dictionary/columnTypeSuggest/Index/");
+					.getIndexer(confRoot + "conf/nlp/dictionary/columnTypeSuggest/Index/");
 			// Add file to create data model
 			geoDataLuceneIndexer.indexFile(
-					"/home/local/EXAMPLECORP/builduser/Allbuilds/AppReportsBuild/APPREPORTS_NLP_21_OVER_DEFAULT_BRANCH_SCALAR_IDENTIFIER/appreports/build/APPDB/output/Platform/Sas/tomcat/webapps/ROOT/WEB-INF/conf/nlp/dictionary/columnTypeSuggest/zrgeoredisdump.csv");
+					confRoot + "conf/nlp/dictionary/columnTypeSuggest/zrgeoredisdump.csv");
 			// Used to close the index
 			geoDataLuceneIndexer.close();
 		} catch (Exception e) {
@@ -33,13 +33,12 @@ public class GeoDataLuceneModelCreator {
 	}
 
 	/**
-	 * Runs {@link #create()}.
+	 * Runs {@link #create(String)} on the conf root given as first argument.
 	 * 
 	 * @param args
 	 */
 	public static void main(String[] args) {
-		// Command-line arguments are ignored; the paths are fixed inside create.
-		create();
+		create(args[0]);
 	}
 
 }

@@ -1,0 +1,87 @@
+package com.zoho.nlp.raz.demo.standalone;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import com.zoho.nlp.resource.NLPResourceManager;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Asks questions through the library call a UI uses: chart data, the question's narration and the
+ * descriptive insights with their narration, and the automation output (AQL and data). Needs a
+ * MySQL/MariaDB server (system properties raz.test.dbURL, raz.test.user, raz.test.password; default
+ * a local root without password) and the models the build trains into resources/models.
+ */
+public class SQLRAZDemoTest
+{
+	private static final String DB_URL = System.getProperty("raz.test.dbURL", "jdbc:mysql://127.0.0.1:3306");
+	private static final String USER = System.getProperty("raz.test.user", "root");
+	private static final String PASSWORD = System.getProperty("raz.test.password", "");
+	private static final String DB_NAME = "raz_demo_test";
+
+	@Test
+	public void chartNarrationAndInsights() throws Exception
+	{
+		createDatabase();
+		NLPResourceManager.getNLPResource().setBasePath(Paths.get("resources").toAbsolutePath().toString());
+		assertTrue(SetupRAZAQL.init(DB_URL, USER, PASSWORD));
+
+		JSONObject byRegion = new JSONArray(SQLRAZDemo.interpret("total sales by region", DB_NAME, false, "default")).getJSONObject(0);
+		String regionData = byRegion.getJSONObject("value").getJSONObject("seriesdata").getJSONArray("chartdata").getJSONObject(0).getJSONArray("data").toString();
+		assertTrue(regionData.contains("[\"East\",8450]") && regionData.contains("[\"North\",4190]"), regionData);
+		assertTrue(byRegion.getString("narration").contains("region"), byRegion.toString());
+		JSONObject regionInsights = new JSONObject(byRegion.getString("insights"));
+		assertTrue(regionInsights.toString().contains("{\"token\":\" has the highest \"}"), regionInsights.toString());
+		assertTrue(regionInsights.toString().contains("\"token\":\"East\""), regionInsights.toString());
+
+		JSONObject byMonth = new JSONArray(SQLRAZDemo.interpret("total sales by month", DB_NAME, false, "default")).getJSONObject(0);
+		JSONArray monthData = byMonth.getJSONObject("value").getJSONObject("seriesdata").getJSONArray("chartdata").getJSONObject(0).getJSONArray("data").getJSONArray(0);
+		assertEquals(24, monthData.length(), monthData.toString());
+		assertTrue(byMonth.getString("narration").contains("month"), byMonth.toString());
+		JSONObject monthInsights = new JSONObject(byMonth.getString("insights"));
+		assertTrue(monthInsights.getJSONArray("Insights").getJSONObject(0).getJSONArray("InsightValues").length() > 0, monthInsights.toString());
+		assertTrue(monthInsights.toString().contains(" trend."), monthInsights.toString());
+		assertTrue(monthInsights.toString().contains("\"token\":\"January 2023\""), monthInsights.toString());
+
+		JSONObject automation = new JSONArray(SQLRAZDemo.interpret("total sales by region", DB_NAME, true, "default")).getJSONObject(0);
+		assertEquals(100, automation.getJSONObject("AQL").getInt("limit"), automation.toString());
+		assertEquals("[[\"East\",8450],[\"North\",4190],[\"South\",5390],[\"West\",6220]]", automation.getJSONArray("DATA").toString());
+	}
+
+	/**
+	 * Makes the database from src/test/resources/sales.sql, or skips the test when no server
+	 * answers.
+	 */
+	private static void createDatabase()
+	{
+		try (Connection conn = DriverManager.getConnection(DB_URL + "/", USER, PASSWORD); Statement stmt = conn.createStatement())
+		{
+			stmt.executeUpdate("DROP DATABASE IF EXISTS " + DB_NAME);
+			stmt.executeUpdate("CREATE DATABASE " + DB_NAME);
+			stmt.execute("USE " + DB_NAME);
+			String script = new String(Files.readAllBytes(Paths.get("src/test/resources/sales.sql")), StandardCharsets.UTF_8);
+			for (String sql : script.replaceAll("(?m)^--.*$", "").split(";"))
+			{
+				if (!sql.trim().isEmpty())
+				{
+					stmt.execute(sql);
+				}
+			}
+		}
+		catch (Exception e)
+		{
+			assumeTrue(false, "No database server at " + DB_URL + ": " + e);
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package com.zoho.nlp.scalarIdentifier.valueconvertion;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Conversion of a value between two units of one kind, through the kind's base unit.
+ */
+public class ValueConvertorTest
+{
+	@Test
+	public void convertsBetweenUnitsOfOneKind()
+	{
+		assertEquals(3.1069, ValueConvertor.convert(5d, "kilometre", "mile"), 1e-4);
+		assertEquals(2.2046, ValueConvertor.convert(1d, "kilogram", "pound"), 1e-4);
+		assertEquals(100d, ValueConvertor.convert(212d, "fahrenheit", "celcius"), 1e-9);
+		assertEquals(10d, ValueConvertor.convert(1d, "crore", "million"), 1e-9);
+		assertEquals(1.5, ValueConvertor.convert(90d, "minute", "hour"), 1e-9);
+	}
+
+	@Test
+	public void unitsOfDifferentKindsOrUnknownGiveNull()
+	{
+		assertNull(ValueConvertor.convert(1d, "metre", "kilogram"));
+		assertNull(ValueConvertor.convert(1d, "metre", "parsec"));
+	}
+
+	@Test
+	public void withoutSourceUnitTheValueIsInTheBaseUnit()
+	{
+		assertEquals(0.5, ValueConvertor.convert(500d, "kilometre"), 1e-9);
+		assertEquals(32d, ValueConvertor.convert(0d, "fahrenheit"), 1e-9);
+	}
+}
