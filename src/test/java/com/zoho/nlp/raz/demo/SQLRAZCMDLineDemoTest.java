@@ -1,17 +1,16 @@
 package com.zoho.nlp.raz.demo;
 
+import static com.zoho.nlp.raz.demo.SalesTestDatabase.DB_NAME;
+import static com.zoho.nlp.raz.demo.SalesTestDatabase.DB_URL;
+import static com.zoho.nlp.raz.demo.SalesTestDatabase.PASSWORD;
+import static com.zoho.nlp.raz.demo.SalesTestDatabase.USER;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 
 import org.junit.jupiter.api.Test;
 
@@ -23,11 +22,6 @@ import org.junit.jupiter.api.Test;
  */
 public class SQLRAZCMDLineDemoTest
 {
-	private static final String DB_URL = System.getProperty("raz.test.dbURL", "jdbc:mysql://127.0.0.1:3306");
-	private static final String USER = System.getProperty("raz.test.user", "root");
-	private static final String PASSWORD = System.getProperty("raz.test.password", "");
-	private static final String DB_NAME = "raz_demo_test";
-
 	@Test
 	public void totalOfMeasureByDimension() throws Exception
 	{
@@ -64,24 +58,7 @@ public class SQLRAZCMDLineDemoTest
 	 */
 	private static String ask(String... questions) throws Exception
 	{
-		try (Connection conn = DriverManager.getConnection(DB_URL + "/", USER, PASSWORD); Statement stmt = conn.createStatement())
-		{
-			stmt.executeUpdate("DROP DATABASE IF EXISTS " + DB_NAME);
-			stmt.executeUpdate("CREATE DATABASE " + DB_NAME);
-			stmt.execute("USE " + DB_NAME);
-			String script = new String(Files.readAllBytes(Paths.get("src/test/resources/sales.sql")), StandardCharsets.UTF_8);
-			for (String sql : script.replaceAll("(?m)^--.*$", "").split(";"))
-			{
-				if (!sql.trim().isEmpty())
-				{
-					stmt.execute(sql);
-				}
-			}
-		}
-		catch (Exception e)
-		{
-			assumeTrue(false, "No database server at " + DB_URL + ": " + e);
-		}
+		SalesTestDatabase.create();
 
 		String input = Paths.get("resources").toAbsolutePath() + "\n" + DB_URL + "\n" + USER + "\n" + PASSWORD + "\n" + DB_NAME + "\n"
 				+ String.join("\n", questions) + "\n" + "exit\n";

@@ -1,8 +1,11 @@
 package com.zoho.nlp.aql.query.queryBuilder;
 
+import static com.zoho.nlp.raz.demo.SalesTestDatabase.DB_NAME;
+import static com.zoho.nlp.raz.demo.SalesTestDatabase.DB_URL;
+import static com.zoho.nlp.raz.demo.SalesTestDatabase.PASSWORD;
+import static com.zoho.nlp.raz.demo.SalesTestDatabase.USER;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.zoho.nlp.MetaDataInfo;
 import com.zoho.nlp.aql.AQLJSONUtils;
@@ -16,15 +19,11 @@ import com.zoho.nlp.aql.dataholder.AQLQuery;
 import com.zoho.nlp.datamodel.DataModelAPI;
 import com.zoho.nlp.dbdetails.DBDetails;
 import com.zoho.nlp.machinetranslation.langdetect.Language;
+import com.zoho.nlp.raz.demo.SalesTestDatabase;
 import com.zoho.nlp.raz.demo.standalone.SQLRAZDemo;
-import com.zoho.nlp.raz.demo.standalone.SetupRAZAQL;
 import com.zoho.nlp.raz.engine.RAZAQLImpl;
-import com.zoho.nlp.resource.NLPResourceManager;
 import com.zoho.nlp.threadlocal.NLPThreadLocal;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -46,37 +45,12 @@ import org.junit.jupiter.api.Test;
  */
 public class AQLEngineTest
 {
-	private static final String DB_URL = System.getProperty("raz.test.dbURL", "jdbc:mysql://127.0.0.1:3306");
-	private static final String USER = System.getProperty("raz.test.user", "root");
-	private static final String PASSWORD = System.getProperty("raz.test.password", "");
-	private static final String DB_NAME = "raz_demo_test";
-
 	private static DBDetails dbDetails;
 
 	@BeforeAll
 	public static void createDatabase() throws Exception
 	{
-		try (Connection conn = DriverManager.getConnection(DB_URL + "/", USER, PASSWORD); Statement stmt = conn.createStatement())
-		{
-			stmt.executeUpdate("CREATE DATABASE IF NOT EXISTS " + DB_NAME);
-			stmt.execute("USE " + DB_NAME);
-			String script = new String(Files.readAllBytes(Paths.get("src/test/resources/sales.sql")), StandardCharsets.UTF_8);
-			for (String sql : script.replaceAll("(?m)^--.*$", "").split(";"))
-			{
-				if (!sql.trim().isEmpty())
-				{
-					stmt.execute(sql);
-				}
-			}
-		}
-		catch (Exception e)
-		{
-			assumeTrue(false, "No database server at " + DB_URL + ": " + e);
-		}
-		SetupRAZAQL.dbURL = DB_URL;
-		SetupRAZAQL.userName = USER;
-		SetupRAZAQL.password = PASSWORD;
-		NLPResourceManager.getNLPResource().loadModels(Paths.get("resources").toAbsolutePath().toString(), Boolean.FALSE);
+		SalesTestDatabase.createAndLoadModels();
 		SQLRAZDemo.updateDataBases();
 		dbDetails = new DBDetails(SQLRAZDemo.getDBID(DB_NAME));
 	}

@@ -1,17 +1,16 @@
 package com.zoho.nlp.raz.demo.standalone;
 
+import static com.zoho.nlp.raz.demo.SalesTestDatabase.DB_NAME;
+import static com.zoho.nlp.raz.demo.SalesTestDatabase.DB_URL;
+import static com.zoho.nlp.raz.demo.SalesTestDatabase.PASSWORD;
+import static com.zoho.nlp.raz.demo.SalesTestDatabase.USER;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import com.zoho.nlp.raz.demo.SalesTestDatabase;
 import com.zoho.nlp.resource.NLPResourceManager;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,15 +24,10 @@ import org.junit.jupiter.api.Test;
  */
 public class SQLRAZDemoTest
 {
-	private static final String DB_URL = System.getProperty("raz.test.dbURL", "jdbc:mysql://127.0.0.1:3306");
-	private static final String USER = System.getProperty("raz.test.user", "root");
-	private static final String PASSWORD = System.getProperty("raz.test.password", "");
-	private static final String DB_NAME = "raz_demo_test";
-
 	@Test
 	public void chartNarrationAndInsights() throws Exception
 	{
-		createDatabase();
+		SalesTestDatabase.create();
 		NLPResourceManager.getNLPResource().setBasePath(Paths.get("resources").toAbsolutePath().toString());
 		assertTrue(SetupRAZAQL.init(DB_URL, USER, PASSWORD));
 
@@ -57,31 +51,5 @@ public class SQLRAZDemoTest
 		JSONObject automation = new JSONArray(SQLRAZDemo.interpret("total sales by region", DB_NAME, true, "default")).getJSONObject(0);
 		assertEquals(100, automation.getJSONObject("AQL").getInt("limit"), automation.toString());
 		assertEquals("[[\"East\",8450],[\"North\",4190],[\"South\",5390],[\"West\",6220]]", automation.getJSONArray("DATA").toString());
-	}
-
-	/**
-	 * Makes the database from src/test/resources/sales.sql, or skips the test when no server
-	 * answers.
-	 */
-	private static void createDatabase()
-	{
-		try (Connection conn = DriverManager.getConnection(DB_URL + "/", USER, PASSWORD); Statement stmt = conn.createStatement())
-		{
-			stmt.executeUpdate("DROP DATABASE IF EXISTS " + DB_NAME);
-			stmt.executeUpdate("CREATE DATABASE " + DB_NAME);
-			stmt.execute("USE " + DB_NAME);
-			String script = new String(Files.readAllBytes(Paths.get("src/test/resources/sales.sql")), StandardCharsets.UTF_8);
-			for (String sql : script.replaceAll("(?m)^--.*$", "").split(";"))
-			{
-				if (!sql.trim().isEmpty())
-				{
-					stmt.execute(sql);
-				}
-			}
-		}
-		catch (Exception e)
-		{
-			assumeTrue(false, "No database server at " + DB_URL + ": " + e);
-		}
 	}
 }

@@ -1,0 +1,78 @@
+package com.zoho.nlp.raz.demo;
+
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import com.zoho.nlp.raz.demo.standalone.SetupRAZAQL;
+import com.zoho.nlp.resource.NLPResourceManager;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.Properties;
+
+/**
+ * The database the tests ask their questions on, made from src/test/resources/sales.sql on a
+ * MySQL/MariaDB server (system properties raz.test.dbURL, raz.test.user, raz.test.password; default
+ * a local root without password).
+ */
+public class SalesTestDatabase
+{
+	public static final String DB_URL = System.getProperty("raz.test.dbURL", "jdbc:mysql://127.0.0.1:3306");
+	public static final String USER = System.getProperty("raz.test.user", "root");
+	public static final String PASSWORD = System.getProperty("raz.test.password", "");
+	public static final String DB_NAME = "raz_demo_test";
+
+	/**
+	 * Makes the database from src/test/resources/sales.sql, or skips the test when no server
+	 * answers.
+	 */
+	public static void create()
+	{
+		try (Connection conn = DriverManager.getConnection(DB_URL + "/", USER, PASSWORD); Statement stmt = conn.createStatement())
+		{
+			stmt.executeUpdate("DROP DATABASE IF EXISTS " + DB_NAME);
+			stmt.executeUpdate("CREATE DATABASE " + DB_NAME);
+			stmt.execute("USE " + DB_NAME);
+			String script = new String(Files.readAllBytes(Paths.get("src/test/resources/sales.sql")), StandardCharsets.UTF_8);
+			for (String sql : script.replaceAll("(?m)^--.*$", "").split(";"))
+			{
+				if (!sql.trim().isEmpty())
+				{
+					stmt.execute(sql);
+				}
+			}
+		}
+		catch (Exception e)
+		{
+			assumeTrue(false, "No database server at " + DB_URL + ": " + e);
+		}
+	}
+
+	/**
+	 * Makes the database, points SetupRAZAQL at its server and loads the models from ./resources.
+	 */
+	public static void createAndLoadModels() throws Exception
+	{
+		create();
+		SetupRAZAQL.dbURL = DB_URL;
+		SetupRAZAQL.userName = USER;
+		SetupRAZAQL.password = PASSWORD;
+		NLPResourceManager.getNLPResource().loadModels(Paths.get("resources").toAbsolutePath().toString(), false);
+	}
+
+	/**
+	 * The service context of the standalone demo for the database.
+	 */
+	public static SQLRAZDemoServiceContext serviceContext()
+	{
+		Properties props = new Properties();
+		props.put("dbName", DB_NAME);
+		props.put("dbURL", DB_URL);
+		props.put("username", USER);
+		props.put("password", PASSWORD);
+		return new SQLRAZDemoServiceContext(props);
+	}
+}
