@@ -42,11 +42,14 @@ import com.zoho.nlp.data.RAZData;
 import com.zoho.nlp.dataholder.Criteria;
 import com.zoho.nlp.dataholder.Dimension;
 import com.zoho.nlp.dataholder.Measure;
+import com.zoho.nlp.datamodel.DataModelConstants;
 import com.zoho.nlp.dbdetails.DBDetails;
 import com.zoho.nlp.insights.trace.InsightsTracer;
 import com.zoho.nlp.machinetranslation.langdetect.Language;
+import com.zoho.nlp.raz.demo.RAZDemo;
 import com.zoho.nlp.resource.NLPResource;
 import com.zoho.nlp.resource.NLPResourceManager;
+import com.zoho.nlp.threadlocal.NLPThreadLocal;
 
 import java.nio.file.Paths;
 import java.time.LocalDate;
@@ -68,11 +71,13 @@ import org.junit.jupiter.api.Test;
 /**
  * The computation engine's statistics over six months of sales in two regions, fed the way the
  * program feeds it: a RAZ_DATA_PROVIDER returns the rows grouped by the asked columns, the engine
- * copies them into its in-memory SQLite and queries them there.
+ * copies them into its in-memory SQLite and queries them there. The columns are those of the orders
+ * and customers tables of the XML demo data model (resources/conf/nlp/raz/en-raz-demo-datamodel.xml),
+ * selected as the demo selects it.
  */
 public class ComputationEngineTest
 {
-	private static final List<String> COLUMNS = Arrays.asList("month", "region", "sales", "profit");
+	private static final List<String> COLUMNS = Arrays.asList("order_date", "region", "sales", "profit");
 
 	/** month, East sales, East profit, West sales, West profit; monthly totals 150 160 150 180 200 220 */
 	private static final int[][] MONTHS = {{1, 100, 190, 50, 100}, {2, 120, 180, 40, 100}, {3, 90, 200, 60, 90}, {4, 150, 160, 30, 100},
@@ -81,10 +86,10 @@ public class ComputationEngineTest
 	private static String[][] table;
 	private static Map<String, String> oldDynamicProps;
 
-	private final ComputationMeasure sales = new ComputationMeasure(1L, 1L, 3L, "t", "sales", ColumnType.NUMBER, Function.SUM, null, null);
-	private final ComputationMeasure profit = new ComputationMeasure(1L, 1L, 4L, "t", "profit", ColumnType.NUMBER, Function.SUM, null, null);
-	private final ComputationDimension region = new ComputationDimension(1L, 1L, 2L, "t", "region", ColumnType.PLAIN, Function.ACTUAL);
-	private final ComputationDimension month = new ComputationDimension(1L, 1L, 1L, "t", "month", ColumnType.DATE, Function.ABS_MONTH);
+	private final ComputationMeasure sales = new ComputationMeasure(1L, 7L, 13L, "orders", "sales", ColumnType.CURRENCY, Function.SUM, null, null);
+	private final ComputationMeasure profit = new ComputationMeasure(1L, 7L, 14L, "orders", "profit", ColumnType.CURRENCY, Function.SUM, null, null);
+	private final ComputationDimension region = new ComputationDimension(1L, 1L, 4L, "customers", "region", ColumnType.PLAIN, Function.ACTUAL);
+	private final ComputationDimension month = new ComputationDimension(1L, 7L, 15L, "orders", "order_date", ColumnType.DATE, Function.ABS_MONTH);
 	private final CEConfiguration conf = new CEConfiguration(Language.ENGLISH, TimeZone.getTimeZone("UTC"));
 	private ComputationEngine engine;
 
@@ -132,11 +137,8 @@ public class ComputationEngineTest
 		NLPResource resource = NLPResourceManager.getNLPResource();
 		resource.loadInsightsModels(Paths.get("resources").toAbsolutePath().toString(), false);
 		oldDynamicProps = resource.getDynamicPropValueMap();
-		HashMap<String, String> props = new HashMap<>();
-		if (oldDynamicProps != null)
-		{
-			props.putAll(oldDynamicProps);
-		}
+		RAZDemo.loadImplementations();
+		HashMap<String, String> props = new HashMap<>(resource.getDynamicPropValueMap());
 		props.put("RAZ_DATA_PROVIDER", GroupingDataProvider.class.getName());
 		resource.updateDynamicProp(props);
 	}
@@ -147,9 +149,15 @@ public class ComputationEngineTest
 		NLPResourceManager.getNLPResource().updateDynamicProp(oldDynamicProps == null ? new HashMap<>() : new HashMap<>(oldDynamicProps));
 	}
 
+	/**
+	 * Opens the request's thread-local as the insights engine does for the RAZ service, whose
+	 * properties name the demo data model, and fills the sales table.
+	 */
 	@BeforeEach
 	public void salesTable()
 	{
+		NLPThreadLocal.init();
+		NLPThreadLocal.setAttribute("NLP_THREADLOCAL_SERVICE_NAME", "RAZ");
 		List<String[]> rows = new ArrayList<>();
 		for (int[] m : MONTHS)
 		{
@@ -157,13 +165,14 @@ public class ComputationEngineTest
 			rows.add(new String[] {String.valueOf(monthStart(m[0])), "West", String.valueOf(m[3]), String.valueOf(m[4])});
 		}
 		table = rows.toArray(new String[0][]);
-		engine = new ComputationEngine(null, null);
+		engine = new ComputationEngine(new DBDetails<>(DataModelConstants.DEFAULT_DB_ID), null);
 	}
 
 	@AfterEach
 	public void close() throws Exception
 	{
 		engine.closeConnection();
+		NLPThreadLocal.close();
 	}
 
 	@Test
@@ -270,12 +279,12 @@ public class ComputationEngineTest
 	@Test
 	public void unformattedQueryAfterAFormattedOneGetsRawQuarters() throws Exception
 	{
-		ComputationDimension quarter = new ComputationDimension(1L, 1L, 1L, "t", "month", ColumnType.DATE, Function.ABS_QUARTER);
+		ComputationDimension quarter = new ComputationDimension(1L, 7L, 15L, "orders", "order_date", ColumnType.DATE, Function.ABS_QUARTER);
 		CEInmemoryDataProcessor processor = CEInmemoryDataProcessor.getInstance(new InsightsTracer());
 		CEDataOperator operator = CEDataOperatorFactory.getCEDataOperator(processor);
 		CEInmemoryDataCache cache = new CEInmemoryDataCache();
 		Meta meta = MetaPreProcessor.getMeta(new ComputationMeasure[] {sales}, new ComputationDimension[] {quarter}, null);
-		operator.populateData(meta, null, null, processor, cache, null);
+		operator.populateData(meta, new DBDetails<>(DataModelConstants.DEFAULT_DB_ID), null, processor, cache, null);
 		QueryColumn quarterColumn = new QueryColumn(quarter, SQLiteUtil.getDateGrpFunctions(quarter, QueryFunction.ACTUAL));
 		QueryColumn[] select = {quarterColumn, new QueryColumn(sales, QueryFunction.SUM)};
 		try
