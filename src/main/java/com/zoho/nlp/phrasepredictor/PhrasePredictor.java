@@ -224,7 +224,7 @@ public abstract class PhrasePredictor {
       addMarkovPredictionsInMap(xGramsPredictedWords, ASApproach.BACKUP_APPROACH, markovApproachWisePredictedPhrasesMap);
     }
     // The map keeps insertion order: creamy, non-creamy, then backup.
-    List<PredictedWord> predictedWords = PhrasePredictorUtil.getBestPredictedWordBasedOnProbability(markovApproachWisePredictedPhrasesMap, containsPartialEnteredQuery);
+    predictedWords = PhrasePredictorUtil.getBestPredictedWordBasedOnProbability(markovApproachWisePredictedPhrasesMap, containsPartialEnteredQuery);
     Set<String> markovTemplates = PhrasePredictorUtil.getPhrases(predictedWords);
     return markovTemplates.toArray(new String[markovTemplates.size()]);
   }

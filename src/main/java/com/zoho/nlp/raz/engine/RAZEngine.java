@@ -124,8 +124,7 @@ public class RAZEngine extends NLPEngine{
     }
 
     public void interpret(String query, Object serviceContext, Language language) throws Exception {
-        QueryDetails prevQueryDetails = RAZConversation.getPrevQueryDetails(query, dbDetails);
-        interpret(query, prevQueryDetails, serviceContext, language);
+        interpret(query, null, serviceContext, language);
     }
 
     public void interpret(String query, QueryDetails prevQueryDetails, Object serviceContext, Language language) throws Exception {
@@ -155,6 +154,10 @@ public class RAZEngine extends NLPEngine{
                 NLPThreadLocal.setAttribute("NLP_THREADLOCAL_DB_ID",  dbDetails.getDbId());
 
                 NLPThreadLocal.setAttribute("NLP_THREADLOCAL_REQUEST_TYPE",  NLPRequestType.ASK_ZIA);
+                // The previous query details are read from the request only now that the
+                // thread-local state they need exists.
+                if(prevQueryDetails == null)
+                    prevQueryDetails = RAZConversation.getPrevQueryDetails(query, dbDetails);
             }
             // The testing-mode flag is set even when the thread-local context belongs to an outer
             // caller, so it always reflects this engine.

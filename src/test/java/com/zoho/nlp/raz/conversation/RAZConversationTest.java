@@ -16,6 +16,7 @@ import com.zoho.nlp.raz.util.RAZConstants;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -27,14 +28,21 @@ import org.junit.jupiter.api.Test;
  */
 public class RAZConversationTest
 {
-	@Test
-	public void followUpsChangeThePreviousQuestion() throws Exception
+	private static DBDetails dbDetails;
+	private static SQLRAZDemoServiceContext serviceContext;
+
+	@BeforeAll
+	public static void setUp() throws Exception
 	{
 		SalesTestDatabase.createAndLoadModels();
 		RAZConstants.isStandAloneSetup = true;
-		DBDetails dbDetails = new DBDetails(SQLRAZDemo.getDBID(DB_NAME));
-		SQLRAZDemoServiceContext serviceContext = SalesTestDatabase.serviceContext();
+		dbDetails = new DBDetails(SQLRAZDemo.getDBID(DB_NAME));
+		serviceContext = SalesTestDatabase.serviceContext();
+	}
 
+	@Test
+	public void followUpsChangeThePreviousQuestion() throws Exception
+	{
 		JSONObject response = ask("total sales by region", new JSONObject(), dbDetails, serviceContext);
 		String sql = response.getString("sql");
 		assertTrue(sql.contains("SUM(TC_1.sales)") && sql.contains("region"), sql);
@@ -52,6 +60,20 @@ public class RAZConversationTest
 		sql = response.getString("sql");
 		assertTrue(sql.contains("SUM(TC_1.sales)") && sql.contains("SUM(TC_1.profit)"), sql);
 		assertFalse(sql.contains("region"), sql);
+	}
+
+	/**
+	 * A condition on a measure the previous question doesn't show is added as a condition: the
+	 * measure asked for stays (the follow-up reads the previous query details to tell the two apart).
+	 */
+	@Test
+	public void conditionOnAnotherMeasureKeepsTheMeasure() throws Exception
+	{
+		JSONObject response = ask("total sales by region", new JSONObject(), dbDetails, serviceContext);
+		response = ask("where profit is greater than 100", response.getJSONObject("qd"), dbDetails, serviceContext);
+		assertEquals("Total sales by region where profit is above 100.0", response.getString("input"));
+		String sql = response.getString("sql");
+		assertTrue(sql.contains("SUM(TC_1.sales)") && sql.contains("TC_1.profit >= 100.0") && !sql.contains("SUM(TC_1.profit)"), sql);
 	}
 
 	/**

@@ -1,9 +1,11 @@
 package com.zoho.nlp.raz.engine;
 
 import static com.zoho.nlp.raz.demo.SalesTestDatabase.DB_NAME;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zoho.nlp.dbdetails.DBDetails;
+import com.zoho.nlp.machinetranslation.langdetect.Language;
 import com.zoho.nlp.raz.demo.SQLRAZDemoServiceContext;
 import com.zoho.nlp.raz.demo.SalesTestDatabase;
 import com.zoho.nlp.raz.demo.standalone.SQLRAZDemo;
@@ -39,6 +41,26 @@ public class RAZASEngineTest
 		JSONObject dataModel = new JSONObject(engine.getDataModel(serviceContext));
 		assertTrue(dataModel.getJSONObject("orders").has("sales"), dataModel.toString());
 		assertTrue(dataModel.getJSONObject("customers").has("region"), dataModel.toString());
+	}
+
+	/**
+	 * Type-ahead on a follow-up: the request carries the previous turn's query details ("qd"), so
+	 * "add " offers the columns the question doesn't use yet and "remove " the ones it uses.
+	 */
+	@Test
+	public void suggestsEntitiesForFollowUpAction() throws Exception
+	{
+		SalesTestDatabase.createAndLoadModels();
+		SQLRAZDemoServiceContext serviceContext = SalesTestDatabase.serviceContext();
+		DBDetails dbDetails = new DBDetails(SQLRAZDemo.getDBID(DB_NAME));
+		RAZEngine razEngine = new RAZEngine(dbDetails, serviceContext, true);
+		razEngine.interpret(new JSONObject().put("eq", "").put("peq", "total sales by region").put("eqt", new JSONArray()).put("qd", new JSONObject()).toString(), null, Language.ENGLISH);
+		JSONObject qd = razEngine.getNLPConversation().getConversationResponse().getJSONObject("qd");
+
+		Set<String> words = suggestedWords(new RAZASEngine(dbDetails).getSuggestions(new JSONObject(request("add ")).put("qd", qd).toString(), serviceContext));
+		assertTrue(words.contains("profit") && words.contains("city") && !words.contains("sales") && !words.contains("region"), words.toString());
+		words = suggestedWords(new RAZASEngine(dbDetails).getSuggestions(new JSONObject(request("remove ")).put("qd", qd).toString(), serviceContext));
+		assertEquals(Set.of("sales", "region"), words);
 	}
 
 	private static String request(String typed)

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zoho.nlp.dbdetails.DBDetails;
+import com.zoho.nlp.machinetranslation.langdetect.Language;
+import com.zoho.nlp.querysuggestion.datamodel.GenerationLevel;
 import com.zoho.nlp.raz.demo.SalesTestDatabase;
 import com.zoho.nlp.raz.demo.standalone.SQLRAZDemo;
 
@@ -13,8 +15,8 @@ import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
 /**
- * Suggested questions built from the templates and a database made from src/test/resources/sales.sql.
- * Needs a MySQL/MariaDB server (system properties raz.test.dbURL, raz.test.user, raz.test.password;
+ * Suggested questions built from the templates (for a question, from its next templates) and a
+ * database made from src/test/resources/sales.sql. Needs a MySQL/MariaDB server (system properties raz.test.dbURL, raz.test.user, raz.test.password;
  * default a local root without password) and the models the build trains into resources/models.
  */
 public class QueryGeneratorEngineTest
@@ -35,5 +37,20 @@ public class QueryGeneratorEngineTest
 			measureByDimension |= query.matches(".+ by (category|product|region|city|customer_name)");
 		}
 		assertTrue(measureByDimension, json);
+	}
+
+	@Test
+	public void suggestsRelatedQuestionsForAQuestion() throws Exception
+	{
+		SalesTestDatabase.createAndLoadModels();
+
+		String json = new QueryGeneratorEngine(new DBDetails(SQLRAZDemo.getDBID(DB_NAME))).getQuerySuggestion("total sales by region", GenerationLevel.RELATED, SalesTestDatabase.serviceContext(), Language.ENGLISH);
+		JSONArray suggestions = new JSONObject(json).getJSONArray("querysuggestion");
+		assertFalse(suggestions.isEmpty(), json);
+		for (Object suggestion : suggestions)
+		{
+			String query = ((JSONObject) suggestion).getString("query").trim().toLowerCase();
+			assertTrue(query.contains("sales") && !query.equals("total sales by region"), query);
+		}
 	}
 }
