@@ -45,11 +45,38 @@ public class ConversationSkillEngineTest
 	}
 
 	/**
+	 * The opening turn of a conversation ("initConv") is answered by the chit-chat skill with the
+	 * greeting of the chit-chat responses the build writes (models/en-conv-chitchat-responses.xml).
+	 */
+	@Test
+	public void openingTurnIsGreeted() throws Exception
+	{
+		SalesTestDatabase.createAndLoadModels();
+		RAZConstants.isStandAloneSetup = true;
+		DBDetails dbDetails = new DBDetails(SQLRAZDemo.getDBID(DB_NAME));
+
+		JSONObject response = turn(request("hello", new JSONObject()).put("initConv", true), dbDetails);
+		JSONObject interpretation = response.getJSONArray("interpretations").getJSONObject(0);
+		assertEquals(1, interpretation.getInt("isChitchat"), response.toString());
+		assertTrue(interpretation.getString("defaultResponse").contains("Hi! Ask me a question about your data."), response.toString());
+	}
+
+	/**
 	 * One turn: the question with the previous turn's "qd"; gives the conversation response.
 	 */
 	private static JSONObject turn(String question, JSONObject prevQD, DBDetails dbDetails)
 	{
-		JSONObject request = new JSONObject().put("eq", "").put("peq", question).put("eqt", new JSONArray()).put("sugaf", question).put("qd", prevQD);
+		return turn(request(question, prevQD), dbDetails);
+	}
+
+	private static JSONObject request(String question, JSONObject prevQD)
+	{
+		return new JSONObject().put("eq", "").put("peq", question).put("eqt", new JSONArray()).put("sugaf", question).put("qd", prevQD);
+	}
+
+	private static JSONObject turn(JSONObject request, DBDetails dbDetails)
+	{
+		String question = request.getString("peq");
 		JSONObject output = new ConversationSkillEngine(dbDetails).process(request.toString(), "RAZ", Language.ENGLISH, null, null, new HashMap<>(), null);
 		assertTrue(output != null && output.has("convResponse"), question + ": " + output);
 		return output.getJSONObject("convResponse");
