@@ -1,5 +1,6 @@
 package com.zoho.nlp;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
@@ -7,6 +8,8 @@ import com.zoho.nlp.machinetranslation.langdetect.Language;
 import com.zoho.nlp.translation.TranslationEngine;
 import com.zoho.nlp.translation.TranslationEngine.TranslationType;
 import com.zoho.nlp.translation.plugin.TranslationPlugin;
+import com.zoho.nlp.translation.plugin.reports.SearchQuery;
+import com.zoho.nlp.translation.querydetails.TranslationQueryDetails;
 
 import java.io.File;
 
@@ -32,6 +35,11 @@ public class TranslationDateDemoTest
 		assertEquals("BOTTOM 10 %", translate("bottom 10 percent", TranslationType.TOP_BOTTOM_CRITERIA));
 		assertEquals("a*", translate("starts with a", TranslationType.STRING_CRITERIA));
 		assertNull(new TranslationEngine(TranslationPlugin.ZohoPlugin.ZOHO_SEARCH).translate("sales by region", TranslationType.NUMERIC_CRITERIA, Boolean.TRUE, "RAZ", Language.ENGLISH).getCriteria());
+
+		// The quarter is read from a "q3" token into the criteria and the search queries.
+		TranslationQueryDetails quarter = new TranslationEngine(TranslationPlugin.ZohoPlugin.ZOHO_SEARCH).translate("q3 2023", TranslationType.DATE_CRITERIA, Boolean.TRUE, "RAZ", Language.ENGLISH);
+		assertEquals("[2023:07:01:00:00:00 TO 2023:09:30:23:59:59]", quarter.getCriteria().toString().trim());
+		assertArrayEquals(new String[]{"Q3 2023", "2023 Q3"}, ((SearchQuery[]) quarter.getPluginFilters())[0].getTransformedQueries());
 	}
 
 	private static String translate(String query, TranslationType type) throws Exception

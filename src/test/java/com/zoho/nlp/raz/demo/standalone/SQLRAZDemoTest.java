@@ -48,6 +48,9 @@ public class SQLRAZDemoTest
 		assertTrue(monthInsights.toString().contains(" trend."), monthInsights.toString());
 		assertTrue(monthInsights.toString().contains("\"token\":\"January 2023\""), monthInsights.toString());
 
+		String correlation = new JSONArray(SQLRAZDemo.interpret("total sales and profit by month", DB_NAME, false, "default")).getJSONObject(0).getString("insights");
+		assertTrue(correlation.contains("{\"token\":\" have a very strong positive correlation (\"},{\"token-type\":\"POSITIVE_NUMBER\",\"token\":\"0.983\"}"), correlation);
+
 		JSONObject automation = new JSONArray(SQLRAZDemo.interpret("total sales by region", DB_NAME, true, "default")).getJSONObject(0);
 		assertEquals(100, automation.getJSONObject("AQL").getInt("limit"), automation.toString());
 		assertEquals("[[\"East\",8450],[\"North\",4190],[\"South\",5390],[\"West\",6220]]", automation.getJSONArray("DATA").toString());
