@@ -190,7 +190,7 @@ public class ComputationColumnUtil {
 			Dimension razDimension = new Dimension();
 			// The column is looked up in the data model by its IDs, and the instance ID is set
 			// separately just below.
-			MetaDataInfo metaDataInformation = DataModelAPI.getMetaDataInfo(dbDetails, lColumnClusterID, lTableID, lColumnID);
+			MetaDataInfo metaDataInformation = DataModelAPI.getMetaDataInfoWithoutPermission(dbDetails, lColumnClusterID, lTableID, lColumnID);
 			metaDataInformation.setInstanceID(a_oComputationDimension.getInstanceID());
 			razDimension.setMetaDataInformation(metaDataInformation);
 			razDimension.setTableName(sTableName);
@@ -241,7 +241,7 @@ public class ComputationColumnUtil {
 
 			Measure razMeasure = new Measure();
 			// Built the same way as for dimensions, with the instance ID copied in the next step.
-			MetaDataInfo metaDataInformation = DataModelAPI.getMetaDataInfo(dbDetails, lColumnClusterID, lTableID, lColumnID);
+			MetaDataInfo metaDataInformation = DataModelAPI.getMetaDataInfoWithoutPermission(dbDetails, lColumnClusterID, lTableID, lColumnID);
 			metaDataInformation.setInstanceID(a_oComputationMeasure.getInstanceID());
 			razMeasure.setMetaDataInformation(metaDataInformation);
 			razMeasure.setTableName(sTableName);
@@ -307,7 +307,7 @@ public class ComputationColumnUtil {
 			Criteria razCriteria = new Criteria();
 			// Built the same way as for dimensions and measures, so all three converted kinds
 			// carry matching metadata.
-			MetaDataInfo metaDataInformation = DataModelAPI.getMetaDataInfo(dbDetails, lColumnClusterID, lTableID, lColumnID);
+			MetaDataInfo metaDataInformation = DataModelAPI.getMetaDataInfoWithoutPermission(dbDetails, lColumnClusterID, lTableID, lColumnID);
 			metaDataInformation.setInstanceID(a_oComputationCriteria.getInstanceID());
 			razCriteria.setMetaDataInformation(metaDataInformation);
 			razCriteria.setTableName(sTableName);

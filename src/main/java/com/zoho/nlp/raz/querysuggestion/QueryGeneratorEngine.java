@@ -86,17 +86,41 @@ public class QueryGeneratorEngine {
 		RAZEngine nlpEngine = new RAZEngine(dBDetails);
 		nlpEngine.interpret(queryJSON, serviceContext, ziaLanguage);
 		RAZQuery[] nlpQueryOutput = nlpEngine.getQueries();
+		Boolean isThreadLocalInitialised = Boolean.FALSE;
 		try {
+			
+			// Sets up the thread-local only when none exists or the conversation new flow is off.
+			// In the new flow an existing context from the caller is reused and left open.
+			if (!NLPThreadLocal.isInitialized() || !NLPUtil.isConversationNewFlow()) {
+				NLPThreadLocal.init();
+				
+				// Records that this call owns the thread-local, so that only this call closes it
+				// in finally. A context set up by a caller is never closed here.
+				isThreadLocalInitialised = Boolean.TRUE;
+				
+				NLPThreadLocal.setAttribute("NLP_THREADLOCAL_REQUEST_CONTEXT", serviceContext);
+				NLPThreadLocal.setAttribute("NLP_THREADLOCAL_DB_ID", dBDetails.getDbId());
+				NLPThreadLocal.setAttribute("NLP_THREADLOCAL_USER_PROPERTY_MAP", userPropertiesMap);
+				NLPThreadLocal.setAttribute("NLP_THREADLOCAL_QUERY_LANGUAGE", ziaLanguage);
+				NLPThreadLocal.setAttribute("NLP_THREADLOCAL_SERVICE_NAME", serviceName);
+			}
+			NLPThreadLocal.setAttribute("NLP_THREADLOCAL_REQUEST_TYPE", NLPRequestType.QUERYSUGGESTION);
+			final String METHOD_NAME = "QuerySuggestor.getQuerySuggestions";
+			NLPTracer.startMethodAction(METHOD_NAME, new StringTrace(METHOD_NAME), Boolean.TRUE, LogTextColor.BLUE);
 			// Each query overwrites the previous result, so only the suggestions for the last
 			// interpreted query are returned. If interpret yields no queries, the result stays
 			// "{}".
 			for (RAZQuery razQuery : nlpQueryOutput) {
-				// getSuggestedQueries sets up and closes the thread-local itself, as for the
-				// other overloads.
+				// getSuggestedQueries sees the thread-local already set up, so it skips init and
+				// leaves closing to this method.
 				querySuggestionJSON = getSuggestedQueries(getColumns(razQuery), generationLevel, serviceContext, ziaLanguage);
 			}
 		} catch (Exception ex) {
 			LOGGER.log(Level.SEVERE, "Exception occured while generating queries ", ex);
+		} finally {
+			if (isThreadLocalInitialised) {
+				NLPThreadLocal.close();
+			}
 		}
 		return querySuggestionJSON;
 	}
@@ -142,7 +166,7 @@ public class QueryGeneratorEngine {
 			// When suggestions are off for the language, no generation runs. The reply still
 			// carries an empty suggestion JSON and timing fields.
 			if (RAZUtil.isQuerySuggestionsEnabledForLanguage(ziaLanguage)) {
-				if (!NLPThreadLocal.isInitialized() || !NLPUtil.isConversationNewFlow()) {
+				if (!NLPThreadLocal.isInitialized()) {
 					NLPThreadLocal.init();
 					
 					isThreadLocalInitialised = Boolean.TRUE;

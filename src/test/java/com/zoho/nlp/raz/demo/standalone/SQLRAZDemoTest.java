@@ -38,6 +38,8 @@ public class SQLRAZDemoTest
 		JSONObject regionInsights = new JSONObject(byRegion.getString("insights"));
 		assertTrue(regionInsights.toString().contains("{\"token\":\" has the highest \"}"), regionInsights.toString());
 		assertTrue(regionInsights.toString().contains("\"token\":\"East\""), regionInsights.toString());
+		String byProduct = new JSONArray(SQLRAZDemo.interpret("total sales by product", DB_NAME, false, "default")).getJSONObject(0).getString("insights");
+		assertTrue(byProduct.contains("{\"token\":\"), more than ten times \"}"), byProduct);
 
 		JSONObject byMonth = new JSONArray(SQLRAZDemo.interpret("total sales by month", DB_NAME, false, "default")).getJSONObject(0);
 		JSONArray monthData = byMonth.getJSONObject("value").getJSONObject("seriesdata").getJSONArray("chartdata").getJSONObject(0).getJSONArray("data").getJSONArray(0);
