@@ -50,8 +50,7 @@ public class RAZFunctionFinderUtil
 		Span functionSpan = qdDimension.getFunctionSpan();
 		RankedFunction[] rankedFunctions = null;
 		List<RankedFunction> conceptRankedFunctions = new ArrayList<>();
-		// Concept functions are gathered first because the existing-rank check below depends on
-		// whether any were found.
+		// Concept functions are gathered first.
 		if (qdDimension.getConcept() != null)
 		{
 			RAZConceptType conceptType = qdDimension.getConcept();
