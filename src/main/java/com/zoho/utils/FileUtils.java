@@ -1,17 +1,16 @@
 package com.zoho.utils;
 
+import com.zoho.nlp.util.NLPUtil;
+
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 public class FileUtils {
 
     /**
-     * Returns the whole file, read as UTF-8.
+     * Returns the contents of the file, read by NLPUtil.readFile (its lines joined).
      */
     public static String getFileContentsAsString(String fileName) throws IOException
     {
-        return new String(Files.readAllBytes(Paths.get(fileName)), StandardCharsets.UTF_8);
+        return NLPUtil.readFile(fileName);
     }
 }
