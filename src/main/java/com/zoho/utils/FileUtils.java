@@ -9,8 +9,7 @@ public class FileUtils {
     /**
      * Returns the contents of the file, read by NLPUtil.readFile (its lines joined).
      */
-    public static String getFileContentsAsString(String fileName) throws IOException
-    {
+    public static String getFileContentsAsString(String fileName) throws IOException {
         return NLPUtil.readFile(fileName);
     }
 }

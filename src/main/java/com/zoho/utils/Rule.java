@@ -8,22 +8,22 @@ import java.util.regex.Pattern;
  */
 public class Rule {
 
-	private final Pattern pattern;
-	private final String replacement;
+    private final Pattern pattern;
+    private final String replacement;
 
-	public Rule(String regex, String replacement) {
-		this.pattern = Pattern.compile(regex);
-		this.replacement = replacement;
-	}
+    public Rule(String regex, String replacement) {
+        this.pattern = Pattern.compile(regex);
+        this.replacement = replacement;
+    }
 
-	/**
-	 * Returns the word with the first match replaced, or null when the rule does not match.
-	 */
-	public String replace(String word) {
-		Matcher matcher = pattern.matcher(word);
-		if (matcher.find()) {
-			return matcher.replaceFirst(replacement);
-		}
-		return null;
-	}
+    /**
+     * Returns the word with the first match replaced, or null when the rule does not match.
+     */
+    public String replace(String word) {
+        Matcher matcher = pattern.matcher(word);
+        if (matcher.find()) {
+            return matcher.replaceFirst(replacement);
+        }
+        return null;
+    }
 }

@@ -9,17 +9,13 @@ public class ForecastParameters
 		STL_MODELS
 	}
 
-	private ForecastModel[] forecastModels = {ForecastModel.STL_MODELS};
 	private int forecast;
 
+	/**
+	 * The forecast is always the seasonal-trend one, the one model there is.
+	 */
 	public void setForecastModels(ForecastModel[] forecastModels)
 	{
-		this.forecastModels = forecastModels;
-	}
-
-	public ForecastModel[] getForecastModels()
-	{
-		return forecastModels;
 	}
 
 	/**

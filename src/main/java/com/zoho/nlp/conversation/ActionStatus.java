@@ -4,5 +4,5 @@ package com.zoho.nlp.conversation;
  * Outcome of a follow-up action on the conversation entities.
  */
 public enum ActionStatus {
-	ALL_REMOVED
+    ALL_REMOVED
 }

@@ -4,8 +4,8 @@ package com.zoho.nlp.conversation;
  * Dialogue state of the previous turn. Serialised by ordinal: keep the order.
  */
 public enum ContextType {
-	NORMAL,
-	FORM,
-	CONTINUE,
-	FOLLOWUP
+    NORMAL,
+    FORM,
+    CONTINUE,
+    FOLLOWUP
 }

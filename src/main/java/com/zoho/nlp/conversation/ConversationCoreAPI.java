@@ -15,29 +15,29 @@ import com.zoho.nlp.querydetails.QueryDetails;
  */
 public interface ConversationCoreAPI {
 
-	SkillDetails getSkillDetails(String query, SkillDetails scopedSkillDetails, ActionSkillMatchesHandler actionSkillMatchesHandler, DBDetails dbDetails, Object serviceContext);
+    SkillDetails getSkillDetails(String query, SkillDetails scopedSkillDetails, ActionSkillMatchesHandler actionSkillMatchesHandler, DBDetails dbDetails, Object serviceContext);
 
-	ConversationDetails getConversationDetails();
+    ConversationDetails getConversationDetails();
 
-	NamedType[] getSerializableQDNamedTypesArr();
+    NamedType[] getSerializableQDNamedTypesArr();
 
-	ASEngine getASEngineImpl(DBDetails dbDetails);
+    ASEngine getASEngineImpl(DBDetails dbDetails);
 
-	void updateStats(DBDetails dbDetails);
+    void updateStats(DBDetails dbDetails);
 
-	String serializeMetaDataInfo(DBDetails dbDetails, MetaDataInfo metaDataInfo);
+    String serializeMetaDataInfo(DBDetails dbDetails, MetaDataInfo metaDataInfo);
 
-	String serializeResolveInfo(DBDetails dbDetails, EntityResolvedInformation entityResolvedInformation);
+    String serializeResolveInfo(DBDetails dbDetails, EntityResolvedInformation entityResolvedInformation);
 
-	MetaDataInfo deSerializeMetaDataInfo(DBDetails dBDetails, String virtualID);
+    MetaDataInfo deSerializeMetaDataInfo(DBDetails dBDetails, String virtualID);
 
-	EntityResolvedInformation deSerializeResolveInformation(DBDetails dBDetails, String virtualID);
+    EntityResolvedInformation deSerializeResolveInformation(DBDetails dBDetails, String virtualID);
 
-	MetaDataInfo deSerializeMetaDataInfoUsingTableAndColumnName(DBDetails dBDetails, String tableColName);
+    MetaDataInfo deSerializeMetaDataInfoUsingTableAndColumnName(DBDetails dBDetails, String tableColName);
 
-	Integer serializeSpanType(String type);
+    Integer serializeSpanType(String type);
 
-	String deSerializeSpanType(Integer code);
+    String deSerializeSpanType(Integer code);
 
-	QueryDetails getQueryDetails(String request, DBDetails dbDetails);
+    QueryDetails getQueryDetails(String request, DBDetails dbDetails);
 }

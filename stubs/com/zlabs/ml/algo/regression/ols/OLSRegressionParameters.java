@@ -9,18 +9,14 @@ public class OLSRegressionParameters
 		LINEAR
 	}
 
-	private RegressionModel regressionModel = RegressionModel.LINEAR;
 	private boolean noIntercept = false;
 
+	/**
+	 * The fit is always linear, the one model there is.
+	 */
 	public OLSRegressionParameters setRegressionModel(RegressionModel regressionModel)
 	{
-		this.regressionModel = regressionModel;
 		return this;
-	}
-
-	public RegressionModel getRegressionModel()
-	{
-		return regressionModel;
 	}
 
 	public OLSRegressionParameters setNoIntercept(boolean noIntercept)

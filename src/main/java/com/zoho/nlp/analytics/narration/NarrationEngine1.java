@@ -44,13 +44,6 @@ import org.json.JSONException;
  * text, HTML spans, a template string and a JSON token array. Every phrase appended to one form
  * has a matching append in the other three, so a change to one form needs the same change in the
  * rest.
- *
- * Builds the parts of a narrated query in four parallel forms: plain text, HTML spans, a template
- * of slot names, and a JSON array with one entry per token. Any token added to one form should be
- * added to the others in the same order, so the four stay aligned.
- *
- * Helpers that turn date, range and month criteria into narration phrases, in plain, HTML-spanned,
- * template and JSON form.
  */
 public abstract class NarrationEngine1 {
 

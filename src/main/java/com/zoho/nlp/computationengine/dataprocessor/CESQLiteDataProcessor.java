@@ -9,30 +9,30 @@ import com.zoho.nlp.insights.trace.InsightsTracer;
  */
 public abstract class CESQLiteDataProcessor extends CEInmemoryDataProcessor {
 
-	private InsightsTracer insightsTracer;
+    private InsightsTracer insightsTracer;
 
-	public CESQLiteDataProcessor(DBProperties properties, InsightsTracer insightsTracer) {
-		setProperties(properties);
-		this.insightsTracer = insightsTracer;
-	}
+    public CESQLiteDataProcessor(DBProperties properties, InsightsTracer insightsTracer) {
+        setProperties(properties);
+        this.insightsTracer = insightsTracer;
+    }
 
-	/**
-	 * Without a tracer of the caller's, the processor makes its own, so the query counts can
-	 * always be recorded.
-	 */
-	public CESQLiteDataProcessor(DBProperties properties) {
-		this(properties, new InsightsTracer());
-	}
+    /**
+     * Without a tracer of the caller's, the processor makes its own, so the query counts can
+     * always be recorded.
+     */
+    public CESQLiteDataProcessor(DBProperties properties) {
+        this(properties, new InsightsTracer());
+    }
 
-	public CESQLiteDataProcessor(InsightsTracer insightsTracer) {
-		this.insightsTracer = insightsTracer;
-	}
+    public CESQLiteDataProcessor(InsightsTracer insightsTracer) {
+        this.insightsTracer = insightsTracer;
+    }
 
-	public CESQLiteDataProcessor() {
-		this(null, new InsightsTracer());
-	}
+    public CESQLiteDataProcessor() {
+        this(null, new InsightsTracer());
+    }
 
-	public InsightsTracer getInsightsTracer() {
-		return insightsTracer;
-	}
+    public InsightsTracer getInsightsTracer() {
+        return insightsTracer;
+    }
 }

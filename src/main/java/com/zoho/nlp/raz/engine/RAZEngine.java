@@ -154,11 +154,11 @@ public class RAZEngine extends NLPEngine{
                 NLPThreadLocal.setAttribute("NLP_THREADLOCAL_DB_ID",  dbDetails.getDbId());
 
                 NLPThreadLocal.setAttribute("NLP_THREADLOCAL_REQUEST_TYPE",  NLPRequestType.ASK_ZIA);
-                // The previous query details are read from the request only now that the
-                // thread-local state they need exists.
-                if(prevQueryDetails == null) {
-                    prevQueryDetails = RAZConversation.getPrevQueryDetails(query, dbDetails);
-                }
+            }
+            // The previous query details are read from the request only now that the thread-local
+            // state they need exists, this call's own or an outer caller's.
+            if(prevQueryDetails == null) {
+                prevQueryDetails = RAZConversation.getPrevQueryDetails(query, dbDetails);
             }
             // The testing-mode flag is set even when the thread-local context belongs to an outer
             // caller, so it always reflects this engine.

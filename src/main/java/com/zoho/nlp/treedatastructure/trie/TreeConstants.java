@@ -12,9 +12,9 @@ import java.util.Set;
  */
 public class TreeConstants {
 
-	public static final String[] NER_PREPROCESSING_SPECIAL_CHAR = {"_", "-", "/", "*", "$", "#", ".", "\\", "'",
-			"\u00A0", "\u2000", "\u2001", "\u2002", "\u2003", "\u2004", "\u2005", "\u2006", "\u2007", "\u2008", "\u2009",
-			"\u200A", "\u202F", "\u205F", "\u3000", "\u1680", "\u180E", "\u200B", "\uFEFF"};
+    public static final String[] NER_PREPROCESSING_SPECIAL_CHAR = {"_", "-", "/", "*", "$", "#", ".", "\\", "'",
+            "\u00A0", "\u2000", "\u2001", "\u2002", "\u2003", "\u2004", "\u2005", "\u2006", "\u2007", "\u2008", "\u2009",
+            "\u200A", "\u202F", "\u205F", "\u3000", "\u1680", "\u180E", "\u200B", "\uFEFF"};
 
-	public static final Set<String> NER_PREPROCESSING_SPECICL_CHAR_SET = Collections.unmodifiableSet(new LinkedHashSet<>(Arrays.asList(NER_PREPROCESSING_SPECIAL_CHAR)));
+    public static final Set<String> NER_PREPROCESSING_SPECICL_CHAR_SET = Collections.unmodifiableSet(new LinkedHashSet<>(Arrays.asList(NER_PREPROCESSING_SPECIAL_CHAR)));
 }

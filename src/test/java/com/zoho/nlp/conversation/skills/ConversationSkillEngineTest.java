@@ -18,8 +18,8 @@ import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
 /**
- * Conversation turns of the skill engine: a question about the data is answered by the ZIA skill,
- * and the next turn, sent with the "qd" of the answer, refines it. Uses a database made from
+ * Conversation turns of the skill engine: a question about the data is answered by the ZIA skill
+ * with the "qd" the next turn is sent with (follow-ups themselves: RAZConversationTest). Uses a database made from
  * src/test/resources/sales.sql on a MySQL/MariaDB server (system properties raz.test.dbURL,
  * raz.test.user, raz.test.password; default a local root without password) and the models the build
  * trains into resources/models.
@@ -27,7 +27,7 @@ import org.junit.jupiter.api.Test;
 public class ConversationSkillEngineTest
 {
 	@Test
-	public void questionThenFollowUp() throws Exception
+	public void questionIsAnsweredByTheZiaSkill() throws Exception
 	{
 		SalesTestDatabase.createAndLoadModels();
 		RAZConstants.isStandAloneSetup = true;
@@ -37,11 +37,6 @@ public class ConversationSkillEngineTest
 		assertEquals("ZIA", response.getString("skillType"));
 		assertEquals("Total sales by region", response.getString("input"));
 		assertEquals("[dm, ms]", entityTypes(response.getJSONObject("qd")), response.toString());
-
-		response = turn("only for East", response.getJSONObject("qd"), dbDetails);
-		assertEquals("ZIA", response.getString("skillType"));
-		assertEquals("Total sales by region where region is East", response.getString("input"));
-		assertEquals("[dm, ms, cr]", entityTypes(response.getJSONObject("qd")), response.toString());
 	}
 
 	/**

@@ -2,7 +2,6 @@ package com.zoho.nlp.raz.demo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -40,10 +39,6 @@ public class SQLRAZDemoUtilTest
 		{
 			stmt.executeUpdate("DROP DATABASE IF EXISTS " + DB_NAME);
 			stmt.executeUpdate("CREATE DATABASE " + DB_NAME);
-		}
-		catch (Exception e)
-		{
-			assumeTrue(false, "No database server at " + DB_URL + ": " + e);
 		}
 		try
 		{

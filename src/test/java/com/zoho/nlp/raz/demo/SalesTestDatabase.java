@@ -1,7 +1,5 @@
 package com.zoho.nlp.raz.demo;
 
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
-
 import com.zoho.nlp.raz.demo.standalone.SetupRAZAQL;
 import com.zoho.nlp.resource.NLPResourceManager;
 
@@ -26,10 +24,10 @@ public class SalesTestDatabase
 	public static final String DB_NAME = "raz_demo_test";
 
 	/**
-	 * Makes the database from src/test/resources/sales.sql, or skips the test when no server
-	 * answers.
+	 * Makes the database from src/test/resources/sales.sql; a test that needs it fails when no
+	 * server answers.
 	 */
-	public static void create()
+	public static void create() throws Exception
 	{
 		try (Connection conn = DriverManager.getConnection(DB_URL + "/", USER, PASSWORD); Statement stmt = conn.createStatement())
 		{
@@ -44,10 +42,6 @@ public class SalesTestDatabase
 					stmt.execute(sql);
 				}
 			}
-		}
-		catch (Exception e)
-		{
-			assumeTrue(false, "No database server at " + DB_URL + ": " + e);
 		}
 	}
 

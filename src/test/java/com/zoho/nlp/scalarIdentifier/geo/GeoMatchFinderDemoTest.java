@@ -40,8 +40,7 @@ public class GeoMatchFinderDemoTest
 		assertTrue(created.contains("STATE_PROVINCE  1.0 206"), created);
 
 		String loaded = run(confRoot, "2", "usa", "Laptop", "q");
-		assertTrue(loaded.contains("[COUNTRY COUNTRY_ABB  1.0 101]"), loaded);
-		assertTrue(loaded.contains("[]"), loaded);
+		assertTrue(loaded.contains("Enter the string:\n[COUNTRY COUNTRY_ABB  1.0 101]\nEnter the string:\n[]\nEnter the string:"), loaded);
 	}
 
 	@Test

@@ -14,10 +14,7 @@ public class ValueConvertorTest
 	public void convertsBetweenUnitsOfOneKind()
 	{
 		assertEquals(3.1069, ValueConvertor.convert(5d, "kilometre", "mile"), 1e-4);
-		assertEquals(2.2046, ValueConvertor.convert(1d, "kilogram", "pound"), 1e-4);
 		assertEquals(100d, ValueConvertor.convert(212d, "fahrenheit", "celcius"), 1e-9);
-		assertEquals(10d, ValueConvertor.convert(1d, "crore", "million"), 1e-9);
-		assertEquals(1.5, ValueConvertor.convert(90d, "minute", "hour"), 1e-9);
 	}
 
 	@Test

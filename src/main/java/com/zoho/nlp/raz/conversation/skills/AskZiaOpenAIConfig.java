@@ -6,12 +6,4 @@ import com.zoho.nlp.insights.openai.InsightsOpenAiConfig;
  * The LLM feature config of the Ask Zia skills; the same holder as the insights one.
  */
 public class AskZiaOpenAIConfig extends InsightsOpenAiConfig {
-
-    public AskZiaOpenAIConfig() {
-        super();
-    }
-
-    public AskZiaOpenAIConfig(Boolean isOpenAIEnabled, String errorMessage, String errorKey, Boolean isOrgAdminOrSuperAdmin) {
-        super(isOpenAIEnabled, errorMessage, errorKey, isOrgAdminOrSuperAdmin);
-    }
 }

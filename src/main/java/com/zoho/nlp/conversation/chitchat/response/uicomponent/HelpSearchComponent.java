@@ -14,8 +14,4 @@ public class HelpSearchComponent extends ConvUIComponent {
         this.url = url;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
 }

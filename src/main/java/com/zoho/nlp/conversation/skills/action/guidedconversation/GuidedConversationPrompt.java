@@ -20,10 +20,6 @@ public class GuidedConversationPrompt
 		this.text = text;
 	}
 
-	public String[] getList() {
-		return list;
-	}
-
 	public void setList(String[] list) {
 		this.list = list;
 	}
