@@ -417,6 +417,10 @@ public class RAZASTemplateGenerator {
             }
         }
         String trimmedDateCriteria = dateCriteriaTemplateBuilder.toString().trim();
+        // A criterion with no date in it (a lone "in") keeps its words, as the branches above do.
+        if (trimmedDateCriteria.isEmpty()) {
+            trimmedDateCriteria = dateCriteria;
+        }
         // A literal criterion with spaces is also joined with underscores here.
         String underScoreSeparatedDateCriteria = trimmedDateCriteria.replace(" ", "_");
         return underScoreSeparatedDateCriteria;

@@ -44,6 +44,23 @@ public class RAZASEngineTest
 	}
 
 	/**
+	 * After a connector and a space come the columns it takes: "for " the text columns, "in " the
+	 * date columns without a second "in".
+	 */
+	@Test
+	public void suggestsColumnsAfterAConnector() throws Exception
+	{
+		SalesTestDatabase.createAndLoadModels();
+		SQLRAZDemoServiceContext serviceContext = SalesTestDatabase.serviceContext();
+		RAZASEngine engine = new RAZASEngine(new DBDetails(SQLRAZDemo.getDBID(DB_NAME)));
+
+		Set<String> words = suggestedWords(engine.getSuggestions(request("sales by region for "), serviceContext));
+		assertTrue(words.contains("category") && words.contains("product"), words.toString());
+		words = suggestedWords(engine.getSuggestions(request("sales by region in "), serviceContext));
+		assertEquals(Set.of("order_date", "joined_on"), words);
+	}
+
+	/**
 	 * Type-ahead on a follow-up: the request carries the previous turn's query details ("qd"), so
 	 * "add " offers the columns the question doesn't use yet and "remove " the ones it uses.
 	 */

@@ -123,10 +123,9 @@ public class EntityValuesFinder {
 
                     templateToken = "criteriaKey";
 
-                    // A criteria key needs at least one other token in the template, so a
-                    // one-token criteria-key template is illegal. An empty column list is illegal
-                    // too.
-                    if (colEntityMetaDataInformation.length == 0 || templateTokens.length == 1) {
+                    // An empty column list is illegal. A one-token criteria-key template comes
+                    // after a typed connector ("for ", "in ", "where ") and gives the columns.
+                    if (colEntityMetaDataInformation.length == 0) {
 
                         illegalTemplate = true;
 
