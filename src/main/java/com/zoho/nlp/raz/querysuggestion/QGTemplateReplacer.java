@@ -1884,8 +1884,8 @@ public class QGTemplateReplacer {
     }
 
     /**
-     * Adverb used for a grouping: "absquarter" or "quarter" gives "quarterly"; "fulldate", "day"
-     * and "datetime" give "daily".
+     * Adverb used for a grouping: "absquarter" or "quarter" gives "quarterly"; "fulldate", "date",
+     * "day" and "datetime" give "daily".
      */
     private static String getInitialDateFunction(String function) {
         switch (function) {
@@ -1901,6 +1901,7 @@ public class QGTemplateReplacer {
             case "week":
                 return "weekly";
             case "fulldate":
+            case "date":
             case "day":
             case "datetime":
                 return "daily";

@@ -8,6 +8,7 @@ import com.zoho.nlp.dbdetails.DBDetails;
 import com.zoho.nlp.machinetranslation.langdetect.Language;
 import com.zoho.nlp.querysuggestion.datamodel.GenerationLevel;
 import com.zoho.nlp.raz.demo.SalesTestDatabase;
+import com.zoho.nlp.raz.demo.StudentsTestDatabase;
 import com.zoho.nlp.raz.demo.standalone.SQLRAZDemo;
 
 import org.json.JSONArray;
@@ -16,7 +17,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Suggested questions built from the templates (for a question, from its next templates) and a
- * database made from src/test/resources/sales.sql. Needs a MySQL/MariaDB server (system properties raz.test.dbURL, raz.test.user, raz.test.password;
+ * database made from src/test/resources/sales.sql (students.sql for a date column of a few days). Needs a MySQL/MariaDB server (system properties raz.test.dbURL, raz.test.user, raz.test.password;
  * default a local root without password) and the models the build trains into resources/models.
  */
 public class QueryGeneratorEngineTest
@@ -37,6 +38,26 @@ public class QueryGeneratorEngineTest
 			measureByDimension |= query.matches(".+ by (category|product|region|city|customer_name)");
 		}
 		assertTrue(measureByDimension, json);
+	}
+
+	/**
+	 * Exam dates span 96 days, so the score is grouped by day: the question reads "Score daily",
+	 * not "Score date".
+	 */
+	@Test
+	public void namesTheDailyGroupingOfAShortDateColumn() throws Exception
+	{
+		DBDetails dbDetails = StudentsTestDatabase.createAndLoadModels();
+
+		String json = new QueryGeneratorEngine(dbDetails).getQuerySuggestion(StudentsTestDatabase.serviceContext());
+		boolean daily = false;
+		for (Object suggestion : new JSONObject(json).getJSONArray("querysuggestion"))
+		{
+			String query = ((JSONObject) suggestion).getString("query").trim().toLowerCase();
+			assertFalse(query.matches(".*\\bdate\\b.*"), query);
+			daily |= query.equals("score daily");
+		}
+		assertTrue(daily, json);
 	}
 
 	@Test
