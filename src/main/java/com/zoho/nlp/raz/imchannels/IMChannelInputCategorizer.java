@@ -24,7 +24,7 @@ public class IMChannelInputCategorizer {
             output = IMChannelQueryType.ORGANISATIONS;
         } else if (IMChannelQueryPatterns.TABLES_QUERY_REGEX_PATTERN.matcher(input).matches()) {
             output = IMChannelQueryType.TABLES;
-        } else if (IMChannelQueryPatterns.SELECT_WORKSPACE_QUERY_PATTERN_REGEX.matcher(input).find()
+        } else if (IMChannelQueryPatterns.SELECT_WORKSPACE_QUERY_PATTERN_REGEX.matcher(input).lookingAt()
                 || input.matches("-?\\d+")) {
             // The input is split on whitespace and only the last token is checked, so "open sales
             // report" gives OPENREPORT while "open report sales" gives SELECT.

@@ -20,8 +20,9 @@ public class IMChannelQueryPatterns {
     public static final Pattern COLUMNS_FROM_TABLE_QUERY_REGEX_PATTERN = Pattern.compile(COLUMNS_FROM_TABLE_QUERY_REGEX);
 
     /**
-     * There is no end anchor and the pattern is used with find(), so the verb plus whitespace can
-     * appear anywhere, as in "please use x".
+     * There is no end anchor and the pattern is used with lookingAt(), so the message must start
+     * with the verb plus whitespace ("use x"); a verb later in a question ("score change by
+     * subject") does not select.
      */
     public static final String SELECT_WORKSPACE_QUERY_REGEX = "(select|switch|use|change|set|update|choose|open|pick)\\s+";
     public static final Pattern SELECT_WORKSPACE_QUERY_PATTERN_REGEX = Pattern.compile(SELECT_WORKSPACE_QUERY_REGEX);

@@ -5771,7 +5771,7 @@ public class RAZUtil
         } catch (Exception ex) {
             LOGGER.log(Level.SEVERE, "Exception occurred while getting the workspaces display count", ex);
         }
-        return IMChannelServiceConstants.MSTEAMSSHOWMOREWORKSPACESDISPLAYCOUNT;
+        return IMChannelServiceConstants.SLACKSHOWMOREWORKSPACESDISPLAYCOUNT;
     }
 
     /**

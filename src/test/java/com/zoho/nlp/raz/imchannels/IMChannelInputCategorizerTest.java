@@ -2,12 +2,15 @@ package com.zoho.nlp.raz.imchannels;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.zoho.nlp.raz.util.RAZUtil;
+
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * What an IM-channel message is taken to ask for, and the command text a picked search result becomes.
+ * What an IM-channel message is taken to ask for, the command text a picked search result becomes,
+ * and how many workspaces a "show more" lists on each channel.
  */
 public class IMChannelInputCategorizerTest
 {
@@ -40,6 +43,24 @@ public class IMChannelInputCategorizerTest
 		assertEquals(IMChannelQueryType.CLEAR, IMChannelInputCategorizer.categorize("clear context"));
 		assertEquals(IMChannelQueryType.HELP, IMChannelInputCategorizer.categorize("help"));
 		assertEquals(IMChannelQueryType.ASKZIA, IMChannelInputCategorizer.categorize("total sales by region"));
+	}
+
+	/**
+	 * A select verb selects only at the start of a message; inside a question it is a word of the
+	 * question.
+	 */
+	@Test
+	public void selectVerbInsideAQuestionIsAskedOfZia()
+	{
+		assertEquals(IMChannelQueryType.ASKZIA, IMChannelInputCategorizer.categorize("score change by subject"));
+		assertEquals(IMChannelQueryType.ASKZIA, IMChannelInputCategorizer.categorize("average score of students who use math"));
+	}
+
+	@Test
+	public void showMoreCountOfEachChannel()
+	{
+		assertEquals(40, RAZUtil.getShowMoreWorkspacesDisplayCount("MSTEAMS"));
+		assertEquals(10, RAZUtil.getShowMoreWorkspacesDisplayCount("SLACK"));
 	}
 
 	@Test
