@@ -622,7 +622,7 @@ public class RelativeDateTimeTranslator extends AbstractDateTimeTranslator {
 				DateTimeHolder hashMap = getRefinedDateTimeHolder(previousDateTimeHolder);
 				// This is the position of the current month inside its quarter: 1, 2, or 0 for the
 				// third month. Example, May (5): 5%3=2. Case 0 gives -1..+1 months, April to June.
-				// Case 1 gives +2..+5 for n=1, July to September. The default gives -4..-2,
+				// Case 1 gives +2..+4 for n=1, July to September. The default gives -4..-2,
 				// January to March.
 				int startDateRange = ((calStart.get(Calendar.MONTH) + 1) % 3);
 				int endDateRange = 0;
@@ -636,14 +636,14 @@ public class RelativeDateTimeTranslator extends AbstractDateTimeTranslator {
 					break;
 
 				case 1:
-					// Because the modulo never yields 3, only a position of 1 is remapped here.
-					// Positions 0 and 2 already equal the month offset to the next quarter.
+					// The offset to the next quarter's first month is 3 for position 1, 2 for
+					// position 2 and 1 for position 0; the range ends 3n-1 months later.
 					if (startDateRange == 1) {
 						startDateRange = 3;
-					} else if (startDateRange == 3) {
+					} else if (startDateRange == 0) {
 						startDateRange = 1;
 					}
-					endDateRange = startDateRange + 3 * numberOfDateLoopOperations;
+					endDateRange = startDateRange + 3 * numberOfDateLoopOperations - 1;
 					break;
 
 				default:
