@@ -23,9 +23,10 @@ public class BratToOpennlpNER {
 	private TreeMap<Integer, String> opennlpNERTaggedSentence = new TreeMap();
 	
 	/**
-	 * Blank lines are dropped, so offsets computed later assume the text file has no empty lines.
+	 * Blank lines are dropped unless keepBlankLines is set; the text file keeps them, as brat's
+	 * offsets count them.
 	 */
-	private String[] readFile(String sourceFile) throws FileNotFoundException, IOException {
+	private String[] readFile(String sourceFile, Boolean keepBlankLines) throws FileNotFoundException, IOException {
 		ArrayList<String> stringList = new ArrayList();
 		
 		File inputFile = new File(sourceFile);
@@ -34,7 +35,7 @@ public class BratToOpennlpNER {
 		int i = 0;
 		String line;
 		while ((line = br.readLine()) != null) {
-			if (!line.isEmpty()) {
+			if (keepBlankLines || !line.isEmpty()) {
 				stringList.add(line);
 			}
 		}
@@ -46,14 +47,16 @@ public class BratToOpennlpNER {
 	
 	private void populateSentenceWithStartPos(String annFile, String txtFile, String openNLPFormatFile) throws IOException {
 		
-		String[] textFileStringArr = readFile(txtFile);
+		String[] textFileStringArr = readFile(txtFile, true);
 		int i;
 		// Calculate start pos for each line
 		int sentenceIndex = 0;
 		for (i = 0; i < textFileStringArr.length; i++) {
-			sentenceWithStartPos.put(sentenceIndex, textFileStringArr[i]);
+			if (!textFileStringArr[i].isEmpty()) {
+				sentenceWithStartPos.put(sentenceIndex, textFileStringArr[i]);
+			}
 			// Each line's key is its character offset in the whole text, counting one newline per
-			// line. For example lines "ab" and "cde" get keys 0 and 3.
+			// line, blank lines included. For example lines "ab" and "cde" get keys 0 and 3.
 			sentenceIndex = sentenceIndex + textFileStringArr[i].length() + 1;
 		}
 		
@@ -64,7 +67,7 @@ public class BratToOpennlpNER {
 	*/
 	private void populateOpenNLPFormat(String annFile, String txtFile, String openNLPFormatFile) throws IOException {
 		
-		String[] annFileStringArr = readFile(annFile);
+		String[] annFileStringArr = readFile(annFile, false);
 		
 		for (int i = 0; i < annFileStringArr.length; i++) {
 			String[] singleLineInfo = annFileStringArr[i].split("\\t");
