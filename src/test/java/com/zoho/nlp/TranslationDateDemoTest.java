@@ -36,7 +36,7 @@ public class TranslationDateDemoTest
 		assertEquals("a*", translate("starts with a", TranslationType.STRING_CRITERIA));
 		assertNull(new TranslationEngine(TranslationPlugin.ZohoPlugin.ZOHO_SEARCH).translate("sales by region", TranslationType.NUMERIC_CRITERIA, Boolean.TRUE, "RAZ", Language.ENGLISH).getCriteria());
 
-		// The quarter is read from a "q3" token into the criteria and the search queries.
+		// The date dictionary turns "q3" into "quarter 3", whose number is the quarter of the criteria and the search queries.
 		TranslationQueryDetails quarter = new TranslationEngine(TranslationPlugin.ZohoPlugin.ZOHO_SEARCH).translate("q3 2023", TranslationType.DATE_CRITERIA, Boolean.TRUE, "RAZ", Language.ENGLISH);
 		assertEquals("[2023:07:01:00:00:00 TO 2023:09:30:23:59:59]", quarter.getCriteria().toString().trim());
 		assertArrayEquals(new String[]{"Q3 2023", "2023 Q3"}, ((SearchQuery[]) quarter.getPluginFilters())[0].getTransformedQueries());

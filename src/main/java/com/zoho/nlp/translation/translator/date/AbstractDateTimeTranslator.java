@@ -22,12 +22,11 @@ public abstract class AbstractDateTimeTranslator extends AbstractTranslator
 	 * @return Integer from converted string
 	 */
 	protected int convertWordTokenToWordInteger(String dayToken,String spanType){
-		// Word numbers are converted for the numeric span types (a quarter token may be written
-		// "q1") and month names are converted separately; any other type, or any conversion
-		// failure, yields -1.
+		// Word numbers are converted for the numeric span types and month names are converted
+		// separately; any other type, or any conversion failure, yields -1.
 		try{
 			if(spanType.equalsIgnoreCase("day") || spanType.equalsIgnoreCase("year") || spanType.equalsIgnoreCase("hour") || spanType.equalsIgnoreCase("minute") || spanType.equalsIgnoreCase("second") || spanType.equalsIgnoreCase("week") || spanType.equalsIgnoreCase("quarter")){
-				return TranslatorsUtil.convertWordToInteger(spanType.equalsIgnoreCase("quarter") ? dayToken.replaceFirst("^[qQ]", "") : dayToken).intValue();
+				return TranslatorsUtil.convertWordToInteger(dayToken).intValue();
 			}else if(spanType.equalsIgnoreCase("month")){
 				return TranslatorsUtil.getNumericValueOfMonth(dayToken);
 			}else{
