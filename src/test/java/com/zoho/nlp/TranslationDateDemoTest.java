@@ -12,6 +12,7 @@ import com.zoho.nlp.translation.plugin.reports.SearchQuery;
 import com.zoho.nlp.translation.querydetails.TranslationQueryDetails;
 
 import java.io.File;
+import java.util.Calendar;
 
 import org.junit.jupiter.api.Test;
 
@@ -40,6 +41,26 @@ public class TranslationDateDemoTest
 		TranslationQueryDetails quarter = new TranslationEngine(TranslationPlugin.ZohoPlugin.ZOHO_SEARCH).translate("q3 2023", TranslationType.DATE_CRITERIA, Boolean.TRUE, "RAZ", Language.ENGLISH);
 		assertEquals("[2023:07:01:00:00:00 TO 2023:09:30:23:59:59]", quarter.getCriteria().toString().trim());
 		assertArrayEquals(new String[]{"Q3 2023", "2023 Q3"}, ((SearchQuery[]) quarter.getPluginFilters())[0].getTransformedQueries());
+
+		// The next quarters start with the first month after the current quarter.
+		Calendar nextQuarter = Calendar.getInstance();
+		nextQuarter.set(Calendar.DAY_OF_MONTH, 1);
+		nextQuarter.set(Calendar.MONTH, nextQuarter.get(Calendar.MONTH) / 3 * 3 + 3);
+		assertEquals(range(nextQuarter, 3), translate("next quarter", TranslationType.DATE_CRITERIA));
+		assertEquals(range(nextQuarter, 6), translate("next 2 quarters", TranslationType.DATE_CRITERIA));
+
+		// Decimal and grouped numbers stay one token; "million" belongs to its number.
+		assertEquals("[BELOW 2.5]", translate("less than 2.5", TranslationType.NUMERIC_CRITERIA));
+		assertEquals("[ABOVE 1200.0]", translate("greater than 1,200", TranslationType.NUMERIC_CRITERIA));
+		assertEquals("[ABOVE 3000000.0]", translate("above 3 million", TranslationType.NUMERIC_CRITERIA));
+	}
+
+	private static String range(Calendar start, int months)
+	{
+		Calendar end = (Calendar) start.clone();
+		end.add(Calendar.MONTH, months);
+		end.add(Calendar.DATE, -1);
+		return String.format("[%1$tY:%1$tm:%1$td:00:00:00 TO %2$tY:%2$tm:%2$td:23:59:59]", start, end);
 	}
 
 	private static String translate(String query, TranslationType type) throws Exception

@@ -35,6 +35,17 @@ public class DateDetectorDemoTest
 			yesterday.add(Calendar.DATE, -1);
 			assertEquals(yesterday.get(Calendar.DAY_OF_MONTH), date.getInt("day"));
 			assertEquals(yesterday.get(Calendar.MONTH) + 1, date.getInt("month"));
+
+			// A date inside a longer sentence: the whole last quarter.
+			Calendar lastQuarter = Calendar.getInstance();
+			lastQuarter.set(Calendar.DAY_OF_MONTH, 1);
+			lastQuarter.set(Calendar.MONTH, lastQuarter.get(Calendar.MONTH) / 3 * 3 - 3);
+			Calendar end = (Calendar) lastQuarter.clone();
+			end.add(Calendar.MONTH, 3);
+			end.add(Calendar.DATE, -1);
+			JSONObject sentence = new JSONObject(DateParser.ParseDate("orders from last quarter by region", true));
+			assertEquals(String.format("[%1$tY:%1$tm:%1$td:00:00:00 TO %2$tY:%2$tm:%2$td:23:59:59]", lastQuarter, end),
+					sentence.getJSONArray("translatedDates").getJSONObject(0).getString("dateTime"));
 		}
 		finally
 		{
