@@ -70,7 +70,8 @@ public abstract  class NLPModelTokenizer extends Tokenizer {
 				// Post-increment makes the span cover exactly one word, wordIndex to wordIndex+1.
 				Span span = new Span(wordIndex++,wordIndex,charSpan.getType());
 				finalSpans.add(span);
-				charIndex = charSpan.getEnd();
+				// The space after the match is skipped too, so the next gap starts at a word.
+				charIndex = charSpan.getEnd() + 1;
 			}
 		}
 		return finalSpans.toArray(new Span[finalSpans.size()]);
