@@ -49,7 +49,7 @@ public class SQLRAZCMDLineDemo
 
 		// Connection details must be read before the loop, since every query uses SetupRAZAQL's
 		// URL, user and password.
-		SetupRAZAQL.readDBDetails();
+		SetupRAZAQL.readDBDetails(sc);
 		
 
 		try
@@ -57,8 +57,6 @@ public class SQLRAZCMDLineDemo
 			LogManager.getLogManager().reset();
 			// Marks a standalone setup for the engine before any query is interpreted.
 			RAZConstants.isStandAloneSetup = true;
-			
-			sc = new Scanner(System.in);
 
 			printStream.println("Models Loaded. \n");
 			Boolean flag = true;
@@ -73,7 +71,6 @@ public class SQLRAZCMDLineDemo
 				try
 				{
 					printStream.println("\nEnter The Query :");
-					sc = new Scanner(System.in);
 					String query = sc.nextLine();
 					if (query.equalsIgnoreCase("exit"))
 					{

@@ -6,6 +6,7 @@ import static com.zoho.nlp.raz.demo.SalesTestDatabase.PASSWORD;
 import static com.zoho.nlp.raz.demo.SalesTestDatabase.USER;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
@@ -65,7 +66,7 @@ public class SQLRAZCMDLineDemoTest
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		InputStream stdin = System.in;
 		PrintStream stdout = System.out;
-		System.setIn(new LineInputStream(input));
+		System.setIn(new ByteArrayInputStream(input.getBytes(StandardCharsets.UTF_8)));
 		System.setOut(new PrintStream(out, true, "UTF-8"));
 		try
 		{
@@ -79,45 +80,5 @@ public class SQLRAZCMDLineDemoTest
 		String printed = out.toString("UTF-8");
 		stdout.println(printed);
 		return printed;
-	}
-
-	/**
-	 * Gives one line per read, as a terminal does, so each Scanner the demo opens on System.in
-	 * gets only the line it asks for.
-	 */
-	private static class LineInputStream extends InputStream
-	{
-		private final byte[] bytes;
-		private int pos = 0;
-
-		LineInputStream(String text)
-		{
-			bytes = text.getBytes(StandardCharsets.UTF_8);
-		}
-
-		@Override
-		public int read()
-		{
-			return pos < bytes.length ? bytes[pos++] : -1;
-		}
-
-		@Override
-		public int read(byte[] b, int off, int len)
-		{
-			if (pos >= bytes.length)
-			{
-				return -1;
-			}
-			int n = 0;
-			while (n < len && pos < bytes.length)
-			{
-				b[off + n++] = bytes[pos];
-				if (bytes[pos++] == '\n')
-				{
-					break;
-				}
-			}
-			return n;
-		}
 	}
 }

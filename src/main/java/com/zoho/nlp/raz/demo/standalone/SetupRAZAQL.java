@@ -82,12 +82,9 @@ public class SetupRAZAQL {
 
 	/**
 	 * Reads the base path (made absolute), DB URL, user name and password, one line each, from
-	 * standard input; exceptions while loading models are discarded.
+	 * the given scanner; exceptions while loading models are discarded.
 	 */
-	public static void readDBDetails() {
-
-		@SuppressWarnings("resource")
-		Scanner scanner = new Scanner(System.in);
+	public static void readDBDetails(Scanner scanner) {
 
 		PrintStream printStream = System.out;
 		printStream.print("BasePath: ");
