@@ -341,9 +341,7 @@ public class ExpressionFinder {
                 queryPrintFlag = false;
             }
 
-            // A new Scanner is created on System.in for each query. An empty line prompts again
-            // without repeating the prompt text.
-            sc = new Scanner(System.in);
+            // An empty line prompts again without repeating the prompt text.
             query = sc.nextLine();
             if (query.equalsIgnoreCase("exit")) {
                 flag = false;

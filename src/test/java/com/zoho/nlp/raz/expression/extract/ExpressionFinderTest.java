@@ -1,9 +1,15 @@
 package com.zoho.nlp.raz.expression.extract;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zoho.nlp.resource.NLPResourceManager;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 
 import opennlp.tools.util.Span;
@@ -29,5 +35,32 @@ public class ExpressionFinderTest
 		assertEquals("show measure * measure by dimension", output.getString(ExpressionFinder.JSON_EXPRESSION_PATTERN_KEY), output.toString());
 		assertEquals("show <START:expression> sales * profit <END> by region", output.getString(ExpressionFinder.JSON_EXPRESSION_NER_KEY).trim());
 		assertEquals("( ( sales )*( profit ) )", output.getJSONArray(ExpressionFinder.JSON_EXPRESSION_OUTPUT_KEY).getString(0), output.toString());
+	}
+
+	/**
+	 * The program reads every pattern sentence of piped input, not only the first.
+	 */
+	@Test
+	public void mainReadsPipedSentences() throws Exception
+	{
+		String input = "list measure - measure by dimension\nshow measure * measure by dimension\nexit\n";
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		InputStream stdin = System.in;
+		PrintStream stdout = System.out;
+		System.setIn(new ByteArrayInputStream(input.getBytes(StandardCharsets.UTF_8)));
+		System.setOut(new PrintStream(out, true, "UTF-8"));
+		try
+		{
+			ExpressionFinder.main(new String[] {"resources"});
+		}
+		finally
+		{
+			System.setIn(stdin);
+			System.setOut(stdout);
+		}
+		String printed = out.toString("UTF-8");
+
+		assertTrue(printed.contains("list <START:expression> measure - measure <END> by dimension"), printed);
+		assertTrue(printed.contains("show <START:expression> measure * measure <END> by dimension"), printed);
 	}
 }

@@ -19,19 +19,19 @@ public class GeoDataModelCreator {
                 PrintStream printStream = System.out; printStream.println("1. Create\n 2. Load\n Choose:");
                 Scanner in = new Scanner(new InputStreamReader(System.in)); int choice = Integer.parseInt(in.nextLine());
                 switch(choice) {
-                        case 1: create(args[0]);
+                        case 1: create(args[0], in);
                                 break;
-                        case 2: load();
+                        case 2: load(in);
                                 break;
                         default: ;
                 }
 
         }
 
-        public static void create(String confRoot) {
+        public static void create(String confRoot, Scanner in) {
                 try {
                         PrintStream printStream = System.out;
-                        Scanner in = new Scanner(new InputStreamReader(System.in)); printStream.println("Enter the destination file name:"); String destination = in.nextLine();
+                        printStream.println("Enter the destination file name:"); String destination = in.nextLine();
                         // Both times are read together, so the reported data loading time is
                         // always zero or near it.
                         long startTime = System.currentTimeMillis(); long endTime = System.currentTimeMillis();
@@ -63,8 +63,8 @@ public class GeoDataModelCreator {
         /**
          * Reads a file name and discards it; nothing is loaded.
          */
-        public static void load() {
+        public static void load(Scanner in) {
                 PrintStream printStream = System.out;
-                Scanner in = new Scanner(new InputStreamReader(System.in)); printStream.println("Enter the file name:"); in.nextLine(); 
+                printStream.println("Enter the file name:"); in.nextLine(); 
         }
 }
