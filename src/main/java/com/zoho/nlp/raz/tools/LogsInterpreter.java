@@ -46,6 +46,7 @@ public class LogsInterpreter {
     }
 
     public static void main(String[] args) {
+        interpretLogs(args[0], args[1]);
     }
 
     /**

@@ -27,7 +27,7 @@ public class LogsInterpreterTest
 				"\"GET /api/nlp?wsid=8&NLPTEXT={\"\"eq\"\":\"\"top 5 products\"\"}\"",
 				"\"GET /api/status?wsid=8\""), StandardCharsets.UTF_8);
 
-		LogsInterpreter.interpretLogs(log.toString(), out.toString());
+		LogsInterpreter.main(new String[] {log.toString(), out.toString()});
 
 		assertEquals(new HashSet<>(Arrays.asList("total sales by region", "top 5 products")),
 				new HashSet<>(Files.readAllLines(out, StandardCharsets.UTF_8)));
