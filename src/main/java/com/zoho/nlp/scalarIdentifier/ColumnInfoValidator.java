@@ -29,6 +29,31 @@ public class ColumnInfoValidator {
   private static final String REGEX_FOR_EMAIL = "^[a-zA-Z0-9\\.\\!\\#\\$\\%\\&\\’\\*\\+\\/\\=\\?\\^\\_\\`\\{\\|\\}\\~\\-]+@[a-zA-Z0-9\\-]+(?:\\.[a-zA-Z0-9\\-]+)*$";
 
   /**
+   * Digits with optional comma grouping of thousands, e.g. 1234 or 1,234.
+   */
+  private static final String REGEX_FOR_DIGITS = "(\\d{1,3}(,\\d{3})+|\\d+)";
+  private static final String REGEX_FOR_NUMBER = "^[-+]?" + REGEX_FOR_DIGITS + "$";
+  private static final String REGEX_FOR_DECIMAL = "^[-+]?(" + REGEX_FOR_DIGITS + "(\\.\\d+)?|\\.\\d+)$";
+  private static final String REGEX_FOR_PERCENT = "^[-+]?" + REGEX_FOR_DIGITS + "(\\.\\d+)?\\s?%$";
+
+  /**
+   * An amount with an optional currency symbol or three-letter code before or after it, e.g. $19.99,
+   * 19.99 EUR or 1,250.
+   */
+  private static final String REGEX_FOR_CURRENCY = "^[-+]?(\\p{Sc}|[A-Z]{3})?\\s?[-+]?" + REGEX_FOR_DIGITS + "(\\.\\d+)?\\s?(\\p{Sc}|[A-Z]{3})?$";
+
+  /**
+   * A web address with or without its scheme, e.g. https://acme.com/about or www.acme.com.
+   */
+  private static final String REGEX_FOR_URL = "^((https?|ftp)://)?([a-zA-Z0-9\\-]+\\.)+[a-zA-Z]{2,}(:\\d+)?([/?#]\\S*)?$";
+
+  /**
+   * 7 to 15 digits, with an optional leading + and spaces, dots, hyphens or brackets between
+   * them, e.g. +1 (555) 010-0199.
+   */
+  private static final String REGEX_FOR_PHONE = "^\\+?([\\s().\\-]*\\d){7,15}[\\s()]*$";
+
+  /**
    * More than this fraction of samples must match, so 3 matches out of 4 (0.75) fails while 4 out
    * of 5 (0.8) passes.
    */
@@ -148,8 +173,9 @@ public class ColumnInfoValidator {
   }
 
   /**
-   * For MULTI_LINE only the first value decides: the result is whether it holds a line break. An
-   * empty array returns true for every type.
+   * Whether the values are of a type checked value by value: every value must be a number, positive
+   * number, decimal, boolean or percent for those types, and some value must hold a line break for
+   * MULTI_LINE. Other types pass.
    */
   static boolean isType(Datatype datatype, String[] data, char separators[]) {
     for (int i = 0; i < data.length; i++) {
@@ -164,33 +190,26 @@ public class ColumnInfoValidator {
         return false;
       } else if (datatype == Datatype.PERCENT && !isPercent(datum, separators)) {
         return false;
-      } else if (datatype == Datatype.MULTI_LINE) {
-        return datum.indexOf('\n') >= 0 || datum.indexOf('\r') >= 0;
-      } else if (datatype == Datatype.EMAIL) {
-        return isEmail(data);
-      } else if (datatype == Datatype.URL) {
-        return isUrl(data);
+      } else if (datatype == Datatype.MULTI_LINE && (datum.indexOf('\n') >= 0 || datum.indexOf('\r') >= 0)) {
+        return true;
       }
     }
-    return true;
+    return datatype != Datatype.MULTI_LINE;
   }
 
   private static boolean isNumber(String datum, char[] separators) {
-    // TODO need to implement
-    return false;
+    return datum.trim().matches(REGEX_FOR_NUMBER);
   }
 
   private static boolean isPositive(String datum, char[] separators) {
-    // TODO need to implement
-    return false;
+    return isNumber(datum, separators) && !datum.trim().startsWith("-");
   }
 
   private static boolean isDecimal(String datum, char[] separators) {
-    // TODO need to implement
-    return false;
+    return datum.trim().matches(REGEX_FOR_DECIMAL);
   }
 
-  private static boolean isEmail(String[] datum) {
+  static boolean isEmail(String[] datum) {
     Pattern pattern = Pattern.compile(REGEX_FOR_EMAIL);
     int counter = 0;
     for (String data : datum) {
@@ -206,36 +225,59 @@ public class ColumnInfoValidator {
   }
 
   private static boolean isBoolean(String datum) {
-    // TODO need to implement
-    return false;
+    return datum.trim().matches("(?i)true|false|yes|no|y|n");
   }
 
   private static boolean isPercent(String datum, char[] separators) {
-    // TODO need to implement
-    return false;
+    return datum.trim().matches(REGEX_FOR_PERCENT);
   }
 
   static boolean isCurrency(String[] data, String[] currencyInfoTemp, char[] separators) {
-    // TODO need to implement
-    return false;
+    return isMatchAboveThresholdProbability(countMatches(data, REGEX_FOR_CURRENCY), data.length);
   }
 
+  /**
+   * Latitudes: every value is a decimal from -90 to 90 with at least three decimal places, as
+   * coordinates are written; prices and ratios have fewer.
+   */
   static boolean isGeoLatNum(String[] data, Integer geoColRoleDet) {
-    return false;
+    return isCoordinate(data, 90);
   }
 
+  /**
+   * Longitudes: as latitudes, from -180 to 180.
+   */
   static boolean isGeoLngNum(String[] data, Integer geoColRoleDet) {
-    return false;
+    return isCoordinate(data, 180);
   }
 
-  private static boolean isUrl(String[] datum) {
-    // TODO need to implement
-    return false;
+  private static boolean isCoordinate(String[] data, double limit) {
+    for (String datum : data) {
+      String value = datum.trim();
+      if (!value.matches("^[-+]?\\d+\\.\\d{3,}$") || Math.abs(Double.parseDouble(value)) > limit) {
+        return false;
+      }
+    }
+    return data.length > 0;
+  }
+
+  static boolean isUrl(String[] datum) {
+    return isMatchAboveThresholdProbability(countMatches(datum, REGEX_FOR_URL), datum.length);
   }
 
   private static boolean isPhone(String[] datum, char separators[]) {
-    // TODO need to implement
-    return false;
+    return isMatchAboveThresholdProbability(countMatches(datum, REGEX_FOR_PHONE), datum.length);
+  }
+
+  private static int countMatches(String[] data, String regex) {
+    Pattern pattern = Pattern.compile(regex);
+    int counter = 0;
+    for (String datum : data) {
+      if (pattern.matcher(datum.trim()).matches()) {
+        counter++;
+      }
+    }
+    return counter;
   }
 
   /**

@@ -139,9 +139,9 @@ public class ScalarIdentifierEngine implements ScalarIdentifierInterface {
             dataType = Datatype.CURRENCY;
         } else if (ColumnInfoValidator.isType(Datatype.PERCENT, data, separators)) {
             dataType = Datatype.PERCENT;
-        } else if (ColumnInfoValidator.isType(Datatype.EMAIL, data, null)) {
+        } else if (ColumnInfoValidator.isEmail(data)) {
             dataType = Datatype.EMAIL;
-        } else if (ColumnInfoValidator.isType(Datatype.URL, data, null)) {
+        } else if (ColumnInfoValidator.isUrl(data)) {
             dataType = Datatype.URL;
         } else if (ColumnInfoValidator.isType(Datatype.MULTI_LINE, data, null)) {
             dataType = Datatype.MULTI_LINE;

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.zoho.nlp.machinetranslation.langdetect.Language;
 import com.zoho.nlp.resource.NLPResourceManager;
+import com.zoho.nlp.scalarIdentifier.demo.ScalarIdentifierEngineDemo;
 import com.zoho.nlp.scalarIdentifier.datamodel.ColumnBaseType;
 import com.zoho.nlp.scalarIdentifier.datamodel.Datatype;
 import com.zoho.nlp.scalarIdentifier.datamodel.Function;
@@ -11,6 +12,8 @@ import com.zoho.nlp.scalarIdentifier.datamodel.PredictedScalarInfo;
 import com.zoho.nlp.threadlocal.NLPThreadLocal;
 
 import java.io.File;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -68,6 +71,31 @@ public class ScalarIdentifierEngineTest
 				ColumnBaseType.TEXT, true, "RAZ", Language.ENGLISH).getDatatype());
 		assertEquals(Datatype.UNIDENTIFIED, engine.findScalarInfo(new String[] { "email" }, new String[] { "Boston", "Austin" },
 				ColumnBaseType.TEXT, true, "RAZ", Language.ENGLISH).getDatatype());
+		assertEquals(Datatype.UNIDENTIFIED, engine.findScalarInfo(new String[] { "website" }, new String[] { "Boston", "Austin" },
+				ColumnBaseType.TEXT, true, "RAZ", Language.ENGLISH).getDatatype());
+		assertEquals(Datatype.UNIDENTIFIED, engine.findScalarInfo(new String[] { "phone" }, new String[] { "Laptop", "Desk" },
+				ColumnBaseType.TEXT, true, "RAZ", Language.ENGLISH).getDatatype());
+		assertEquals(Datatype.UNIDENTIFIED, engine.findScalarInfo(new String[] { "price" }, new String[] { "Laptop", "Desk" },
+				ColumnBaseType.NUMERIC, true, "RAZ", Language.ENGLISH).getDatatype());
+	}
+
+	/**
+	 * Each column of src/test/resources/scalar/contacts.csv, by its header and values, with the
+	 * amounts and percentages as numeric columns.
+	 */
+	@Test
+	public void csvColumnsGetTheirTypes() throws Exception
+	{
+		Map<String, List<String>> columns = ScalarIdentifierEngineDemo.csvToMap("src/test/resources/scalar/contacts.csv");
+
+		assertEquals(Datatype.EMAIL, byNameAndValues(columns, "contact_email", ColumnBaseType.TEXT));
+		assertEquals(Datatype.URL, byNameAndValues(columns, "website", ColumnBaseType.TEXT));
+		assertEquals(Datatype.PHONE, byNameAndValues(columns, "phone_number", ColumnBaseType.TEXT));
+		assertEquals(Datatype.CURRENCY, byNameAndValues(columns, "price", ColumnBaseType.NUMERIC));
+		assertEquals(Datatype.PERCENT, byNameAndValues(columns, "discount_rate", ColumnBaseType.NUMERIC));
+		assertEquals(Datatype.DATE, byNameAndValues(columns, "ship_date", ColumnBaseType.TEXT));
+		assertEquals(Datatype.PLAIN, byNameAndValues(columns, "country", ColumnBaseType.TEXT));
+		assertEquals(Datatype.MULTI_LINE, byNameAndValues(columns, "remarks", ColumnBaseType.TEXT));
 	}
 
 	@Test
@@ -77,11 +105,42 @@ public class ScalarIdentifierEngineTest
 		assertEquals(Datatype.PLAIN, byValues("Laptop", "Desk", "Phone", "Chair"));
 		assertEquals(Datatype.EMAIL, byValues("info@acme.com", "sales@globex.com"));
 		assertEquals(Datatype.DATE, byValues("2023-01-15", "2024-02-03"));
+		assertEquals(Datatype.POSITIVE_NUMBER, byValues("12", "7", "1,300"));
+		assertEquals(Datatype.NUMBER, byValues("-4", "12"));
+		assertEquals(Datatype.DECIMAL_NUMBER, byValues("1.5", "2", "3.25"));
+		assertEquals(Datatype.CURRENCY, byValues("$19.99", "$5", "12.50 EUR"));
+		assertEquals(Datatype.PERCENT, byValues("10%", "2.5 %"));
+		assertEquals(Datatype.URL, byValues("https://acme.com/about", "www.globex.com"));
+		assertEquals(Datatype.MULTI_LINE, byValues("one line", "first line\nsecond line"));
+	}
+
+	/**
+	 * Fifty or more decimals with the precision of coordinates and within their range are geo; prices
+	 * are not.
+	 */
+	@Test
+	public void coordinatesAreGeo()
+	{
+		String[] latitudes = new String[50];
+		String[] prices = new String[50];
+		for (int i = 0; i < 50; i++)
+		{
+			latitudes[i] = String.format("%.4f", 40 + i * 0.01);
+			prices[i] = String.format("%.2f", 10 + i * 0.5);
+		}
+		assertEquals(Datatype.GEO, byValues(latitudes));
+		assertEquals(Datatype.DECIMAL_NUMBER, byValues(prices));
 	}
 
 	private PredictedScalarInfo byName(String columnName, ColumnBaseType baseType)
 	{
 		return engine.findScalarInfo(new String[] { columnName }, baseType, true, "RAZ", Language.ENGLISH);
+	}
+
+	private Datatype byNameAndValues(Map<String, List<String>> columns, String columnName, ColumnBaseType baseType)
+	{
+		return engine.findScalarInfo(new String[] { columnName }, columns.get(columnName).toArray(new String[0]), baseType, true, "RAZ",
+				Language.ENGLISH).getDatatype();
 	}
 
 	private Datatype byValues(String... values)

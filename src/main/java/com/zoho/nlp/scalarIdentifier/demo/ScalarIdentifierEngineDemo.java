@@ -6,6 +6,7 @@ import com.zoho.nlp.scalarIdentifier.ScalarIdentifierEngineFactory;
 import com.zoho.nlp.scalarIdentifier.ScalarIdentifierInterface;
 import com.zoho.nlp.scalarIdentifier.datamodel.ColumnBaseType;
 import com.zoho.nlp.scalarIdentifier.datamodel.PredictedScalarInfo;
+import com.zoho.nlp.threadlocal.NLPThreadLocal;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
@@ -33,6 +34,9 @@ public class ScalarIdentifierEngineDemo
         {
         	pw.println("Loading the models ....... Please wait");
         	NLPResourceManager.getNLPResource().loadModels(currentDir, Boolean.FALSE);
+        	// The geo check reads the service name from thread-local state.
+        	NLPThreadLocal.init();
+        	NLPThreadLocal.setAttribute("NLP_THREADLOCAL_SERVICE_NAME", "RAZ");
         	Scanner sc = new Scanner(System.in);
         	Boolean flag = Boolean.TRUE;
         	Boolean queryPrintFlag = Boolean.TRUE;
@@ -48,8 +52,10 @@ public class ScalarIdentifierEngineDemo
               	String columnName = entry.getKey();
               	List<String> names = new ArrayList<String>();
               	names.add(columnName);
+           // Columns whose values are amounts, numbers or percentages are numeric; the others text.
+           ColumnBaseType baseType = scalarIdentifierEngine.findScalarInfo(value.toArray(new String[value.size()]), "RAZ", Language.ENGLISH).isMeasureColumn() ? ColumnBaseType.NUMERIC : ColumnBaseType.TEXT;
            PredictedScalarInfo predictedScalarInfo = scalarIdentifierEngine.findScalarInfo(names.toArray(new String[names.size()]), value.toArray(new String[value.size()]),
-                   ColumnBaseType.TEXT, true, "RAZ", Language.ENGLISH);
+                   baseType, true, "RAZ", Language.ENGLISH);
            long endTime = System.currentTimeMillis();  
            pw.println("Time taken :" +(endTime-startTime));
            pw.println(predictedScalarInfo.toString());
