@@ -41,8 +41,9 @@ public class GeoDataLuceneIndexer extends LuceneIndexer {
                 if (data.length == 2) {
                     Document doc = new Document();
                     // The name is a StringField, so it is indexed as one untokenized term and only
-                    // exact whole-name queries match it.
-                    doc.add(new StringField(GeoDataLuceneConstants.NAME, data[0], Field.Store.YES));
+                    // exact whole-name queries match it; it is lowercased, as the searcher lowercases
+                    // the names it looks up.
+                    doc.add(new StringField(GeoDataLuceneConstants.NAME, data[0].toLowerCase(), Field.Store.YES));
                     // The id is only stored, not indexed; the column finder reads it back to get
                     // the type codes.
                     doc.add(new StoredField(GeoDataLuceneConstants.ID, data[1]));
