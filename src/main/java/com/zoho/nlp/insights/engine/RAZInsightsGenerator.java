@@ -131,6 +131,10 @@ public class RAZInsightsGenerator {
                 // Each narration form is stored only when present, so the three maps can hold
                 // different counts for the same group.
                 if (narrationJSONObject != null) {
+                    JSONObject pictorialJSON = visualizationEngine.getPictorialJSON();
+                    if (pictorialJSON != null) {
+                        narrationJSONObject.put("pictorialval", pictorialJSON.getJSONObject("pictorialval"));
+                    }
                     populateInsightsNarrationJSON(insightType, insightGroup, narrationJSONObject);
                 }
                 if (insight != null) {

@@ -252,16 +252,16 @@ public class TimeSeriesForecastNarration implements NarrationVisualization {
 		ForecastResult forecastResult					= timeSeriesForecastInsight.getForecastResult();
 		
 		Function dateFunction	= timeSeriesForecastInsight.getDimension().getFunction();
-		// The description uses stored date strings directly, unlike the fragments, which may
-		// convert timestamps.
+		// The stored dates are epoch milliseconds, so the description converts them as dates in
+		// milliseconds.
 		String startDate		= forecastResult.getResultSet()[0].getDate();
 		// Reads index 2, so the description assumes the forecast result set holds at least three
 		// points. A shorter result set throws ArrayIndexOutOfBoundsException here. The first and
 		// third points bound the stated forecast range.
 		String endDate			= forecastResult.getResultSet()[2].getDate();
 		
-		InsNRDate insNRDate1 = new InsNRDate(false,insightData.getInsightsOverallConfiguration(), dateFunction, startDate);
-		InsNRDate insNRDate2 = new InsNRDate(false,insightData.getInsightsOverallConfiguration(), dateFunction, endDate);
+		InsNRDate insNRDate1 = new InsNRDate(true,insightData.getInsightsOverallConfiguration(), dateFunction, startDate);
+		InsNRDate insNRDate2 = new InsNRDate(true,insightData.getInsightsOverallConfiguration(), dateFunction, endDate);
 		
 		InsNRDate[] insNRDates = {insNRDate1,insNRDate2};
 		

@@ -174,7 +174,7 @@ public class ForecastLinePictorialViz extends LinePictorialViz
 		
 		for (ComputationPair<ComputationColumn[], List<List<Object[]>>> dataPointsPair : dataPointsPairs) {
 			
-			BidirectionalMap<String, Integer> indexValueMapDataPoints = PictorialVizUtil.getIndexValueMap(dataPointsPair.getSecond().get(0), function, ceConfiguration, true);
+			BidirectionalMap<String, Integer> indexValueMapDataPoints = PictorialVizUtil.getIndexValueMap(dataPointsPair.getSecond().get(0), function, ceConfiguration, false);
 			Integer minValIndex = null;
 			Integer maxValIndex = null;
 			List<Integer> XAxisTickLabels = new LinkedList<Integer>();
