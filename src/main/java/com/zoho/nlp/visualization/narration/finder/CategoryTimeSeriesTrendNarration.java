@@ -61,11 +61,11 @@ public class CategoryTimeSeriesTrendNarration implements NarrationVisualization 
 
 
     // The ongoing-date note is added only when a category trend exists. Its details are read from
-    // the category date trend, and the helper may return null, which adds nothing.
+    // that category trend, and the helper may return null, which adds nothing.
     if(categoryTimeSeriesTrendInsight.getCategoryTrend()!=null){
       InsightNarrationHolder info =
           InsightNarrator.addInfoForExclOngDate(categoryTimeSeriesTrendInsight.getInsightsOverallConfiguration().getcNEngineConfiguration().isOngDateExcluded(),
-              categoryTimeSeriesTrendInsight.getCategoryDateTrend().getOngoingDateDetails(), dateCol);
+              categoryTimeSeriesTrendInsight.getCategoryTrend().getOngoingDateDetails(), dateCol);
       if(info!=null){
         infoHolder.add(info);
       }

@@ -282,9 +282,9 @@ public class CriteriaTrendIF extends DescriptiveIF {
         String startDate = categoryTrend.getDateRange().getFirst();
         String endDate = categoryTrend.getDateRange().getSecond();
         if (startDate != null && endDate != null) {
-          // The final false argument is passed through as is. bestCatPct and worstCatPct stay null
-          // when no category qualified.
-          CategoryTimeSeriesTrendInsight categoryTimeSeriesTrendInsight = new CategoryTimeSeriesTrendInsight(insightConfiguration, categoryTrend, measureCol, nonDateCol, dateCol, bestCatPct, worstCatPct, upTrendList, downTrendList, noChangeTrendList, bestCat, worstCat, startDate, endDate, false);
+          // The range dates are epoch milliseconds, hence the final true. bestCatPct and
+          // worstCatPct stay null when no category qualified.
+          CategoryTimeSeriesTrendInsight categoryTimeSeriesTrendInsight = new CategoryTimeSeriesTrendInsight(insightConfiguration, categoryTrend, measureCol, nonDateCol, dateCol, bestCatPct, worstCatPct, upTrendList, downTrendList, noChangeTrendList, bestCat, worstCat, startDate, endDate, true);
           categoryTimeSeriesTrendInsight.setDateFunction(dateCol.getFunction());
           insights.add(categoryTimeSeriesTrendInsight);
         }
