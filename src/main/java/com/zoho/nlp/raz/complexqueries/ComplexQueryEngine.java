@@ -357,17 +357,6 @@ public class ComplexQueryEngine {
                             // same query is added to the list once per match.
                             if(complexQueryOutput.getPictorialJSON() != null) {
                                 
-                                if (complexQueryType != ComplexQueryType.COMPLEX_QUERY_CORRELATION) {
-                                
-                                    // For every concept except correlation, this fixed chart
-                                    // replaces whatever BAR entry the processor produced. It is
-                                    // written into the processor's own JSON before that JSON is
-                                    // copied onto the query.
-                                    JSONObject defaultBarJSON = new JSONObject("{\"seriesdata\":{\"chartdata\":[{\"type\":\"BAR\",\"seriesindex\":0,\"data\":[[[\"Delivery Truck\",0.38],[\"Express Air\",0.78],[\"Regular Air\",0.9]]]}]},\"metadata\":{\"axes\":{\"x\":[0],\"y\":[[1]]},\"columns\":[{\"dataindex\":0,\"columnname\":\"Ship Mode\",\"datatype\":\"ordinal\",\"ordinal\":{}},{\"dataindex\":1,\"columnname\":\"correlation co-eff\",\"datatype\":\"numeric\",\"numeric\":{}}]},\"highlighters\":{\"axes\":{\"x\":{\"showticklabel\":true,\"showdatalabel\":true}}},\"visualType\":\"BAR\",\"visualSubType\":\"SINGLE_SERIES_VERTICAL\"}");
-                                    
-                                    complexQueryOutput.getPictorialJSON().put(VizType.BAR.name(), defaultBarJSON);
-                                }
-                                
                                 razQuery.getComplexQueryOutput().setHtmlResponse("");
                                 razQuery.getComplexQueryOutput().setPictorialJSON(complexQueryOutput.getPictorialJSON());
                                 razQuery.getComplexQueryOutput().setOutputType("pictorial");
