@@ -1,5 +1,22 @@
 package com.zoho.nlp.raz.complexqueries;
 
+import com.zoho.nlp.NLPDetails;
+import com.zoho.nlp.dataholder.Dimension;
+import com.zoho.nlp.function.Function;
+import com.zoho.nlp.matchfinder.dbmeta.ColumnType;
+import com.zoho.nlp.querydetails.QDEntityInfo;
+import com.zoho.nlp.raz.complexqueries.extraction.ComplexQueryConceptDetails;
+import com.zoho.nlp.raz.complexqueries.extraction.DiagnosisConceptDetails;
+import com.zoho.nlp.raz.complexqueries.processor.ComplexQueryProcessorFactory;
+import com.zoho.nlp.raz.dataholder.core.QDForecast;
+import com.zoho.nlp.translation.translator.forecast.ForeCastDateCriteria;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
  * The ComplexQueryUtil class provides utility methods for handling complex queries
  * related to data analysis and visualization. It contains methods for generating
@@ -173,6 +190,77 @@ public class ComplexQueryUtil {
 		}
 		// Null, or any text other than POSITIVE or NEGATIVE, returns null.
 		return null;
+	}
+
+	private static final List<String> NEGATIVE_DIRECTION_WORDS = Arrays.asList("drop", "dropped", "fall", "fell", "decline", "declined", "decrease", "decreased", "down", "dip");
+	private static final List<String> POSITIVE_DIRECTION_WORDS = Arrays.asList("rise", "rose", "increase", "increased", "grow", "grew", "up", "jump", "spike");
+
+	/**
+	 * The concept details of a question that no extraction engine read: the concept details JSON
+	 * the concept's processor reads, made from the question's own entities. The answer is a "what"
+	 * answer; the periodicity is the grain of the date dimension asked for (by month: monthly), the direction
+	 * that of the question's words (drop: negative) and the forecast period the longest future date
+	 * of its forecast (next 6 months: 6).
+	 */
+	public static ComplexQueryConceptDetails getConceptDetails(ComplexQueryType complexQueryType, NLPDetails razDetails, Dimension[] dimensions) throws Exception {
+		String[] tokens = razDetails.getQueryDetails().getSentence().getStandardizedTokens();
+		Concept concept = Concept.valueOf(complexQueryType.name().substring("COMPLEX_QUERY_".length()));
+		JSONObject conceptDetails = new JSONObject();
+		conceptDetails.put("output_type", "what");
+		conceptDetails.put("periodicity", "null");
+		conceptDetails.put("direction", "null");
+		conceptDetails.put("deviation", "null");
+		conceptDetails.put("IS_DRILL_DOWN", "no");
+		for (Dimension dimension : dimensions) {
+			if (dimension.getColumnType() == ColumnType.DATE && dimension.getFunction() != null && !Boolean.TRUE.equals(dimension.getIgnoreNarration())) {
+				conceptDetails.put("periodicity", getPeriodicity(dimension.getFunction()));
+			}
+		}
+		for (String token : tokens) {
+			if (NEGATIVE_DIRECTION_WORDS.contains(token.toLowerCase())) {
+				conceptDetails.put("direction", "negative");
+			} else if (POSITIVE_DIRECTION_WORDS.contains(token.toLowerCase())) {
+				conceptDetails.put("direction", "positive");
+			}
+		}
+		for (QDEntityInfo qdEntityInfo : razDetails.getIDVSQDEntityInfoMap().values()) {
+			if (qdEntityInfo instanceof QDForecast) {
+				for (ForeCastDateCriteria foreCastDateCriteria : ((QDForecast) qdEntityInfo).getExtractedFutureDatesArr()) {
+					if (!conceptDetails.has("criteria") || foreCastDateCriteria.getDuration() > conceptDetails.getJSONArray("criteria").getJSONObject(0).getLong("forecast_period")) {
+						conceptDetails.put("criteria", new JSONArray().put(new JSONObject().put("forecast_period", foreCastDateCriteria.getDuration())));
+					}
+				}
+			}
+		}
+		ComplexQueryConceptDetails complexQueryConceptDetails = ComplexQueryProcessorFactory.getInstance(concept).getQueryExtractionDetails(conceptDetails);
+		if (complexQueryConceptDetails instanceof DiagnosisConceptDetails) {
+			((DiagnosisConceptDetails) complexQueryConceptDetails).setUserQuery(String.join(" ", tokens));
+		}
+		return complexQueryConceptDetails;
+	}
+
+	/**
+	 * The periodicity named by a date function, "null" for one without a periodicity.
+	 */
+	private static String getPeriodicity(Function dateFunction) {
+		switch (dateFunction) {
+		case YEAR:
+			return "yearly";
+		case QUARTER:
+		case ABS_QUARTER:
+			return "quarterly";
+		case MONTH:
+		case ABS_MONTH:
+			return "monthly";
+		case WEEK:
+		case ABS_WEEK:
+			return "weekly";
+		case DAY:
+		case FULLDATE:
+			return "daily";
+		default:
+			return "null";
+		}
 	}
 
 }

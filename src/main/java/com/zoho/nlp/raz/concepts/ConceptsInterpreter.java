@@ -111,8 +111,7 @@ public class ConceptsInterpreter {
 	}
     
     public static String getConceptTypeString(RAZConceptType concept) {
-        // Only seven concepts have a name here; any other concept gives null, so isValidKeyword
-        // returns null for it even when the keyword is listed.
+        // Each concept's name is its type in en-raz-concepts.xml and the NER type of its keywords.
         switch (concept) {
             case FORECAST:
                 return "forecast";
@@ -128,13 +127,32 @@ public class ConceptsInterpreter {
                 return "compare";
             case DISTRIBUTION:
                 return "distribution";
+            case OUTLIER:
+                return "outlier";
+            case CONTRIBUTION:
+                return "contribution";
+            case TIME_OVER_TIME:
+                return "time_over_time";
+            case SKEWNESS:
+                return "skewness";
+            case STD_DEV:
+                return "std_dev";
+            case COEFF_OF_VAR:
+                return "coeff_of_var";
+            case MODE:
+                return "mode";
+            case GROWTH:
+                return "growth";
+            case DIAGNOSIS:
+                return "diagnosis";
+            case GENERAL_ANALYSIS:
+                return "general_analysis";
         }
         return null;
     }
 
     public static RAZConceptType toConceptType(String type) {
-        // A null type throws here because a String switch calls hashCode; unknown names, including
-        // "coeff_of_var", give null.
+        // A null type throws here because a String switch calls hashCode; unknown names give null.
         switch (type) {
             case "forecast":
                 return RAZConceptType.FORECAST;
@@ -164,6 +182,8 @@ public class ConceptsInterpreter {
                 return RAZConceptType.STD_DEV;
             case "skewness":
                 return RAZConceptType.SKEWNESS;
+            case "coeff_of_var":
+                return RAZConceptType.COEFF_OF_VAR;
             case "diagnosis":
                 return RAZConceptType.DIAGNOSIS;
             case "general_analysis":

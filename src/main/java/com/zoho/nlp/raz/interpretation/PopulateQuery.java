@@ -16,6 +16,7 @@ import com.zoho.nlp.function.WindowFunctionHolder;
 import com.zoho.nlp.matchfinder.dbmeta.ColumnType;
 import com.zoho.nlp.querydetails.QDEntityInfo;
 import com.zoho.nlp.raz.complexqueries.ComplexQueryType;
+import com.zoho.nlp.raz.complexqueries.ComplexQueryUtil;
 import com.zoho.nlp.raz.complexqueries.extraction.ComplexQueryConceptDetails;
 import com.zoho.nlp.raz.concepts.RAZConceptType;
 import com.zoho.nlp.raz.dataholder.ComplexQueryOutput;
@@ -251,6 +252,12 @@ public class PopulateQuery {
       query.setQueryType(queryType);
       // The output always carries a complex type, which is NONE for a normal query.
       query.setComplexQueryOutput(new ComplexQueryOutput(complexQueryType));
+      // Without an extraction engine the query has no concept details; the concept's processor
+      // then reads them from the question's own entities.
+      if (queryType == RAZQueryType.COMPLEX_QUERY && query.getComplexQueryConceptDetails() == null)
+      {
+         query.setComplexQueryConceptDetails(ComplexQueryUtil.getConceptDetails(complexQueryType, razDetails, query.getDimensions()));
+      }
 
       return query;
    }

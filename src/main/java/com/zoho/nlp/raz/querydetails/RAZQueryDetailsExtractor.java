@@ -21,6 +21,7 @@ import com.zoho.nlp.querydetails.QueryDetails;
 import com.zoho.nlp.querydetails.QueryDetailsExtractorUtil;
 import com.zoho.nlp.querydetails.Sentence;
 import com.zoho.nlp.querydetails.analytics.RAZQDEntityType;
+import com.zoho.nlp.raz.complexqueries.Concept;
 import com.zoho.nlp.raz.concepts.ConceptsInterpreter;
 import com.zoho.nlp.raz.concepts.RAZConceptType;
 import com.zoho.nlp.raz.dataholder.core.QDCorrelation;
@@ -179,7 +180,7 @@ public class RAZQueryDetailsExtractor {
 						// known type without a standalone entity
 					}else if(type.equalsIgnoreCase("negation")) {
 						isCriteriaNeedToBeInclude = true;
-					}else if(type.equalsIgnoreCase("whType") || type.equalsIgnoreCase("reporttype") || type.equalsIgnoreCase("forecast") || type.equalsIgnoreCase("trend") || type.equalsIgnoreCase("correlation")) {
+					}else if(type.equalsIgnoreCase("whType") || type.equalsIgnoreCase("reporttype") || type.equalsIgnoreCase("forecast") || type.equalsIgnoreCase("trend") || type.equalsIgnoreCase("correlation") || isComplexQueryConcept(type)) {
 						// known type without a standalone entity
 					}else {
 						LOGGER.log(Level.SEVERE, "Unknown entity type found. Type: {0} ", span.getType());
@@ -208,7 +209,17 @@ public class RAZQueryDetailsExtractor {
 				entityInfoList.add(eachQdEntityInfo);
 			}
 		}
-		
+		// An analysis word (trend, forecast, correlation, outliers, contribution, growth, why) gives
+		// its concept to the measures; the query takes its complex query type from that concept.
+		for (Span nerSpan : nerSpans) {
+			if (isComplexQueryConcept(nerSpan.getType())) {
+				for (QDEntityInfo eachQdEntityInfo : entityInfoList) {
+					if (eachQdEntityInfo instanceof QDMeasure) {
+						((QDMeasure) eachQdEntityInfo).setConcept(ConceptsInterpreter.toConceptType(nerSpan.getType()));
+					}
+				}
+			}
+		}
 		
 		processPOSTags(stdTokens, importantPOSEntities, entityInfoList);
 
@@ -220,6 +231,18 @@ public class RAZQueryDetailsExtractor {
 		Long endExtractTime = System.currentTimeMillis();
 		NLPTracer.endMethodAction("ExtractQueryDetailsForReports.extract", new StringTrace(entityInfoList.toString()+" and time taken is"+(endExtractTime - startExtractTime)+"ms"));   
 		return entityInfoList;
+	}
+
+	/**
+	 * True for the NER type of a concept that a complex query processor answers, e.g. "outlier".
+	 */
+	private Boolean isComplexQueryConcept(String nerType) {
+		for (Concept concept : Concept.values()) {
+			if (concept.name().equalsIgnoreCase(nerType)) {
+				return Boolean.TRUE;
+			}
+		}
+		return Boolean.FALSE;
 	}
 
 	private void processPOSTags(String[] tokensArr, POSDataHolder[] importantPOSEntities, List<QDEntityInfo> entityInfoList) {
