@@ -2,6 +2,8 @@ package com.zoho.nlp.raz.complexqueries.processor;
 
 import com.zoho.nlp.computationengine.Forecast;
 import com.zoho.nlp.computationengine.data.ComputationCriteria;
+import com.zoho.nlp.computationengine.data.ComputationDimension;
+import com.zoho.nlp.computationengine.data.ComputationMeasure;
 import com.zoho.nlp.dataholder.Criteria;
 import com.zoho.nlp.dataholder.Dimension;
 import com.zoho.nlp.dataholder.Measure;
@@ -13,6 +15,7 @@ import com.zoho.nlp.insights.dataholder.InsightColumnUtil;
 import com.zoho.nlp.insights.db.InsightDateUtil;
 import com.zoho.nlp.insights.narration.DateNarrationUtil;
 import com.zoho.nlp.insights.timeseries.ForecastData;
+import com.zoho.nlp.insights.timeseries.ForecastResult;
 import com.zoho.nlp.machinetranslation.langdetect.Language;
 import com.zoho.nlp.matchfinder.dbmeta.ColumnType;
 import com.zoho.nlp.raz.complexqueries.ComplexQueryConceptCondition;
@@ -76,8 +79,8 @@ public class ForecastComplexQueryProcessor extends ComplexQueryProcessor {
 		Measure measure = complexQueryMeta.getMeasures()[0];
 		Dimension dimension = getForecastDimension(complexQueryMeta.getDimensions());
 
-		ComputationEngineConversion.convertInsightMeasureToComputatoinMeasure(InsightColumnUtil.getInsightMeasure(measure));
-		ComputationEngineConversion.convertInsightDimToComputationDim(InsightColumnUtil.getInsightDimension(dimension));
+		ComputationMeasure computationMeasure = ComputationEngineConversion.convertInsightMeasureToComputatoinMeasure(InsightColumnUtil.getInsightMeasure(measure));
+		ComputationDimension computationDimension = ComputationEngineConversion.convertInsightDimToComputationDim(InsightColumnUtil.getInsightDimension(dimension));
 
 		ArrayList<ComputationCriteria> computationCriteriaList = new ArrayList<ComputationCriteria>();
 		for (Criteria criteria : complexQueryMeta.getCriteria()) {
@@ -88,7 +91,10 @@ public class ForecastComplexQueryProcessor extends ComplexQueryProcessor {
 		}
 		ComputationCriteria[] computationCriteria = computationCriteriaList.toArray(new ComputationCriteria[computationCriteriaList.size()]);
 
-		return null;
+		ForecastResult forecastResult = complexQueryProcessorConfiguration.getComputationEngine().getForecast(computationMeasure, computationDimension, computationCriteria, complexQueryProcessorConfiguration.getCeConfiguration(), null);
+		Forecast forecast = new Forecast(null, null, forecastResult.getResultSet());
+		forecast.setDataPoints(forecastResult.getDataPoints());
+		return new ForecastQueryData(measure, dimension, forecast);
 	}
 
 	@Override
