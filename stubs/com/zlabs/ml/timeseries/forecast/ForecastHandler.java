@@ -3,12 +3,18 @@
 // of the highest autocorrelation of the linearly detrended series (seasonal when it is at least 0.5
 // and the series holds two seasons); the season is the mean detrended value at each position of
 // the season; the trend is a LOESS smoothing (commons-math3) of the series less its season. The
-// forecast carries the trend on with its least squares slope and adds the season again.
+// forecast carries the trend on with its least squares slope and adds the season again; its time
+// stamps step by the series' own period: whole calendar months for a series of months (monthly,
+// quarterly, yearly), else the median time between the points.
 package com.zlabs.ml.timeseries.forecast;
 
 import com.zlabs.ml.timeseries.stl.STLForecastFitDetails;
 import com.zlabs.ml.wrapper.exception.MLException;
 
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -72,15 +78,38 @@ public class ForecastHandler
 		Arrays.sort(steps);
 		long step = steps[(n - 1) / 2];
 		long last = timeStamps.get(n - 1);
+		int months = monthsBetween(timeStamps.get(n - 2), last);
+		for (int i = 1; i < n; i++)
+		{
+			if (monthsBetween(timeStamps.get(i - 1), timeStamps.get(i)) == 0)
+			{
+				months = 0;
+			}
+		}
 
 		JSONObject forecast = new JSONObject();
 		int points = params == null ? 0 : params.getForecast();
 		for (int h = 1; h <= points; h++)
 		{
 			double value = trend[n - 1] + slope * h + (seasonal ? season[n - period + (h - 1) % period] : 0);
-			forecast.put(String.valueOf(last + h * step), Double.valueOf(value));
+			long timeStamp = months > 0 ? toUTC(last).plusMonths((long) h * months).toInstant().toEpochMilli() : last + h * step;
+			forecast.put(String.valueOf(timeStamp), Double.valueOf(value));
 		}
 		return new Forecast(forecast, seasonal, seasonal ? period : 1, new STLForecastFitDetails(trend, season));
+	}
+
+	/** The whole calendar months from one time stamp to a later one (UTC dates), 0 when not whole months. */
+	private static int monthsBetween(long from, long to)
+	{
+		ZonedDateTime start = toUTC(from);
+		ZonedDateTime end = toUTC(to);
+		int months = (int) ChronoUnit.MONTHS.between(start.toLocalDate(), end.toLocalDate());
+		return months > 0 && start.toLocalDate().plusMonths(months).equals(end.toLocalDate()) ? months : 0;
+	}
+
+	private static ZonedDateTime toUTC(long timeStamp)
+	{
+		return Instant.ofEpochMilli(timeStamp).atZone(ZoneOffset.UTC);
 	}
 
 	/** Season length, or 1 when no season is found. */
