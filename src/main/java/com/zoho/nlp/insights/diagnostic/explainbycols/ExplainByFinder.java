@@ -559,8 +559,8 @@ public class ExplainByFinder {
 									diagnosticEntities.getAnalyzeColumn()));
 					DiagnosticIndvCategoricalFactor diagnosticIndvCategoricalFactor = DiagnosticUtil
 							.getDiagnosticIndvCategoricalFactor(explainBy.getExplainByColumn(),
-									topBotCategoricalFactor, diagnosticEntities.getDiagnosticCriteria()[0],
-									diagnosticEntities.getDiagnosticCriteria()[1], diagnosticIOConf);
+									topBotCategoricalFactor, diagnosticEntities.getTargetDiagnosticCriteria(),
+									diagnosticEntities.getComparatorCriteria(), diagnosticIOConf);
 					ExplainByFactor explainByFactor = new ExplainByFactor(diagnosticIndvCategoricalFactor);
 					ExplainBy explainByWithFactor = new ExplainBy(explainByColumn, explainByFactor);
 					explainByList.add(explainByWithFactor);

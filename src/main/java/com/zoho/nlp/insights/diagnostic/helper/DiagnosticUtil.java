@@ -584,8 +584,9 @@ public class DiagnosticUtil {
 				diagnosticTopBotCategoricalFactor.getDiagnosticFactorTopBotValue(),
 				InsightConstants.DEFAULT_VALUE_DATE_CATEGORY);
 		String[] targetCriteriaValues = computationEngine.getTopDataGroupByDimension(topDataFinderParams);
-		computationCriteria = new ComputationCriteria[] {
-				ComputationEngineConversion.convertDiagnosticCriteriaToComputationCriteria(comparatorCriteria) };
+		// Without a comparator (a single period diagnosed) the second run has no criteria.
+		computationCriteria = comparatorCriteria != null ? new ComputationCriteria[] {
+				ComputationEngineConversion.convertDiagnosticCriteriaToComputationCriteria(comparatorCriteria) } : new ComputationCriteria[0];
 		topDataFinderParams = new TopDataFinderParams(computationMeasure, computationDimension, computationCriteria,
 				diagnosticIOConf.getcNEngineConfiguration(),
 				diagnosticTopBotCategoricalFactor.getDiagnosticFactorTopBotValue(),

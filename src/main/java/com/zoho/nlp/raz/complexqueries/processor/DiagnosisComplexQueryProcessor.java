@@ -135,8 +135,9 @@ public class DiagnosisComplexQueryProcessor extends ComplexQueryProcessor {
 		// dimension exists.
 		final InsightMeasure insightMeasure = InsightColumnUtil.getInsightMeasure(complexQueryMeta.getMeasures()[0]);
 		final AnalyzeColumn analyzeColumn = DiagnosticUtil.convertInsightMeasuresToAnalyzeColumn(insightMeasure);
-		final InsightDimension dateDimension = InsightColumnUtil
-				.getInsightDimension(getDateDimension(complexQueryMeta.getDimensions()));
+		final Dimension queryDateDimension = getDateDimension(complexQueryMeta.getDimensions());
+		final InsightDimension dateDimension = queryDateDimension != null ? InsightColumnUtil
+				.getInsightDimension(queryDateDimension) : null;
 		final List<InsightCriteria> insightCriteria = new ArrayList<InsightCriteria>();
 		final List<DiagnosticCriteria> diagnosticCriteria = new LinkedList<DiagnosticCriteria>();
 		// Every criterion is flagged as a Zia criterion. DATE criteria go to the diagnostic
@@ -206,15 +207,24 @@ public class DiagnosisComplexQueryProcessor extends ComplexQueryProcessor {
 		InsightCriteria[] insightCriteriaArray = insightCriteria.toArray(new InsightCriteria[insightCriteria.size()]);
 		final ReportEntities reportEntities = new ReportEntities(
 				new InsightMeasure[] { insightMeasure },
-				new InsightDimension[] { dateDimension },
+				dateDimension != null ? new InsightDimension[] { dateDimension } : new InsightDimension[0],
 				insightCriteriaArray
 		);
+		// The diagnostic criteria are read as a pair, the period diagnosed and the one it is compared
+		// with; a single period has no comparator.
+		if (diagnosticCriteria.size() == 1) {
+			diagnosticCriteria.add(null);
+		}
 		final DiagnosticEntities diagnosticEntities = new DiagnosticEntities(
 				analyzeColumn,
 				null,
 				diagnosticCriteria.toArray(new DiagnosticCriteria[diagnosticCriteria.size()]),
 				getChange(diagnosisConceptDetails.getDirection())
 		);
+		if (diagnosticCriteria.size() > 1) {
+			diagnosticEntities.setTargetDiagnosticCriteria(diagnosticCriteria.get(0));
+			diagnosticEntities.setComparatorCriteria(diagnosticCriteria.get(1));
+		}
 
 		// A missing factory instance or any failure while reading the backend config is only
 		// logged. Diagnosis then continues with explain-by and key-influencer left as constructed
@@ -786,7 +796,6 @@ public class DiagnosisComplexQueryProcessor extends ComplexQueryProcessor {
 
 	/**
 	 * Returns the first DATE dimension in array order, or null when there is none.
-	 * getComplexQueryData passes that null on to InsightColumnUtil unchecked.
 	 */
 	private Dimension getDateDimension(Dimension[] dimensions) {
 		for (Dimension dimension : dimensions) {
