@@ -114,7 +114,6 @@ public class ZLabsForecastAPI extends InsightForecastAPI{
 	
 	@Override
 	public TrendHandler getTrendDirectionAndStrength(double[] timeseries) throws MLException {
-		// Always throws, so callers must not use this implementation for trend direction.
-		throw new UnsupportedOperationException("Not supported yet.");
+		return new TrendHandler(timeseries);
 	}
 }
