@@ -189,9 +189,9 @@ public class ChartUtil {
 	}
 	
 	/**
-	 * Everything is computed in UTC. Milliseconds are not cleared, so the result keeps the current
-	 * time's millisecond part. Seasonal values have no year, so they are placed in the fixed year
-	 * 2000, in January, on day 1.
+	 * Everything is computed in UTC. Milliseconds are cleared, so the result is a whole second.
+	 * Seasonal values have no year, so they are placed in the fixed year 2000, in January, on
+	 * day 1.
 	 */
 	public static Long getTimeStamp(Long val, String function) throws ParseException {
 
@@ -200,6 +200,7 @@ public class ChartUtil {
 		int week = 1;
 
 		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		calendar.set(Calendar.MILLISECOND, 0);
 
 		switch (function) {
 		case "YEAR":
