@@ -1,0 +1,86 @@
+package com.zoho.nlp.raz.complexqueries;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zoho.nlp.dbdetails.DBDetails;
+import com.zoho.nlp.raz.dataholder.ComplexQueryOutput;
+import com.zoho.nlp.raz.dataholder.RAZQuery;
+import com.zoho.nlp.raz.engine.RAZEngine;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TimeZone;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The host's call for analysis questions: RAZEngine.interpret, then, when isComplexQuery(),
+ * ComplexQueryEngine.processQueryFromReports with the user property ZA_ZIA_COPILOT_ENABLE_INFO, on
+ * monthly sales per store (src/test/resources/complex_queries_sales.sql: West sales x4 in July 2023,
+ * East sales x0.2 in March 2024).
+ */
+public class ComplexQueryEngineTest
+{
+	private static DBDetails dbDetails;
+
+	@BeforeAll
+	public static void setUp() throws Exception
+	{
+		dbDetails = ComplexQueriesTestDatabase.create();
+	}
+
+	@Test
+	public void analysisQuestionsAreAnsweredFromTheData() throws Exception
+	{
+		String contribution = answer("contribution of region to sales", ComplexQueryType.COMPLEX_QUERY_CONTRIBUTION);
+		assertTrue(contribution.contains("[\"South\",\"113580.0\",\"27.22\"]") && contribution.contains("[\"East\",\"89828.0\",\"21.53\"]"), contribution);
+		assertFalse(contribution.contains("Delivery Truck"), contribution);
+
+		String growth = answer("sales growth by month", ComplexQueryType.COMPLEX_QUERY_TIME_OVER_TIME);
+		assertTrue(growth.contains("[\"July 2023\",\"74.21\",\"19790.0\"]") && growth.contains("[\"August 2023\",\"-41.38\",\"11600.0\"]"), growth);
+
+		String outliers = answer("outliers in sales by month", ComplexQueryType.COMPLEX_QUERY_OUTLIER);
+		assertTrue(outliers.contains("[\"July 1, 2023\",\"19790.0\"") && outliers.contains("[\"March 1, 2024\",\"9808.0\""), outliers);
+
+		String forecast = answer("forecast sales for next 6 months", ComplexQueryType.COMPLEX_QUERY_FORECAST);
+		assertTrue(forecast.contains("[\"January 2025\",\"") && forecast.contains("[\"March 2025\",\""), forecast);
+
+		String trend = answer("sales trend", ComplexQueryType.COMPLEX_QUERY_TREND);
+		assertTrue(trend.contains("Positive trend"), trend);
+
+		String correlation = answer("correlation between sales and profit", ComplexQueryType.COMPLEX_QUERY_CORRELATION);
+		assertTrue(correlation.contains("strong positive correlation") && correlation.contains(">0.99<"), correlation);
+
+		// The diagnosis needs the diagnostic server for its key influencers; without one the
+		// question is left out of the answer.
+		RAZQuery[] why = processQueryFromReports("why did sales drop in march 2024", ComplexQueryType.COMPLEX_QUERY_DIAGNOSIS);
+		assertEquals(0, why.length);
+	}
+
+	/**
+	 * The answer of the question's complex query: its HTML and pictorial JSON.
+	 */
+	private static String answer(String question, ComplexQueryType complexQueryType) throws Exception
+	{
+		RAZQuery[] answers = processQueryFromReports(question, complexQueryType);
+		assertTrue(answers.length > 0, question);
+		ComplexQueryOutput output = answers[0].getComplexQueryOutput();
+		return output.getHtmlResponse() + output.getPictorialJSON() + output.getPictorialJSONArray();
+	}
+
+	private static RAZQuery[] processQueryFromReports(String question, ComplexQueryType complexQueryType) throws Exception
+	{
+		RAZEngine engine = ComplexQueriesTestDatabase.interpret(question, dbDetails);
+		assertTrue(engine.isComplexQuery(), question);
+		assertEquals(complexQueryType, engine.getQueries()[0].getComplexQueryOutput().getType(), question);
+		Map<String, Object> serviceContext = new HashMap<>();
+		serviceContext.put("insightDbDetails", dbDetails);
+		RAZQuery[] answers = ComplexQueryEngine.processQueryFromReports(question, engine.getQueries(), dbDetails, ComplexQueriesTestDatabase.userProperties(), serviceContext, null, null, TimeZone.getTimeZone("UTC"));
+		assertNotNull(answers, question);
+		return answers;
+	}
+}
