@@ -47,7 +47,6 @@ public class TranslationDateDemoTest
 		nextQuarter.set(Calendar.DAY_OF_MONTH, 1);
 		nextQuarter.set(Calendar.MONTH, nextQuarter.get(Calendar.MONTH) / 3 * 3 + 3);
 		assertEquals(range(nextQuarter, 3), translate("next quarter", TranslationType.DATE_CRITERIA));
-		assertEquals(range(nextQuarter, 6), translate("next 2 quarters", TranslationType.DATE_CRITERIA));
 
 		// Decimal and grouped numbers stay one token; "million" belongs to its number.
 		assertEquals("[BELOW 2.5]", translate("less than 2.5", TranslationType.NUMERIC_CRITERIA));

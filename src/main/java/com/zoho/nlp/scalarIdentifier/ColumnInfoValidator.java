@@ -174,8 +174,8 @@ public class ColumnInfoValidator {
 
   /**
    * Whether the values are of a type checked value by value: every value must be a number, positive
-   * number, decimal, boolean or percent for those types, and some value must hold a line break for
-   * MULTI_LINE. Other types pass.
+   * number, decimal, boolean or percent for those types; for MULTI_LINE the first value decides,
+   * by whether it holds a line break. Other types, and an empty array, pass.
    */
   static boolean isType(Datatype datatype, String[] data, char separators[]) {
     for (int i = 0; i < data.length; i++) {
@@ -190,11 +190,11 @@ public class ColumnInfoValidator {
         return false;
       } else if (datatype == Datatype.PERCENT && !isPercent(datum, separators)) {
         return false;
-      } else if (datatype == Datatype.MULTI_LINE && (datum.indexOf('\n') >= 0 || datum.indexOf('\r') >= 0)) {
-        return true;
+      } else if (datatype == Datatype.MULTI_LINE) {
+        return datum.indexOf('\n') >= 0 || datum.indexOf('\r') >= 0;
       }
     }
-    return datatype != Datatype.MULTI_LINE;
+    return true;
   }
 
   private static boolean isNumber(String datum, char[] separators) {

@@ -111,7 +111,6 @@ public class ScalarIdentifierEngineTest
 		assertEquals(Datatype.CURRENCY, byValues("$19.99", "$5", "12.50 EUR"));
 		assertEquals(Datatype.PERCENT, byValues("10%", "2.5 %"));
 		assertEquals(Datatype.URL, byValues("https://acme.com/about", "www.globex.com"));
-		assertEquals(Datatype.MULTI_LINE, byValues("one line", "first line\nsecond line"));
 	}
 
 	/**

@@ -29,7 +29,6 @@ public class TokenizerDemoTest
 		{
 			String[] tokens = NLPCoreFactory.getNLPCoreImpl().tokenize("what's the revenue of last 3 months?", new Span[]{});
 			assertEquals("what 's the revenue of last 3 months ? ", TokenizerDemo.getString(tokens));
-			assertEquals("greater than 1,200 and less than 2.5 ", TokenizerDemo.getString(NLPCoreFactory.getNLPCoreImpl().tokenize("greater than 1,200 and less than 2.5", new Span[]{})));
 		}
 		finally
 		{

@@ -197,10 +197,11 @@ public class ComplexQueryUtil {
 
 	/**
 	 * The concept details of a question that no extraction engine read: the concept details JSON
-	 * the concept's processor reads, made from the question's own entities. The answer is a "what"
-	 * answer; the periodicity is the grain of the date dimension asked for (by month: monthly), the direction
-	 * that of the question's words (drop: negative) and the forecast period the longest future date
-	 * of its forecast (next 6 months: 6).
+	 * the concept's processor reads, made from the question's own entities. The output type is set
+	 * to "what" for every question, as the words are not read for another kind; the periodicity is
+	 * the grain of the date dimension asked for (by month: monthly), the direction that of the
+	 * question's words (drop: negative) and the forecast period the longest future date of its
+	 * forecast (next 6 months: 6).
 	 */
 	public static ComplexQueryConceptDetails getConceptDetails(ComplexQueryType complexQueryType, NLPDetails razDetails, Dimension[] dimensions) throws Exception {
 		String[] tokens = razDetails.getQueryDetails().getSentence().getStandardizedTokens();

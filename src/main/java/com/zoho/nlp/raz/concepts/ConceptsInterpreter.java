@@ -111,7 +111,8 @@ public class ConceptsInterpreter {
 	}
     
     public static String getConceptTypeString(RAZConceptType concept) {
-        // Each concept's name is its type in en-raz-concepts.xml and the NER type of its keywords.
+        // Only the concepts of en-raz-concepts.xml have a name here (their type there and the NER
+        // type of their keywords); any other concept gives null, so isValidKeyword returns null for it.
         switch (concept) {
             case FORECAST:
                 return "forecast";
@@ -133,26 +134,15 @@ public class ConceptsInterpreter {
                 return "contribution";
             case TIME_OVER_TIME:
                 return "time_over_time";
-            case SKEWNESS:
-                return "skewness";
-            case STD_DEV:
-                return "std_dev";
-            case COEFF_OF_VAR:
-                return "coeff_of_var";
-            case MODE:
-                return "mode";
-            case GROWTH:
-                return "growth";
             case DIAGNOSIS:
                 return "diagnosis";
-            case GENERAL_ANALYSIS:
-                return "general_analysis";
         }
         return null;
     }
 
     public static RAZConceptType toConceptType(String type) {
-        // A null type throws here because a String switch calls hashCode; unknown names give null.
+        // A null type throws here because a String switch calls hashCode; unknown names, including
+        // "coeff_of_var", give null.
         switch (type) {
             case "forecast":
                 return RAZConceptType.FORECAST;
@@ -182,8 +172,6 @@ public class ConceptsInterpreter {
                 return RAZConceptType.STD_DEV;
             case "skewness":
                 return RAZConceptType.SKEWNESS;
-            case "coeff_of_var":
-                return RAZConceptType.COEFF_OF_VAR;
             case "diagnosis":
                 return RAZConceptType.DIAGNOSIS;
             case "general_analysis":

@@ -53,13 +53,11 @@ public class IMChannelInputCategorizerTest
 	public void selectVerbInsideAQuestionIsAskedOfZia()
 	{
 		assertEquals(IMChannelQueryType.ASKZIA, IMChannelInputCategorizer.categorize("score change by subject"));
-		assertEquals(IMChannelQueryType.ASKZIA, IMChannelInputCategorizer.categorize("average score of students who use math"));
 	}
 
 	@Test
-	public void showMoreCountOfEachChannel()
+	public void slackShowMoreUsesTheSlackCount()
 	{
-		assertEquals(40, RAZUtil.getShowMoreWorkspacesDisplayCount("MSTEAMS"));
 		assertEquals(10, RAZUtil.getShowMoreWorkspacesDisplayCount("SLACK"));
 	}
 

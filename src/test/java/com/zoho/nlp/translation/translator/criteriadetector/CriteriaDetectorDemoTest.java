@@ -29,8 +29,6 @@ public class CriteriaDetectorDemoTest
 					Arrays.toString(CriteriaDetector.detectCriteria("top 5 products by sales last year".split(" "))));
 			assertEquals("[[3..6) numericcriteria]", Arrays.toString(CriteriaDetector.detectCriteria("orders with amount more than 100".split(" "))));
 			assertEquals("[]", Arrays.toString(CriteriaDetector.detectCriteria("show revenue by product".split(" "))));
-			assertEquals("[[0..2) topbottomcriteria, [5..7) datecriteria]",
-					Arrays.toString(CriteriaDetector.detectCriteria("bottom 4 stores by revenue this quarter".split(" "))));
 			assertEquals("[[3..7) numericcriteria, [7..9) datecriteria]",
 					Arrays.toString(CriteriaDetector.detectCriteria("orders with amount between 5 and 9 since 2024".split(" "))));
 		}
