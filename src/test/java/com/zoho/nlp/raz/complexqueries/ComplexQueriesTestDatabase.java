@@ -2,7 +2,6 @@ package com.zoho.nlp.raz.complexqueries;
 
 import com.zoho.nlp.dbdetails.DBDetails;
 import com.zoho.nlp.machinetranslation.langdetect.Language;
-import com.zoho.nlp.raz.dataholder.RAZQuery;
 import com.zoho.nlp.raz.demo.SQLRAZDemoServiceContext;
 import com.zoho.nlp.raz.demo.standalone.SQLRAZDemo;
 import com.zoho.nlp.raz.demo.standalone.SetupRAZAQL;
@@ -87,13 +86,5 @@ public class ComplexQueriesTestDatabase
 		engine.setUserPropertiesMap(userProperties());
 		engine.interpret(question, serviceContext, Language.ENGLISH);
 		return engine;
-	}
-
-	/**
-	 * The first query of the question.
-	 */
-	public static RAZQuery query(String question, DBDetails dbDetails) throws Exception
-	{
-		return interpret(question, dbDetails).getQueries()[0];
 	}
 }
