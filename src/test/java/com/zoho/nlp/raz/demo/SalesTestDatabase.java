@@ -29,12 +29,21 @@ public class SalesTestDatabase
 	 */
 	public static void create() throws Exception
 	{
+		create(DB_NAME, "src/test/resources/sales.sql");
+	}
+
+	/**
+	 * Makes the database dbName afresh on the server from the SQL script sqlFile (statements split on
+	 * ";", "--" comment lines left out).
+	 */
+	public static void create(String dbName, String sqlFile) throws Exception
+	{
 		try (Connection conn = DriverManager.getConnection(DB_URL + "/", USER, PASSWORD); Statement stmt = conn.createStatement())
 		{
-			stmt.executeUpdate("DROP DATABASE IF EXISTS " + DB_NAME);
-			stmt.executeUpdate("CREATE DATABASE " + DB_NAME);
-			stmt.execute("USE " + DB_NAME);
-			String script = new String(Files.readAllBytes(Paths.get("src/test/resources/sales.sql")), StandardCharsets.UTF_8);
+			stmt.executeUpdate("DROP DATABASE IF EXISTS " + dbName);
+			stmt.executeUpdate("CREATE DATABASE " + dbName);
+			stmt.execute("USE " + dbName);
+			String script = new String(Files.readAllBytes(Paths.get(sqlFile)), StandardCharsets.UTF_8);
 			for (String sql : script.replaceAll("(?m)^--.*$", "").split(";"))
 			{
 				if (!sql.trim().isEmpty())
@@ -50,7 +59,16 @@ public class SalesTestDatabase
 	 */
 	public static void createAndLoadModels() throws Exception
 	{
-		create();
+		createAndLoadModels(DB_NAME, "src/test/resources/sales.sql");
+	}
+
+	/**
+	 * Makes the database dbName from sqlFile, points SetupRAZAQL at its server and loads the models
+	 * from ./resources.
+	 */
+	public static void createAndLoadModels(String dbName, String sqlFile) throws Exception
+	{
+		create(dbName, sqlFile);
 		SetupRAZAQL.dbURL = DB_URL;
 		SetupRAZAQL.userName = USER;
 		SetupRAZAQL.password = PASSWORD;
@@ -62,8 +80,16 @@ public class SalesTestDatabase
 	 */
 	public static SQLRAZDemoServiceContext serviceContext()
 	{
+		return serviceContext(DB_NAME);
+	}
+
+	/**
+	 * The service context of the standalone demo for the database dbName on the server.
+	 */
+	public static SQLRAZDemoServiceContext serviceContext(String dbName)
+	{
 		Properties props = new Properties();
-		props.put("dbName", DB_NAME);
+		props.put("dbName", dbName);
 		props.put("dbURL", DB_URL);
 		props.put("username", USER);
 		props.put("password", PASSWORD);

@@ -49,7 +49,7 @@ public class QueryGeneratorEngineTest
 	{
 		DBDetails dbDetails = StudentsTestDatabase.createAndLoadModels();
 
-		String json = new QueryGeneratorEngine(dbDetails).getQuerySuggestion(StudentsTestDatabase.serviceContext());
+		String json = new QueryGeneratorEngine(dbDetails).getQuerySuggestion(SalesTestDatabase.serviceContext(StudentsTestDatabase.DB_NAME));
 		boolean daily = false;
 		for (Object suggestion : new JSONObject(json).getJSONArray("querysuggestion"))
 		{

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zoho.nlp.dbdetails.DBDetails;
 import com.zoho.nlp.machinetranslation.langdetect.Language;
+import com.zoho.nlp.raz.demo.SalesTestDatabase;
 import com.zoho.nlp.raz.demo.StudentsTestDatabase;
 import com.zoho.nlp.raz.engine.RAZEngine;
 
@@ -22,7 +23,7 @@ public class SampleQueriesResponseBuilderTest
 	public void helpListsTheDatabasesOwnQuestions() throws Exception
 	{
 		DBDetails dbDetails = StudentsTestDatabase.createAndLoadModels();
-		RAZEngine engine = new RAZEngine(dbDetails, StudentsTestDatabase.serviceContext(), true);
+		RAZEngine engine = new RAZEngine(dbDetails, SalesTestDatabase.serviceContext(StudentsTestDatabase.DB_NAME), true);
 		engine.interpret(new JSONObject().put("eq", "").put("peq", "help").put("eqt", new JSONArray()).put("qd", new JSONObject()).toString(), null, Language.ENGLISH);
 
 		JSONObject interpretation = engine.getNLPConversation().getConversationResponse().getJSONArray("interpretations").getJSONObject(0);
