@@ -347,7 +347,7 @@ public class ChartNarrationPlaceHolderHandler {
         long value = Long.parseLong(measureValue);
         if (value != 0 && exceedCheckValue != 0) {
             // Half-up rounding: a remainder at least half the step rounds up.
-            if (value % exceedCheckValue >= 5 * (exceedCheckValue / 10)) {
+            if (2 * (value % exceedCheckValue) >= exceedCheckValue) {
                 value += exceedCheckValue - (value % exceedCheckValue);
             } else {
                 value -= value % exceedCheckValue;

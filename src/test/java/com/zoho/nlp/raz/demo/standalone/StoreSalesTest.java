@@ -95,8 +95,7 @@ public class StoreSalesTest
 		RAZEngine razEngine = new RAZEngine(dbDetails, new SQLRAZDemoServiceContext(SQLRAZDemo.getProperties(DB_NAME)), true);
 		razEngine.interpret("total sales by region", null, Language.ENGLISH);
 		ChartNarrationHolder holder = new ChartNarration(razEngine.getQueries()[0], dbDetails, new HashMap<>()).getNarration("RAZ", Language.ENGLISH, false, 5);
-		// East's 89828 is left out: the narration's rounding adds 1 to a five-digit value (89829)
-		assertTrue(holder.getNarration().startsWith("Total sales by region. South: 113580. West: 107490. North: 106380. East: "), holder.getNarration());
+		assertEquals("Total sales by region. South: 113580. West: 107490. North: 106380. East: 89828. ", holder.getNarration());
 		assertFalse(holder.hasMoreData());
 	}
 
