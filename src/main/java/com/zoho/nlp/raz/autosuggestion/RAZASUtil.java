@@ -1952,13 +1952,13 @@ public class RAZASUtil {
 		List<MetaDataInfo> validColumnDetails = new ArrayList<MetaDataInfo>();
 
 		// dimensions tableID
-		HashSet<Long> dimensionTableIDS = new HashSet<Long>();
+		HashSet<IDHolder> dimensionTableIDS = new HashSet<IDHolder>();
 
 		// measure tableID
-		HashSet<Long> measureTableIDS = new HashSet<Long>();
+		HashSet<IDHolder> measureTableIDS = new HashSet<IDHolder>();
 
-		HashSet<Long> filterDimensionTableIDS = new HashSet<Long>();
-		HashSet<Long> filterMeasureTableIDS = new HashSet<Long>();
+		HashSet<IDHolder> filterDimensionTableIDS = new HashSet<IDHolder>();
+		HashSet<IDHolder> filterMeasureTableIDS = new HashSet<IDHolder>();
 
 		if (mapperCombination != null) {
 
@@ -1968,7 +1968,7 @@ public class RAZASUtil {
 
 			for (EntityInfo dimEntityInfo : dimEntityInformation) {
 
-				dimensionTableIDS.add(dimEntityInfo.getMetaDataInformation().getTableID());
+				dimensionTableIDS.add(new IDHolder(dimEntityInfo.getMetaDataInformation().getClusterID(), dimEntityInfo.getMetaDataInformation().getTableID(), null));
 
 			}
 
@@ -1976,7 +1976,7 @@ public class RAZASUtil {
 			
 			for (EntityInfo meaEntityInfo : meaEntityInformation) {
 
-				measureTableIDS.add(meaEntityInfo.getMetaDataInformation().getTableID());
+				measureTableIDS.add(new IDHolder(meaEntityInfo.getMetaDataInformation().getClusterID(), meaEntityInfo.getMetaDataInformation().getTableID(), null));
 				
 			}
 
@@ -1992,11 +1992,11 @@ public class RAZASUtil {
 				// count as dimension filters.
 				if (DataModelUtil.isEntityTypeNumeric(columnType) || DataModelUtil.isEntityTypePercent(columnType)) {
 
-					filterMeasureTableIDS.add(columnDetails.getTableID());
+					filterMeasureTableIDS.add(new IDHolder(columnDetails.getClusterID(), columnDetails.getTableID(), null));
 
 				} else {
 
-					filterDimensionTableIDS.add(columnDetails.getTableID());
+					filterDimensionTableIDS.add(new IDHolder(columnDetails.getClusterID(), columnDetails.getTableID(), null));
 
 				}
 
