@@ -44,8 +44,8 @@ public class RAZASEngineTest
 	}
 
 	/**
-	 * After a connector and a space come the columns it takes: "for " the text columns, "in " the
-	 * date columns without a second "in".
+	 * After a connector and a space come the columns it takes: "for " the text columns and their
+	 * values, "in " the date columns without a second "in".
 	 */
 	@Test
 	public void suggestsColumnsAfterAConnector() throws Exception
@@ -56,6 +56,7 @@ public class RAZASEngineTest
 
 		Set<String> words = suggestedWords(engine.getSuggestions(request("sales by region for "), serviceContext));
 		assertTrue(words.contains("category") && words.contains("product"), words.toString());
+		assertTrue(words.contains("East") && words.contains("Laptop"), words.toString());
 		words = suggestedWords(engine.getSuggestions(request("sales by region in "), serviceContext));
 		assertEquals(Set.of("order_date", "joined_on"), words);
 	}

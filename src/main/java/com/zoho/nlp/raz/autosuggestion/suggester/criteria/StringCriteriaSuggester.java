@@ -139,7 +139,7 @@ public class StringCriteriaSuggester extends CriteriaSuggester
 		ColumnDataAPIInterface dataMatchFinderImpl = ColumnDataAPIHandler.getColumnDataAPIImpl(dBDetails);
 		// With no typed prefix, suggestions come from the latest criteria span. Only columns that
 		// already have used values are offered, and those values are removed from the column's
-		// distinct data.
+		// distinct data. With no criteria span yet, each eligible column offers its distinct data.
 		if(partialEnteredQuery == null || partialEnteredQuery.length() <= 0)
 		{
 			ASSpan targetSpan = RAZUtil.getLatestCriteriaASSpan(asSpans);
@@ -162,6 +162,17 @@ public class StringCriteriaSuggester extends CriteriaSuggester
 						orgDistinctDataSet.removeAll(existingDataSet);
 						SuggestionValueHolder suggestionValueHolder = new SuggestionValueHolder(orgDistinctDataSet.toArray(new String[orgDistinctDataSet.size()]));
 						colDetailsVSSuggestionHolderMap.put(metaDataInformation, suggestionValueHolder);
+					}
+				}
+			}
+			else if(metaDataInfoArr != null)
+			{
+				for(MetaDataInfo metaDataInformation : metaDataInfoArr)
+				{
+					String[] distinctData = dataMatchFinderImpl.getDistinctData(dBDetails, metaDataInformation.getIDHolder());
+					if(distinctData.length > 0)
+					{
+						colDetailsVSSuggestionHolderMap.put(metaDataInformation, new SuggestionValueHolder(distinctData));
 					}
 				}
 			}
