@@ -350,9 +350,8 @@ public class TrendEngine {
                 QueryColumn[] groupByColumns = new QueryColumn[] {dateQueryColumn}; 
                 InmemoryDataProcessorConfig dataProcessorConfig = (InmemoryDataProcessorConfig)ComputationUtil.getDataProcessorConfig(meta, cNEngineConfiguration,cEDataOperator,cEDataCache);
                 dataProcessorConfig.setFormatDateColumn(false);
-                // This uses selectColumns (measure first) with sort column 1, so rows are ordered
-                // by measure rather than by date, unlike the overall query.
-                QueryData allData = dataProcessor.getQueryData(selectColumns, groupByColumns,1, Sort.ASCENDING, whereFilterColumns.toArray(new FilterColumn[0]), null, null,dataProcessorConfig);
+                // Date first with sort column 1, so rows are ordered by date, as in the overall query.
+                QueryData allData = dataProcessor.getQueryData(selectColumns1, groupByColumns,1, Sort.ASCENDING, whereFilterColumns.toArray(new FilterColumn[0]), null, null,dataProcessorConfig);
                 ComputationColumn[] dataPointsCols = new ComputationColumn[] {dateCol,measure};
                 List<List<Object[]>> dataPointsVals = ComputationUtil.getDataPoints(allData, measQueryColumn, dateQueryColumn, cNEngineConfiguration);
                 dataPointsListForVal.add(new ComputationPair<ComputationColumn[],List<List<Object[]>>>(dataPointsCols,dataPointsVals));
@@ -453,6 +452,7 @@ public class TrendEngine {
                             trendObject.setChangeInPct(getChangeInPct(values.get(0),values.get(values.size()-1)));
                             trendObject.setCategoryDateRange(new ComputationPair(startDate, endDate));
                             trendObject.setDataPoints(dataPointsListForVal);
+                            trendObject.setTrendPoints(new ComputationPair(new ComputationColumn[] {dateCol,measure}, getTrendDataPoints(dataPointsListForVal.get(0).getSecond().get(0), trend, measure.getFunction())));
                             categoryTrendMap.put(enumVal,trendObject);
                         }
                     }
@@ -470,6 +470,7 @@ public class TrendEngine {
                             trendObject.setChangeInPct(getChangeInPct(trend[0],trend[trend.length - 1]));
                             trendObject.setCategoryDateRange(new ComputationPair(startDate, endDate));
                             trendObject.setDataPoints(dataPointsListForVal);
+                            trendObject.setTrendPoints(new ComputationPair(new ComputationColumn[] {dateCol,measure}, getTrendDataPoints(dataPointsListForVal.get(0).getSecond().get(0), trend, measure.getFunction())));
                             categoryTrendMap.put(enumVal,trendObject);
                         }
                     }

@@ -81,7 +81,9 @@ public class StoreSalesTest
 				"The largest month-over-month rise in sales was in July 2023, both in value (8.43K) and in percent (+74.21%). West contributed the most to the rise.",
 				"The sales of South and North move together (1).",
 				"The largest month-over-month fall in sales was -79.77% in March 2024, and the largest rise +405.58% in April 2024.",
-				"The total sales peaked in December 2024 (2.96K) and was lowest in March 2024 (538), with an average of 2.5K." };
+				"The total sales peaked in December 2024 (2.96K) and was lowest in March 2024 (538), with an average of 2.5K.",
+				// the trend of a region (the map keeps the last insight of a text, East's)
+				"sales shows an upward trend." };
 		for (String text : expected)
 		{
 			assertEquals(Boolean.TRUE, textHasChart.get(text), text + " in " + texts);
