@@ -6,11 +6,8 @@ import static com.zoho.nlp.raz.demo.SalesTestDatabase.PASSWORD;
 import static com.zoho.nlp.raz.demo.SalesTestDatabase.USER;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
+import com.zoho.nlp.ConsoleRun;
+
 import java.nio.file.Paths;
 
 import org.junit.jupiter.api.Test;
@@ -63,22 +60,8 @@ public class SQLRAZCMDLineDemoTest
 
 		String input = Paths.get("resources").toAbsolutePath() + "\n" + DB_URL + "\n" + USER + "\n" + PASSWORD + "\n" + DB_NAME + "\n"
 				+ String.join("\n", questions) + "\n" + "exit\n";
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		InputStream stdin = System.in;
-		PrintStream stdout = System.out;
-		System.setIn(new ByteArrayInputStream(input.getBytes(StandardCharsets.UTF_8)));
-		System.setOut(new PrintStream(out, true, "UTF-8"));
-		try
-		{
-			SQLRAZCMDLineDemo.main(new String[0]);
-		}
-		finally
-		{
-			System.setIn(stdin);
-			System.setOut(stdout);
-		}
-		String printed = out.toString("UTF-8");
-		stdout.println(printed);
+		String printed = ConsoleRun.run(input, () -> SQLRAZCMDLineDemo.main(new String[0]));
+		System.out.println(printed);
 		return printed;
 	}
 }

@@ -4,15 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zoho.nlp.ConsoleRun;
 import com.zoho.nlp.scalarIdentifier.geo.advDataStructure.AdvDataStructureGeoColumnFinder;
 import com.zoho.nlp.scalarIdentifier.geo.advDataStructure.model.GeoDataModelUtil;
 import com.zoho.nlp.scalarIdentifier.geo.datamodel.GeoType;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -55,20 +51,6 @@ public class GeoMatchFinderDemoTest
 
 	private static String run(Path confRoot, String... lines) throws Exception
 	{
-		InputStream in = System.in;
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		try
-		{
-			System.setIn(new ByteArrayInputStream((String.join("\n", lines) + "\n").getBytes(StandardCharsets.UTF_8)));
-			System.setOut(new PrintStream(printed, true, "UTF-8"));
-			GeoMatchFinderDemo.main(new String[] { confRoot.toString() + "/" });
-		}
-		finally
-		{
-			System.setIn(in);
-			System.setOut(out);
-		}
-		return printed.toString("UTF-8");
+		return ConsoleRun.run(String.join("\n", lines) + "\n", () -> GeoMatchFinderDemo.main(new String[] { confRoot.toString() + "/" }));
 	}
 }

@@ -2,11 +2,8 @@ package com.zoho.nlp.wordprediction.markov;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
+import com.zoho.nlp.ConsoleRun;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -26,20 +23,7 @@ public class MarkovWordPredictorTest
 		Path model = dir.resolve("model.bin");
 		new MarkovWordPredictorTrainer().train(MarkovWordPredictorTrainer.DATAHOLDER_HASHMAP, corpus.toString(), model.toString(), 3);
 
-		InputStream in = System.in;
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		try
-		{
-			System.setIn(new ByteArrayInputStream("show\n".getBytes(StandardCharsets.UTF_8)));
-			System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
-			MarkovWordPredictor.main(new String[] {model.toString()});
-		}
-		finally
-		{
-			System.setIn(in);
-			System.setOut(out);
-		}
-		assertEquals("[predictedWord= sales by region noOfGrams3 probabilty1.0]", printed.toString(StandardCharsets.UTF_8).trim());
+		String printed = ConsoleRun.run("show\n", () -> MarkovWordPredictor.main(new String[] {model.toString()}));
+		assertEquals("[predictedWord= sales by region noOfGrams3 probabilty1.0]", printed.trim());
 	}
 }

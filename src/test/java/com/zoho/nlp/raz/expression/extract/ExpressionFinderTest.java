@@ -3,13 +3,9 @@ package com.zoho.nlp.raz.expression.extract;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zoho.nlp.ConsoleRun;
 import com.zoho.nlp.resource.NLPResourceManager;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 
 import opennlp.tools.util.Span;
@@ -44,21 +40,7 @@ public class ExpressionFinderTest
 	public void mainReadsPipedSentences() throws Exception
 	{
 		String input = "list measure - measure by dimension\nshow measure * measure by dimension\nexit\n";
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		InputStream stdin = System.in;
-		PrintStream stdout = System.out;
-		System.setIn(new ByteArrayInputStream(input.getBytes(StandardCharsets.UTF_8)));
-		System.setOut(new PrintStream(out, true, "UTF-8"));
-		try
-		{
-			ExpressionFinder.main(new String[] {"resources"});
-		}
-		finally
-		{
-			System.setIn(stdin);
-			System.setOut(stdout);
-		}
-		String printed = out.toString("UTF-8");
+		String printed = ConsoleRun.run(input, () -> ExpressionFinder.main(new String[] {"resources"}));
 
 		assertTrue(printed.contains("list <START:expression> measure - measure <END> by dimension"), printed);
 		assertTrue(printed.contains("show <START:expression> measure * measure <END> by dimension"), printed);

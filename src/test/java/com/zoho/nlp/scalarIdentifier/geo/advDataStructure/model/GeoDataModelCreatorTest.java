@@ -2,9 +2,8 @@ package com.zoho.nlp.scalarIdentifier.geo.advDataStructure.model;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
+import com.zoho.nlp.ConsoleRun;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -26,16 +25,7 @@ public class GeoDataModelCreatorTest
 		Files.createDirectories(confRoot.resolve(GEO_DIR));
 		Files.copy(Paths.get("resources", GEO_DIR, "zrgeoredisdump.csv"), confRoot.resolve(GEO_DIR + "zrgeoredisdump.csv"));
 
-		InputStream in = System.in;
-		try
-		{
-			System.setIn(new ByteArrayInputStream("1\nv2\n".getBytes(StandardCharsets.UTF_8)));
-			GeoDataModelCreator.main(new String[] { confRoot.toString() + "/" });
-		}
-		finally
-		{
-			System.setIn(in);
-		}
+		ConsoleRun.run("1\nv2\n", () -> GeoDataModelCreator.main(new String[] { confRoot.toString() + "/" }));
 		assertTrue(Files.size(confRoot.resolve(GEO_DIR + "en-scalar-GeoData-modelv2.bin")) > 0);
 	}
 }
