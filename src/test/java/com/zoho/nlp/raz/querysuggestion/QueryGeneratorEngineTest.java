@@ -13,6 +13,7 @@ import com.zoho.nlp.raz.demo.standalone.SQLRAZDemo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -22,6 +23,17 @@ import org.junit.jupiter.api.Test;
  */
 public class QueryGeneratorEngineTest
 {
+	/**
+	 * Both databases exist before the engine first lists the server's databases, which gives each
+	 * its ID once.
+	 */
+	@BeforeAll
+	public static void createDatabases() throws Exception
+	{
+		SalesTestDatabase.create();
+		SalesTestDatabase.create(StudentsTestDatabase.DB_NAME, "src/test/resources/students.sql");
+	}
+
 	@Test
 	public void suggestsQuestionsFromTheDataModel() throws Exception
 	{
