@@ -349,19 +349,17 @@ public class ComplexQueryEngine {
                                 razQuery.getComplexQueryOutput().setHtmlResponse(complexQueryOutput.getHtmlResponse());
                                 razQuery.getComplexQueryOutput().setOutputType("simpleResponse");
                                 
-                                allowedRazQueries.add(razQuery);
                                 LOGGER.log(Level.INFO, "complex query response : {0}", new String[] { complexQueryOutput.getHtmlResponse() });
                             } 
                             // These three checks are not exclusive. When several outputs are
-                            // present, each one overwrites the output type set before it, and the
-                            // same query is added to the list once per match.
+                            // present, each one overwrites the output type set before it; the
+                            // query is added to the list once, after them.
                             if(complexQueryOutput.getPictorialJSON() != null) {
                                 
                                 razQuery.getComplexQueryOutput().setHtmlResponse("");
                                 razQuery.getComplexQueryOutput().setPictorialJSON(complexQueryOutput.getPictorialJSON());
                                 razQuery.getComplexQueryOutput().setOutputType("pictorial");
                                 
-                                allowedRazQueries.add(razQuery);
                                 LOGGER.log(Level.INFO, "complex query response : {0}", new String[] { complexQueryOutput.getPictorialJSON().toString() });
                             }
                             if (complexQueryOutput.getPictorialJSONArray() != null) {
@@ -371,8 +369,10 @@ public class ComplexQueryEngine {
                                 razQuery.getComplexQueryOutput().setPictorialJSONArray(complexQueryOutput.getPictorialJSONArray());
                                 razQuery.getComplexQueryOutput().setOutputType("visual");
                                 razQuery.getComplexQueryOutput().setInsightData(complexQueryOutput.getInsightData());
-                                allowedRazQueries.add(razQuery);
                                 LOGGER.log(Level.INFO, "complex query response : {0}", new String[] { complexQueryOutput.getPictorialJSONArray().toString() });
+                            }
+                            if (complexQueryOutput.getHtmlResponse() != null || complexQueryOutput.getPictorialJSON() != null || complexQueryOutput.getPictorialJSONArray() != null) {
+                                allowedRazQueries.add(razQuery);
                             }
                            
                             // This break leaves the for loop, not just the if. Only the first

@@ -198,8 +198,10 @@ public class ComplexQueryUtil {
 	/**
 	 * The concept details of a question that no extraction engine read: the concept details JSON
 	 * the concept's processor reads, made from the question's own entities. The output type is set
-	 * to "what" for every question, as the words are not read for another kind; the periodicity is
-	 * the grain of the date dimension asked for (by month: monthly), the direction that of the
+	 * to "what" for every question, as the words are not read for another kind; the periodicity of
+	 * growth is the grain of the date dimension asked for (by month: monthly, month over month; for
+	 * the other concepts a periodicity is a period looked inside, and "by month" is the grain of the
+	 * series, so they have none), the direction that of the
 	 * question's words (drop: negative) and the forecast period the longest future date of its
 	 * forecast (next 6 months: 6).
 	 */
@@ -213,7 +215,7 @@ public class ComplexQueryUtil {
 		conceptDetails.put("deviation", "null");
 		conceptDetails.put("IS_DRILL_DOWN", "no");
 		for (Dimension dimension : dimensions) {
-			if (dimension.getColumnType() == ColumnType.DATE && dimension.getFunction() != null && !Boolean.TRUE.equals(dimension.getIgnoreNarration())) {
+			if (concept == Concept.TIME_OVER_TIME && dimension.getColumnType() == ColumnType.DATE && dimension.getFunction() != null && !Boolean.TRUE.equals(dimension.getIgnoreNarration())) {
 				conceptDetails.put("periodicity", getPeriodicity(dimension.getFunction()));
 			}
 		}

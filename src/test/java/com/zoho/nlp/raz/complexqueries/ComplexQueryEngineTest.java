@@ -44,7 +44,7 @@ public class ComplexQueryEngineTest
 		assertTrue(growth.contains("[\"July 2023\",\"74.21\",\"19790.0\"]") && growth.contains("[\"August 2023\",\"-41.38\",\"11600.0\"]"), growth);
 
 		String outliers = answer("outliers in sales by month", ComplexQueryType.COMPLEX_QUERY_OUTLIER);
-		assertTrue(outliers.contains("[\"July 1, 2023\",\"19790.0\"") && outliers.contains("[\"March 1, 2024\",\"9808.0\""), outliers);
+		assertTrue(outliers.contains("[\"July 2023\",\"19790.0\"") && outliers.contains("[\"March 2024\",\"9808.0\""), outliers);
 
 		String forecast = answer("forecast sales for next 6 months", ComplexQueryType.COMPLEX_QUERY_FORECAST);
 		assertTrue(forecast.contains("[\"January 2025\",\"") && forecast.contains("[\"March 2025\",\""), forecast);
@@ -62,12 +62,12 @@ public class ComplexQueryEngineTest
 	}
 
 	/**
-	 * The answer of the question's complex query: its HTML and pictorial JSON.
+	 * The one answer of the question's complex query: its HTML and pictorial JSON.
 	 */
 	private static String answer(String question, ComplexQueryType complexQueryType) throws Exception
 	{
 		RAZQuery[] answers = processQueryFromReports(question, complexQueryType);
-		assertTrue(answers.length > 0, question);
+		assertEquals(1, answers.length, question);
 		ComplexQueryOutput output = answers[0].getComplexQueryOutput();
 		return output.getHtmlResponse() + output.getPictorialJSON() + output.getPictorialJSONArray();
 	}

@@ -290,18 +290,18 @@ public class OutlierComplexQueryProcessor extends ComplexQueryProcessor{
 					 dateDim.setFunction(getBestFunctionForCriteriaType(dateCriteria.get(0).getCriteriaType()));
 			 }
 			 ComputationDimension categoryDimension = null;
-			 // This is the single-series path, taken when there is no category column.
-			 // categoryDimension is still null at this point, so the engine computes plain
-			 // date-wise outliers, over the periodicity's date function when one is given.
-			 if(nonDateDimension == null) {
+			 // This is the single-series path, taken when there is neither a category column nor a
+			 // periodicity. categoryDimension is still null at this point, so the engine computes
+			 // plain date-wise outliers.
+			 if(nonDateDimension == null && outlierConceptDetails.getComplexQueryConceptCondition().getPeriodicity() == null) {
+				 OutlierParams outlierParams = new OutlierParams(computationMeasure, dateDim, categoryDimension, refinedCriteria.toArray(new ComputationCriteria[refinedCriteria.size()]), complexQueryProcessorConfiguration.getCeConfiguration(), outlierConfiguration);
+				 // get results.
+				 Outliers outliers = complexQueryProcessorConfiguration.getComputationEngine().getOutlier(outlierParams);
 				 if(outlierConceptDetails.getComplexQueryConceptCondition().getPeriodicity() != null) {
 					 if(!outlierConceptDetails.isDrilledDown())
 						 dateDim.setFunction(getBestFunctionForPeriodicity(outlierConceptDetails.getComplexQueryConceptCondition().getPeriodicity()));
 						outlierConfiguration.setPeriod(getPeriodConfiguration(outlierConceptDetails.getComplexQueryConceptCondition().getPeriodicity()));
 				 }
-				 OutlierParams outlierParams = new OutlierParams(computationMeasure, dateDim, categoryDimension, refinedCriteria.toArray(new ComputationCriteria[refinedCriteria.size()]), complexQueryProcessorConfiguration.getCeConfiguration(), outlierConfiguration);
-				 // get results.
-				 Outliers outliers = complexQueryProcessorConfiguration.getComputationEngine().getOutlier(outlierParams);
 				 // The original, unconverted measure and date dimension are kept so that the
 				 // output stage can name them.
 				 OutlierQueryData outlierQueryData = new OutlierQueryData(outliers, measure, dateDimension);
@@ -343,6 +343,9 @@ public class OutlierComplexQueryProcessor extends ComplexQueryProcessor{
 			 }
 			 // get results.
 			 CategoryConfiguration categoryConfiguration = new CategoryConfiguration(categoryDimension,categoryValues,RAZUtil.getComplexQueryCategoryValue(), true);
+			 // This path also runs when there is no category column but a periodicity is set. In
+			 // that case nonDateDim and categoryValues are null, and the date periods themselves
+			 // act as the categories.
 			 CategoryOutlierParams categoryOutlierParams = new CategoryOutlierParams(computationMeasure, dateDim,
 						nonDateDim, refinedCriteria.toArray(new ComputationCriteria [0]),
 						complexQueryProcessorConfiguration.getCeConfiguration(), categoryConfiguration, outlierConfiguration);
