@@ -1096,10 +1096,11 @@ public class ComputationEngine {
 		this.insightsTracer.startMethodAction("STANDARD DEVIATION API", new StringTrace(""));
 		long start = System.currentTimeMillis();
 		try {
-			// Only the measure and filters are populated, because a standard deviation here needs
-			// no dimension.
+			// The measure is populated per value of the dimension, when one is given, so the
+			// standard deviation is taken over those values.
 			Meta meta = MetaPreProcessor.getMeta(
 					standardDeviationParams.getMeasure(),
+					standardDeviationParams.getDimension(),
 					standardDeviationParams.getFilterCriteria(),
 					standardDeviationParams.getcNEngineConfiguration());
 

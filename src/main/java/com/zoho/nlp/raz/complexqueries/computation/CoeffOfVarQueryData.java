@@ -1,18 +1,26 @@
 package com.zoho.nlp.raz.complexqueries.computation;
 
 import com.zoho.nlp.computationengine.ComputationResult;
+import com.zoho.nlp.dataholder.Measure;
 
 /**
- * This adds no fields of its own. It only holds the computation result kept by the base class.
+ * The computation result of a coefficient of variation query, with the measure it was computed
+ * for.
  */
 public class CoeffOfVarQueryData extends ComplexQueryData {
 
 	/**
-	 * The constructor is protected, so only code in this package or a subclass can create an
-	 * instance.
+	 * The measure whose coefficient of variation was computed.
 	 */
-	protected CoeffOfVarQueryData(ComputationResult computationResult) {
+	private final Measure measure1;
+
+	public CoeffOfVarQueryData(ComputationResult computationResult, Measure measure1) {
 		super(computationResult);
+		this.measure1 = measure1;
+	}
+
+	public Measure getMeasure1() {
+		return measure1;
 	}
 
 }

@@ -1,15 +1,25 @@
 package com.zoho.nlp.raz.complexqueries.extraction;
 
+import com.zoho.nlp.raz.complexqueries.ComplexQueryConceptCondition;
 import com.zoho.nlp.raz.complexqueries.Concept;
 import com.zoho.nlp.raz.complexqueries.OutputType;
 
 /**
- * Has no fields beyond concept and output type; the constructor is protected, so it is only built
- * from this package or subclasses.
+ * Condition is optional and set after construction; it stays null until the setter is called.
  */
 public class CoeffOfVarConceptDetails extends ComplexQueryConceptDetails {
-    protected CoeffOfVarConceptDetails(Concept concept, OutputType outputType) {
+    private ComplexQueryConceptCondition complexQueryConceptCondition;
+
+    public CoeffOfVarConceptDetails(Concept concept, OutputType outputType) {
         super(concept, outputType);
+    }
+
+    public ComplexQueryConceptCondition getComplexQueryConceptCondition() {
+        return complexQueryConceptCondition;
+    }
+
+    public void setComplexQueryConceptCondition(ComplexQueryConceptCondition complexQueryConceptCondition) {
+        this.complexQueryConceptCondition = complexQueryConceptCondition;
     }
 
 }

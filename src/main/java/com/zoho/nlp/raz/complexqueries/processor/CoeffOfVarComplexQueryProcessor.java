@@ -1,25 +1,20 @@
 package com.zoho.nlp.raz.complexqueries.processor;
 
 import com.zoho.nlp.computationengine.CategoryCorrelation;
+import com.zoho.nlp.computationengine.CoEffVariation;
 import com.zoho.nlp.computationengine.Correlation;
-import com.zoho.nlp.computationengine.Finder.CorrelationAlgorithm;
-import com.zoho.nlp.computationengine.configuration.CategoryConfiguration;
 import com.zoho.nlp.computationengine.configuration.CorrelationConfiguration;
 import com.zoho.nlp.computationengine.data.ComputationCriteria;
 import com.zoho.nlp.computationengine.data.ComputationDimension;
 import com.zoho.nlp.computationengine.data.ComputationMeasure;
 import com.zoho.nlp.computationengine.data.CriteriaType;
 import com.zoho.nlp.computationengine.data.Function;
-import com.zoho.nlp.computationengine.dataprocessor.util.ComputationPair;
-import com.zoho.nlp.computationengine.params.CategoryCorrelationParams;
-import com.zoho.nlp.computationengine.params.CorrelationParams;
-import com.zoho.nlp.computationengine.params.TopDataFinderParams;
+import com.zoho.nlp.computationengine.params.CoEffVariationParams;
 import com.zoho.nlp.dataholder.Criteria;
 import com.zoho.nlp.dataholder.Dimension;
 import com.zoho.nlp.dataholder.Measure;
 import com.zoho.nlp.exception.NLPException;
 import com.zoho.nlp.insights.ComputationEngineConversion;
-import com.zoho.nlp.insights.InsightConstants;
 import com.zoho.nlp.insights.dataholder.InsightColumnUtil;
 import com.zoho.nlp.matchfinder.dbmeta.ColumnType;
 import com.zoho.nlp.raz.complexqueries.ComplexQueryConceptCondition;
@@ -27,19 +22,18 @@ import com.zoho.nlp.raz.complexqueries.ComplexQueryMeta;
 import com.zoho.nlp.raz.complexqueries.Concept;
 import com.zoho.nlp.raz.complexqueries.Direction;
 import com.zoho.nlp.raz.complexqueries.OutputType;
+import com.zoho.nlp.raz.complexqueries.computation.CoeffOfVarQueryData;
 import com.zoho.nlp.raz.complexqueries.computation.ComplexQueryData;
 import com.zoho.nlp.raz.complexqueries.computation.CorrelationQueryData;
+import com.zoho.nlp.raz.complexqueries.extraction.CoeffOfVarConceptDetails;
 import com.zoho.nlp.raz.complexqueries.extraction.ComplexQueryConceptDetails;
 import com.zoho.nlp.raz.complexqueries.extraction.CorrelationConceptDetails;
-import com.zoho.nlp.raz.complexqueries.extraction.StdDevConceptDetails;
+import com.zoho.nlp.raz.complexqueries.interpretation.CoeffOfVarQueryOutput;
 import com.zoho.nlp.raz.complexqueries.interpretation.ComplexQueryOutput;
-import com.zoho.nlp.raz.complexqueries.interpretation.CorrelationQueryOutput;
 import com.zoho.nlp.raz.complexqueries.response.ColumnHeader;
 import com.zoho.nlp.raz.complexqueries.response.HTMLResponse;
 import com.zoho.nlp.raz.complexqueries.response.TableResponse;
 import com.zoho.nlp.raz.complexqueries.response.TokenProperty;
-import com.zoho.nlp.raz.util.RAZUtil;
-import com.zoho.nlp.visualization.pictorialvisualization.viztype.VizType;
 import com.zoho.nlp.visualization.util.ValueFormatUtil;
 
 import java.util.ArrayList;
@@ -59,7 +53,7 @@ public class CoeffOfVarComplexQueryProcessor extends ComplexQueryProcessor{
 		String outputType=outputTypeString.getString("output_type");
 		Dimension queriedNonDateDimension=null;
 		Dimension queriedDateDimension=null;
-		StdDevConceptDetails stdDevconceptDetails=null;
+		CoeffOfVarConceptDetails coeffOfVarConceptDetails=null;
 		ComplexQueryConceptCondition complexCondition=new ComplexQueryConceptCondition();
 		ComplexQueryConceptCondition.Periodicity periodicityValue=null;
 		OutputType outputTypeValue=null;
@@ -102,8 +96,7 @@ public class CoeffOfVarComplexQueryProcessor extends ComplexQueryProcessor{
 			}
 		}
 		// The periodicity text is matched case-insensitively. An unrecognised text still calls
-		// setPeriodicity, but with null, which later selects the plain, non-category correlation
-		// path.
+		// setPeriodicity, but with null, which later selects the plain coefficient of variation.
 		if(outputTypeString.has("periodicity") && !outputTypeString.getString("periodicity").equals("null")) {
 			String periodicity=outputTypeString.getString("periodicity");
 			if(periodicity.equalsIgnoreCase("YEARLY")) {
@@ -122,17 +115,16 @@ public class CoeffOfVarComplexQueryProcessor extends ComplexQueryProcessor{
 		// The condition object is always attached, even when no criteria or periodicity were
 		// given. Downstream null checks on the condition therefore pass, and only its fields may
 		// be unset.
-		stdDevconceptDetails=new StdDevConceptDetails(Concept.STD_DEV, outputTypeValue);
-		stdDevconceptDetails.setComplexQueryConceptCondition(complexCondition);
-		return stdDevconceptDetails;
+		coeffOfVarConceptDetails=new CoeffOfVarConceptDetails(Concept.COEFF_OF_VAR, outputTypeValue);
+		coeffOfVarConceptDetails.setComplexQueryConceptCondition(complexCondition);
+		return coeffOfVarConceptDetails;
 	}
 
 	/**
-	 * Correlation needs at least two measures and at least one DATE dimension. Only the first two
-	 * measures are used later; any extra measures are ignored.
+	 * The coefficient of variation needs exactly one measure and at least one DATE dimension.
 	 */
 	private boolean validate(ComplexQueryMeta complexQueryMeta) {
-		if(complexQueryMeta!=null && complexQueryMeta.getMeasures()!=null && complexQueryMeta.getMeasures().length>1) {
+		if(complexQueryMeta!=null && complexQueryMeta.getMeasures()!=null && complexQueryMeta.getMeasures().length==1) {
 			if(complexQueryMeta.getDimensions()!=null) {
 				Dimension[] dimensions=complexQueryMeta.getDimensions();
 				for (Dimension dimension : dimensions) {
@@ -151,9 +143,8 @@ public class CoeffOfVarComplexQueryProcessor extends ComplexQueryProcessor{
 		// A query that fails validation yields null rather than an exception. getQueryOutput then
 		// returns an empty output.
 		if(validate(complexQueryMeta)) {
-			StdDevConceptDetails stdDevConceptDetails=(StdDevConceptDetails)queryDetails;
+			CoeffOfVarConceptDetails coeffOfVarConceptDetails=(CoeffOfVarConceptDetails)queryDetails;
 			Measure corrMeasure1=complexQueryMeta.getMeasures()[0];
-			Measure corrMeasure2=complexQueryMeta.getMeasures()[1];
 			Dimension queriedNonDateDimension=null;
 			Dimension queriedDateDimension=null;
 			// Each dimension is cloned so the later conversion and changes do not touch the
@@ -169,8 +160,6 @@ public class CoeffOfVarComplexQueryProcessor extends ComplexQueryProcessor{
 
 			ComputationMeasure corrCompMeasure1=ComputationEngineConversion.convertInsightMeasureToComputatoinMeasure(InsightColumnUtil
 					.getInsightMeasure(corrMeasure1));
-			ComputationMeasure corrCompMeasure2=ComputationEngineConversion.convertInsightMeasureToComputatoinMeasure(InsightColumnUtil
-					.getInsightMeasure(corrMeasure2));
 			ComputationDimension insightDateDimension=ComputationEngineConversion.convertInsightDimToComputationDim(InsightColumnUtil
 					.getInsightDimension(queriedDateDimension));
 			List<ComputationCriteria> criListInsight = new LinkedList<>();
@@ -186,7 +175,7 @@ public class CoeffOfVarComplexQueryProcessor extends ComplexQueryProcessor{
 			// Every DATE criterion re-sets the date grouping, so the last one decides it. The
 			// grouping is one step finer than the criterion. For example, a YEAR filter groups by
 			// ABS_MONTH, and an ABS_QUARTER filter groups by ABS_WEEK, which keeps enough points
-			// to correlate.
+			// to compare.
 			if(criArrInsight!=null && criArrInsight.length>0) {
 				for (ComputationCriteria criterion : criArrInsight) {
 					if(criterion.getColumnType()==com.zoho.nlp.computationengine.data.ColumnType.DATE) {
@@ -196,57 +185,16 @@ public class CoeffOfVarComplexQueryProcessor extends ComplexQueryProcessor{
 			}
 			if(insightDateDimension==null){
 				corrCompMeasure1.setFunction(Function.ACTUAL);				
-				corrCompMeasure2.setFunction(Function.ACTUAL);				
 			}
-			ComputationPair<ComputationMeasure, ComputationMeasure> corrCompPair=new ComputationPair<ComputationMeasure, ComputationMeasure>(corrCompMeasure1,corrCompMeasure2);
-			CorrelationConfiguration configCorrelation=new CorrelationConfiguration();
-			configCorrelation.setCorrelationAlgorithm(CorrelationAlgorithm.PEARSONS);
-			ComputationDimension talensMonthDimension=null;
-			// A single overall correlation is computed only when there is no non-date dimension
-			// and no periodicity. Otherwise the correlation is computed per category.
-			if(queriedNonDateDimension==null && stdDevConceptDetails.getComplexQueryConceptCondition().getPeriodicity()==null) {
-				CorrelationParams correlationParams= new CorrelationParams(corrCompPair, insightDateDimension, criArrInsight, complexQueryProcessorConfiguration.getCeConfiguration(), configCorrelation);
-				Correlation corr=complexQueryProcessorConfiguration.getComputationEngine().getCorrelation(correlationParams);
-				return new CorrelationQueryData(corr,corrMeasure1,corrMeasure2,queriedDateDimension);
-			}else {
-				String[] categoryValues=null;
-				ComputationDimension insightNonDateDimension=null;
-				if(queriedNonDateDimension!=null) {
-					insightNonDateDimension=ComputationEngineConversion.convertInsightDimToComputationDim(InsightColumnUtil.getInsightDimension(queriedNonDateDimension));
-					// The categories are the top values of the non-date dimension, ranked by the
-					// first measure only. Their count comes from the complex-query category
-					// setting.
-					TopDataFinderParams topParams=new TopDataFinderParams(corrCompMeasure1, insightNonDateDimension, null, complexQueryProcessorConfiguration.getCeConfiguration(), RAZUtil.getComplexQueryCategoryValue(),InsightConstants.DEFAULT_VALUE_DATE_CATEGORY);
-					 categoryValues=complexQueryProcessorConfiguration.getComputationEngine().getTopDataGroupByDimension(topParams);
-						
-				}
-				// With a periodicity, the date dimension is cloned with a coarser-to-finer
-				// function pair. The period tells the engine which buckets to correlate within,
-				// and the function sets the points inside each bucket. The clone also replaces the
-				// date dimension passed to the engine.
-				if(stdDevConceptDetails.getComplexQueryConceptCondition().getPeriodicity()!=null) {
-					talensMonthDimension=(ComputationDimension)insightDateDimension.clone();
-					talensMonthDimension.setFunction(getBestFunctionForPeriodicity(stdDevConceptDetails.getComplexQueryConceptCondition().getPeriodicity()));
-					configCorrelation.setPeriod(getPeriodConfiguration(stdDevConceptDetails.getComplexQueryConceptCondition().getPeriodicity()));
-					insightDateDimension=talensMonthDimension;
-				}
-				// talensMonthDimension stays null when no periodicity is set. In that case the
-				// categories come only from the non-date values.
-				CategoryConfiguration categoryConfiguration=new CategoryConfiguration(talensMonthDimension, categoryValues,RAZUtil.getComplexQueryCategoryValue(),true);
-				CategoryCorrelationParams categoryCorrelationParams=new CategoryCorrelationParams(corrCompPair, insightDateDimension, insightNonDateDimension, criArrInsight, configCorrelation, complexQueryProcessorConfiguration.getCeConfiguration(), categoryConfiguration);
-				CategoryCorrelation categoryCorrelation=complexQueryProcessorConfiguration.getComputationEngine().getCorrelation(categoryCorrelationParams);
-				CorrelationQueryData correlationQueryData=new CorrelationQueryData(categoryCorrelation, corrMeasure1, corrMeasure2, queriedDateDimension);
-				// The table's first column follows the same split. It shows date periods when a
-				// periodicity was given, and the non-date dimension otherwise.
-				if(stdDevConceptDetails.getComplexQueryConceptCondition().getPeriodicity()!=null) {
-					correlationQueryData.setCategoryDimension(queriedDateDimension);
-				}else {
-					correlationQueryData.setCategoryDimension(queriedNonDateDimension);
-				}
-
-				return correlationQueryData;
+			// The coefficient of variation is computed only when there is no non-date dimension and
+			// no periodicity: the standard deviation of the measure's totals per period of the date
+			// dimension (per month for "by month") over their mean. Any other shape falls through and
+			// the method returns null.
+			if(queriedNonDateDimension==null && coeffOfVarConceptDetails.getComplexQueryConceptCondition().getPeriodicity()==null) {
+				CoEffVariationParams coEffVariationParams=new CoEffVariationParams(corrCompMeasure1, insightDateDimension, criArrInsight, complexQueryProcessorConfiguration.getCeConfiguration());
+				CoEffVariation coEffVariation=complexQueryProcessorConfiguration.getComputationEngine().getCV(coEffVariationParams);
+				return new CoeffOfVarQueryData(coEffVariation,corrMeasure1);
 			}
-
 		}
 		return null;
 	}
@@ -254,51 +202,32 @@ public class CoeffOfVarComplexQueryProcessor extends ComplexQueryProcessor{
 	@Override
 	public ComplexQueryOutput getQueryOutput(ComplexQueryConceptDetails complexQueryConceptDetails, ComplexQueryData complexQueryData,
 			ComplexQueryProcessorConfiguration complexQueryProcessorConfiguration) throws NLPException {
-		ComplexQueryOutput complexQueryOutput=new CorrelationQueryOutput();
-		CorrelationConceptDetails correlationQueryDetails=(CorrelationConceptDetails)complexQueryConceptDetails;
+		ComplexQueryOutput complexQueryOutput=new CoeffOfVarQueryOutput();
 		if(complexQueryData!=null) {
-			CorrelationQueryData correlationQueryData=(CorrelationQueryData)complexQueryData;
-			// The result type decides the output form. A single Correlation becomes an HTML
-			// sentence, and a CategoryCorrelation becomes a table. Any other result leaves the
-			// output empty.
-			if(complexQueryData.getComputationResult() instanceof Correlation) {
-				String html=getSimpleCorrelationResponse((CorrelationConceptDetails)complexQueryConceptDetails, (CorrelationQueryData)complexQueryData);				
+			// A CoEffVariation result becomes an HTML sentence. Any other result leaves the output
+			// empty.
+			if(complexQueryData.getComputationResult() instanceof CoEffVariation) {
+				String html=getSimpleCoeffOfVarResponse((CoeffOfVarConceptDetails)complexQueryConceptDetails, (CoeffOfVarQueryData)complexQueryData);
 				complexQueryOutput.setHtmlResponse(html);
-			}else if(complexQueryData.getComputationResult() instanceof CategoryCorrelation) {
-				CategoryCorrelation categoryCorrelation=(CategoryCorrelation)complexQueryData.getComputationResult();
-				ComputationDimension insightComputationDimension=ComputationEngineConversion.convertInsightDimToComputationDim(InsightColumnUtil.getInsightDimension(correlationQueryData.getCategoryDimension()));
-
-				JSONObject tableResponse=getCorrelationTableResponse(correlationQueryDetails, (CorrelationQueryData)complexQueryData);
-				JSONObject tableAndBarJson = new JSONObject();					
-				tableAndBarJson.put(VizType.TABLE.name(), tableResponse);
-				complexQueryOutput.setPictorialJSON(tableAndBarJson);
 			}
 		}
 		return complexQueryOutput;
 	}
 
 
-	private String getSimpleCorrelationResponse(CorrelationConceptDetails correlationconceptDetails,
-			CorrelationQueryData correlationQueryData) {
-		Correlation correlation=(Correlation)correlationQueryData.getComputationResult();
-		if(correlation!=null) {
+	private String getSimpleCoeffOfVarResponse(CoeffOfVarConceptDetails coeffOfVarConceptDetails,
+			CoeffOfVarQueryData coeffOfVarQueryData) {
+		CoEffVariation coEffVariation=(CoEffVariation)coeffOfVarQueryData.getComputationResult();
+		if(coEffVariation!=null) {
 			String label=null;
 			String value=null;
 			String description=null;
-			label="Correlation";
-			// The value is rounded to two places before every comparison below. For example, 0.504
-			// becomes 0.5, which is not greater than 0.5, so the answer is "No" and the colour
-			// stays black.
-			value=String.valueOf(ValueFormatUtil.formatToPrecision(correlation.getCorrelationValue(), 2));
-			String correlationValueColour="black";
-			// Green and red mark only values strictly beyond plus or minus 0.5. Exactly 0.5 or
-			// -0.5 stays black.
-			if(correlation.getCorrelationValue()>0.5) {
-				correlationValueColour="green";
-			}else if(correlation.getCorrelationValue()<-0.5) {
-				correlationValueColour="red";
-			}
-		
+			label="Coefficient_of_Variation";
+			// The engine gives the coefficient as a percentage; the value is the standard deviation
+			// over the mean, rounded to two places before every comparison below. For example, 14.55
+			// becomes 0.15.
+			value=String.valueOf(ValueFormatUtil.formatToPrecision(coEffVariation.getCv()/100, 2));
+
 			// Line numbers key the output lines and insertion order is kept. A later put with key
 			// 2 therefore replaces the earlier line 2 instead of adding a line.
 			Map<Integer, Map<String, TokenProperty>> lineToTokens = new LinkedHashMap<>();  
@@ -307,58 +236,30 @@ public class CoeffOfVarComplexQueryProcessor extends ComplexQueryProcessor{
 			line1Tokens.put(label, new TokenProperty(true, "black"));
 			line1Tokens.put(":", new TokenProperty(false, "black"));
 			line1Tokens.put(" ", new TokenProperty(false, "black"));
-			line1Tokens.put(value, new TokenProperty(true, correlationValueColour));
+			line1Tokens.put(value, new TokenProperty(true, "black"));
 			lineToTokens.put(1, line1Tokens);
 
-			String columnName1=correlationQueryData.getMeasure1().getColumnName();
-			String columnName2=correlationQueryData.getMeasure2().getColumnName();
-			Direction direction=correlationconceptDetails.getDirection();
+			String columnName1=coeffOfVarQueryData.getMeasure1().getColumnName();
 
-			ComplexQueryConceptCondition complexQueryConceptCondition=correlationconceptDetails.getComplexQueryConceptCondition();			
+			ComplexQueryConceptCondition complexQueryConceptCondition=coeffOfVarConceptDetails.getComplexQueryConceptCondition();			
 
-			if(correlationconceptDetails.getOutputType()==OutputType.WHAT) {
-				description="The correlation value between "+columnName1+" and "+columnName2+" is "+value;
+			if(coeffOfVarConceptDetails.getOutputType()==OutputType.WHAT) {
+				description="The coefficient of variation value of "+columnName1+" is "+value;
 				Map<String, TokenProperty> line2Tokens = new LinkedHashMap<>();
 				line2Tokens.put(description, new TokenProperty(false, "black"));
 				lineToTokens.put(2, line2Tokens);
 			}
-			else if(correlationconceptDetails.getOutputType()==OutputType.BOOLEAN) {
-				// A null direction leaves line 2 unset unless a threshold condition sets it below.
-				if(direction==Direction.POSITIVE) {
-					if(Double.parseDouble(value)>0.5) {
-						Map<String, TokenProperty> line2Tokens = new LinkedHashMap<>();
-						line2Tokens.put("Yes, "+columnName1+" and "+columnName2+" are ", new TokenProperty(false, "black"));
-						line2Tokens.put("positively correlated", new TokenProperty(true, "green"));
-						lineToTokens.put(2, line2Tokens);
-					}else {
-						Map<String, TokenProperty> line2Tokens = new LinkedHashMap<>();
-						line2Tokens.put("No, "+columnName1+" and "+columnName2+" are ", new TokenProperty(false, "black"));
-						line2Tokens.put("not positively correlated", new TokenProperty(false, "black"));
-						lineToTokens.put(2, line2Tokens);						
-					}
-				}else if(direction==Direction.NEGATIVE) {
-					if(Double.parseDouble(value)<-0.5) {
-						Map<String, TokenProperty> line2Tokens = new LinkedHashMap<>();
-						line2Tokens.put("Yes, "+columnName1+" and "+columnName2+" are ", new TokenProperty(false, "black"));
-						line2Tokens.put("negatively correlated", new TokenProperty(true, "red"));
-						lineToTokens.put(2, line2Tokens);
-					}else {
-						Map<String, TokenProperty> line2Tokens = new LinkedHashMap<>();
-						line2Tokens.put("No, "+columnName1+" and "+columnName2+" are ", new TokenProperty(false, "black"));
-						line2Tokens.put("not negatively correlated", new TokenProperty(false, "black"));
-						lineToTokens.put(2, line2Tokens);
-					}
-				}
-				// When a threshold state is set, its sentence overwrites the direction answer on
-				// line 2. The threshold result is the one shown.
+			else if(coeffOfVarConceptDetails.getOutputType()==OutputType.BOOLEAN) {
+				// A boolean question is answered on line 2 by its threshold condition; with no
+				// threshold state line 2 is left out.
 				if (complexQueryConceptCondition!=null) {
 					if(complexQueryConceptCondition.getThresholdState()==ComplexQueryConceptCondition.ThresholdState.ABOVE) 
 					{
 						if(Double.parseDouble(value)>complexQueryConceptCondition.getMinValue()) {
-							description="Yes, the correlation of "+columnName1+" and "+columnName2+" are above "+complexQueryConceptCondition.getMinValue();
+							description="Yes, the coefficient of variation of "+columnName1+" is above "+complexQueryConceptCondition.getMinValue();
 						}
 						else {
-							description="NO, the correlation of "+columnName1+" and "+columnName2+" are not above "+complexQueryConceptCondition.getMinValue();
+							description="NO, the coefficient of variation of "+columnName1+" is not above "+complexQueryConceptCondition.getMinValue();
 						}
 						Map<String, TokenProperty> line2Tokens = new LinkedHashMap<>();
 						line2Tokens.put(description, new TokenProperty(false, "black"));
@@ -367,10 +268,10 @@ public class CoeffOfVarComplexQueryProcessor extends ComplexQueryProcessor{
 					else if(complexQueryConceptCondition.getThresholdState()==ComplexQueryConceptCondition.ThresholdState.BELOW)
 					{
 						if(Double.parseDouble(value)<complexQueryConceptCondition.getMaxValue()) {
-							description="Yes, the correlation of "+columnName1+" and "+columnName2+" are below "+complexQueryConceptCondition.getMaxValue();
+							description="Yes, the coefficient of variation of "+columnName1+" is below "+complexQueryConceptCondition.getMaxValue();
 						}
 						else {
-							description="No, the correlation of "+columnName1+" and "+columnName2+" are not below "+complexQueryConceptCondition.getMaxValue();
+							description="No, the coefficient of variation of "+columnName1+" is not below "+complexQueryConceptCondition.getMaxValue();
 						}
 						Map<String, TokenProperty> line2Tokens = new LinkedHashMap<>();
 						line2Tokens.put(description, new TokenProperty(false, "black"));
@@ -381,10 +282,10 @@ public class CoeffOfVarComplexQueryProcessor extends ComplexQueryProcessor{
 						// Both bounds are exclusive. With min 0.2 and max 0.8, a value of 0.8
 						// answers "No".
 						if(Double.parseDouble(value)>complexQueryConceptCondition.getMinValue() && Double.parseDouble(value)<complexQueryConceptCondition.getMaxValue()) {
-							description="Yes, the correlation of "+columnName1+" and "+columnName2+" lies between "+complexQueryConceptCondition.getMinValue()+" and "+complexQueryConceptCondition.getMaxValue();
+							description="Yes, the coefficient of variation of "+columnName1+" lies between "+complexQueryConceptCondition.getMinValue()+" and "+complexQueryConceptCondition.getMaxValue();
 						}
 						else {
-							description="No, the correlation of "+columnName1+" and "+columnName2+" not lies between "+complexQueryConceptCondition.getMinValue()+" and "+complexQueryConceptCondition.getMaxValue();
+							description="No, the coefficient of variation of "+columnName1+" does not lie between "+complexQueryConceptCondition.getMinValue()+" and "+complexQueryConceptCondition.getMaxValue();
 						}
 						Map<String, TokenProperty> line2Tokens = new LinkedHashMap<>();
 						line2Tokens.put(description, new TokenProperty(false, "black"));

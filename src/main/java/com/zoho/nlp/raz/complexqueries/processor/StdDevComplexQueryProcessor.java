@@ -224,11 +224,12 @@ public class StdDevComplexQueryProcessor extends ComplexQueryProcessor {
 				cm1.setFunction(Function.ACTUAL);
 			}
 			
-			// The plain standard deviation is computed only when every dimension is a date column
-			// and no periodicity was asked for; any other shape falls through and the method
-			// returns null.
+			// The plain standard deviation, of the measure's totals per period of the date
+			// dimension (per month for "by month"), is computed only when every dimension is a
+			// date column and no periodicity was asked for; any other shape falls through and the
+			// method returns null.
 			if(non_date_dim == null && stdDevConceptDetails.getComplexQueryConceptCondition().getPeriodicity() == null) {
-				StandardDeviationParams stdDevParams = new StandardDeviationParams(cm1, filterCriteria, complexQueryProcessorConfiguration.getCeConfiguration());
+				StandardDeviationParams stdDevParams = new StandardDeviationParams(cm1, date_dimension, filterCriteria, complexQueryProcessorConfiguration.getCeConfiguration());
 				StandardDeviation stdDevComputationResult = complexQueryProcessorConfiguration.getComputationEngine().getStDev(stdDevParams);
 				StdDevQueryData stdDevQueryResult = new StdDevQueryData(stdDevComputationResult, measure1, date_dim);
 				return stdDevQueryResult;
