@@ -134,6 +134,14 @@ public class ConceptsInterpreter {
                 return "contribution";
             case TIME_OVER_TIME:
                 return "time_over_time";
+            case SKEWNESS:
+                return "skewness";
+            case STD_DEV:
+                return "std_dev";
+            case COEFF_OF_VAR:
+                return "coeff_of_var";
+            case MODE:
+                return "mode";
             case DIAGNOSIS:
                 return "diagnosis";
         }
@@ -141,8 +149,7 @@ public class ConceptsInterpreter {
     }
 
     public static RAZConceptType toConceptType(String type) {
-        // A null type throws here because a String switch calls hashCode; unknown names, including
-        // "coeff_of_var", give null.
+        // A null type throws here because a String switch calls hashCode; unknown names give null.
         switch (type) {
             case "forecast":
                 return RAZConceptType.FORECAST;
@@ -172,6 +179,8 @@ public class ConceptsInterpreter {
                 return RAZConceptType.STD_DEV;
             case "skewness":
                 return RAZConceptType.SKEWNESS;
+            case "coeff_of_var":
+                return RAZConceptType.COEFF_OF_VAR;
             case "diagnosis":
                 return RAZConceptType.DIAGNOSIS;
             case "general_analysis":

@@ -209,8 +209,9 @@ public class RAZQueryDetailsExtractor {
 				entityInfoList.add(eachQdEntityInfo);
 			}
 		}
-		// An analysis word (trend, forecast, correlation, outliers, contribution, growth, why) gives
-		// its concept to the measures; the query takes its complex query type from that concept.
+		// An analysis word (trend, forecast, correlation, outliers, contribution, growth, why, skewness,
+		// standard deviation, coefficient of variation, mode) gives its concept to the measures; the
+		// query takes its complex query type from that concept.
 		for (Span nerSpan : nerSpans) {
 			if (isComplexQueryConcept(nerSpan.getType())) {
 				for (QDEntityInfo eachQdEntityInfo : entityInfoList) {

@@ -220,6 +220,7 @@ public class RAZConstants implements NLPDefaultConstants
 	public static final String TYPE_SKEWNESS = "skewness";
 	public static final String TYPE_TIME_OVER_TIME = "time_over_time";
 	public static final String TYPE_STD_DEV = "std_dev";
+	public static final String TYPE_COEFF_OF_VAR = "coeff_of_var";
 	public static final String TYPE_DIAGNOSIS = "diagnosis";
 	public static final String TYPE_GENERAL_ANALYSIS = "general_analysis";
 	
@@ -261,7 +262,7 @@ public class RAZConstants implements NLPDefaultConstants
 	TYPE_REPORTTYPE,
 	// Other entity
 					TYPE_OTHER, TYPE_GROUP, "whType", TYPE_ACTION, TYPE_CONCEPT, TYPE_FORECAST, TYPE_TREND, TYPE_CORRELATION,
-							TYPE_HISTOGRAM, TYPE_FREQUENT, TYPE_COMPARE, TYPE_DISTRIBUTION, TYPE_OUTLIER, TYPE_CONTRIBUTION, TYPE_TIME_OVER_TIME, TYPE_DIAGNOSIS));
+							TYPE_HISTOGRAM, TYPE_FREQUENT, TYPE_COMPARE, TYPE_DISTRIBUTION, TYPE_OUTLIER, TYPE_CONTRIBUTION, TYPE_TIME_OVER_TIME, TYPE_SKEWNESS, TYPE_STD_DEV, TYPE_COEFF_OF_VAR, TYPE_MODE, TYPE_DIAGNOSIS));
 
 	/** The short form type dimension. */
 	public static final String SHORT_TYPE_DIMENSION = "d";
