@@ -124,11 +124,11 @@ public class ModeComplexQueryProcessor extends ComplexQueryProcessor {
 	}
 	
 	/**
-	 * The meta is accepted only with more than one measure and at least one DATE dimension. Later
-	 * steps read just the first measure but rely on the date dimension being found.
+	 * The meta is accepted only with a measure and at least one DATE dimension. Later steps read
+	 * just the first measure but rely on the date dimension being found.
 	 */
 	private boolean validate(ComplexQueryMeta complexQueryMeta) {
-		if (complexQueryMeta != null && complexQueryMeta.getMeasures() != null && complexQueryMeta.getMeasures().length > 1 && complexQueryMeta.getDimensions() != null) {
+		if (complexQueryMeta != null && complexQueryMeta.getMeasures() != null && complexQueryMeta.getMeasures().length > 0 && complexQueryMeta.getDimensions() != null) {
 			complexQueryMeta.getDimensions();
 			for (Dimension dimension : complexQueryMeta.getDimensions()) {
 				if(dimension.getColumnType() == ColumnType.DATE) {
@@ -205,8 +205,6 @@ public class ModeComplexQueryProcessor extends ComplexQueryProcessor {
 					// Only the first measure and the filters are passed to the engine.
 					ModeParams modeParams = new ModeParams(computationMeasure1, filterCriteria, complexQueryProcessorConfiguration.getCeConfiguration());
 					Mode mode = complexQueryProcessorConfiguration.getComputationEngine().getMode(modeParams);
-					// The date dimension is stored in the category slot of ModeQueryData, and
-					// getQueryOutput reads it back from there.
 					return new ModeQueryData(mode, measure1, dateDimension);
 				}
 			}
@@ -238,14 +236,11 @@ public class ModeComplexQueryProcessor extends ComplexQueryProcessor {
 				
 				Mode mode = (Mode)complexQueryData.getComputationResult();
 
-				ComputationDimension categoryDimension = ComputationEngineConversion.convertInsightDimToComputationDim(InsightColumnUtil.getInsightDimension(modeQueryData.getCategoryDimension()));
-
-				String barJSONString = "{\"seriesdata\":{\"chartdata\":[{\"type\":\"BAR\",\"seriesindex\":0,\"data\":[[[\"Delivery Truck\",0.38],[\"Express Air\",0.78],[\"Regular Air\",0.9]]]}]},\"metadata\":{\"axes\":{\"x\":[0],\"y\":[[1]]},\"columns\":[{\"dataindex\":0,\"columnname\":\"Ship Mode\",\"datatype\":\"ordinal\",\"ordinal\":{}},{\"dataindex\":1,\"columnname\":\"correlation co-eff\",\"datatype\":\"numeric\",\"numeric\":{}}]},\"highlighters\":{\"axes\":{\"x\":{\"showticklabel\":true,\"showdatalabel\":true}}},\"visualType\":\"BAR\",\"visualSubType\":\"SINGLE_SERIES_VERTICAL\"}";
-				JSONObject barJSONObject = new JSONObject(barJSONString);
-				
 				// The table is built from the condition kept at extraction time, so its threshold
 				// filters the rows shown.
 				JSONObject tableResponse = getModeTableResponse(modeConceptDetails, (ModeQueryData)complexQueryData);
+				// The bar charts the table's rows, each value's occurrences.
+				JSONObject barJSONObject = getTableBarResponse(tableResponse, "Occurrences");
 
 				JSONObject tableAndBarJson = new JSONObject();
 				tableAndBarJson.put(VizType.BAR.name(), barJSONObject);
@@ -258,8 +253,8 @@ public class ModeComplexQueryProcessor extends ComplexQueryProcessor {
 
 
 	/**
-	 * Builds the table JSON from the mode map, one row per entry that passes the threshold. It
-	 * returns null when the computation result is null.
+	 * Builds the table JSON from the mode map, one row per entry that passes the threshold, or with
+	 * no threshold per most frequent value. It returns null when the computation result is null.
 	 */
 	private JSONObject getModeTableResponse(ModeConceptDetails modeConceptDetails, ModeQueryData modeQueryData) {
 		
@@ -269,11 +264,16 @@ public class ModeComplexQueryProcessor extends ComplexQueryProcessor {
 		if(mode != null) {
 			List<ColumnHeader> columnHeaders = new ArrayList<>();
 			columnHeaders.add(new ColumnHeader(modeQueryData.getMeasure1().getColumnName(), "PLAIN"));
-			columnHeaders.add(new ColumnHeader("value", "NUMBER"));
-			columnHeaders.add(new ColumnHeader("mode", "NUMBER"));
+			columnHeaders.add(new ColumnHeader("Occurrences", "NUMBER"));
 			List<Map<String, Object>> rows = new ArrayList<>();
 			List<String> rowDetails = new ArrayList<>();
 			Map<String, Object> row1 = new LinkedHashMap<>();
+			// The map holds each value's occurrences; with no threshold the table names the mode,
+			// the value or values that occur most often.
+			double mostOccurrences = 0;
+			for (String occurrences : mode.getModeMap().values()) {
+				mostOccurrences = Math.max(mostOccurrences, Double.parseDouble(occurrences));
+			}
 			// Each map value is parsed as a double. A non-numeric value throws
 			// NumberFormatException and aborts the whole table.
 			for (Entry<String, String> map : mode.getModeMap().entrySet()) {
@@ -305,7 +305,7 @@ public class ModeComplexQueryProcessor extends ComplexQueryProcessor {
 							rowDetails.add(map.getKey());
 							rowDetails.add(String.valueOf(ValueFormatUtil.formatToPrecision(Double.parseDouble(map.getValue()), 2)));
 						}
-					}else {
+					}else if(Double.parseDouble(map.getValue()) == mostOccurrences) {
 						rowDetails.add(map.getKey());
 						rowDetails.add(String.valueOf(ValueFormatUtil.formatToPrecision(Double.parseDouble(map.getValue()), 2)));
 					}

@@ -443,10 +443,8 @@ public class OutlierComplexQueryProcessor extends ComplexQueryProcessor{
 		else {
 			JSONObject tableResponse = getOutlierTableResponse((OutlierConceptDetails)complexQueryConceptDetails,(OutlierQueryData)complexQueryData, complexQueryProcessorConfiguration);
 			
-			// The bar chart is always this fixed JSON and does not depend on the query result.
-			// Only the table part reflects the outliers.
-			String barJSONString = "{\"seriesdata\":{\"chartdata\":[{\"type\":\"BAR\",\"seriesindex\":0,\"data\":[[[\"Delivery Truck\",0.38],[\"Express Air\",0.78],[\"Regular Air\",0.9]]]}]},\"metadata\":{\"axes\":{\"x\":[0],\"y\":[[1]]},\"columns\":[{\"dataindex\":0,\"columnname\":\"Ship Mode\",\"datatype\":\"ordinal\",\"ordinal\":{}},{\"dataindex\":1,\"columnname\":\"correlation co-eff\",\"datatype\":\"numeric\",\"numeric\":{}}]},\"highlighters\":{\"axes\":{\"x\":{\"showticklabel\":true,\"showdatalabel\":true}}},\"visualType\":\"BAR\",\"visualSubType\":\"SINGLE_SERIES_VERTICAL\"}";
-			 JSONObject barJSONObject = new JSONObject(barJSONString);
+			// The bar charts the table's rows, each outlier's value.
+			JSONObject barJSONObject = getTableBarResponse(tableResponse, "Value");
 			JSONObject tableAndBarJson = new JSONObject();
 			tableAndBarJson.put(VizType.BAR.name(), barJSONObject);
 			tableAndBarJson.put(VizType.TABLE.name(), tableResponse);

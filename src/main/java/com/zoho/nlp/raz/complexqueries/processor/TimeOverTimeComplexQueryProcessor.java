@@ -446,9 +446,8 @@ public class TimeOverTimeComplexQueryProcessor extends ComplexQueryProcessor {
             // The casts assume the details and data came from this processor's own extraction and
             // data methods.
             JSONObject tableResponse = getTimeOverTimeTableResponse((TimeOverTimeConceptDetails)complexQueryConceptDetails, (TimeOverTimeQueryData) complexQueryData, complexQueryProcessorConfiguration);
-            // The chart is a fixed literal and is not built from this query's data. Only the table
-            // part reflects the computed growth.
-            JSONObject barJSONObject = new JSONObject("{\"seriesdata\":{\"chartdata\":[{\"type\":\"BAR\",\"seriesindex\":0,\"data\":[[[\"Delivery Truck\",0.38],[\"Express Air\",0.78],[\"Regular Air\",0.9]]]}]},\"metadata\":{\"axes\":{\"x\":[0],\"y\":[[1]]},\"columns\":[{\"dataindex\":0,\"columnname\":\"Ship Mode\",\"datatype\":\"ordinal\",\"ordinal\":{}},{\"dataindex\":1,\"columnname\":\"correlation co-eff\",\"datatype\":\"numeric\",\"numeric\":{}}]},\"highlighters\":{\"axes\":{\"x\":{\"showticklabel\":true,\"showdatalabel\":true}}},\"visualType\":\"BAR\",\"visualSubType\":\"SINGLE_SERIES_VERTICAL\"}");
+            // The bar charts the table's rows, each period's percentage change.
+            JSONObject barJSONObject = getTableBarResponse(tableResponse, "Percentage Change");
             JSONObject tableAndBarJson= new JSONObject();
             // Both visuals are keyed by the VizType constant names so the consumer can find each
             // one by type.
