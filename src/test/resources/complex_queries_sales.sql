@@ -1,5 +1,6 @@
 -- Monthly sales per store, January 2022 to December 2024, for the analysis questions (trend, forecast,
--- correlation, contribution, outliers, growth, why). One spike: West, July 2023, sales x4. One drop:
+-- correlation, contribution, outliers, growth, why, skewness, standard deviation, coefficient of variation,
+-- mode). One spike: West, July 2023, sales x4. One drop:
 -- East, March 2024, sales x0.2.
 
 DROP TABLE IF EXISTS store_sales;

@@ -1132,8 +1132,9 @@ public class ComputationEngine {
 		this.insightsTracer.startMethodAction("MODE API", new StringTrace(""));
 		long start = System.currentTimeMillis();
 		try {
-			// Mode is computed over the measure alone, so no dimension is populated.
-			Meta meta = MetaPreProcessor.getMeta(modeParams.getMeasure(),
+			// Mode is computed over the measure alone, or over its totals per period when a date
+			// dimension is given.
+			Meta meta = MetaPreProcessor.getMeta(modeParams.getMeasure(), modeParams.getDateDimension(),
 					modeParams.getFilterCriteria(),
 					modeParams.getcNEngineConfiguration());
 			this.cEDataOperator.populateData(meta, this.dBDetails,

@@ -42,9 +42,11 @@ public class ComplexQueryEngineTest
 
 		String growth = answer("sales growth by month", ComplexQueryType.COMPLEX_QUERY_TIME_OVER_TIME);
 		assertTrue(growth.contains("[\"July 2023\",\"74.21\",\"19790.0\"]") && growth.contains("[\"August 2023\",\"-41.38\",\"11600.0\"]"), growth);
+		assertTrue(growth.contains("[\"July 2023\",74.21]") && growth.contains("[\"August 2023\",-41.38]") && !growth.contains("Delivery Truck"), growth);
 
 		String outliers = answer("outliers in sales by month", ComplexQueryType.COMPLEX_QUERY_OUTLIER);
 		assertTrue(outliers.contains("[\"July 2023\",\"19790.0\"") && outliers.contains("[\"March 2024\",\"9808.0\""), outliers);
+		assertTrue(outliers.contains("[[[\"July 2023\",19790],[\"March 2024\",9808]]]") && !outliers.contains("Delivery Truck"), outliers);
 
 		String forecast = answer("forecast sales for next 6 months", ComplexQueryType.COMPLEX_QUERY_FORECAST);
 		assertTrue(forecast.contains("[\"January 2025\",\"") && forecast.contains("[\"March 2025\",\""), forecast);
@@ -54,6 +56,20 @@ public class ComplexQueryEngineTest
 
 		String correlation = answer("correlation between sales and profit", ComplexQueryType.COMPLEX_QUERY_CORRELATION);
 		assertTrue(correlation.contains("strong positive correlation") && correlation.contains(">0.99<"), correlation);
+
+		// Over the 36 monthly totals: mean 11591.06, median 11300, sample standard deviation 1686.95.
+		String skewness = answer("skewness of sales by month", ComplexQueryType.COMPLEX_QUERY_SKEWNESS);
+		assertTrue(skewness.contains("The skewness value of sales is 0.52"), skewness);
+
+		String standardDeviation = answer("standard deviation of sales by month", ComplexQueryType.COMPLEX_QUERY_STD_DEV);
+		assertTrue(standardDeviation.contains("The standard deviation value of sales is 1686.95"), standardDeviation);
+
+		String coefficientOfVariation = answer("coefficient of variation of sales by month", ComplexQueryType.COMPLEX_QUERY_COEFF_OF_VAR);
+		assertTrue(coefficientOfVariation.contains("The coefficient of variation value of sales is 0.15"), coefficientOfVariation);
+
+		// Seven monthly totals occur twice, no other more often.
+		String mode = answer("mode of sales by month", ComplexQueryType.COMPLEX_QUERY_MODE);
+		assertTrue(mode.contains("[[\"sales\",\"PLAIN\"],[\"Occurrences\",\"NUMBER\"]]") && mode.contains("[\"10760.0\",\"2.0\"]") && mode.contains("[\"12080.0\",\"2.0\"]") && !mode.contains("\"1.0\"]"), mode);
 
 		// The diagnosis needs the diagnostic server for its key influencers; without one the
 		// question is left out of the answer.

@@ -202,8 +202,9 @@ public class ModeComplexQueryProcessor extends ComplexQueryProcessor {
 			// other case the method falls through and returns null.
 			if(nonDateDimension == null) {
 				if(modeConceptDetails.getComplexQueryConceptCondition().getPeriodicity() == null) {
-					// Only the first measure and the filters are passed to the engine.
-					ModeParams modeParams = new ModeParams(computationMeasure1, filterCriteria, complexQueryProcessorConfiguration.getCeConfiguration());
+					// The first measure, the date dimension at its grain and the filters are passed to
+					// the engine, so the mode is among the measure's totals per period.
+					ModeParams modeParams = new ModeParams(computationMeasure1, dateDim, filterCriteria, complexQueryProcessorConfiguration.getCeConfiguration());
 					Mode mode = complexQueryProcessorConfiguration.getComputationEngine().getMode(modeParams);
 					return new ModeQueryData(mode, measure1, dateDimension);
 				}
