@@ -110,8 +110,9 @@ public class MetaDataInfo {
 		this.showTableNameInUI = metaDataInformation.showTableNameInUI;
 
 		this.isColumnInformationAvailable = metaDataInformation.isColumnInformationAvailable;
-		// The copy does not take the source's index, query, match span or column data; deepClone
-		// sets those afterwards.
+		// The copy does not take the source's index, query, match span or column data; column
+		// data starts empty.
+		this.columnDataUsed = new LinkedHashSet<String>();
 		this.index = (byte) -1;
 		NLPRanker nlpRanker = NLPUtil.getNLPRankerImpl();
 		rankCollector = nlpRanker.getRankCollector();
@@ -849,14 +850,22 @@ public class MetaDataInfo {
 	    
 	    public MetaDataInfo deepClone()
 	    {
-                // Despite its name, this shares the rank map through the copy constructor and
-                // shares the column data set through setColumnDataUsed.
-                MetaDataInfo mdi = new MetaDataInfo(this);
+                // Builds a fresh rank map with cloned holders and copies the column data set, so
+                // the result is independent of this instance.
+                MetaDataInfo mdi = new MetaDataInfo(this.table, this.columnID, this.clusterID, this.allOperationsAllowed);
+                mdi.isColumnSelected = this.isColumnSelected;
+                mdi.columnNameUsed = this.columnNameUsed;
+                mdi.matchInfo = this.matchInfo;
+                mdi.showTableNameInUI = this.showTableNameInUI;
+                for(RankStage rs : this.rankMap.keySet())
+                {
+                    mdi.updateRank(rs, this.rankMap.get(rs).clone());
+                }
                 if(this.allowedFunctions != null)
                 {
                 mdi.setAllowedOperations(Arrays.copyOf(this.allowedFunctions, this.allowedFunctions.length));
                 }
-                mdi.setColumnDataUsed(this.columnDataUsed);
+                mdi.setColumnDataUsed(this.columnDataUsed != null ? new LinkedHashSet<String>(this.columnDataUsed) : null);
                 mdi.setQuery(this.query);
                 mdi.setMatchSpan(this.matchSpan);
                 mdi.index = this.index;
