@@ -184,19 +184,19 @@ public class NLPCoreEngine
         DBDetails dBDetails = new DBDetails(dbId);
         // tokens, standardized tokens and stemmed tokens are null here, so all three are derived
         // from the raw sentence.
-        return processSentence(sentence, null, null, null, nerSpanArr, null, new HashMap<Span, MetaDataInfo[]>(), contextSpanArr, usePartialDictMatches, dBDetails, new JSONArray());
+        return processSentence(sentence, null, null, null, nerSpanArr, null, new HashMap<Span, MetaDataInfo[]>(), contextSpanArr, usePartialDictMatches, dBDetails);
     }
     
     public QueryDetails processSentence(String sentence, Span[] nerSpanArr, Span[] chunkSpanArr, Span[] contextSpanArr, Boolean usePartialDictMatches) throws CloneNotSupportedException, JSONException, Exception
     {
         Long dbId = NLPUtil.getDefaultDBId();
         DBDetails dBDetails = new DBDetails(dbId);
-        return processSentence(sentence, null, null, null, nerSpanArr, chunkSpanArr, new HashMap<Span, MetaDataInfo[]>(), contextSpanArr, usePartialDictMatches, dBDetails, new JSONArray());
+        return processSentence(sentence, null, null, null, nerSpanArr, chunkSpanArr, new HashMap<Span, MetaDataInfo[]>(), contextSpanArr, usePartialDictMatches, dBDetails);
     }
 
     public QueryDetails processSentence(String sentence, Span[] chunkSpanArr, HashMap<Span, MetaDataInfo[]> spanPreferredMDListArr, Span[] oldContextSpans, Boolean usePartialDictMatches, DBDetails dBDetails) throws CloneNotSupportedException, JSONException, Exception 
     {
-        return processSentence(sentence, null, null, null, null, chunkSpanArr, spanPreferredMDListArr, oldContextSpans, usePartialDictMatches, dBDetails, new JSONArray());
+        return processSentence(sentence, null, null, null, null, chunkSpanArr, spanPreferredMDListArr, oldContextSpans, usePartialDictMatches, dBDetails);
     }
 
     public QueryDetails processSentence(String inputSentence, Boolean usePartialDictMatches, DBDetails dBDetails) throws CloneNotSupportedException, JSONException, Exception {
