@@ -91,7 +91,7 @@ public class AnalyticsConstants {
     public static final String GEO_COUNTRY        = "country";
     public static final String GEO_STATE_PROVINCE = "state_province";
     public static final String GEO_COUNTY         = "county";
-    public static final String GEO_CITY           = "continent";
+    public static final String GEO_CITY           = "city";
     public static final String GEO_ZIP_CODE       = "zipcode";
     public static final String GEO                = "geo";
 
