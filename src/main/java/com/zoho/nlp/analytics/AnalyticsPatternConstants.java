@@ -741,14 +741,14 @@ public class AnalyticsPatternConstants {
 	public static final Pattern GEO_CONTINENT_PATTERN_1 = Pattern.compile("continent");
 	public static final Pattern GEO_COUNTRY_PATTERN_1 = Pattern.compile("country");
 	/**
-	 * These geo constants compile the same text as GEO_COUNTRY_PATTERN_1, so the state, province,
-	 * county, city and zipcode arrays below match exactly what the country array matches.
+	 * Each geo level below has its own word. "county" is not a substring of "country", so the
+	 * county and country arrays do not overlap.
 	 */
-	public static final Pattern GEO_STATE_PATTERN_1 = Pattern.compile("country");
-	public static final Pattern GEO_PROVINCE_PATTERN_1 = Pattern.compile("country");
-	public static final Pattern GEO_COUNTY_PATTERN_1 = Pattern.compile("country");
-	public static final Pattern GEO_CITY_PATTERN_1 = Pattern.compile("country");
-	public static final Pattern GEO_ZIPCODE_PATTERN_1 = Pattern.compile("country");
+	public static final Pattern GEO_STATE_PATTERN_1 = Pattern.compile("state");
+	public static final Pattern GEO_PROVINCE_PATTERN_1 = Pattern.compile("province");
+	public static final Pattern GEO_COUNTY_PATTERN_1 = Pattern.compile("county");
+	public static final Pattern GEO_CITY_PATTERN_1 = Pattern.compile("city");
+	public static final Pattern GEO_ZIPCODE_PATTERN_1 = Pattern.compile("zip");
 	/**
 	 * "geo" is also found in "geo heatmap", so such a phrase can hit both GEO_PATTERNS and
 	 * CHART_MAP_GEO_HEAT_MAP_PATTERNS.
@@ -1340,10 +1340,10 @@ public class AnalyticsPatternConstants {
 	public static final Pattern ASCENDINGSORT_PATTERN_9 = Pattern.compile("^old first$");
 	public static final Pattern DESCENDINGSORT_PATTERN_1 = Pattern.compile("^descending.*");
 	/**
-	 * "^dsc.*" needs the letters "dsc". Input starting with "desc" is matched by _1 only when it
-	 * goes on as "descending".
+	 * "^(desc|dsc).*" accepts input starting with "desc" or "dsc", so it also covers everything _1
+	 * covers.
 	 */
-	public static final Pattern DESCENDINGSORT_PATTERN_2 = Pattern.compile("^dsc.*");
+	public static final Pattern DESCENDINGSORT_PATTERN_2 = Pattern.compile("^(desc|dsc).*");
 	public static final Pattern DESCENDINGSORT_PATTERN_3 = Pattern.compile("^decreasing.*");
 	public static final Pattern DESCENDINGSORT_PATTERN_4 = Pattern.compile("^alphabetical order \\(z-a\\)$");
 	/**
