@@ -467,11 +467,11 @@ public class AnalyticsTrieConstants {
      */
     public static final String GEO_CONTINENT_TRIE_PATTERN_1 = "continent";
     public static final String GEO_COUNTRY_TRIE_PATTERN_1 = "country";
-    public static final String GEO_STATE_TRIE_PATTERN_1 = "country";
-    public static final String GEO_PROVINCE_TRIE_PATTERN_1 = "country";
-    public static final String GEO_COUNTY_TRIE_PATTERN_1 = "country";
-    public static final String GEO_CITY_TRIE_PATTERN_1 = "country";
-    public static final String GEO_ZIPCODE_TRIE_PATTERN_1 = "country";
+    public static final String GEO_STATE_TRIE_PATTERN_1 = "state";
+    public static final String GEO_PROVINCE_TRIE_PATTERN_1 = "province";
+    public static final String GEO_COUNTY_TRIE_PATTERN_1 = "county";
+    public static final String GEO_CITY_TRIE_PATTERN_1 = "city";
+    public static final String GEO_ZIPCODE_TRIE_PATTERN_1 = "zip code";
     public static final String GEO_TRIE_PATTERN_1 = "geo";
     public static final String[] MAX_TRIE_PATTERNS = {MAX_TRIE_PATTERN_1, MAX_TRIE_PATTERN_2, MAX_TRIE_PATTERN_3, MAX_TRIE_PATTERN_4, MAX_TRIE_PATTERN_5, MAX_TRIE_PATTERN_6};
     public static final String[] MIN_TRIE_PATTERNS = {MIN_TRIE_PATTERN_1, MIN_TRIE_PATTERN_2, MIN_TRIE_PATTERN_3, MIN_TRIE_PATTERN_4, MIN_TRIE_PATTERN_5, MIN_TRIE_PATTERN_6};
