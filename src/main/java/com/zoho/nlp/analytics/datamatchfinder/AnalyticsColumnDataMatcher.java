@@ -191,17 +191,22 @@ public class AnalyticsColumnDataMatcher {
 			// (editDistanceFuzzyMatch > 0). Fuzzy and non-fuzzy results for the same token are
 			// therefore cached separately.
 			String requestKey = AnalyticsColumnDataAPI.getDBDataMatchKey(preProcessedEntityToken, Boolean.TRUE, editDistanceFuzzyMatch > 0);
+			// Non-exact query types are cached under a key that also carries the query type.
+			if(requestKey != null && queryType != QueryType.EQUALS) {
+				requestKey = requestKey + "_" + queryType.name();
+			}
 			Set<DBDataMatchCategory> matchCategories = AnalyticsColumnDataUtil.getAllowedMatchCategories(Boolean.TRUE, editDistanceFuzzyMatch > 0);
+			Set<DBDataMatchCategory> tokenMatchCategories;
 			if(allowedMatchCategories != null) {
-				// The caller's category set is extended in place with the token-level categories.
-				// Those categories then carry over to every later token and to the caller after
-				// this returns.
-				allowedMatchCategories.addAll(matchCategories);
+				// The caller's category set is used as given and is not modified. The shared
+				// per-token cache holds the default categories, so this call neither reads nor
+				// fills it.
+				tokenMatchCategories = allowedMatchCategories;
+				requestKey = null;
 			}
 			else {
-				// With no caller categories, the set returned by the util is used directly, and
-				// later tokens add into that same set.
-				allowedMatchCategories = (Set<DBDataMatchCategory>) matchCategories;
+				// With no caller categories, the set returned by the util is used for this token.
+				tokenMatchCategories = (Set<DBDataMatchCategory>) matchCategories;
 			}
 			Map<MatchType, Set<Leaf>> matchTypeVSTrieLeaves = null;
 			Set<Leaf> matchesLeafSet = new LinkedHashSet<Leaf>();
@@ -224,7 +229,7 @@ public class AnalyticsColumnDataMatcher {
 			}
 			if(matchTypeVSTrieLeaves == null) {
 				long startTime = System.nanoTime();
-				MatchInfo[] dataMatchDetails = getDataMatchesForCriteria(dataMatchFinderImpl, dbDetails, allowedIDHolders, preProcessedEntityToken, allowedMatchCategories, queryType);
+				MatchInfo[] dataMatchDetails = getDataMatchesForCriteria(dataMatchFinderImpl, dbDetails, allowedIDHolders, preProcessedEntityToken, tokenMatchCategories, queryType);
 				long timeTaken = System.nanoTime() - startTime;
 				NLPTracer.updatedModuleTimeLog("AnalyticsColumnDataAPI-InterpretationStageAPICall", timeTaken);
 				matchTypeVSTrieLeaves = AnalyticsColumnDataUtil.groupMatchDetailsByType(dataMatchDetails);
