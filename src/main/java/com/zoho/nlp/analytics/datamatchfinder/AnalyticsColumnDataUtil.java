@@ -685,12 +685,11 @@ public class AnalyticsColumnDataUtil {
 			{
 				try
 				{
-					// Every character that is not an ASCII letter or digit becomes a space before
-					// accents are normalized. As a result, accented letters are already replaced
-					// by then. For example, "Foo-Bar  9" becomes "foo bar 9".
-					processedValue = value.replaceAll("[^a-zA-Z\\d]", " ");
-					processedValue = processedValue.toLowerCase();
+					// Accents are normalized first, and then every character that is not an ASCII
+					// letter or digit becomes a space. For example, "Foo-Bar  9" becomes "foo bar 9".
+					processedValue = value.toLowerCase();
 					processedValue = AccentNormalizerUtil.normalizeAccents(processedValue,language);				
+					processedValue = processedValue.replaceAll("[^a-zA-Z\\d]", " ");
 					processedValue = processedValue.trim();
 					processedValue = processedValue.replaceAll("\\s+", " ");
 					return processedValue;
