@@ -60,10 +60,10 @@ public class AQLCommonMaps {
      * @return Returns unmodifiable list of given values
      */
     public static List getUnmodifiableList(Object values[], int[] relation) {
-        List <Object> list = new ArrayList<>(values.length);
+        List <Object> list = new ArrayList<>(Collections.nCopies(values.length, null));
         Map hm = new HashMap();
         for (int i = 0; i < values.length; i++) {
-            list.add(relation == null?i:relation[i], values[i]);
+            list.set(relation == null?i:relation[i], values[i]);
         }
         return Collections.unmodifiableList(list);
     }
