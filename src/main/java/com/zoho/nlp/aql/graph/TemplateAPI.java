@@ -391,7 +391,7 @@ public class TemplateAPI
 			{
 				char c=retVal.charAt(i);
 				// '$' allowed only at positions 0 and j-2, '#' only at positions 1 and j-1
-				if(!(c>='0'&& c!='`' && (c<='Z'||c>='_') && (c<='z'||c>'~')) && !( (i==0) && (c=='$') )&& !( (i==j-1) && (c=='#') )&& !( (i==1) && (c=='#') )&& !( (i==j-2) && (c=='$') )  )
+				if(!(c>='0'&& c!='`' && (c<';'||c>'>') && (c<='Z'||c>='_') && (c<='z'||c>'~')) && !( (i==0) && (c=='$') )&& !( (i==j-1) && (c=='#') )&& !( (i==1) && (c=='#') )&& !( (i==j-2) && (c=='$') )  )
 				{
 					throw new CodedException("IDENTIFIER_SPL_CHAR_NOT_ALLOWED","SPL_CHARS_NOT_ALLOWED in Identifier "+variableName+":"+validator+" value: "+value.toString());
 				}
@@ -407,7 +407,7 @@ public class TemplateAPI
             for(;i<j;i++)
             {
                 char c=retVal.charAt(i);
-                if( !( (c=='-') || (c=='.') || (c=='+') ) && (!( c>='0'&& c!='`' && (c<='Z'||c>='_') && (c<='z'||c>'~') )) ) 
+                if( !( (c=='-') || (c=='.') || (c=='+') ) && (!( c>='0'&& c!='`' && (c<';'||c>'>') && (c<='Z'||c>='_') && (c<='z'||c>'~') )) ) 
                 {
                     throw new CodedException("IDENTIFIER_SPL_CHAR_NOT_ALLOWED","SPL_CHARS_NOT_ALLOWED in Identifier "+variableName+":"+validator+" value: "+value.toString());
                 }
