@@ -803,6 +803,8 @@ public class AQLQueryNode implements AQLQBConstants, DBRelationConstants {
 					filterList.add(filterExpStr);
 				}
 				filterExp.clear();
+				filterList.addAll(this.shareFilterCriStr);
+				this.shareFilterCriStr.clear();
 
 				List<String> groupList = new ArrayList<>();// only for distinct
 				for (Integer i = 1; i <= expList.size(); i++) {
