@@ -86,11 +86,13 @@ public class AQLQueryTreeUtil implements AQLQBConstants, DBRelationConstants
                 List<List<Long>> groupedPath2 = GraphUtil.getGroupedRelPathList(graphModel, path2);
                 // Drops the leading groups both paths share, so the route bends at their last
                 // common table and does not go out and back. The first group of path 1 is sorted
-                // before it is compared, but the group from path 2 is not.
+                // before it is compared, against a sorted copy of the group from path 2.
                 while(groupedPath1.size() > 0 && groupedPath2.size() > 0)
                 {
                     Collections.sort(groupedPath1.get(0));
-                    if(!groupedPath1.get(0).toString().equals(groupedPath2.get(0).toString()))
+                    List<Long> firstGroup2 = new ArrayList<Long>(groupedPath2.get(0));
+                    Collections.sort(firstGroup2);
+                    if(!groupedPath1.get(0).toString().equals(firstGroup2.toString()))
                     {
                         break;
                     }
