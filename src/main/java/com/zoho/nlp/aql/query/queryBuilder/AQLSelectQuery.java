@@ -9,7 +9,7 @@ import java.util.Map;
  * Holds the parts of one SELECT and puts them together as a parenthesized SQL string that can be
  * nested as a subquery.
  */
-public class AQLSelectQuery
+public class AQLSelectQuery implements Cloneable
 {
     List<String[]> expList = new ArrayList<String[]>();
     String baseTable = null;
