@@ -912,7 +912,7 @@ public class AQLExpressionBuilder extends AQLExpressionUtil implements AQLDataCo
 			Object botExp = null, topExp = null;
 			if(!value.isNull(0)){
 				// Rank ascending selects the bottom N and rank descending selects the top N. When
-				// both are given, the two conditions are ORed.
+				// both are given, the two conditions are ORed, or ANDed when excluding.
 				botExp = getTopBotFilterExp(filSelExpr, "asc", Long.parseLong(value.getString(0)), exclude);
 				filExp = new Object[]{
 						botExp
@@ -927,7 +927,7 @@ public class AQLExpressionBuilder extends AQLExpressionUtil implements AQLDataCo
 			
 			if(!value.isNull(0) && !value.isNull(1)){
 				filExp = new Object[]{
-						botExp," or ",topExp
+						botExp,(exclude ? " and " : " or "),topExp
 				};
 			}
 			break;
@@ -947,7 +947,7 @@ public class AQLExpressionBuilder extends AQLExpressionUtil implements AQLDataCo
 			}
 			if(!value.isNull(0) && !value.isNull(1)){
 				filExp = new Object[]{
-						botPerExp," or ",topPerExp
+						botPerExp,(exclude ? " and " : " or "),topPerExp
 				};
 			}
 			break;
