@@ -202,9 +202,8 @@ public class ASQueryDetails {
             }
         }
         if (isEqual) {
-            // Throws NullPointerException when this object's query or suggestionsAfter is null,
-            // even if the other object's is null too.
-            return (this.query.equals(asQueryDetails.getCurrentQuery()) && this.suggestionsAfter.equals(asQueryDetails.getSuggestionsAfter()));
+            // A null query or suggestionsAfter is equal only to another null one.
+            return (Objects.equals(this.query, asQueryDetails.getCurrentQuery()) && Objects.equals(this.suggestionsAfter, asQueryDetails.getSuggestionsAfter()));
         } else {
             return false;
         }
