@@ -170,7 +170,7 @@ public class NLPDMCacheUtil
             String member = DATAMODEL_KEY;
             if (clusterIdsArr != null) {
                 for (Long clusterID : clusterIdsArr) {
-                    member = "_" +clusterID.toString();
+                    member += "_" +clusterID.toString();
                 }
             }
             member = member + "_" + DataModelAPI.getLanguageForDB().getValue();
@@ -189,7 +189,7 @@ public class NLPDMCacheUtil
             String member = DATAMODEL_KEY;
             if (clusterIdsArr != null) {
                 for (Long clusterID : clusterIdsArr) {
-                    member = "_" + clusterID.toString();
+                    member += "_" + clusterID.toString();
                 }
             }
             
@@ -255,7 +255,7 @@ public class NLPDMCacheUtil
             
             if (clusterIdsArr != null) {
                 for (Long clusterID : clusterIdsArr) {
-                    member = clusterID.toString();
+                    member += "_" + clusterID.toString();
                 }
             }
             return new Pair<>(key, member);
@@ -270,7 +270,7 @@ public class NLPDMCacheUtil
 
             if (clusterIdsArr != null) {
                 for (Long clusterID : clusterIdsArr) {
-                    member = clusterID.toString();
+                    member += "_" + clusterID.toString();
                 }
             }
             return new Pair<>(key, member);
