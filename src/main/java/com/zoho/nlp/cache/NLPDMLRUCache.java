@@ -178,11 +178,11 @@ public class NLPDMLRUCache implements NLPDMCache
             dbIDNLPMetaMap.remove(key);
             dbIDVSLastMetaAccessMap.removeKey(key);
             if(dbIDGeneratedQueryMap.containsKey(key)) dbIDGeneratedQueryMap.remove(key);
-            // The chart archive key is built from dbID alone with the current language. Only that
-            // one archive is dropped, whichever cluster key matched.
-            if(dbIDNLPChartArchiveMap.containsKey(getChartArchiveLRUCacheKey(dbID)))
+            // The chart archive shares the meta key, so the archive of each matched key is
+            // dropped.
+            if(dbIDNLPChartArchiveMap.containsKey(key))
             {
-            	dbIDNLPChartArchiveMap.remove(getChartArchiveLRUCacheKey(dbID));
+            	dbIDNLPChartArchiveMap.remove(key);
             }
         }
     }
@@ -1064,7 +1064,7 @@ public class NLPDMLRUCache implements NLPDMCache
     }
 
     @Override
-    public Boolean storeChartArchiveDataHolder(ChartArchiveDataHolder chartArchiveDataHolder, Object dbID) {
+    public synchronized Boolean storeChartArchiveDataHolder(ChartArchiveDataHolder chartArchiveDataHolder, Object dbID) {
     	String key = getChartArchiveLRUCacheKey(dbID);
         if(NLPDMLRUCache.dbIDNLPMetaMap.containsKey(key))
         {
@@ -1076,7 +1076,7 @@ public class NLPDMLRUCache implements NLPDMCache
     }
 
     @Override
-    public Boolean storeChartArchiveDataHolder(ChartArchiveDataHolder chartArchiveDataHolder, Object dbID, Long[] clusterIDs) {
+    public synchronized Boolean storeChartArchiveDataHolder(ChartArchiveDataHolder chartArchiveDataHolder, Object dbID, Long[] clusterIDs) {
     	String key = getChartArchiveLRUCacheKey(dbID, clusterIDs);
         if(NLPDMLRUCache.dbIDNLPMetaMap.containsKey(key))
         {
@@ -1088,7 +1088,7 @@ public class NLPDMLRUCache implements NLPDMCache
     }
 
     @Override
-    public ChartArchiveDataHolder getChartArchiveDataHolder(Object dbID) {
+    public synchronized ChartArchiveDataHolder getChartArchiveDataHolder(Object dbID) {
     	String key = getChartArchiveLRUCacheKey(dbID);
         if (dbIDNLPChartArchiveMap.containsKey(key))
         {
@@ -1099,7 +1099,7 @@ public class NLPDMLRUCache implements NLPDMCache
     }
 
     @Override
-    public ChartArchiveDataHolder getChartArchiveDataHolder(Object dbID, Long[] clusterIDs) {
+    public synchronized ChartArchiveDataHolder getChartArchiveDataHolder(Object dbID, Long[] clusterIDs) {
     	String key = getChartArchiveLRUCacheKey(dbID, clusterIDs);
         if (dbIDNLPChartArchiveMap.containsKey(key))
         {
@@ -1312,7 +1312,7 @@ public class NLPDMLRUCache implements NLPDMCache
         String lruMech = DataModelUtil.getLRUMechanismForViewsMeta();
         if (lruMech.equals("count"))
         {
-            if (dbIDNLPMetaMap.size() < DataModelUtil.getMetaDataLRULimit())
+            if (dbIDNLPViewsMetaMap.size() < DataModelUtil.getMetaDataLRULimit())
             {
                 return Boolean.TRUE;
             }
