@@ -208,6 +208,9 @@ public class ConcentrationEngine {
 				QueryColumn groupByQueryCol = null;
 				// Date dimensions are grouped through the date grouping functions so categories
 				// are date buckets rather than raw timestamps.
+				if(primaryDimension==null) {
+					primaryDimension = seconDaryDimension;
+				}
 				if(primaryDimension.getColumnType().equals(ColumnType.DATE)) {
 					QueryFunction[] dateFuns = SQLiteUtil.getDateGrpFunctions(primaryDimension, QueryFunction.ACTUAL);
 					groupByQueryCol = new QueryColumn(primaryDimension, dateFuns);
@@ -393,14 +396,14 @@ public class ConcentrationEngine {
 					// strings instead of computed values; callers relying on these strings must
 					// keep them unchanged.
 					changeFromPrevDate = new ImpactPctComponents("0-", "0",
-							"0", targetDateMeasVal, null, null,
-							ovrPrevDateVal, ovrTargetDateVal, ovrAbsChange);
+							"0", targetDateMeasVal,
+							ovrPrevDateVal, ovrTargetDateVal, ovrAbsChange, null, null);
 					changeFromPrevDateList.add(changeFromPrevDate);
 				}
 				else {
 					changeFromPrevDate = new ImpactPctComponents("0", "0",
-							"0", targetDateMeasVal, null, null,
-							null, ovrTargetDateVal, ovrAbsChange);
+							targetDateMeasVal, "0",
+							ovrPrevDateVal, ovrTargetDateVal, ovrAbsChange, null, null);
 					changeFromPrevDateList.add(changeFromPrevDate);
 				}
 			}
@@ -456,14 +459,14 @@ public class ConcentrationEngine {
 				targetDateMeasVal = qr[0].getData(measAct.getDBAliasColName()).getValue();
 				if (Objects.equals(qr[0].getData(dateDim.getDBAliasColName()).getValue(), targetDate)) {
 					changeFromPrevDate = new ImpactPctComponents(null, null,
-							null, targetDateMeasVal, null, null,
-							ovrPrevDateVal, ovrTargetDateVal, ovrAbsChange);
+							null, targetDateMeasVal,
+							ovrPrevDateVal, ovrTargetDateVal, ovrAbsChange, null, null);
 					changeFromPrevDateList.add(changeFromPrevDate);
 				}
 				else {
 					changeFromPrevDate = new ImpactPctComponents(null, null,
-							null, targetDateMeasVal, null, null,
-							ovrPrevDateVal, ovrTargetDateVal, ovrAbsChange);
+							targetDateMeasVal, null,
+							ovrPrevDateVal, ovrTargetDateVal, ovrAbsChange, null, null);
 					changeFromPrevDateList.add(changeFromPrevDate);
 				}
 			}
