@@ -207,9 +207,9 @@ public class CorrelationEngine
                 }
                 else if(!categoryCorrelationMap.containsKey(enumValue))
                 {
-                    // The last row belongs to the run being closed, so it is added before the
+                    // When the last row belongs to the run being closed, it is added before the
                     // matrix is built.
-                    if(lastData)
+                    if(lastData && category.equals(enumValue))
                     {
                         addMeasureData(measure1Data, measure2Data, queryRowData, selectCols);
                     }
@@ -317,7 +317,6 @@ public class CorrelationEngine
                 measQueryColumn = new QueryColumn(measureCol, SQLiteUtil.getAggMeasureFunction(measureCol, QueryFunction.SUM));
             }
             selectCols.add(measQueryColumn);
-            selectCols.add(rawDateQueryColumn);
             InmemoryDataProcessorConfig dataProcessorConfig = null;
             if(rawDateQueryColumn != null)
             {
