@@ -276,6 +276,9 @@ public class CountEngine {
 					QueryColumn queryCol = entry.getValue();
 					CellInfo cellInfo = rowData.getData(dispCol);
 					String aggValStr = cellInfo.getValue();
+					if (aggValStr == null) {
+						return null;
+					}
 					// The aggregate is parsed as a double and truncated toward zero, so "3.9"
 					// yields 3.
 					Double aggVal = Double.parseDouble(aggValStr);
@@ -320,11 +323,11 @@ public class CountEngine {
 			String countValStr = queryRowData.getData(measAggQryCol.getDBAliasColName()).getValue();
 			double countValDouble = Double.parseDouble(countValStr);
 			double overallCountValDouble = Double.parseDouble(overallCountVal);
-			// Both sums are truncated to int before the division, so 10.6 out of 21.4 becomes
-			// 10/21, about 47.6%.
+			// Both sums are truncated to int for the stored counts, while the share is computed
+			// from the untruncated sums.
 			int catCountVal = (int) countValDouble;
 			int overallCount = (int) overallCountValDouble;
-			double catCountPercentage = ((double) catCountVal / overallCount) * 100.0;
+			double catCountPercentage = (countValDouble / overallCountValDouble) * 100.0;
 			Count catCount = new Count(meta, new OngoingDateDetails(false, cNEngineConfiguration.isOngDateExcluded(), null), catCountVal);
 			catCount.setCatCountPercentage(catCountPercentage);
 			categoryCountMap.put(category, catCount);
