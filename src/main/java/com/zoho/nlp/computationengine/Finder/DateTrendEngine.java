@@ -150,13 +150,14 @@ public class DateTrendEngine {
                 String startValue = null;
                 String endValue = null;
                 QueryRowData[] modifiedQueryRowData = null;
+                int oldestIdx = queryRowDataArr[queryRowDataArr.length-1].getData(distinctDateQueryCol.getDBAliasColName()).getValue() != null ? queryRowDataArr.length-1 : queryRowDataArr.length-2;
                 if(null == trendConfiguration.getTrendScope())
                 {
-                	// Rows come back newest first, so index 0 is the latest date and length-2 is
-                	// the second oldest, not the oldest. This needs at least 2 rows; with fewer,
+                	// Rows come back newest first, so index 0 is the latest date and oldestIdx is
+                	// the oldest, skipping a last row whose date is null. With no usable rows,
                 	// the array index throws and the error is rethrown as an NLPException.
                 	modifiedQueryRowData = new QueryRowData[]{queryRowDataArr[0],
-                            queryRowDataArr[queryRowDataArr.length-2]};
+                            queryRowDataArr[oldestIdx]};
                 }
                 else
                 {
@@ -172,12 +173,12 @@ public class DateTrendEngine {
         			case OVERALL:
         				
         				modifiedQueryRowData = new QueryRowData[]{queryRowDataArr[0],
-                                queryRowDataArr[queryRowDataArr.length-2]};
+                                queryRowDataArr[oldestIdx]};
         				break;
 
         			default:
         				modifiedQueryRowData = new QueryRowData[]{queryRowDataArr[0],
-                                queryRowDataArr[queryRowDataArr.length-2]};
+                                queryRowDataArr[oldestIdx]};
         				break;
         			}
                 }
@@ -379,8 +380,8 @@ public class DateTrendEngine {
 	
 	                QueryColumn categoryQuerySelectCol = null;
 	                if(nonDateColumn.getColumnType() == ColumnType.DATE) {
-	                    SQLiteUtil.getDateGrpFunctions(nonDateColumn,QueryFunction.ACTUAL);
-	                    categoryQuerySelectCol = new QueryColumn(nonDateColumn, QueryFunction.ACTUAL);
+	                    QueryFunction[] catDateFuns = SQLiteUtil.getDateGrpFunctions(nonDateColumn,QueryFunction.ACTUAL);
+	                    categoryQuerySelectCol = new QueryColumn(nonDateColumn, catDateFuns);
 	                }
 	                else {
 	                    categoryQuerySelectCol = new QueryColumn(nonDateColumn, QueryFunction.ACTUAL);
@@ -472,7 +473,7 @@ public class DateTrendEngine {
 	                                indvAnalysisVal[1] = meaVal;// end value
 	                            }
 	
-	                            FilterColumn<String> filterColumn = new FilterColumn<>(nonDateColumn,FilterType.EQUAL,QueryFunction.ACTUAL);
+	                            FilterColumn<String> filterColumn = new FilterColumn<>(nonDateColumn,FilterType.EQUAL,nonDateColumn.getColumnType() == ColumnType.DATE ? SQLiteUtil.getDateGrpFunctions(nonDateColumn,QueryFunction.ACTUAL) : new QueryFunction[]{QueryFunction.ACTUAL});
 	                            List<ComputationPair<ComputationColumn[], List<List<Object[]>>>> dataPointsList = new ArrayList<>();
 	                            if (catVal != null) {
 	                                filterColumn.addFilterData(catVal);
@@ -869,8 +870,8 @@ private List<String> getDates(ComputationDimension dateCol)  throws NLPException
 
 /**
  * Returns null when the measure has no SQL function, when the query returns nothing, or when no
- * start value is found. When enumVal is null, all rows are used. The row pairing and the index
- * ranges are the same as in the public getTrend.
+ * start value is found. When enumVal is null, all rows are used. The rows are read newest first,
+ * as in the public getTrend.
  */
 private ComputationPair<Double, Trend> getTrend(ComputationMeasure measureColumn,ComputationDimension dateColumn, ComputationDimension nonDateDim, String enumVal)throws NLPException {
 	try
