@@ -121,6 +121,10 @@ public class ForeCastEngine
 		{
 			forecastAPI.getTrendComponent(dateVals, values, insightForecastMeta);
 			ForecastResult forecastResult = forecastAPI.getForecastComponent(dateVals, values, insightForecastMeta);
+			if (forecastResult == null)
+			{
+				return null;
+			}
 
 			// Skips the trailing points the API ignores. For example, with 10 values and 2
 			// ignored, index 7 is used.
