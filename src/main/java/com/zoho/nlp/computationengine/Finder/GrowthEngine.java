@@ -166,6 +166,10 @@ public class GrowthEngine
                     return null;
                 }
         }
+        if (queryData == null)
+        {
+            return null;
+        }
         LOGGER.log(Level.INFO, "Growth Engine : getTimeOverTimeGrowth() queryData successful");
         Map<String, ComputationPair<String, String>> categoryGrowthMap = new LinkedHashMap<>();
         QueryRowData[] qr = queryData.getSQLRowData();
@@ -177,6 +181,7 @@ public class GrowthEngine
             QueryRowData queryRowData = qr[i];
             category = queryRowData.getData(dateQryCol.getDBAliasColName()).getValue();
             meaVal = queryRowData.getData(measQryCol.getDBAliasColName()).getValue();
+            growthPer = null;
             if (queryRowData.getData("growth_per").getValue() != null) 
             {
                 // growth_per is a fraction here and is scaled by 100 to give a percentage string.
@@ -302,6 +307,10 @@ public class GrowthEngine
                         queryData = inmemoryDataProcessor.getCategoryTimeOverTimeGrowth(measQryCol, dateQryCol, nonDateQryCol, whereFilterColumns.toArray(new FilterColumn[0]), orderCol, 1, Sort.ASCENDING, null, ComputationUtil.getDataProcessorConfig(meta, cNEngineConfiguration, cEDataOperator, cEDataCache));
                     }
                     break;
+            }
+            if (queryData == null)
+            {
+                return null;
             }
             LOGGER.log(Level.INFO, "Growth Engine : getTimeOverTimeGrowth() queryData successful");
             Map<String, ComputationPair<String, String>> categoryGrowthMap = new LinkedHashMap<>();
