@@ -166,14 +166,14 @@ public class OutlierEngine {
 
 	/**
 	 * Converts position-keyed anomalies into date-keyed ones while keeping insertion order. Every
-	 * key must be a valid index into dateValues or get throws. The anomalies map must not be null,
-	 * or size() throws.
+	 * key must be a valid index into dateValues or get throws. A null anomalies map yields an
+	 * empty map.
 	 */
 	private Map<String, Map<String, Double>> getAnomaliesMap( Map<Integer, Map<String, Double>> anomalies, List<String> dateValues ) {
 
 		Map<String, Map<String, Double>> newAnomaliesMap = new LinkedHashMap<>();
 
-		if( anomalies.size() > 0 ) {
+		if( anomalies != null && anomalies.size() > 0 ) {
 			newAnomaliesMap = new LinkedHashMap<>();
 
 			for(Map.Entry<Integer, Map<String, Double>> entry : anomalies.entrySet()){
@@ -362,9 +362,9 @@ public class OutlierEngine {
 					// If it has, the row is neither added nor replayed and is dropped, and the
 					// current run keeps growing.
 					if( !categoryOutliersMap.containsKey( enumValue) ) {
-						// The last row is added to the run before it is evaluated, whether or not
-						// its narration differs from the current category.
-						if( lastData ) {
+						// The last row is added to the run before it is evaluated only when its
+						// narration matches the current category.
+						if( lastData && category.equals( enumValue ) ) {
 							addMeasureAndTimeData( measureData, timeData, queryRowData, measQueryColumn, dateColumn );
 						}
 						// Runs with four or fewer measure values are dropped without a result, but
