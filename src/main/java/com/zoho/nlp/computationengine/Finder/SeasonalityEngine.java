@@ -242,7 +242,7 @@ public class SeasonalityEngine {
 				// Unlike the single-series method, a frequency of 1 and equal peak and trough
 				// indices are still accepted here. A null frequency or component skips this
 				// category only.
-				if (season != null &&  seasonFrequency != null)
+				if (season != null &&  seasonFrequency != null && seasonFrequency > 0)
 				{
 					double[] singleSeason = Arrays.copyOfRange(season,0,seasonFrequency);
 					ComputationPair<Integer, Integer> seasonMaxAndMin = getSeasonHighAndLow(singleSeason,seasonFrequency);
