@@ -177,8 +177,16 @@ public class SumEngine {
     FilterColumn<String>[] whereFilters = null;
 
     if (enumColumn != null && enumValue != null) {
-      FilterColumn<String> enumFilter =
-          new FilterColumn<>(enumColumn, FilterType.EQUAL, QueryFunction.ACTUAL);
+      FilterColumn<String> enumFilter = null;
+      if (enumColumn.getColumnType() == ColumnType.DATE) {
+        enumFilter =
+            new FilterColumn<>(enumColumn, FilterType.EQUAL,
+                SQLiteUtil.getDateGrpFunctions(enumColumn,
+                    QueryFunction.ACTUAL));
+      } else {
+        enumFilter =
+            new FilterColumn<>(enumColumn, FilterType.EQUAL, QueryFunction.ACTUAL);
+      }
 
       enumFilter.addFilterData(enumValue);
       whereFilters = new FilterColumn[] {enumFilter};
