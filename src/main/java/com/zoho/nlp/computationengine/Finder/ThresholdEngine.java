@@ -263,6 +263,10 @@ public class ThresholdEngine
 						if(!thresholdValue.equals("null"))
 						{
 							Double chgPct=GenericArithmeticUtil.changeInPercent(SQLiteUtil.getNumericVal(measureQueryColumn, thresholdValue), actualValueNumeric);
+							if(chgPct==null)
+							{
+								continue;
+							}
 							// For a date dimension the result is keyed by the category value with
 							// the dimension's date buckets inside; otherwise it is keyed by the
 							// configured dimension value with the category values inside. The two
