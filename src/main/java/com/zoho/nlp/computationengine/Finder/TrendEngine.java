@@ -146,9 +146,9 @@ public class TrendEngine {
             // Date values are left unformatted so the data points stay numeric and can be parsed
             // as longs later.
             dataProcessorConfig.setFormatDateColumn(false);
-            // This second query has no ongoing-date filter and no row limit, so the plotted data
-            // points can cover more dates than the series used for the trend.
-            QueryData allData = dataProcessor.getQueryData(selectColumns1, groupByColumns,1, Sort.ASCENDING, null, null, null,dataProcessorConfig);
+            // This second query applies the same ongoing-date filter but no row limit, so the
+            // plotted data points can cover more dates than the series used for the trend.
+            QueryData allData = dataProcessor.getQueryData(selectColumns1, groupByColumns,1, Sort.ASCENDING, whereFilters.toArray(new FilterColumn[0]), null, null,dataProcessorConfig);
             ComputationColumn[] dataPointsCols = new ComputationColumn[] {dateCol,measure};
             List<List<Object[]>> dataPointsVals = ComputationUtil.getDataPoints(allData, measQueryColumn, dateQueryColumn, cNEngineConfiguration);
             dataPointsList.add(new ComputationPair<ComputationColumn[],List<List<Object[]>>>(dataPointsCols,dataPointsVals));
@@ -215,8 +215,8 @@ public class TrendEngine {
                         trendObj.setChangeInPct(getChangeInPct(trend[0],trend[trend.length - 1]));
                         trendObj.setCategoryDateRange(new ComputationPair(dateVals.get(0), dateVals.get(dateVals.size()-1)));
                         trendObj.setDataPoints(dataPointsList);
-                        // Pairs each date of the first data-point series with the trend value at
-                        // the same index, so that series must not be longer than the trend array.
+                        // Pairs the latest dates of the first data-point series with the trend
+                        // values in order.
                         trendObj.setTrendPoints(new ComputationPair(dataPointsCols, getTrendDataPoints(dataPointsList.get(0).getSecond().get(0), trend,measure.getFunction())));
                         return trendObj;
                     }
@@ -436,10 +436,10 @@ public class TrendEngine {
             } else {
 
                 if(dateVals.size() > forecastAPI.getMinInputDates()) {// enough values
-                	// Fits the trend only when this category spans the same first and last dates
-                	// as the whole column, or when any of those dates is unknown. A category
+                	// Fits the trend only when this category spans the same first and last date
+                	// groups as the whole column, or when any of those dates is unknown. A category
                 	// covering part of the range is skipped.
-                	if(startDate == null || endDate==null || actualEndDate == null || actualStartDate==null || (String.valueOf(startDate).equals(actualStartDate) && String.valueOf(endDate).equals(actualEndDate))) { 
+                	if(startDate == null || endDate==null || actualEndDate == null || actualStartDate==null || (getDateinMs(String.valueOf(startDate), dateCol.getFunction()).equals(getDateinMs(actualStartDate, dateCol.getFunction())) && getDateinMs(String.valueOf(endDate), dateCol.getFunction()).equals(getDateinMs(actualEndDate, dateCol.getFunction())))) { 
                     double[] trend = forecastAPI.getTrendComponent(dateVals, values, insightForecastMeta); //method call - API Call
                     if(trend != null ) {
 
@@ -546,15 +546,16 @@ public class TrendEngine {
     }
 
     /**
-     * Builds [date as string, trend value] pairs by index. trendValues must be at least as long as
-     * dataPointsList, or indexing throws. function is not used.
+     * Builds [date as string, trend value] pairs in order, aligning the trend values with the
+     * latest dates of dataPointsList. function is not used.
      */
     private List<List<Object[]>> getTrendDataPoints(List<Object[]> dataPointsList, double[] trendValues, Function function)throws NLPException {
         List<List<Object[]>> listOflistOfObjectArray = new ArrayList<>();
         List<Object[]> listOfObjectArray = new ArrayList<>();
 
-        for (int i=0;i <dataPointsList.size(); i++) {
-        	Object[] points = new Object[] {String.valueOf(dataPointsList.get(i)[0]),trendValues[i]};
+        int offset = Math.max(0, dataPointsList.size() - trendValues.length);
+        for (int i=offset;i <dataPointsList.size(); i++) {
+        	Object[] points = new Object[] {String.valueOf(dataPointsList.get(i)[0]),trendValues[i - offset]};
         	listOfObjectArray.add(points);
         }
         listOflistOfObjectArray.add(listOfObjectArray);
