@@ -62,9 +62,11 @@ public class AbsQuarterOperation extends DateOperation {
 			int startMonth = 0;
 			if (fYear != null) {
 				startMonth = fYear.getFiscalMonth() - 1;
-				// Any fiscal year is assumed to be labelled by its end year, so one is taken off.
+				// A fiscal year labelled by its end year (with a non-January start) has one taken off.
 				// For example, 20221 with an April start gives 2021-04-01.
-				year = year - 1;
+				if (startMonth != 0 && fYear.getYearFormat() == FiscalYear.DisplayFormat.DISPLAY_END_YEAR) {
+					year = year - 1;
+				}
 			}
 
 			cal0.set(year, absMonth, 1, 0, 0, 0);
