@@ -86,7 +86,7 @@ public class AbsWeekOperation extends DateOperation
 				cal0.setMinimalDaysInFirstWeek(minDaysInFirstWeek);
 				cal0.setFirstDayOfWeek(weekStartDay);
 				cal0.set(Calendar.MILLISECOND, 0);				
-				cal0.set(Calendar.HOUR, 0);
+				cal0.set(Calendar.HOUR_OF_DAY, 0);
 				cal0.set(Calendar.MINUTE, 0);
 				cal0.set(Calendar.SECOND, 0);
 				cal0.setWeekDate(year, absWeek, cal0.getFirstDayOfWeek());//to find week date using year,absweek and to get first day of week
@@ -102,10 +102,9 @@ public class AbsWeekOperation extends DateOperation
 				cal0.set(Calendar.MILLISECOND, 0);
 				cal0.add(Calendar.MONTH, fYear.getAddMonth() * -1);
 				int weekDayDiff = (cal0.get(Calendar.DAY_OF_WEEK) - 1 + (7 - (weekStartDay - 1))) % 7;//days between this date and the start of its week
-				// The start is moved forward to the next week when four or more days fall before
-				// it, unless the minimum is 2. That minimum never occurs, since it is always 1 or
-				// 4.
-				cal0.add(Calendar.DATE, (weekDayDiff >= 4 && minDaysInFirstWeek != 2) ? 7 - weekDayDiff : weekDayDiff * -1);//move to the start of the first week
+				// The start is moved back to the configured first weekday, so the partial first
+				// week counts as week 1, as in convert.
+				cal0.add(Calendar.DATE, weekDayDiff * -1);//move to the start of the first week
 
 				cal0.add(Calendar.WEEK_OF_YEAR, absWeek - 1);
 				cal1.set(cal0.get(Calendar.YEAR), cal0.get(Calendar.MONTH), cal0.get(Calendar.DAY_OF_MONTH) + 6, 23, 59, 59);
