@@ -78,13 +78,17 @@ public class YearOperation extends DateOperation{
 						"Exception occured while converting Abs Quarter to ms");
 			}
 			// With no fiscal year the year begins in January, month index 0. Otherwise the start
-			// month is used as a zero-based index and the year is moved back by one. For example,
-			// with fiscal month 4, "2024" becomes 1 April 2023.
+			// month is used as a zero-based index, and the year is moved back by one when the fiscal
+			// year does not start in January and is shown by its end year. For example, with fiscal
+			// month 4 and end-year display, "2024" becomes 1 April 2023.
 			int startMonth = 0;
 			if(fYear != null)
 			{
 				startMonth = fYear.getFiscalMonth() - 1;
-				year--;
+				if(fYear.getFiscalMonth() != 1 && fYear.getYearFormat() == FiscalYear.DisplayFormat.DISPLAY_END_YEAR)
+				{
+					year--;
+				}
 			}
 
 			// Calendar months are zero-based. The time 05:30 is set explicitly, while the calendar
