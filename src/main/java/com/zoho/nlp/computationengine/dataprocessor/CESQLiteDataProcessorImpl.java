@@ -420,7 +420,11 @@ public class CESQLiteDataProcessorImpl extends CESQLiteDataProcessor {
                 if (whereClause != null) {
                     queryBuilder.append(whereClause).append(" ");
                 }
-                queryBuilder.append(" group by ").append(groupQueryColumn.getDBColName());
+                if (groupQueryColumn.getColumnType().equals(ColumnType.DATE)) {
+                    queryBuilder.append(" group by ").append(SQLiteUtil.getGrpColClause(groupQueryColumn.getDBColName(), groupQueryColumn.getSQLFunction(), dataProcessorConfig.getcNEngineConfiguration()));
+                } else {
+                    queryBuilder.append(" group by ").append(groupQueryColumn.getDBColName());
+                }
                 // "order by 1" sorts by the first selected column, the concentration, so the
                 // largest share comes first.
                 queryBuilder.append(" order by 1 desc");
@@ -458,11 +462,7 @@ public class CESQLiteDataProcessorImpl extends CESQLiteDataProcessor {
             closeResultSet(rs);
             closeStatement(st);
             if (ex != null) {
-                try {
-                    throw ex;
-                } catch (Exception ex1) {
-                    Logger.getLogger(CESQLiteDataProcessorImpl.class.getName()).log(Level.SEVERE, null, ex1);
-                }
+                throw new NLPException(ComputationEngineExceptions.SQLITE_DATA_PROCESSING_EXCEPTION, ex);
             }
         }
         return queryData;
@@ -539,11 +539,7 @@ public class CESQLiteDataProcessorImpl extends CESQLiteDataProcessor {
                 closeResultSet(rs);
                 closeStatement(st);
                 if (ex != null) {
-                    try {
-                        throw ex;
-                    } catch (Exception ex1) {
-                        Logger.getLogger(CESQLiteDataProcessorImpl.class.getName()).log(Level.SEVERE, null, ex1);
-                    }
+                    throw new NLPException(ComputationEngineExceptions.SQLITE_DATA_PROCESSING_EXCEPTION, ex);
                 }
             }
         }
@@ -612,7 +608,7 @@ public class CESQLiteDataProcessorImpl extends CESQLiteDataProcessor {
                 }
             }
         } catch (Exception ex1) {
-            Logger.getLogger(CESQLiteDataProcessorImpl.class.getName()).log(Level.SEVERE, null, ex1);
+            throw ex1;
         } finally {
             closeResultSet(rs);
             closeStatement(st);
@@ -672,7 +668,7 @@ public class CESQLiteDataProcessorImpl extends CESQLiteDataProcessor {
                 }
             }
         } catch (Exception ex1) {
-            Logger.getLogger(CESQLiteDataProcessorImpl.class.getName()).log(Level.SEVERE, null, ex1);
+            throw ex1;
         } finally {
             closeResultSet(rs);
             closeStatement(st);
@@ -752,11 +748,7 @@ public class CESQLiteDataProcessorImpl extends CESQLiteDataProcessor {
             closeResultSet(rs);
             closeStatement(st);
             if (ex != null) {
-                try {
-                    throw ex;
-                } catch (Exception ex1) {
-                    Logger.getLogger(CESQLiteDataProcessorImpl.class.getName()).log(Level.SEVERE, null, ex1);
-                }
+                throw new NLPException(ComputationEngineExceptions.SQLITE_DATA_PROCESSING_EXCEPTION, ex);
             }
         }
         return queryData;
@@ -845,11 +837,7 @@ public class CESQLiteDataProcessorImpl extends CESQLiteDataProcessor {
             closeResultSet(rs);
             closeStatement(st);
             if (ex != null) {
-                try {
-                    throw ex;
-                } catch (Exception ex1) {
-                    Logger.getLogger(CESQLiteDataProcessorImpl.class.getName()).log(Level.SEVERE, null, ex1);
-                }
+                throw new NLPException(ComputationEngineExceptions.SQLITE_DATA_PROCESSING_EXCEPTION, ex);
             }
         }
         return queryData;
@@ -1067,11 +1055,7 @@ public class CESQLiteDataProcessorImpl extends CESQLiteDataProcessor {
             closeResultSet(rs);
             closeStatement(st);
             if (ex != null) {
-                try {
-                    throw ex;
-                } catch (Exception ex1) {
-                    Logger.getLogger(CESQLiteDataProcessorImpl.class.getName()).log(Level.SEVERE, null, ex1);
-                }
+                throw new NLPException(ComputationEngineExceptions.SQLITE_DATA_PROCESSING_EXCEPTION, ex);
             }
         }
         return queryData;
