@@ -79,13 +79,12 @@ public class ComputationPair<T,E> implements Serializable
 	{
 		try
 		{
-			// Any failure here, including a null first or second in this pair or an argument of
-			// another type, is logged and the pair reports unequal.
+			// Any failure here, such as an argument of another type, is logged and the pair
+			// reports unequal.
 			ComputationPair targetPair=(ComputationPair)pair;
 			
-			// Both parts must be equal. A null part in this pair throws rather than matching a
-			// null part in the other.
-			if(this.first.equals(targetPair.getFirst())&& this.second.equals(targetPair.getSecond()))
+			// Both parts must be equal. A null part matches a null part in the other.
+			if(Objects.equals(this.first, targetPair.getFirst())&& Objects.equals(this.second, targetPair.getSecond()))
 			{
 				return Boolean.TRUE;
 			}
@@ -101,7 +100,7 @@ public class ComputationPair<T,E> implements Serializable
 	@Override
 	public int hashCode()
 	{
-		// Null parts hash as zero, so nulls are allowed here even though equals rejects them.
+		// Null parts hash as zero, consistent with equals matching null parts.
 		int hash = 5;
 		hash = 97 * hash + Objects.hashCode(this.first);
 		hash = 97 * hash + Objects.hashCode(this.second);
