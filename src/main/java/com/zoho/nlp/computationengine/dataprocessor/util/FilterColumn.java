@@ -33,8 +33,8 @@ public class FilterColumn <T>
 	public FilterColumn(ComputationColumn sqliteColumn,FilterType filterType,QueryFunction... sqlFunctions)
 	{
 		this.sqliteColumn=sqliteColumn;
-		// A varargs call with no functions gives an empty array, not null, so only an explicit
-		// null makes getDispColName return a name.
+		// A varargs call with no functions gives an empty array, not null; getDispColName treats
+		// both as no functions and returns a name.
 		this.sqlFunctions=sqlFunctions;
 		// Starts empty and is exposed by reference, so callers adding through getFilterData change
 		// this filter.
@@ -102,8 +102,8 @@ public class FilterColumn <T>
 			colName=((ComputationCriteria)this.sqliteColumn).getColumnName();
 		}
 		
-		// Any non-null array, even an empty one, makes the result null.
-		if(this.sqlFunctions==null)
+		// Any non-empty array makes the result null.
+		if(this.sqlFunctions==null || this.sqlFunctions.length==0)
 		{
 			return colName;
 		}
