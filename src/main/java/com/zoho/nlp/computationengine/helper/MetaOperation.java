@@ -83,7 +83,7 @@ public class MetaOperation {
         // A null target is covered by a non-null source only when the source's first element is a
         // measure or a dimension. Null criteria on one side only therefore fail.
         return (sourceColumn == null && targetColumn == null) ||
-                (sourceColumn != null && targetColumn == null &&
+                (sourceColumn != null && targetColumn == null && sourceColumn.length > 0 &&
                         (sourceColumn[0] instanceof ComputationMeasure  || sourceColumn[0] instanceof ComputationDimension));
     }
 
