@@ -422,11 +422,8 @@ public abstract class NLPConversation {
                 }
                 return interpretation;
             } else {
-                // An empty or null interpretation list re-enters the three-argument overload. That
-                // overload calls back here with the same arguments, so it keeps recursing until
-                // the resulting StackOverflowError escapes, since it is not an Exception and the
-                // catch does not take it.
-                return this.getConversationResponse(ongoingChat, eventName, Query);
+                // An empty or null interpretation list yields an empty JSON object.
+                return interpretation;
             }
         } catch (Exception exp) {
             LOGGER.log(Level.SEVERE, "Exception occurred in getting conversation response using ongoingchat", exp);
