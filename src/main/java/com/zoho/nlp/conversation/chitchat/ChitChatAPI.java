@@ -31,8 +31,7 @@ public class ChitChatAPI {
 
 	/**
 	 * Loading uses the service's current query language, while the lookup uses the language
-	 * argument; if no chats are cached for that language, get returns null and indexOf throws
-	 * NullPointerException.
+	 * argument; if no chats are cached for that language, no chat is returned.
 	 */
 	public static OngoingChat getChat(String chatType, Double probability, Language language) {
 		OngoingChat result = null;
@@ -44,7 +43,8 @@ public class ChitChatAPI {
 		if (Objects.nonNull(languageVsChats)) {
 			// Probe chat carrying only the type, matched through Chat.equals.
 			Chat aChat = new Chat(chatType, null, false    , null, false);
-			int index = languageVsChats.get(language).indexOf(aChat);
+			List<Chat> chats = languageVsChats.get(language);
+			int index = chats == null ? -1 : chats.indexOf(aChat);
 			if (index != -1) {
 				Chat temp = languageVsChats.get(language).get(index);
 				// The returned chat shares the cached responses array, and the probability set
