@@ -158,10 +158,10 @@ public class ModuleDetails {
      */
     public KeyDetails getKeyDetails(String keyName) {
         KeyDetails keyObj = null;
-        // The key name is not lower-cased here, so only lower-case names can match. A null name,
+        // The key name is lower-cased here, to match the names stored by process(). A null name,
         // or a lookup made before process(), returns null.
-        if ((keyName != null) && this.keyNameVsKeyDetails.containsKey(keyName)) {
-            keyObj = this.keyNameVsKeyDetails.get(keyName);
+        if ((keyName != null) && this.keyNameVsKeyDetails.containsKey(keyName.toLowerCase())) {
+            keyObj = this.keyNameVsKeyDetails.get(keyName.toLowerCase());
         }
         return keyObj;
     }
