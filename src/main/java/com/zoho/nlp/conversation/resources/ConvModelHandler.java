@@ -14,6 +14,7 @@ import com.zoho.nlp.util.NLPUtil;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -32,14 +33,14 @@ public class ConvModelHandler {
      * Both model kinds share one holder per key, so each loader fetches any existing holder before
      * setting its own map.
      */
-    private static Map<String, NLPConversationModelsHolder> languageVsConversationModelsHolder = new HashMap<>();
+    private static volatile Map<String, NLPConversationModelsHolder> languageVsConversationModelsHolder = new ConcurrentHashMap<>();
 
     /**
      * Swaps in an empty map instead of clearing, so readers holding the old map keep working;
      * every model then reloads lazily on next access.
      */
-    public static Boolean reloadModels() {
-        languageVsConversationModelsHolder = new HashMap<>();
+    public static synchronized Boolean reloadModels() {
+        languageVsConversationModelsHolder = new ConcurrentHashMap<>();
         LOGGER.log(Level.WARNING, "ConvModelHandler. All Conversation models have been set to null. They will be loaded on demand");
         return Boolean.TRUE;
     }
@@ -75,6 +76,7 @@ public class ConvModelHandler {
                 NLPTracer.endMethodAction("Conversation NER Model Loader", new StringTrace(modelLoaderProperties.toString()));
             } catch (NLPException ex) {
                 Logger.getLogger(ConvModelHandler.class.getName()).log(Level.SEVERE, null, ex);
+                throw ex;
             }
         }
     }
@@ -98,6 +100,7 @@ public class ConvModelHandler {
                 NLPTracer.startMethodAction("Conversation Input Detector Model For English", new StringTrace(modelLoaderProperties.toString()));
             } catch (NLPException ex) {
                 Logger.getLogger(ConvModelHandler.class.getName()).log(Level.SEVERE, null, ex);
+                throw ex;
             }
         }
     }
