@@ -189,10 +189,11 @@ public class ConversationSkillEngine {
 				break;
 			}
 
-			// A null processor ends the request early. The finally block still runs, so output may
-			// become a fallback response instead of null.
+			// A null processor ends the request early. The fallback response is built here, since
+			// the finally block cannot replace a value already returned.
 			if ((skillProcessor = getSkillProcessor(query, skillObjectHolder, consideredSkillDetails)) == null) {
-				return null;
+				output = NLPUtil.isCopilotEnabled() ? getOutput(conversationCoreApi, nlpConversation, null) : null;
+				return output;
 			}
 			
 			// After a switch, the previous turn's entities are not copied, because the new skill
@@ -205,8 +206,8 @@ public class ConversationSkillEngine {
 			}else {
 				// Entities are copied only when the conversation stays on the considered skill and
 				// its processor requests it. With a NORMAL context and no previous turn,
-				// previousQueryDetails is null and the copy would fail.
-				if(skillProcessor.isQDCopyNeeded()) {
+				// previousQueryDetails is null and nothing is copied.
+				if(skillProcessor.isQDCopyNeeded() && previousQueryDetails != null) {
 					copyQueryDetails(queryDetails,previousQueryDetails);
 				}
 			}
