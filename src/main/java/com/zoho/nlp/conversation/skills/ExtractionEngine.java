@@ -34,6 +34,7 @@ public class ExtractionEngine {
             
             NLPTracer.startMethodAction("Action Skill Extraction Engine", new StringTrace("Extraction process started"));
             
+            HashMap<ExtractionImplType, QueryDetails> implsVsQueryDetails = new HashMap<>();
             for (ExtractionImplType implType : NLPConstants.EXTRACTION_ENGINE_IMPLS){
                 
                 QueryDetails extractedQueryDetailsForImplType = getExtractedQueryDetails(standardizedQuery, skillObjectHolder, followupDetails,
@@ -42,15 +43,17 @@ public class ExtractionEngine {
                     // Every successful impl result is tagged with the skill type, not just the one
                     // returned.
                     extractedQueryDetailsForImplType.setSkillType(skillType);
-                    IMPLS_VS_QUERYDETAILS.put(implType, extractedQueryDetailsForImplType);
+                    implsVsQueryDetails.put(implType, extractedQueryDetailsForImplType);
+                    synchronized (IMPLS_VS_QUERYDETAILS) {
+                        IMPLS_VS_QUERYDETAILS.put(implType, extractedQueryDetailsForImplType);
+                    }
                 }
             }
             
             ExtractionImplType extractionImplType = getExtractionImpl(NLPUtil.getActionSkillExtractionImpl(dbDetails));
-            // The lookup reads the shared map, so a stale entry from an earlier call can be
-            // returned when this run's impl failed.
-            if (extractionImplType != null && IMPLS_VS_QUERYDETAILS.containsKey(extractionImplType)){
-                extractedQueryDetails = IMPLS_VS_QUERYDETAILS.get(extractionImplType);
+            // The lookup reads only the results produced during this call.
+            if (extractionImplType != null && implsVsQueryDetails.containsKey(extractionImplType)){
+                extractedQueryDetails = implsVsQueryDetails.get(extractionImplType);
             }
             
             NLPTracer.updatedModuleTimeLog("Action skill extraction engine processing ended", System.nanoTime() - startTime);
