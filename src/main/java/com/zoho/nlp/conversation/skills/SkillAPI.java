@@ -168,8 +168,8 @@ public class SkillAPI
     	{
     		module = module.toLowerCase();
     	}
-    	// A null module reaches this call and throws NullPointerException.
-    	if(module.equalsIgnoreCase("Null"))
+    	// A null module is treated like "null".
+    	if(module == null || module.equalsIgnoreCase("Null"))
     	{
     		return new ArrayList<String>(Collections.singletonList("MODULE"));
     	}
@@ -258,9 +258,8 @@ public class SkillAPI
 		}
     	
     	ActionDetails actionDetails = skillObjectHolder.getActionDetails(action);
-    	// A null module, or a "null" module on an unknown action, throws NullPointerException
-    	// here. This check comes before the null test on actionDetails.
-    	if(module.equalsIgnoreCase("Null"))
+    	// A null module is treated like "null" and answered from the action level.
+    	if(actionDetails != null && (module == null || module.equalsIgnoreCase("Null")))
     	{
     		return actionDetails.getGuidedConversation().getListResponse();
     	}
@@ -274,9 +273,8 @@ public class SkillAPI
 	    			if(moduleDetails.getModuleKeys() != null)
 	    			{
 	    				KeyDetails key = moduleDetails.getKeyDetails(formBotKey);
-	    				// getKeyDetails may return null for an unknown key, and this line does not
-	    				// guard against it.
-	    				if(!key.isGuidedConversationDisabled() && key.getGuidedConversation() != null)
+	    				// getKeyDetails may return null for an unknown key.
+	    				if(key != null && !key.isGuidedConversationDisabled() && key.getGuidedConversation() != null)
 						{
 			    			return key.getGuidedConversation().getListResponse();
 						}
@@ -574,6 +572,7 @@ public class SkillAPI
     		{
     			for(ModuleDetails moduleDetails : actionDetails.getModuleDetailsArr())
     			{
+    				if(moduleDetails.getModuleKeys() != null)
     				for(KeyDetails keyDetails : moduleDetails.getModuleKeys())
     				{
     					IDHolder colIdHolder = new IDHolder(CLUSTERID, moduleDetails.getId(), keyDetails.getId());
@@ -656,10 +655,10 @@ public class SkillAPI
 				for(Map.Entry<String, Long> entry : moduleNameVsId.entrySet())
 				{
 					NLPTable nlpTable = new NLPTable(entry.getValue(), entry.getKey(), null, null, null, null);
-					// The two maps are built from the same filter, so every module id here has an
-					// entry in the pairs map. A module with no keys still gets an entry only if
-					// its keys array is non-null.
+					// The two maps are built from the same filter, but a module with no keys has
+					// no entry in the pairs map, so its table gets no columns.
 					HashSet<Pair> colNameVsIdHolders = moduleNameVsColdIdPairs.get(entry.getKey());
+					if(colNameVsIdHolders != null)
 					for(Pair pair : colNameVsIdHolders)
 					{
 						NLPColumn nlpColumn = new NLPColumn(((IDHolder) pair.getSecond()).getColumnID(), pair.getFirst().toString(), ColumnType.PLAIN, ColumnProperty.NO_PROPERTY, null, null, null);
