@@ -242,11 +242,12 @@ public class ActionSkillEngine extends ConversationSkillProcessor {
     private void updateClientInfoInQueryDetails(JSONObject clientInfo, QueryDetails currentQueryDetails) {
         if (clientInfo != null) {
             Iterator<String> keys = clientInfo.keys();
-            // This flag is never reset between keys. Once any key matches an existing filter,
-            // later unmatched keys do not create new filters.
+            // This flag is reset for each key, so a key creates new filters only when it matched
+            // no existing filter.
             boolean isEntityInfoUpdated = false;
             while (keys.hasNext()) {
                 String key = keys.next();
+                isEntityInfoUpdated = false;
                 if (!key.equalsIgnoreCase("module")) {
                     for (QDEntityInfo qdEntityInfo : currentQueryDetails.getQDEntityInfo()) {
                         if (qdEntityInfo instanceof QDFilter && qdEntityInfo.getTokens()[0].equalsIgnoreCase(key)) {
@@ -279,7 +280,8 @@ public class ActionSkillEngine extends ConversationSkillProcessor {
                                         String extractedTokens = ((QDFilter) qdEntityInfo1).getTokens()[0];
                                         if (extractedTokens.equalsIgnoreCase("viewtype") &&
                                                 ((QDFilter) qdEntityInfo1).getStandardizedTokens().length != 0 &&
-                                                ((QDFilter) qdEntityInfo1).getStandardizedTokens()[0] != null) {
+                                                ((QDFilter) qdEntityInfo1).getStandardizedTokens()[0] != null &&
+                                                ((QDFilter) qdEntityInfo1).getStandardizedTokens()[0].length != 0) {
                                             viewType = ((QDFilter) qdEntityInfo1).getStandardizedTokens()[0][0];
                                         }
                                     }
