@@ -116,10 +116,9 @@ public abstract class ActionSkillHelper {
     
     /**
      * Renders at most ten links in the visible list and the rest inside a hidden "more" block
-     * toggled by Show More and Show Less. The closing tags depend on the count. With fewer than 10
-     * entries, the list is closed after the loop. With 12 or more entries, it is closed inside the
-     * loop on the last entry. With exactly 10 entries, neither branch ever closes the markup. With
-     * 11 entries, the hidden block is opened but no closing step is reached. An empty map yields
+     * toggled by Show More and Show Less. The closing tags depend on the count. With 10 or fewer
+     * entries, the list is closed after the loop. With 11 or more entries, it is closed inside the
+     * loop on the last entry. An empty map yields
      * the "no matches" text after the opening tags.
      */
     public static String getProcessedOutput(Map<String, String> rankedIDHolderVsTitle, QueryDetails extractedQueryDetails, DBDetails dBDetails, boolean isIntermediateResponse) {
@@ -156,8 +155,8 @@ public abstract class ActionSkillHelper {
                             .append("</a>")
                             .append("</li>");
                     // Only closes the document when the current entry is the last one and at least
-                    // twelve entries exist. For 15 entries, this fires when count is 14.
-                    if (count > 10 && count == rankedIDHolderVsTitle.size() - 1) {
+                    // eleven entries exist. For 15 entries, this fires when count is 14.
+                    if (count >= 10 && count == rankedIDHolderVsTitle.size() - 1) {
                         stringBuilder.append("</div>");
                         stringBuilder.append("<button id=\"showLess\" style=\"display: none;\">Show Less</button>");
                         stringBuilder.append("<script>");
@@ -195,8 +194,8 @@ public abstract class ActionSkillHelper {
                     count++;
                 }  
             }
-            // Only the under-ten case closes here; longer lists are closed inside the loop.
-            if (count < 10 ) {
+            // Only lists of ten or fewer close here; longer lists are closed inside the loop.
+            if (count <= 10 ) {
                 stringBuilder.append("</ul>");
                 stringBuilder.append("</div>");
                 stringBuilder.append("</body></html>");
@@ -984,7 +983,7 @@ public abstract class ActionSkillHelper {
             if (tokenVsKey.containsKey("REPORTNAME".toLowerCase())
                     || tokenVsKey.containsKey("TABLENAME".toLowerCase())
                     || tokenVsKey.containsKey("DASHBOARDNAME".toLowerCase())) {
-                formBotEntitesForSkill.remove("VIEWNAME".toLowerCase());
+                formBotEntitesForSkill.removeIf(entity -> entity.equalsIgnoreCase("VIEWNAME"));
             }  
         }
     }
