@@ -85,7 +85,7 @@ public class DeleteActionSkillEngine extends ActionSkillEngine {
 		// isMultipleMatchesResponse first.
 		if(formBotEntity != null) {
 
-			String output = "<br>Scheduling the mail.</br>";
+			String output = "<br>Deleting the " + escapeHtml(queryDetails.getActionModule()) + "</br>";
 
 			JSONObject viewInformation = getViewInformationForOutput(queryDetails);
 
