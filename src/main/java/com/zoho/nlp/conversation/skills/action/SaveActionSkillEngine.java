@@ -55,9 +55,9 @@ public class SaveActionSkillEngine extends ActionSkillEngine{
 				BidirectionalMap<String, String> tokenVsKey = this.actionSkillMatchesHandler.getkeyVsToken(queryDetails);
 				JSONObject responseInformation = new JSONObject();
 				JSONObject ViewInformation = new JSONObject();
-				// Iterates the value set of the map and looks each one up with getVal, so the JSON
-				// keys here are the map's values.
-				for (String key : tokenVsKey.getValSet()) {
+				// Iterates the key set of the map and looks each one up with getVal, so the JSON
+				// keys here are the map's keys.
+				for (String key : tokenVsKey.getKeySet()) {
 					responseInformation.put(key, tokenVsKey.getVal(key));
 				}
 				for (String responseInfoKey : responseInformation.keySet()) {
