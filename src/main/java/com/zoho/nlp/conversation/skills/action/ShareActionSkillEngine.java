@@ -188,8 +188,8 @@ public class ShareActionSkillEngine extends ActionSkillEngine {
 	}
 	
 	/**
-	 * Two sources exist. When both action type and action module are set, every value in
-	 * tokenVsKey's value set is used as a key. Otherwise the query's filter tokens are used, as in
+	 * Two sources exist. When both action type and action module are set, every key in
+	 * tokenVsKey's key set is used as a key. Otherwise the query's filter tokens are used, as in
 	 * the send engine.
 	 */
 	public JSONObject getViewInformationForOutput(QueryDetails queryDetails) {
@@ -197,7 +197,7 @@ public class ShareActionSkillEngine extends ActionSkillEngine {
 		JSONObject responseInformation = new JSONObject();
 		JSONObject viewInformation = new JSONObject();
 		if (queryDetails.getActionType() != null && queryDetails.getActionModule() != null) {
-			for (String key : tokenVsKey.getValSet()) {
+			for (String key : tokenVsKey.getKeySet()) {
 				responseInformation.put(key, tokenVsKey.getVal(key));
 			}
 
