@@ -52,12 +52,14 @@ public class GuidedConversationPopulator
 					GuidedConversation guidedConversation = updateTemplateForAction(actionDetails, moduleNames, actionDetails.getGuidedConversation());
 					actionDetails.setGuidedConversation(guidedConversation);
 					
-					// Unlike populateModuleNamesForAction, this loop does not check
-					// getModuleDetailsArr for null; a null array throws and is caught by the outer
-					// handler.
-					for(ModuleDetails module : actionDetails.getModuleDetailsArr()) 
+					// Like populateModuleNamesForAction, this loop skips an action whose
+					// getModuleDetailsArr is null.
+					if(actionDetails.getModuleDetailsArr() != null)
 					{
-						updateTemplateForModuleKey(actionName, module.getModuleName(), module.getModuleKeys());
+						for(ModuleDetails module : actionDetails.getModuleDetailsArr()) 
+						{
+							updateTemplateForModuleKey(actionName, module.getModuleName(), module.getModuleKeys());
+						}
 					}
 				}
 			}
