@@ -4,6 +4,7 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.MapperFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.SerializationFeature;
 
 import java.io.IOException;
 import java.util.logging.Level;
@@ -85,13 +86,14 @@ public class SerializationUtils {
 
     public static String getSortedJsonString(String jsonString) {
         ObjectMapper objectMapper = new ObjectMapper();
-        // Alphabetical property sorting applies to POJO properties; for a parsed tree, key order
-        // comes from the tree's own toString.
+        // Alphabetical property sorting applies to POJO properties; map entries are ordered by key
+        // when written.
         objectMapper.enable(MapperFeature.SORT_PROPERTIES_ALPHABETICALLY);
+        objectMapper.enable(SerializationFeature.ORDER_MAP_ENTRIES_BY_KEYS);
         try {
             // read and write to have serialized sorted Json
-            Object readValue = objectMapper.readTree(jsonString);
-            return readValue.toString();
+            Object readValue = objectMapper.readValue(jsonString, Object.class);
+            return objectMapper.writeValueAsString(readValue);
         } catch (IOException ex) {
             LOGGER.log(Level.SEVERE, null, ex);
         }
