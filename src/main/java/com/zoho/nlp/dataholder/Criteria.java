@@ -324,18 +324,29 @@ public class Criteria extends Column implements ICriteria {
     }
 
     /**
-     * Table and column are hashed case-sensitively while equals ignores case, so criteria that
-     * differ only in case are equal but can hash differently.
+     * Table and column are hashed ignoring case, as equals compares them, so criteria that differ
+     * only in case hash alike.
      */
     @Override
     public int hashCode() {
         int hash = 7;
-        hash = 19 * hash + Objects.hashCode(this.tableName);
-        hash = 19 * hash + Objects.hashCode(this.columnName);
+        hash = 19 * hash + caseInsensitiveHash(this.tableName);
+        hash = 19 * hash + caseInsensitiveHash(this.columnName);
         hash = 19 * hash + Objects.hashCode(this.function);
         hash = 19 * hash + Objects.hashCode(this.criteriaType);
         hash = 19 * hash + Objects.hashCode(this.isCriteriaIncluded);
         return hash;
+    }
+
+    private static int caseInsensitiveHash(String value) {
+        if (value == null) {
+            return 0;
+        }
+        int h = 0;
+        for (int i = 0; i < value.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(value.charAt(i)));
+        }
+        return h;
     }
 
     @Override
