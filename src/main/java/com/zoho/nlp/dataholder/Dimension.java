@@ -108,9 +108,9 @@ public class Dimension extends Column implements IDimension, ISortable {
     public boolean equals(Object obj) {
         if (obj instanceof Dimension) {
             Dimension dimension = (Dimension) obj;
-            // Throws NullPointerException when the other dimension's table name is null. Function
+            // A null table name equals only another null table name. Function
             // is compared by reference, not by equals.
-            return dimension.tableName.equalsIgnoreCase(this.tableName) && ((dimension.columnName == null && this.columnName == null) || (dimension.columnName != null && this.columnName != null && dimension.columnName.equalsIgnoreCase(this.columnName))) && dimension.function == this.function;
+            return (dimension.tableName == null ? this.tableName == null : dimension.tableName.equalsIgnoreCase(this.tableName)) && ((dimension.columnName == null && this.columnName == null) || (dimension.columnName != null && this.columnName != null && dimension.columnName.equalsIgnoreCase(this.columnName))) && dimension.function == this.function;
         }
         return false;
     }
@@ -118,10 +118,21 @@ public class Dimension extends Column implements IDimension, ISortable {
     @Override
     public int hashCode() {
         int hash = 7;
-        hash = 37 * hash + Objects.hashCode(this.columnName);
+        hash = 37 * hash + caseInsensitiveHash(this.columnName);
         hash = 37 * hash + Objects.hashCode(this.function);
-        hash = 37 * hash + Objects.hashCode(this.tableName);        
+        hash = 37 * hash + caseInsensitiveHash(this.tableName);        
         return hash;
+    }
+
+    private static int caseInsensitiveHash(String s) {
+        if (s == null) {
+            return 0;
+        }
+        int h = 0;
+        for (int i = 0; i < s.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+        }
+        return h;
     }
 
     @Override
@@ -198,6 +209,7 @@ public class Dimension extends Column implements IDimension, ISortable {
             if (this.columnType != null) {
                 clonedDimension.setColumnType(this.columnType);
             }
+            clonedDimension.setUsageType(this.usageType);
             if (this.sortType != null) {
                 clonedDimension.setSortType(this.sortType);
             }
