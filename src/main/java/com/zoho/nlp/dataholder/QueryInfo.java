@@ -70,9 +70,9 @@ public class QueryInfo {
             Set<DimensionInfo> targetDimensionInfoSet = targetQueryInfo.getDimensionInfoSet();
             Set<CriteriaInfo> targetCriteriaInfoSet = targetQueryInfo.getCriteriaInfoSet();
 
-            if (targetMeasureInfoSet.containsAll(this.measureInfoSet)
-                    && targetDimensionInfoSet.containsAll(this.dimensionInfoSet)
-                    && targetCriteriaInfoSet.containsAll(this.criterionInfoSet)) {
+            if (targetMeasureInfoSet.equals(this.measureInfoSet)
+                    && targetDimensionInfoSet.equals(this.dimensionInfoSet)
+                    && targetCriteriaInfoSet.equals(this.criterionInfoSet)) {
                 return Boolean.TRUE;
             } else {
                 return Boolean.FALSE;
