@@ -143,6 +143,9 @@ public class QDCriteriaSubHolder implements Cloneable {
         String stdQuery =
                 DataModelUtil.concatStrValues(this.standardizedTokens);
         String orgQuery = DataModelUtil.concatStrValues(this.userTokens);
+        if (!(object instanceof QDCriteriaSubHolder)) {
+            return false;
+        }
         QDCriteriaSubHolder qdCriteriaSubHolder =
                 (QDCriteriaSubHolder) object;
         String testStdQuery = DataModelUtil
