@@ -180,14 +180,16 @@ public class ColumnFormatUtil {
         DecimalFormat df = (DecimalFormat) nf;
 
         // With userLocale the separator arguments are ignored; a fresh locale format is created
-        // and only the suffixes and negative prefix are copied over, so a percent suffix or a
-        // cleared minus survives.
+        // and the suffixes, negative prefix and fraction digits are copied over, so a percent
+        // suffix, a cleared minus or the chosen decimal places survive.
         if(userLocale) {
             String[] localeInfo = getLocaleInfo(lang, countryCode);
 
             String positiveSuffix = df.getPositiveSuffix();
             String negativeSuffix = df.getNegativeSuffix();
             String negativePrefix = df.getNegativePrefix();
+            int maxFracDigits = df.getMaximumFractionDigits();
+            int minFracDigits = df.getMinimumFractionDigits();
 
             // With a null lang or countryCode both parts are empty, which gives the root locale.
             Locale locale = new Locale(localeInfo[0], localeInfo[1]);
@@ -197,6 +199,8 @@ public class ColumnFormatUtil {
             df.setPositiveSuffix(positiveSuffix);
             df.setNegativeSuffix(negativeSuffix);
             df.setNegativePrefix(negativePrefix);
+            df.setMaximumFractionDigits(maxFracDigits);
+            df.setMinimumFractionDigits(minFracDigits);
         } else {
             DecimalFormatSymbols dfs = df.getDecimalFormatSymbols();
 
@@ -271,9 +275,8 @@ public class ColumnFormatUtil {
             if(formatInfo.length == 2) {
                 nf.setRoundingMode(RoundingMode.HALF_UP);
 
-                // Commas and the minus are stripped so the raw toString text parses as a positive
-                // magnitude before scaling.
-                Double val = Double.parseDouble(disp.replace(",", "").replace("-", ""));
+                // The absolute value is taken so scaling works on a positive magnitude.
+                Double val = Math.abs(value.doubleValue());
 
                 disp = getRoundOffValue(formatInfo[1], val, nf, lang, countryCode);
                 disp = (isNegativeNum) ?  disp.replace("-", "") : disp;
@@ -392,9 +395,9 @@ public class ColumnFormatUtil {
 
     public static String format(String currencyInfo, Number value, NumberFormat nf, Language lang, String countryCode) {
         String disp = value.toString();
-        // The sign is read from the toString text, so the scaling step works on the magnitude and
+        // The sign is read from the number, so the scaling step works on the magnitude and
         // adds "-" back afterwards.
-        Boolean isNegativeNum = disp.contains("-") ? true : false;
+        Boolean isNegativeNum = value.doubleValue() < 0 ? true : false;
         String[] formatInfo = splitString(currencyInfo, ':', '\\');
 
         if (formatInfo.length == 2) {
@@ -403,7 +406,7 @@ public class ColumnFormatUtil {
             nf.setRoundingMode(RoundingMode.HALF_UP);
 
             if(isUnitsApplied(formatInfo[1]) && nf != null ) {
-                Double val = Double.parseDouble(disp.replace(",", "").replace("-", ""));
+                Double val = Math.abs(value.doubleValue());
 
                 disp = getRoundOffValue(formatInfo[1], val, nf, lang, countryCode);
                 disp = (isNegativeNum) ? "-" + disp : disp;
