@@ -856,10 +856,10 @@ public class DataModelAPI {
     public static MetaDataInfo[] getMetaCandidatesByType(Set<ColumnType> columnTypes, Boolean rankResults, DBDetails dBDetails, Long... clusterIDs) {
         try {
             MetaDataInfo[] resultArr = null;
-            // The key holds the DBDetails thread-local key, the rank flag and the column-type set,
-            // but not the cluster IDs. Within one thread, two calls that differ only in their
-            // cluster IDs share one cached result.
-            String threadlocalKey = "DataModelAPIs.getMetaCandidatesByType" + dBDetails.getThreadLocalKey() + "_" + rankResults.toString() + "_" + columnTypes.toString();
+            // The key holds the DBDetails thread-local key, the rank flag, the column-type set
+            // and the requested cluster IDs. Within one thread, two calls that differ in their
+            // cluster IDs keep separate cached results.
+            String threadlocalKey = "DataModelAPIs.getMetaCandidatesByType" + dBDetails.getThreadLocalKey() + "_" + rankResults.toString() + "_" + columnTypes.toString() + "_" + Arrays.toString(clusterIDs);
             Object threadLocalMetaCandidatesObj = NLPThreadLocal.getAttribute(threadlocalKey);
             if (threadLocalMetaCandidatesObj != null) {
                 try {
@@ -1545,7 +1545,7 @@ public class DataModelAPI {
             NLPColumnWithProp nlpColumnWithProp = DataModelUtil.getPermittedOperationsForColumn(new IDHolder(clusterID, nlpTable.getTableID(), nlpColumn.getColumnID()), true, true, dBDetails);
             if (nlpColumnWithProp != null) {
                 MetaDataInfo metaDataInfo = new MetaDataInfo(nlpTable, nlpColumn.getColumnID(), clusterID, nlpColumnWithProp.areAllFunctionsEligible());
-                metaDataInfo.setAllowedOperations(metaDataInfo.getAllowedFunctions());
+                metaDataInfo.setAllowedOperations(nlpColumnWithProp.getAllowedFunctions());
                 metaDataInformationArr[index++] = metaDataInfo;
             }
         }
@@ -1613,7 +1613,7 @@ public class DataModelAPI {
             NLPColumnWithProp nlpColumnWithProp = DataModelUtil.getPermittedOperationsForColumn(new IDHolder(clusterID, nlpTable.getTableID(), nlpColumn.getColumnID()), true, true, dBDetails);
             if (nlpColumnWithProp != null) {
                 MetaDataInfo metaDataInfo = new MetaDataInfo(nlpTable, nlpColumn.getColumnID(), clusterID, nlpColumnWithProp.areAllFunctionsEligible());
-                metaDataInfo.setAllowedOperations(metaDataInfo.getAllowedFunctions());
+                metaDataInfo.setAllowedOperations(nlpColumnWithProp.getAllowedFunctions());
                 metaDataInformationArr[index++] = metaDataInfo;
             }
         }
@@ -1744,7 +1744,7 @@ public class DataModelAPI {
                     NLPColumnWithProp nlpColWithProp = DataModelUtil.getPermittedOperationsForColumn(new IDHolder(currClusterID, currentTableID, columnID), true, true, dBDetails);
                     if (nlpColWithProp != null) {
                         MetaDataInfo metaDataInfo = new MetaDataInfo(nlpTable, columnID, currClusterID, nlpColWithProp.areAllFunctionsEligible());
-                        metaDataInfo.setAllowedOperations(metaDataInfo.getAllowedFunctions());
+                        metaDataInfo.setAllowedOperations(nlpColWithProp.getAllowedFunctions());
                         metaDataInformationList.add(metaDataInfo);
                     }
                 }
