@@ -718,11 +718,11 @@ public class DataModelHandler {
 							new StringTrace("Loaded from LRU"), startLRUTime, endLRUTime, TimeNotation.MILLI_SECOND);
 				}
 			}
-			// Here the secondary cache is read by database ID alone and without checking whether
-			// it is enabled. A hit is then stored in the LRU under the cluster key.
-			if (chartArchiveDataHolder == null) {
+			// Here the secondary cache is read by database ID and cluster IDs, only when it is
+			// enabled. A hit is then stored in the LRU under the cluster key.
+			if (chartArchiveDataHolder == null && isDefaultRedisEnabled && razSecondaryCache != null) {
 				Long startRedisTime = System.currentTimeMillis();
-				chartArchiveDataHolder = razSecondaryCache.getChartArchiveDataHolder(dbID);
+				chartArchiveDataHolder = razSecondaryCache.getChartArchiveDataHolder(dbID, clusterIDs);
 				Long endRedisTime = System.currentTimeMillis();
 				if (chartArchiveDataHolder != null) {
 					NLPTracer.timeMethodAction("DataModelHander.getChartArchiveDataHolder",
