@@ -939,9 +939,9 @@ public class NLPDataModelUtil
 
                         // Iterate over all columns in the table
                         for (NLPColumn nlpColumn : nlpTable.getAllColumnDetails().values()) {
-                            // The Boolean is unboxed here, so a null flag throws and the whole
-                            // table is skipped by the catch below.
-                            if (!nlpColumn.isColumnIncludedForZia()) {continue;}
+                            // Only an explicit FALSE flag leaves the column out; a null flag
+                            // counts as included, as in sealing.
+                            if (Boolean.FALSE.equals(nlpColumn.isColumnIncludedForZia())) {continue;}
                             String columnName = nlpColumn.getColumnName();
                             String columnType = nlpColumn.getColumnType().name();
                             String[] columnAliases = nlpColumn.getSynonyms();
