@@ -268,6 +268,27 @@ public class ColumnDataAPIHandler implements InvocationHandler {
 			}
 		} catch (Exception e) {
 			LOGGER.log(Level.SEVERE, "Some Exception occurred while fetching data matches", e);
+			if (result == null) {
+				switch (method.getName()) {
+				case "getDataMatches":
+					result = new DBDataMatch[0];
+					break;
+				case "getDataStartsWith":
+					result = new LinkedHashMap<IDHolder, Set<String>>();
+					break;
+				case "getDictSpans":
+					result = new DBDataDictSpan();
+					break;
+				case "getDistinctData":
+					result = new String[0];
+					break;
+				default:
+					if (method.getReturnType() == Integer.class) {
+						result = 0;
+					}
+					break;
+				}
+			}
 		}
 		return result;
 	}
