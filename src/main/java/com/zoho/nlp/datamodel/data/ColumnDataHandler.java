@@ -321,6 +321,7 @@ public class ColumnDataHandler
 		if(razSecondaryCache != null) {
 			razSecondaryCache.dropData(dbID);
 		}
+		NLPThreadLocal.setAttribute(NLPENUMDATAKEY + dbID + "_" + NLPUtil.getSealMode().name(), null);
 		getColumnData(dbID, null);
 	}
 	
@@ -338,6 +339,7 @@ public class ColumnDataHandler
 		if(razSecondaryCache != null) {
 			razSecondaryCache.dropData(dbID);
 		}
+		NLPThreadLocal.setAttribute(NLPENUMDATAKEY + dbID + "_" + NLPUtil.getSealMode().name(), null);
 		getColumnData(dbID, clusterIdsArr);
 	}
 }
