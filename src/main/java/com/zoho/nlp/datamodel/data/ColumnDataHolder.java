@@ -187,14 +187,25 @@ public class ColumnDataHolder implements Serializable
             if(sealMode == SealMode.HEAVY_WEIGHT){
                 heavyWeightOperations(dbID);
             }
-            // This is set even if either pass logged and swallowed an exception, so a failed build
-            // still reports the requested mode.
-            this.sealStatus = sealMode;
+            // If either pass logged and swallowed an exception, some clusters are left below the
+            // requested mode, so the holder is marked PARTIAL and a later seal can finish them.
+            this.sealStatus = allClustersSealed(sealMode) ? sealMode : SealMode.PARTIAL;
             // updating total approx memory of trie after updation completes
             this.trieMem = this.dbDataMatchFinderModel.getTree().getApproxMemBytes();
             long endTime = System.currentTimeMillis(); 
             NLPTracer.endMethodAction("ColumnDataUtil.sealColumnData", new StringTrace(""), startTime, endTime, TimeNotation.MILLI_SECOND, Boolean.TRUE);
         }
+    }
+
+    private boolean allClustersSealed(SealMode sealMode)
+    {
+        for(ClusterLevelColumnDataHolder clusterData : this.clusterIdVsColumnDataMap.values()){
+            SealMode clusterSealMode = clusterData.getSealMode();
+            if(clusterSealMode == SealMode.NOT_SEALED || (sealMode == SealMode.HEAVY_WEIGHT && clusterSealMode != SealMode.HEAVY_WEIGHT)){
+                return false;
+            }
+        }
+        return true;
     }
 
     private void heavyWeightOperations(Object dbID)
