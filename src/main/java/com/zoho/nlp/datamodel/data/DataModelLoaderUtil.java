@@ -418,8 +418,8 @@ public class DataModelLoaderUtil {
 	}
 	
 	/**
-	 * Links each table to its parents and children and registers each edge on the cluster. Every
-	 * linked ID is expected to be a kept table of this cluster.
+	 * Links each table to its parents and children and registers each edge on the cluster. A
+	 * linked ID that is not a kept table of this cluster is skipped.
 	 */
 	private static void updateRelationShipDetails(NLPCluster nlpCluster, HashMap<Long, HashMap<String, HashSet<Long>>> parentIdsMap) {
 		Map<Long, NLPTable> tables = nlpCluster.getAllTables(false);
@@ -433,11 +433,17 @@ public class DataModelLoaderUtil {
 				ArrayList<Long> childIdsArr = new ArrayList<>(relationTypeVsIds.get("child"));
 				for(Long parentId : parentIdsArr) {
 					NLPTable parentTable = tables.get(parentId);
+					if(parentTable == null) {
+						continue;
+					}
 					nlpTable.addParentTable(parentTable);
 					nlpCluster.addRelationShip(parentTable.getTableID(), null, nlpTable.getTableID(), null);
 				}
 				for(Long childId : childIdsArr) {
 					NLPTable childTable = tables.get(childId);
+					if(childTable == null) {
+						continue;
+					}
 					nlpTable.addChildTable(childTable);
 					nlpCluster.addRelationShip(nlpTable.getTableID(), null, childTable.getTableID(), null);
 				}
