@@ -105,6 +105,8 @@ public  class NLPColumnDataCreator {
 		if (updatableClusterIds.size() > 0) {
 			Map<Long, ClusterLevelColumnDataHolder> idVSColData = nlpDMData.getSRLData(dbID, updatableClusterIds.toArray(new Long[updatableClusterIds.size()]));
 			columnDataHolder.addColumnData(idVSColData);
+			columnDataHolder.addColumnDataSynonyms(getColumnDataSynonyms(dbID, updatableClusterIds.toArray(new Long[updatableClusterIds.size()])));
+			columnDataHolder.setIdHolderVsDistinctDataCount(nlpDMData.getIDHolderVsDistinctDataCount(dbID));
 			columnDataHolder.setSealStatus(SealMode.PARTIAL);
 		}
 
