@@ -164,7 +164,7 @@ public class DictionaryUtil
 		}
 		int change = 0;
 		for (int i = 0; i < originalTokensArr.length; i++) {
-			if(nerSpanMap.containsKey(i+change)) {
+			if(nerSpanMap.containsKey(i+change) && rebuildableTokensArr.get(i) >= 0) {
 				Span span = nerSpanMap.get(i+change);
 				int spanStartChange = change;
 				change = change + rebuildableTokensArr.get(i);
