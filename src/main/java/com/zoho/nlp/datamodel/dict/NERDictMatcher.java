@@ -306,8 +306,8 @@ public class NERDictMatcher {
 			Set<String> stopWords = NLPUtil.getStopWords();
 			for (int i = 0; i < dictSpanArr.length; i++){
 				Span dictSpan = dictSpanArr[i];
-				// When there are no POS tags or no stop words, nothing is added, so every span is
-				// dropped and the result is empty.
+				// When there are no POS tags or no stop words, every span is kept without
+				// filtering.
 				if (posTagsArr.length > 0 && !stopWords.isEmpty()) {
 					String[] currPOSTags = DictionaryUtil.getTokensUsingSpan(posTagsArr, dictSpan);
 					String[] currTokens = DictionaryUtil.getTokensUsingSpan(tokensArr, dictSpan);
@@ -344,6 +344,8 @@ public class NERDictMatcher {
 					}else{
 						filteredSpanArr.add(dictSpan);
 					}
+				}else{
+					filteredSpanArr.add(dictSpan);
 				}
 			}
 			return filteredSpanArr.toArray(new Span[filteredSpanArr.size()]);
