@@ -147,6 +147,8 @@ public class DBGraphModel implements DBRelationConstants, Serializable {
 
 				parentNode.childs.remove(childNode);
 				childNode.parents.remove(parentNode);
+				childNode.childs.remove(parentNode);
+				parentNode.parents.remove(childNode);
 			}
 		}
 	}
@@ -294,7 +296,7 @@ public class DBGraphModel implements DBRelationConstants, Serializable {
 		Map<IDHolder, List<List<Long>>> tableIdVsPossiblePaths = new HashMap<IDHolder, List<List<Long>>>();
 		
 		private Map<IDHolder, Object[]> derivedInfo = new HashMap<IDHolder, Object[]>();
-		boolean derivedInfoComputed = false;
+		volatile boolean derivedInfoComputed = false;
 
 		public ZRNode(IDHolder tableId) {
 			this.tableId = tableId;
@@ -319,11 +321,11 @@ public class DBGraphModel implements DBRelationConstants, Serializable {
 
 		ZRNode node = tableIdVsNode.get(tableId);
 		if (node.derivedInfoComputed == false) {
-			// Double-checked lock on this node's own derivedInfo map. The flag is re-read inside
+			// Double-checked lock on this node. The flag is re-read inside
 			// the lock so that two threads racing past the outer check compute the map only once.
-			// The lock is taken on the mutable map, and the field is swapped for an unmodifiable
-			// view inside the lock.
-			synchronized (node.derivedInfo) {
+			// The lock is taken on the node itself, since the derivedInfo field is swapped for an
+			// unmodifiable view inside the lock.
+			synchronized (node) {
 				if (node.derivedInfoComputed == false) {
 					generateDerivedInfo(node);
 					createUnmodifiableDerivedInfo(node);
