@@ -15,7 +15,7 @@ import org.json.JSONException;
 
 public class DBGraphRelation implements DBRelationConstants,Serializable {
 
-	private final Object lock = new Object();
+	private final transient Object lock = new Object();
 	Long relId;
 	IDHolder parentTableId;
 	IDHolder childTableId;
