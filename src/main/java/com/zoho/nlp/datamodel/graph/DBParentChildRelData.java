@@ -75,7 +75,8 @@ public class DBParentChildRelData {
 
 	public List<String[]> getJoinData(){
 		List<String[]> joinDataList = new ArrayList<>();
-		String[] joinData = {this.childTblName,"=",this.parentTblName}; 
+		String[] joinData = {this.childColName,"=",this.parentColName}; 
+		joinDataList.add(joinData);
 		return joinDataList;
 	}
 	
