@@ -75,7 +75,7 @@ public class DBRemoteGraphRel {
 		DBRemoteGraphRel mergeRel = new DBRemoteGraphRel(rel1);
 		mergeRel.mergeRelIdStr(rel2.getRelIdStr());
 		mergeRel.relType = mergeRelType(mergeRel.relType, rel2.relType);
-		mergeRel.isExpression=true;
+		mergeRel.isExpression = rel1.isExpression || rel2.isExpression;
 		
 		// For an opposite-direction relation, rel2's parent columns sit on this relation's child
 		// table, so the two column sets are swapped before adding.
