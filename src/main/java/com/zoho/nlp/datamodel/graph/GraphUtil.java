@@ -181,9 +181,9 @@ public class GraphUtil implements DBRelationConstants {
 	public static int graphSortCompare(IDHolder tableId1, IDHolder tableId2, DBGraphModel graphModel, AQLDBInterface aqbDBImpl, boolean order) {
 		if(tableId1.equals(tableId2)) {
 			return 0;
-		} else if(graphModel.sortingOrder.get(tableId1) < graphModel.sortingOrder.get(tableId2) ^ order) {
+		} else if((graphModel.sortingOrder.get(tableId1) < graphModel.sortingOrder.get(tableId2) || graphModel.sortingOrder.get(tableId1) > graphModel.sortingOrder.get(tableId2)) && (graphModel.sortingOrder.get(tableId1) < graphModel.sortingOrder.get(tableId2) ^ order)) {
 			return 1;
-		} else if(graphModel.sortingOrder.get(tableId1) > graphModel.sortingOrder.get(tableId2) ^ order) {
+		} else if((graphModel.sortingOrder.get(tableId1) < graphModel.sortingOrder.get(tableId2) || graphModel.sortingOrder.get(tableId1) > graphModel.sortingOrder.get(tableId2)) && (graphModel.sortingOrder.get(tableId1) > graphModel.sortingOrder.get(tableId2) ^ order)) {
 			return -1;
 		} else {
 			int compTblIDs = aqbDBImpl.compareTblIDs(tableId1, tableId2);
