@@ -251,8 +251,9 @@ public class NLPCluster extends AbstractDatabase implements Serializable {
 		if (index.getDimensionDictionary() == null) {
 			LOGGER.log(Level.SEVERE,
 					"Cluster level dictionaries are not created in NLPDatabase, refer NLPDatabase object for global Dictionaries");
+			return null;
 		}
-		// The null check only logs, so a missing wrapper still throws a NullPointerException here.
+		// A missing wrapper is logged and null is returned.
 		// The same holds for the two getters below.
 		return index.getDimensionDictionary().getDictionary();
 	}
@@ -262,6 +263,7 @@ public class NLPCluster extends AbstractDatabase implements Serializable {
 		if (index.getMeasureDictionary() == null) {
 			LOGGER.log(Level.SEVERE,
 					"Cluster level dictionaries are not created in NLPDatabase, refer NLPDatabase object for global Dictionaries");
+			return null;
 		}
 		return index.getMeasureDictionary().getDictionary();
 	}
@@ -271,6 +273,7 @@ public class NLPCluster extends AbstractDatabase implements Serializable {
 		if (index.getTableDictionary() == null) {
 			LOGGER.log(Level.SEVERE,
 					"Cluster level dictionaries are not created in NLPDatabase, refer NLPDatabase object for global Dictionaries");
+			return null;
 		}
 		return index.getTableDictionary().getDictionary();
 	}
