@@ -13,11 +13,11 @@ import java.util.HashMap;
 public class NLPDBMetaHelper
 {
     /**
-     * A plain HashMap with no locking; concurrent first calls may each build and put a map.
+     * A plain HashMap; access is guarded by the class lock held in getMetaTypesMap.
      */
     private static final HashMap<String, BidirectionalMap<String, Byte>> SERVICE_VS_META_TYPES_MAP = new HashMap<String, BidirectionalMap<String, Byte>>();
 
-    public static BidirectionalMap<String, Byte> getMetaTypesMap()
+    public static synchronized BidirectionalMap<String, Byte> getMetaTypesMap()
     {
         Language language = NLPUtil.getQueryLanguage();
         String serviceName = NLPUtil.getServiceName();
