@@ -29,8 +29,9 @@ public class NLPDataModelCreator
 			Object dbLevelserviceProperies = nlpDataModel.getDatabaseServiceProperties(dbID);
 			ConfigurationsHolder configurationsHolder = nlpDataModel.getConfigurations(dbID);
 			NLPDataBase nlpDataBase = new NLPDataBase(dbID, dbLevelserviceProperies, configurationsHolder);
-			// A cluster that fails to load comes back as null and is skipped, yet the database is
-			// still marked entirely loaded afterwards.
+			// A cluster that fails to load comes back as null and is skipped, and the database is
+			// then not marked entirely loaded.
+			Boolean allClustersLoaded = Boolean.TRUE;
 			for(Long clusterID:clusterIDs)
 			{
 				NLPCluster nlpCluster = getNLPCluster(dbID, clusterID);
@@ -38,8 +39,12 @@ public class NLPDataModelCreator
 				{
 					nlpDataBase.addCluster(nlpCluster);
 				}
+				else
+				{
+					allClustersLoaded = Boolean.FALSE;
+				}
 			}
-			nlpDataBase.setIsEntireDBLoaded(Boolean.TRUE);
+			nlpDataBase.setIsEntireDBLoaded(allClustersLoaded);
 			return nlpDataBase;
 		}
 		catch(Exception ex)
@@ -67,7 +72,7 @@ public class NLPDataModelCreator
 			{
 				NLPDataBase nlpDataBase = getNLPDataBase(dbID);
 				// If the full load fails this throws, is caught below, and null is returned.
-				nlpDataBase.setIsEntireDBLoaded(Boolean.TRUE); // doesn't matter
+				nlpDataBase.setIsEntireDBLoaded(nlpDataBase.isEntireDBLoaded()); // keeps the flag set by the full load
 				return nlpDataBase;
 			}
 			else
@@ -106,7 +111,7 @@ public class NLPDataModelCreator
 		NLPDMMeta nlpDataModel = NLPUtil.getNLPDMMetaImpl();
 		Boolean loadingEntireDB = Boolean.FALSE;
 		// A null or empty list means the remaining clusters are loaded and the database is then
-		// marked entirely loaded.
+		// marked entirely loaded if none of them fails.
 		if(clusterIdsArr == null || clusterIdsArr.length <= 0)
 		{
 			clusterIdsArr = nlpDataModel.getNLPClusterIDs(dbID);
@@ -122,6 +127,10 @@ public class NLPDataModelCreator
 					// Each newly added cluster marks the database PARTIAL, so a later sealDataBase
 					// recomputes the data.
 					nlpDatabase.setSealStatus(SealMode.PARTIAL);
+				}
+				else
+				{
+					loadingEntireDB = Boolean.FALSE;
 				}
 			}
 		}
