@@ -16,10 +16,9 @@ public class ColumnLevelServicePriority implements ServicePriorityInterface, Ser
     private static ServicePriorityLevel level = ServicePriorityLevel.COLUMN;
 
     /**
-     * This set is static, yet every constructor call replaces it with an empty one. All instances
-     * therefore share whichever set was created last.
+     * Each instance keeps its own set, as the table level does.
      */
-    private static Set<List<ConnectorIDHolder>> columnLevelServicePrioritiesSet;
+    private Set<List<ConnectorIDHolder>> columnLevelServicePrioritiesSet;
 
     private static final Logger LOGGER = Logger.getLogger(ColumnLevelServicePriority.class.getName());
 
