@@ -85,6 +85,8 @@ public class TableLevelServicePriority implements ServicePriorityInterface, Seri
                     return iDHolders;
                 }
             }
+        } else {
+            return columnLevelServicePriority.getPriority(iDHolder, servicePriorityLevel);
         }
         return null;
     }
