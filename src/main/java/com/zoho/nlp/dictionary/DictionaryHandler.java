@@ -105,14 +105,14 @@ public class DictionaryHandler
 		
 		/**
 		 * If the type has a map but no entry for this key (loading disabled or failed), the get
-		 * returns null and the chained call throws NullPointerException.
+		 * returns null and this method returns null.
 		 */
 		public static RegexNameFinder getRegexNameFinder(DictionaryType dictionaryType, String serviceName, Language language) throws IOException, ParserConfigurationException, SAXException, NLPException
 		{
 			loadDictionary(dictionaryType, serviceName, language);
 			Map<String, SynonymDictionary> languageVsSynonymDict = synonymDictionaries.get(dictionaryType);
 			String dictionaryKey = NLPUtil.getModelKey(serviceName, language);
-			return languageVsSynonymDict !=null ? languageVsSynonymDict.get(dictionaryKey).getRegexNameFinder():null;
+			return languageVsSynonymDict !=null && languageVsSynonymDict.get(dictionaryKey) != null ? languageVsSynonymDict.get(dictionaryKey).getRegexNameFinder():null;
 		}
 			
 		public static HashMap<DictionaryNameFinder, Double> getDictionaryMap(DictionaryType dictionaryType)
@@ -123,7 +123,7 @@ public class DictionaryHandler
 		}
 		
 		/**
-		 * Same lookup as getRegexNameFinder, with the same NullPointerException when the type has
+		 * Same lookup as getRegexNameFinder, likewise returning null when the type has
 		 * entries but none for this key.
 		 */
 		public static HashMap<DictionaryNameFinder, Double> getDictionaryMap(DictionaryType dictionaryType, String serviceName, Language language) 
@@ -131,7 +131,7 @@ public class DictionaryHandler
 			loadDictionary(dictionaryType, serviceName, language);
 			Map<String, SynonymDictionary> languageVsSynonymDict = synonymDictionaries.get(dictionaryType);
 			String dictionaryKey = NLPUtil.getModelKey(serviceName, language);
-			return languageVsSynonymDict != null ? languageVsSynonymDict.get(dictionaryKey).getDictionaryMap():null;
+			return languageVsSynonymDict != null && languageVsSynonymDict.get(dictionaryKey) != null ? languageVsSynonymDict.get(dictionaryKey).getDictionaryMap():null;
 		}
 		
 		/**
