@@ -81,14 +81,12 @@ public class DictionaryHandlerUtil
 	}
 	
 	/**
-	 * Each element child is a subgroup whose defaultValue is recorded; only the last subgroup's
-	 * defaultValue names the DictionaryNameFinder, although synonyms from all subgroups go into
-	 * it.
+	 * Each element child is a subgroup whose defaultValue keys its regex patterns and names the
+	 * DictionaryNameFinder that holds its synonyms.
 	 */
 	private static void handleSynonyms(NodeList synonymNodeList, String synonymType, HashMap<DictionaryNameFinder, Double> dictionary, HashMap<String, Pattern[]> criteriaPatternMap, String language) 
 	{
 		String defaultValue = null;
-		ArrayList<String> synonymList = new ArrayList<>();
 		for (int j = 0; j < synonymNodeList.getLength(); j++) 
 		{
 			Node synonymNode = synonymNodeList.item(j);
@@ -99,16 +97,17 @@ public class DictionaryHandlerUtil
 					defaultValue = synonymSubGroupElement.getAttribute(DictionaryHandlerConstants.SYNONYM_ENTITY_ELEMENT_DEFAULTVALUE_ATTRIBUTE);
 					defaultValue = AccentNormalizerUtil.normalizeAccents(defaultValue, MachineTranslationUtil.getLanguageEnum(language));
 					NodeList synonymSubNodeList = synonymSubGroupElement.getChildNodes();
+					ArrayList<String> synonymList = new ArrayList<>();
 					synonymSubValues(synonymSubNodeList, defaultValue, dictionary, criteriaPatternMap, synonymList, language);
+					// An entity without a type attribute still contributes regex patterns but gets
+					// no DictionaryNameFinder.
+					if (synonymType != null && synonymType.length() > 0) 
+					{
+						addToDictionary(synonymList.toArray(new String[synonymList.size()]), defaultValue, dictionary);
+					}
 				break;
 				default:break;
 			}
-		}
-		// An entity without a type attribute still contributes regex patterns but gets no
-		// DictionaryNameFinder.
-		if (synonymType != null && synonymType.length() > 0) 
-		{
-			addToDictionary(synonymList.toArray(new String[synonymList.size()]), defaultValue, dictionary);
 		}
 	}
 	
