@@ -65,22 +65,21 @@ public class Annotation implements Comparable<Annotation>
             }
             else if(span.getType()!=null && s.getType()!=null)
             {
-                // This check comes first, so two AUTOSUGGEST annotations on the same range each
-                // compare as less than the other, and the order is not symmetric; the NER check
-                // below behaves the same way.
-                if(this.getType()==AnnotationType.AUTOSUGGEST)
+                // Two annotations of the same source on the same range fall through to the span
+                // type text and probability comparison below.
+                if(this.getType()==AnnotationType.AUTOSUGGEST && a.getType()!=AnnotationType.AUTOSUGGEST)
                 {
                     return -1;
                 }
-                else if(a.getType()==AnnotationType.AUTOSUGGEST)
+                else if(a.getType()==AnnotationType.AUTOSUGGEST && this.getType()!=AnnotationType.AUTOSUGGEST)
                 {
                     return 1;
                 }
-                else if(this.getType()==AnnotationType.NER)
+                else if(this.getType()==AnnotationType.NER && a.getType()!=AnnotationType.NER)
                 {
                     return -1;
                 }
-                else if(a.getType()==AnnotationType.NER)
+                else if(a.getType()==AnnotationType.NER && this.getType()!=AnnotationType.NER)
                 {
                     return 1;
                 }
