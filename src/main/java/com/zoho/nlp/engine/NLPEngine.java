@@ -126,9 +126,9 @@ public abstract class NLPEngine {
 	 */
 	public String getNLPTraceJSON() {
 		if (traceManager != null) {
-			// Strips every backslash from the serialised JSON, which also removes escape
-			// characters inside string values.
-			String jsonOutput = traceManager.toJSONArray().toString().replaceAll("\\\\", "");
+			// Returns the serialised JSON as is, keeping the escape characters inside string
+			// values.
+			String jsonOutput = traceManager.toJSONArray().toString();
 			return jsonOutput;
 		} else {
 			return null;
