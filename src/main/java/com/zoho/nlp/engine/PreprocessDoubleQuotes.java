@@ -301,6 +301,9 @@ public class PreprocessDoubleQuotes {
 					indexChange += prevChange + currChange + nextChange;
 					originalVsRebuildSpan.put(span, updatedSpan);
 					spanArrIndex += 1;
+					while(spanArrIndex < spanArr.length && spanArr[spanArrIndex].getStart() < end) {
+						spanArrIndex += 1;
+					}
 					// Jumps past the span; overlapping spans that start inside it are never
 					// reached and are left out of the result.
 					i = end - 1;
