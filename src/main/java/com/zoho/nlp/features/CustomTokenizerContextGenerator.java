@@ -494,8 +494,8 @@ public class CustomTokenizerContextGenerator extends DefaultTokenContextGenerato
                      */
                     else if(curEnd > topEnd && i+1<size) {
                         topSpan = startIndexSpanMap.get(keySet.get(i+1));
-                        i+=2;
-                        if(i>size) {
+                        i+=1;
+                        if(i+1>=size) {
                             finalSpanList.add(topSpan);
                             break;
                         }
