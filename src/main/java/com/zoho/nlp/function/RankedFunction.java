@@ -186,11 +186,25 @@ public class RankedFunction {
 	@Override
 	public int hashCode() {
 		
-		// hashCode uses the function name with case kept, while equals ignores case, so functions
-		// that differ only in case can be equal yet hash apart.
+		// hashCode uses the function name with case folded, matching equals which ignores case.
 		int hash = 7;
-		hash = 97 * hash + Objects.hashCode(this.function);
+		hash = 97 * hash + caseInsensitiveHash(this.function);
 		hash = 97 * hash + Objects.hashCode(this.functionRank);
+		return hash;
+	}
+
+	// Returns a hash of the value that is the same for values equal ignoring case.
+	private static int caseInsensitiveHash(String value) {
+		
+		if(value == null) {
+			return 0;
+		}
+		int hash = 0;
+		for(int i = 0; i < value.length();) {
+			int codePoint = value.codePointAt(i);
+			hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(codePoint));
+			i += Character.charCount(codePoint);
+		}
 		return hash;
 	}
 
