@@ -54,9 +54,9 @@ public class GenericBigDecimal implements Numeric<GenericBigDecimal> {
 		if(target == null || target.value.compareTo(BigDecimal.ZERO) == 0) {
 			return null;
 		}
-		// Divide without a MathContext throws ArithmeticException on a non-terminating quotient
-		// such as 1/3.
-		return of(value.divide(target.value));
+		// The MathContext rounds a non-terminating quotient such as 1/3 instead of throwing
+		// ArithmeticException.
+		return of(value.divide(target.value, MathContext.DECIMAL128));
 	}
 
 	public int compareTo(Numeric target) {
