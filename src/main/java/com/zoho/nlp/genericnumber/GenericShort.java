@@ -69,12 +69,12 @@ public class GenericShort implements Numeric<GenericShort>
 			}
 			else
 			{
-				// Example: from -50 to 25 gives (25 - 50) / 50 * 100 = -50.0 here, because the
-				// absolute base is subtracted from the target.
+				// Example: from -50 to 25 gives (25 - (-50)) / 50 * 100 = 150.0, because the
+				// change is divided by the absolute base.
 				double numVal=target.value.shortValue();
 				double denVal= Math.abs(this.value.shortValue());
 				
-				double actualPercent = ((numVal - denVal)/denVal) * 100;
+				double actualPercent = ((numVal - this.value.shortValue())/denVal) * 100;
 			     if(Double.isInfinite(actualPercent))
 				    	 	return Double.POSITIVE_INFINITY;
 				     double scale = Math.pow(10, decimals);
