@@ -248,14 +248,14 @@ public class DescriptiveInsightGenerator extends InsightGenerator {
 				else if (descriptivePreferredCategory != null
 						&& (descriptivePreferredCategory.getBlackListedInsights() != null
 								|| (descriptivePreferredCategory.getMandateInsights() != null
-										&& descriptivePreferredCategory.getWhiteListedInsights() != null))) {
+										|| descriptivePreferredCategory.getWhiteListedInsights() != null))) {
 					insightsFinders = getInsightFindersFromConf(dbProp.getInsightConfiguration().getInsightPriority(),
 							insightMeta);
 				} else {
 					// The isExplainData flag is recomputed here from the focused criteria. When it
-					// is true, getInsightFinders reads the target criteria, which this branch does
-					// not check.
-					insightsFinders = getInsightFinders(dbProp.getInsightConfiguration().getInsightPriority(), insightMeta,NLPUtil.getUserPropertyBooleanValue("EXPLAIN_DATA_NEW_FLOW", false) && insightMeta.getFocusedCriteria()!=null);
+					// is true, getInsightFinders reads the target criteria, which this branch also
+					// checks.
+					insightsFinders = getInsightFinders(dbProp.getInsightConfiguration().getInsightPriority(), insightMeta,NLPUtil.getUserPropertyBooleanValue("EXPLAIN_DATA_NEW_FLOW", false) && insightMeta.getFocusedCriteria()!=null && descriptiveIOConf.getTargetCriteria() != null);
 				}
 				insights = generateInsights(insightsFinders);
 			} catch (Exception e) {
