@@ -54,7 +54,7 @@ public class ChangeInCountOverPreviousDateIF extends DiagnosticIF
     private static final Logger LOGGER = Logger.getLogger(ChangeInCountOverPreviousDateIF.class.getName());
 
     /**
-     * Returns true only when the report has a date dimension, at least one diagnostic criterion,
+     * Returns true only when the report has a date dimension, at least two diagnostic criteria,
      * and a non-seasonal date dimension. That date must not use a seasonal function or DATE_TIME.
      * There must be no window function other than NORMAL, the key influencer must use ACTUAL or
      * RANGE, and the aggregate must be SUM, COUNT, DISTINCT_COUNT, FORMULA or AVG.
@@ -70,7 +70,7 @@ public class ChangeInCountOverPreviousDateIF extends DiagnosticIF
         DiagnosticCriteria[] diagnosticCriteria = diagnosticEntities.getDiagnosticCriteria();
         // The length checks run only after the first date dimension array is known to be non-null.
         // An empty criteria array makes the method return false.
-        if (isDateColPresent && reportDimensions.length>=1 && diagnosticCriteria.length >=1)
+        if (isDateColPresent && reportDimensions.length>=1 && diagnosticCriteria.length >=2)
         {
             InsightDimension[] dateCols = InsightFinderUtil.getDateAndNonDateDimIndeces(reportDimensions).getFirst();
             // Takes the first non-seasonal date dimension. The later null check covers a null
@@ -226,14 +226,15 @@ public class ChangeInCountOverPreviousDateIF extends DiagnosticIF
                                 if (categoryCountTargetDate != null && categoryCountPrevDate!=null)
                                 {
                                     // Looks up the count for the first key-influencer value. If
-                                    // that value is absent from either map, get returns null and
-                                    // unboxing throws, which the catch block wraps as
-                                    // INSIGHT_FAILED.
+                                    // that value is absent from either map, its count is taken
+                                    // as zero.
                                     int targetCount =  categoryCountTargetDate.getCategoryCountMap()
-                                            .get(targetKeyInfCriteria.getCriteriaValues()[0]).getValue();
+                                            .containsKey(targetKeyInfCriteria.getCriteriaValues()[0]) ? categoryCountTargetDate.getCategoryCountMap()
+                                            .get(targetKeyInfCriteria.getCriteriaValues()[0]).getValue() : 0;
 
                                     int prevDateCount = categoryCountPrevDate.getCategoryCountMap()
-                                            .get(targetKeyInfCriteria.getCriteriaValues()[0]).getValue();
+                                            .containsKey(targetKeyInfCriteria.getCriteriaValues()[0]) ? categoryCountPrevDate.getCategoryCountMap()
+                                            .get(targetKeyInfCriteria.getCriteriaValues()[0]).getValue() : 0;
 
                                     int overallTargetCount = categoryCountTargetDate.getOverallCount();
 
