@@ -273,6 +273,7 @@ public class MeasureGrowthAnomalyIF extends DiagnosticIF {
 					}
 					else {
 						InsightDimension targetKeyInfDim = InsightColumnUtil.getInsightDimension(keyInfluencer.getKeyInfluencerColumn());
+						int bestMeasureIndex = 0;
 						InsightCriteria targetKeyInfCriteria = InsightColumnUtil.getInsightCriteria(keyInfluencer.getKeyInfluencerColumn(), keyInfluencer.getKeyInfluencerData().getKeyInfluencerDataString()); 
 
 						InsightDimension targetDateDimension = dateDimensions[0];
@@ -330,6 +331,7 @@ public class MeasureGrowthAnomalyIF extends DiagnosticIF {
 										if(correlationVal != null && StrictMath.abs(correlationVal) > StrictMath.abs(correlationBenchMarkVal)) {
 											correlationBenchMarkVal = correlationVal;
 											bestRelatedMeasure = relatedMeasure;
+											bestMeasureIndex = measuresForCorrelation.size() - 1;
 										}
 									}
 								} 
@@ -398,12 +400,12 @@ public class MeasureGrowthAnomalyIF extends DiagnosticIF {
 							if(bestFitLineCoefficients != null) {
 								double changeFromPrevDate = getChangeFromPrevDate(timeOverTimeCountGrowthFromPrevDateForFocusedValue, targetCriteria);
 								
-								// The last coefficient is read as the intercept term and the first
-								// as the slope for the first independent measure. This depends on
+								// The last coefficient is read as the intercept term and the one at
+								// the best measure's position in the list as its slope. This depends on
 								// the order in which the engine returns coefficients.
 								double otherAverage = bestFitLineCoefficients[bestFitLineCoefficients.length - 1];
 								double avgChange = changeFromPrevDate * otherAverage;
-								double unitChange = bestFitLineCoefficients[0];
+								double unitChange = bestFitLineCoefficients[bestMeasureIndex];
 	
 								AvgChangeOverStdDevInsight avgChangeOverStdDevInsight = new AvgChangeOverStdDevInsight(changeFromPrevDate, keyInfluencer.getCausalEffectValue(), unitChange, avgChange, targetMeasure, 
 									bestRelatedMeasure, targetKeyInfCriteria.getCriteriaValues()[0], getDiagnosticEntities().getChange(), (DiagnosticIOConf) dbProp.getInsightConfiguration());
@@ -469,23 +471,24 @@ public class MeasureGrowthAnomalyIF extends DiagnosticIF {
 		String targetKey = targetCriteria.getDateCriteriaValues()[0];
 
 		List<Double> measureVals = new ArrayList<Double>();
+		List<String> measureKeys = new ArrayList<String>();
 		for (Map.Entry<String, ComputationPair<String, String>> entry : focusedValueMap.entrySet()) {
 			if(entry.getValue().getSecond() != null) {
+				measureKeys.add(entry.getKey());
 				measureVals.add(Double.parseDouble(entry.getValue().getSecond()));
 			}
 		}
 
 		String measureValForTargetDateString = focusedValueMap.get(targetKey).getSecond();
 
-		// Drops the last growth value collected, so the spread is measured over the earlier
-		// periods only. This removes the target period only when the target is the last non-null
-		// entry in map order. An empty list throws here.
-		measureVals.remove(measureVals.size() - 1);
+		// Drops the target period's growth value, so the spread is measured over the other
+		// periods only. A target without a growth value throws here.
+		measureVals.remove(measureKeys.indexOf(targetKey));
 		double measureValForTargetDate = Double.parseDouble(measureValForTargetDateString);
 
 		Pair<Double, Double> iqr = calculateInterquartileRange(measureVals.toArray(new Double[0]));
 		// The check is one-sided by sign. A positive target growth must lie above Q3, and a zero
-		// or negative one must lie below Q1. A null range, which happens when exactly two values
+		// or negative one must lie below Q1. A null range, which happens when two or fewer values
 		// remain, never counts as out of range.
 		return iqr != null && (measureValForTargetDate > 0 ? (measureValForTargetDate > iqr.getSecond()) : measureValForTargetDate < iqr.getFirst());
 	}
@@ -525,9 +528,11 @@ public class MeasureGrowthAnomalyIF extends DiagnosticIF {
 
 
 		String growthFromPrevYear = focusedValueMap.get(targetKey).getSecond();
-		// Reads the second diagnostic criterion as the comparison period, so at least two criteria
-		// must be present here. validate only requires one.
-		InsightCriteria prevDateCriteria = DiagnosticUtil.convertDiagnosticCriteriaToInsightCriteria(getDiagnosticEntities().getDiagnosticCriteria()[1]);
+		// Reads the second diagnostic criterion as the comparison period when present. With only
+		// one criterion, the period listed just before the target is used instead.
+		DiagnosticCriteria[] diagnosticCriteria = getDiagnosticEntities().getDiagnosticCriteria();
+		InsightCriteria prevDateCriteria = diagnosticCriteria.length > 1 ? DiagnosticUtil.convertDiagnosticCriteriaToInsightCriteria(diagnosticCriteria[1]) : null;
+		String prevDateValue = prevDateCriteria != null ? prevDateCriteria.getDateCriteriaValues()[0] : focusedValueList.get(targetIndex - 1).getKey();
 
 		double growthForSelectedYear = Double.parseDouble(growthFromPrevYear);
 		// Mean growth of the periods other than the target. Example: growths 10, 20 and 30 with
@@ -540,7 +545,7 @@ public class MeasureGrowthAnomalyIF extends DiagnosticIF {
 			MeasureGrowthAnomalyInsight growthAnomalyInsight = new MeasureGrowthAnomalyInsight(measure, dateCol, 
 				keyInfDimension, String.valueOf(growthForSelectedYear), measValForTargetDate, measValForPrevDate, 
 				String.valueOf(absDiff), String.valueOf(otherAverage), targetCriteria.getDateCriteriaValues()[0], 
-				prevDateCriteria.getDateCriteriaValues()[0], keyInfVal, 
+				prevDateValue, keyInfVal, 
 				insightOverallConfiguration);
 			insightData.add(growthAnomalyInsight);
 		}
@@ -599,11 +604,11 @@ public class MeasureGrowthAnomalyIF extends DiagnosticIF {
 
 	/**
 	 * Returns (Q1, Q3) after sorting values in place, so the caller's array is reordered. An input
-	 * of exactly two values returns null. Example with an even count, n=4 and values [1,2,3,4]:
+	 * of two or fewer values returns null. Example with an even count, n=4 and values [1,2,3,4]:
 	 * medianIndex=1, Q1=values[0]=1, Q3=values[median(2,3)]=values[2]=3.
 	 */
 	Pair<Double, Double> calculateInterquartileRange(Double[] values) {
-		if(values.length == 2) {
+		if(values.length <= 2) {
 			return null;
 		} else {
 			int n = values.length;
@@ -624,10 +629,9 @@ public class MeasureGrowthAnomalyIF extends DiagnosticIF {
 			if(n % 2 == 0) {
 				Q3 = values[median(medianIndex + 1, n - 1)];
 			} else {
-				// For odd n the upper half runs to index n, one past the last element. The median
-				// of that range still lands inside the array for the sizes this branch reaches.
-				// Example: n=5 gives median(3,5)=4.
-				Q3 = values[median(medianIndex + 1, n)];
+				// For odd n the middle element is left out of the upper half. Example: n=5 gives
+				// Q3=values[median(3,4)]=values[3].
+				Q3 = values[median(medianIndex + 1, n - 1)];
 			}
 
 			return new Pair<> (Q1, Q3);
