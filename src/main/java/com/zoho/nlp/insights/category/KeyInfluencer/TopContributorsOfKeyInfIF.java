@@ -62,7 +62,7 @@ public class TopContributorsOfKeyInfIF extends DiagnosticIF{
         // once.
         Boolean isDateColPresent = InsightFinderUtil.getDateAndNonDateDimIndeces(reportDimensions).getFirst() != null;
         DiagnosticCriteria[] diagnosticCriteria = diagnosticEntities.getDiagnosticCriteria();
-        if (isDateColPresent && reportDimensions.length >= 1 && diagnosticCriteria.length >= 1) {             // checking for dimensions and criteria In Insight Data
+        if (isDateColPresent && reportDimensions.length >= 1 && diagnosticCriteria.length >= 2) {             // checking for dimensions and criteria In Insight Data
             InsightDimension[] dateCols = InsightFinderUtil.getDateAndNonDateDimIndeces(reportDimensions).getFirst();
             // Only the first non-seasonal date dimension is used. The same choice is repeated when
             // the insight is built, so the two must stay in step.
