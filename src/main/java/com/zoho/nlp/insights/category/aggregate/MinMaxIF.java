@@ -137,12 +137,15 @@ public class MinMaxIF extends DescriptiveIF {
 	
 	/**
 	 * Min/max and average are computed along the first date dimension. If the meta has no date
-	 * dimension, dateDimensions[0] throws and the caller wraps it as INSIGHT_FAILED.
+	 * dimension, the measure is skipped.
 	 */
 	private void handleAGGForSingleRawMeaInsight1(InsightMeasure measureCol, Set<DescriptiveID> insightData, DBProp dbProp, InsightMeta insightMeta) throws Exception {
 		DescriptiveIOConf insightConfiguration = (DescriptiveIOConf) dbProp.getInsightConfiguration();
 		ComputationMeasure computationMeasure = ComputationEngineConversion.convertInsightMeasureToComputatoinMeasure(measureCol);
 		InsightDimension[] dateDimensions = InsightFinderUtil.getDateAndNonDateDimIndeces(insightMeta.getDimensions()).getFirst();
+		if(dateDimensions == null || dateDimensions.length == 0) {
+			return;
+		}
 		ComputationDimension computationDimension = ComputationEngineConversion.convertInsightDimToComputationDim(dateDimensions[0]);
 		ComputationEngine computationEngine = insightConfiguration.getComputationEngine();
 		ComputationCriteria[] computationCriterias = ComputationEngineConversion.convertInsightCriteriaToComputationCriteria(insightMeta.getCriteria());
