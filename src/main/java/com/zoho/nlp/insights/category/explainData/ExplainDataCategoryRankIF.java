@@ -234,6 +234,9 @@ public class ExplainDataCategoryRankIF extends DescriptiveIF {
 								// pass the category distribution result
 								// form insight
 			        			ComputationPair<String, String> focusedValueContribution= categoryConcentration.getConcentrationMap().get(focusedValueKey);
+			        			if(focusedValueContribution == null) {
+			        				return;
+			        			}
 			        			
 			        			String contributionValue = focusedValueContribution.getFirst();
 			        			String contributionPercentage = focusedValueContribution.getSecond();
