@@ -337,11 +337,14 @@ public class ExplainDataOutlierIF extends DescriptiveIF {
 				
 				if(categoryOutliers != null) {
 					// Both lookups below use the focused value, the first entry of the target
-					// criteria values; if that key has no entry, catOutliers is null and the
-					// selectAnomalies calls fail, which the outer catch turns into INSIGHT_FAILED.
+					// criteria values; if that key has no entry, catOutliers is null and this
+					// measure yields nothing.
 					Map<String, Outliers> categoryOutliersMap = categoryOutliers.getCategoryOutliersZlabsMap();
 					Map<String, Outliers> categoryOutliersMap1 = categoryOutliers.getCategoryOutliersZlabsMap(5);
 					Outliers catOutliers = categoryOutliersMap.get(targetCriteria.getCriteriaValues()[0]);
+					if(catOutliers == null) {
+						return;
+					}
 					Outlier[] lowerCatOutliers = selectAnomalies(catOutliers.getLowerAnomalies());
 					Outlier[] upperCatOutliers = selectAnomalies(catOutliers.getUpperAnomalies());
 					// An insight is added only when the focused value has at least one lower or
