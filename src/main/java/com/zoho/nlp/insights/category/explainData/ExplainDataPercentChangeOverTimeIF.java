@@ -65,8 +65,12 @@ public class ExplainDataPercentChangeOverTimeIF extends DescriptiveIF {
 	 * The first date dimension must be neither seasonal nor DATE_TIME.
 	 */
 	public boolean validate(InsightMeasure[] measureCols, InsightDimension[] dimensionCols) {
+		return validate(insightPCMeta, measureCols, dimensionCols);
+	}
+
+	private boolean validate(InsightMeta insightMeta, InsightMeasure[] measureCols, InsightDimension[] dimensionCols) {
 		InsightDimension[] dateCols = InsightFinderUtil.getDateAndNonDateDimIndeces(dimensionCols).getFirst();
-		if (insightPCMeta.getFocusedCriteria() != null && dateCols.length >= 1) {
+		if (insightMeta.getFocusedCriteria() != null && dateCols.length >= 1) {
 			// Only the first measure is checked, so callers pass a single measure per call.
 			InsightMeasure measure = measureCols[0];
 			Function measureFunction = measure.getFunction();
@@ -143,7 +147,7 @@ public class ExplainDataPercentChangeOverTimeIF extends DescriptiveIF {
 				LOGGER.log(Level.INFO, "validating...");
 				// Each measure is validated on its own. A measure that fails is skipped, and the
 				// loop goes on with the next one.
-				if(validate(InsightFinderUtil.getInsightMetaArr(measureCol), dimensions)) {
+				if(validate(insightMeta, InsightFinderUtil.getInsightMetaArr(measureCol), dimensions)) {
 					insightsTracer.addMessageAction(InsightStatsUtil.getDisplayStatsConstants(getTimeStatsKey()), new StringTrace("Validated"));
 					LOGGER.log(Level.INFO, "validated");
 					InsightDimension[] dateCols = InsightFinderUtil.getDateAndNonDateDimIndeces(dimensions).getFirst();
