@@ -183,6 +183,9 @@ public class KeyInfluencerContributionIF extends DescriptiveIF{
 				}
 				InsightDimension [] keyInfDimension = keyInfCol.toArray(new InsightDimension[0]);
 				InsightCriteria [] keyInfCriterias = keyInfCriteria.toArray(new InsightCriteria[0]);
+				if (keyInfCriterias.length == 0) {
+					return;
+				}
 				int keyInfIndex = prefColIndex;
                 for (InsightMeasure measure : measures) {  
                     // The same kept influencer, chosen by prefColIndex, is used for every measure.
@@ -242,12 +245,16 @@ public class KeyInfluencerContributionIF extends DescriptiveIF{
 
 					// A second concentration with the roles swapped, grouping by the influencer
 					// column and focusing on the target value.
+					int keyInfRankIndex = insightData.size();
 					if (targetKeyInfDim != null) {
 						getCategoryConcentration(measure, targetKeyInfDim, dateColumn, targetKeyInfCriteria, targetCriteria.getCriteriaValues()[0], targetCriteria, insightMeta, insightData);
 					}
 					
                    //Percentage Difference over Average for causal variable
-					ExplainDataCategoryRankInsight categoryRankInsight = (ExplainDataCategoryRankInsight)insightData.get(1);
+					if (insightData.size() <= keyInfRankIndex) {
+						continue;
+					}
+					ExplainDataCategoryRankInsight categoryRankInsight = (ExplainDataCategoryRankInsight)insightData.get(keyInfRankIndex);
 					Double causalValueSum = Double.parseDouble(categoryRankInsight.getCategoryConcentration().getTotalSum());
 					
 					Double focusedValueSum = Double.parseDouble(categoryRankInsight.getContributionValue());
