@@ -190,6 +190,9 @@ public class KeyInfluencerGrowthIF extends DescriptiveIF {
 				// the list size and cause an index failure at the lookup below, which is wrapped
 				// as INSIGHT_FAILED.
 				int keyInfIndex = prefColIndex;
+				if (keyInfCriterias.length == 0) {
+					return;
+				}
 
 				for (int i = 0; i < measureCols.length; i++) {
 					InsightMeasure measure = measureCols[i];
@@ -202,7 +205,7 @@ public class KeyInfluencerGrowthIF extends DescriptiveIF {
 					String[] keyInfValue = targetKeyInfCriteria.getCriteriaValues();
 
 					if (validate(InsightFinderUtil.getInsightMetaArr(measure), dimensionCols, targetCriteria,
-							keyInfValue, keyInfDimension)) {
+							keyInfValue, new InsightDimension[] { targetKeyInfDim })) {
 						this.insightsTracer.addMessageAction(
 								InsightStatsUtil.getDisplayStatsConstants(this.getTimeStatsKey()),
 								new StringTrace("Validated"));
