@@ -159,9 +159,8 @@ public class PeerSpecificCorrelationIF extends DescriptiveIF{
 							((DescriptiveIOConf) this.dbProp.getInsightConfiguration()).getTargetCriteria());
 					
 					
-					// Seasonality is checked on the first date column even when a configured
-					// dateColIndex selected a different one.
-					boolean notSeasonal = !InsightFinderUtil.isSeasonalDateFunction(dateCols[0].getFunction());
+					// Seasonality is checked on the selected date column.
+					boolean notSeasonal = !InsightFinderUtil.isSeasonalDateFunction(dateColumn.getFunction());
 					
 					if (validatedMeasures.length > 0 && notSeasonal) {
 						this.insightsTracer.addMessageAction(
