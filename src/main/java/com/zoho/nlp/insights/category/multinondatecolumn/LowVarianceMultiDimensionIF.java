@@ -152,13 +152,12 @@ public class LowVarianceMultiDimensionIF extends DescriptiveIF {
 						ComputationEngine computationEngine = insightOverallConfiguration.getComputationEngine();
 						ComputationMeasure computationMeasure = ComputationEngineConversion
 								.convertInsightMeasureToComputatoinMeasure(measureCol);
-						// The computation always uses non-date dimensions 0 and 1 whatever indexes
-						// were configured; the configured dimensions only reach the insight object
-						// as primaryDimension and colorDimension.
+						// The computation uses the configured dimensions, the same ones that reach
+						// the insight object as primaryDimension and colorDimension.
 						ComputationDimension primaryDim = ComputationEngineConversion
-								.convertInsightDimToComputationDim(dimensionCols[0]);
+								.convertInsightDimToComputationDim(primaryDimension);
 						ComputationDimension secondaryDimension = ComputationEngineConversion
-								.convertInsightDimToComputationDim(dimensionCols[1]);
+								.convertInsightDimToComputationDim(colorDimension);
 						ComputationCriteria[] computationCriterias = null;
 						InsightCriteria[] insightCriterias = insightMeta.getCriteria();
 						if (insightCriterias != null && insightCriterias.length > 0) {
