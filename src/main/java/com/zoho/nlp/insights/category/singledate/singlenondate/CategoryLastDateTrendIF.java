@@ -146,9 +146,13 @@ public class CategoryLastDateTrendIF extends DescriptiveIF{
 							// INSIGHT_FAILED.
 							dateCol = (InsightDimension) dimensionCols[targetDateColIndex];
 						}else{
-							// The first non-seasonal date dimension is the default. This fails if
-							// all date dimensions are seasonal.
-							dateCol = (InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(dateCols).getSecond())[0];
+							// The first non-seasonal date dimension is the default. The measure is
+							// skipped if all date dimensions are seasonal.
+							InsightDimension[] nonSeasonalDateCols = InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(dateCols).getSecond();
+							if(nonSeasonalDateCols.length == 0){
+								continue;
+							}
+							dateCol = nonSeasonalDateCols[0];
 						}
 						
 						if(targetNonDateColIndex!=null){
