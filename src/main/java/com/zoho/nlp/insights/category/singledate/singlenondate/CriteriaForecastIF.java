@@ -165,8 +165,10 @@ public class CriteriaForecastIF extends DescriptiveIF{
 							Pair<InsightDimension[], InsightDimension[]> seasonalAndNonSeasonDateDims = InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(dateCols);
 							InsightDimension nonSeaDateDims[] = seasonalAndNonSeasonDateDims.getSecond();
 							// Takes the first non-seasonal date dimension. If every date dimension
-							// is seasonal, the array is empty and this throws. The general catch
-							// rethrows that as INSIGHT_FAILED.
+							// is seasonal, the array is empty and this measure is skipped.
+							if(nonSeaDateDims.length == 0) {
+								continue;
+							}
 							dateCol = nonSeaDateDims[0];
 						}
 						if(targetNonDateColIndex != null) {
