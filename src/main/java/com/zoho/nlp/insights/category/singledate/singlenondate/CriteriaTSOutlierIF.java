@@ -173,10 +173,11 @@ public class CriteriaTSOutlierIF extends DescriptiveIF {
 							dateCol = dimensionCols[targetDateColIndex];
 						}else{
 							// When no target date column is configured, the first non-seasonal
-							// date dimension is used. This fails with an index error if every date
-							// dimension is seasonal, and the catch block below wraps that error in
-							// an NLPException.
-							dateCol= InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(dateCols).getSecond()[0];
+							// date dimension is used. The measure is skipped if every date
+							// dimension is seasonal.
+							InsightDimension[] nonSeasonalDateCols = InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(dateCols).getSecond();
+							if(nonSeasonalDateCols.length == 0) continue;
+							dateCol= nonSeasonalDateCols[0];
 						}
 						
 						if(targetNonDateColIndex != null){
