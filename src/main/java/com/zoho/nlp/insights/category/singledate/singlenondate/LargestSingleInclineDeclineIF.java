@@ -150,9 +150,8 @@ public class LargestSingleInclineDeclineIF extends DescriptiveIF {
 					if(targetNonDateColIndex != null){
 						nonDateCol = dimensionCols[targetNonDateColIndex];
 					}else{
-						DescriptiveIOConf insightConfiguration = (DescriptiveIOConf) dbProp.getInsightConfiguration();
-						// The default category dimension comes from the shared configuration.
-						nonDateCol = insightConfiguration.getCategoryDimension();
+						// The default category dimension is the first non-date dimension of this meta.
+						nonDateCol = nonDateCols[0];
 					}
 					handleGrowthByCategoryDate1(measureCol, dateCol, nonDateCol, insightData, dbProp, insightMeta);
 				}
