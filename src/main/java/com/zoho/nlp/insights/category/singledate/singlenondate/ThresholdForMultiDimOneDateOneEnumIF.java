@@ -67,9 +67,8 @@ public class ThresholdForMultiDimOneDateOneEnumIF extends DescriptiveIF {
 		boolean notPercent = insightMeasure.getColumnType() != ColumnType.PERCENT;
 
         // Only the first non-seasonal date dimension is checked, and validate runs this split
-        // twice; indexing [0] throws if every date dimension is seasonal, and getInsightData wraps
-        // that as INSIGHT_FAILED.
-        boolean thresholdCriteria = (datecols.length > 0 && nonDateCols.length == 1 && 
+        // more than once; a chart whose date dimensions are all seasonal does not qualify.
+        boolean thresholdCriteria = (datecols.length > 0 && (InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(datecols).getSecond()).length > 0 && nonDateCols.length == 1 && 
 				((InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(datecols).getSecond())[0].getChartAxis() == ChartAxis.X_AXIS || ((InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(datecols).getSecond())[0].getChartAxis() == ChartAxis.COLOR_AXIS)) &&
 				
 				(nonDateCols[0].getChartAxis() == ChartAxis.X_AXIS || nonDateCols[0].getChartAxis() == ChartAxis.COLOR_AXIS)
