@@ -40,7 +40,7 @@ import com.zoho.nlp.matchfinder.dbmeta.ColumnType;
 import com.zoho.nlp.trace.StringTrace;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
@@ -216,7 +216,7 @@ public class PercentChangeOverTimeIF extends DescriptiveIF {
 							LOGGER.log(Level.INFO, "Computation Output is not null");
 							// Copied so that removing the ongoing period does not change the map
 							// held by the growth result.
-							final Map<String, ComputationPair<String, String>> categoryGrowthMap = new HashMap<String, ComputationPair<String, String>>(
+							final Map<String, ComputationPair<String, String>> categoryGrowthMap = new LinkedHashMap<String, ComputationPair<String, String>>(
 									timeOverTimeGrowth.getCategoryGrowthMap());
 							String currentDateTime = CEdatefunctions.getCurrentDateTime(computationDimension.getFunction(), cNEngineConfiguration.getTimeZone());
 							// When configured, the current, still-incomplete period is dropped so
