@@ -268,25 +268,21 @@ public class PercentChangeRecentTimeFrameIF extends DescriptiveIF {
         TimeFrameGrowth timeFrameGrowth1 = timeFrameGrowthMap.get(timeFrame1);
         TimeFrameGrowth timeFrameGrowth2 = timeFrameGrowthMap.get(timeFrame2);
 
-        // If either diffPct is null, frames fall back to numeric key order, so null-growth frames
-        // don't follow the descending order by growth.
-        if(timeFrameGrowth1.getDiffPct() != null && timeFrameGrowth2.getDiffPct() != null) {
-          Double diffPct1 = Double.valueOf(timeFrameGrowth1.getDiffPct());
-          Double diffPct2 = Double.valueOf(timeFrameGrowth2.getDiffPct());
+        // A null diffPct is ordered as zero growth, so null-growth frames sit between rises and
+        // falls and never hide the highest or lowest growth.
+        Double diffPct1 = timeFrameGrowth1.getDiffPct() != null ? Double.valueOf(timeFrameGrowth1.getDiffPct()) : Double.valueOf(0d);
+        Double diffPct2 = timeFrameGrowth2.getDiffPct() != null ? Double.valueOf(timeFrameGrowth2.getDiffPct()) : Double.valueOf(0d);
 
-          // Arguments are swapped on purpose to sort growth in descending order, e.g. 30 before 10
-          // before -5.
-          int diffPctCompVal = diffPct2.compareTo(diffPct1);
+        // Arguments are swapped on purpose to sort growth in descending order, e.g. 30 before 10
+        // before -5.
+        int diffPctCompVal = diffPct2.compareTo(diffPct1);
 
-          if(diffPctCompVal == 0) {
-            // Equal growth falls back to the time frame keys compared as integers.
-            return timeFrameComparator.compare(timeFrame1, timeFrame2);
-          } else {
-            return diffPctCompVal;
-          }
+        if(diffPctCompVal == 0) {
+          // Equal growth falls back to the time frame keys compared as integers.
+          return timeFrameComparator.compare(timeFrame1, timeFrame2);
+        } else {
+          return diffPctCompVal;
         }
-
-        return timeFrameComparator.compare(timeFrame1, timeFrame2);
       }
     };
 
