@@ -125,7 +125,9 @@ public class ThresholdStreakIF extends DescriptiveIF {
                     // Validation checked for any date dimension, but the analysis takes the first
                     // entry of the second group returned by getSeasonalAndNonSeasonalDateDims.
                     InsightDimension[] dateDimensions = InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(insightDimensions).getSecond();
-                    doThresholdStreakAnalysis(dateDimensions[0], insightMeasure, insightMeta, considerDiscontinuousDataPoints, insightData);
+                    if (dateDimensions.length > 0) {
+                        doThresholdStreakAnalysis(dateDimensions[0], insightMeasure, insightMeta, considerDiscontinuousDataPoints, insightData);
+                    }
                 }
             }
         } catch (NLPException ne) {
