@@ -33,7 +33,7 @@ import com.zoho.nlp.insights.insightdata.TimeOverTimeInsight;
 import com.zoho.nlp.trace.StringTrace;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
@@ -282,7 +282,7 @@ public class TimeOverTimeIF extends DescriptiveIF
 									/*
 									 * getting the information about low growth and high growth
 									 */
-									Map<String, ComputationPair<String, String>> categoryGrowthMap = new HashMap<String, ComputationPair<String,String>>(timeOverTimeGrowth.getCategoryGrowthMap());
+									Map<String, ComputationPair<String, String>> categoryGrowthMap = new LinkedHashMap<String, ComputationPair<String,String>>(timeOverTimeGrowth.getCategoryGrowthMap());
 									
 									/*
 									 * At least three data points are needed
@@ -317,10 +317,9 @@ public class TimeOverTimeIF extends DescriptiveIF
 									 * Scanning the keys from both ends for the first entries having a growth value
 									 */
 									String lowGrowthDate1 = null, highGrowthDate1 = null;
-									// Key order is whatever the HashMap copy yields, not the order
-									// of the source map, so "front" and "back" are iteration
-									// positions rather than guaranteed earliest and latest
-									// periods.
+									// Key order is the order of the source map, which the
+									// LinkedHashMap copy keeps, so "front" and "back" are the
+									// first and last periods of that order.
 									String[] keys = categoryGrowthMap.keySet().toArray(new String[categoryGrowthMap.size()]);
 									int frontIndex = 0, backwordIndex = keys.length -1;
 									
