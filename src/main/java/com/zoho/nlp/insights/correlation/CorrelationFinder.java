@@ -240,8 +240,8 @@ public class CorrelationFinder {
 	
 	/**
 	 * Orders by absolute correlation, largest first, so a strong negative ranks as high as an
-	 * equally strong positive. The difference is scaled by 1000 and truncated, so values within
-	 * 0.001 compare as equal. For example, 0.8525 against 0.852 gives 0.5, which truncates to 0.
+	 * equally strong positive. Values are compared exactly, so for example 0.8525 ranks ahead of
+	 * 0.852.
 	 */
 	private Comparator<CorrelatedEntity> getCorrelationComparator() {
 		Comparator<CorrelatedEntity> comparator = new Comparator<CorrelatedEntity>(){
@@ -250,15 +250,14 @@ public class CorrelationFinder {
 			public int compare(CorrelatedEntity o1, CorrelatedEntity o2) {
 				Double c1 = Math.abs(o1.getCorrelation());
 				Double c2 = Math.abs(o2.getCorrelation());
-				Double diff = (c2 - c1) * 1000;
-				return diff.intValue();
+				return Double.compare(c2, c1);
 			}
 		};
 		return comparator ;
 	}
 	
 	/**
-	 * Orders by p-value, smallest first. The same scaling by 1000 and truncation means p-values
+	 * Orders by p-value, smallest first. Scaling the difference by 1000 and truncating means p-values
 	 * within 0.001 compare as equal, for example 0.0102 against 0.0105.
 	 */
 	private Comparator<CorrelatedEntity> getPValueComparator() {
