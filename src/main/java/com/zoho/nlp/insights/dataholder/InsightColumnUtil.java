@@ -670,10 +670,10 @@ public class InsightColumnUtil {
             // to the start of its range, so year 1, day 1 and 00:00:00. The month gets its own
             // mapping on the next lines.
             year = (year == -1 ? 1 : year);
-            month = (month == -1 ? 0 : month);
-            // Month -1 (unset) is first mapped to 0. That 0, together with any 1-based month, is
+            month = (month == -1 ? 1 : month);
+            // Month -1 (unset) is first mapped to 1. That 1, together with any 1-based month, is
             // then turned into Calendar's 0-based month, and 0 maps to 11 (December). For example,
-            // month 3 becomes Calendar.MARCH (2), and month -1 becomes 0 and then December.
+            // month 3 becomes Calendar.MARCH (2), and month -1 becomes 1 and then January.
             month = (month == 0 ? 11 : month-1);
             day = (day == -1 ? 1 : day);
             hour = (hour == -1 ? 0 : hour);
