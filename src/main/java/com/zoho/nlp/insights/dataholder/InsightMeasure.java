@@ -183,16 +183,9 @@ public class InsightMeasure extends InsightColumn implements IMeasure {
         if (this.function != other.function) {
             return false;
         }
-        // Only checks when this side has a holder: a measure without one equals an
-        // otherwise-identical measure that has one, while the reverse is false, so equals is not
-        // symmetric there.
-        if (this.windowFunctionHolder != null) {
-            if (other.windowFunctionHolder == null) {
-                return false;
-            }
-            if (!this.windowFunctionHolder.equals(other.windowFunctionHolder)) {
-                return false;
-            }
+        // Both sides must have equal window function holders, or neither has one.
+        if (!Objects.equals(this.windowFunctionHolder, other.windowFunctionHolder)) {
+            return false;
         }
         return true;
     }
