@@ -173,7 +173,7 @@ public class InsightDateUtil {
 		StringBuilder dateBuilder = new StringBuilder("");
 		dateBuilder.append(calendar.get(Calendar.YEAR));
 		dateBuilder.append("-");
-		dateBuilder.append(InsightUtil.getTwoDigitNo(calendar.get(Calendar.MONTH)));
+		dateBuilder.append(InsightUtil.getTwoDigitNo(calendar.get(Calendar.MONTH) + 1));
 		dateBuilder.append("-");
 		dateBuilder.append(InsightUtil.getTwoDigitNo(calendar.get(Calendar.DAY_OF_MONTH)));
 		dateBuilder.append(" ");
@@ -202,6 +202,7 @@ public class InsightDateUtil {
 		Integer sec = null;
 		Integer ms = null;
 		Integer week = null;
+		boolean isPM = false;
 
 		String[] datePatternTokens = getDatePatternArr(datePattern);
 		String[] dateValTokens = getDatePatternArr(dateVal);
@@ -245,9 +246,7 @@ public class InsightDateUtil {
 			// This adds 12 only for "pm", so "4 pm" gives 16; "am" leaves the hour as parsed.
 			case "a":
 				// convert 4 pm-> 16 hundred hours
-				if (dateValToken.equalsIgnoreCase("pm")) {
-					hour += 12;
-				}
+				isPM = dateValToken.equalsIgnoreCase("pm");
 				break;
 			case "mm":
 				min = Integer.parseInt(dateValToken);
@@ -264,6 +263,9 @@ public class InsightDateUtil {
 
 		}
 
+		if (isPM && hour != null && hour < 12) {
+			hour += 12;
+		}
 		Calendar calendar = Calendar.getInstance(timeZone, locale);
 		if (year != null) {
 			calendar.set(Calendar.YEAR, year);
