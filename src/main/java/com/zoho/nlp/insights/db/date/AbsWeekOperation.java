@@ -28,10 +28,10 @@ public class AbsWeekOperation extends DateOperation {
      */
     @Override
     public String convert(String timeInMillis, InsightsOverallConf insightConfiguration) throws NLPException {
-        // This ISO_8601 with Sunday default is used only when no configuration is given; a given
-        // configuration replaces it even when its week configuration is null.
+        // This ISO_8601 with Sunday default is used when no configuration is given, or when the
+        // given configuration has no week configuration.
         WeekConfiguration weekConfiguration = new WeekConfiguration(WeekConfiguration.WeekMode.ISO_8601, WeekConfiguration.FirstDayOfWeek.SUNDAY);
-        if(insightConfiguration != null){
+        if(insightConfiguration != null && insightConfiguration.getWeekConfiguration() != null){
             weekConfiguration = insightConfiguration.getWeekConfiguration();
         }
         FiscalYear fYear = null;
