@@ -34,9 +34,12 @@ public class YearOperation extends DateOperation{
         // never shifted.
         if (fiscalYear != null && fiscalYear.getFiscalMonth() != 1 && fiscalYear.getYearFormat() == FiscalYear.DisplayFormat.DISPLAY_END_YEAR)
         {
-            // Adding a whole year only relabels the date. The fiscal start month is not checked,
-            // so dates before it also move forward by one.
-            c.add(Calendar.YEAR, 1);
+            // Adding a whole year only relabels the date. Dates before the fiscal start month
+            // already belong to the fiscal year ending in the current year, so they keep it.
+            if (c.get(Calendar.MONTH) + 1 >= fiscalYear.getFiscalMonth())
+            {
+                c.add(Calendar.YEAR, 1);
+            }
         }
         String year = String.valueOf(c.get(Calendar.YEAR));
         return year;
@@ -76,7 +79,7 @@ public class YearOperation extends DateOperation{
             // Mirrors convert: the column holds milliseconds, divided by 1000 for unixepoch.
             // SQLite works in UTC while convert uses the JVM default time zone, so results can
             // differ near the end of a year.
-            return "cast(strftime('%Y',DATETIME(" + columnName + "/1000,'unixepoch','+1 year')) as int)" ;
+            return "cast(strftime('%Y',DATETIME(" + columnName + "/1000,'unixepoch','start of month','+" + (13 - fiscalYear.getFiscalMonth()) + " months')) as int)" ;
         }
         else
         {
