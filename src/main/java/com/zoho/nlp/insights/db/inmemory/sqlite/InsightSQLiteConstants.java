@@ -2,8 +2,7 @@ package com.zoho.nlp.insights.db.inmemory.sqlite;
 
 /**
  * Pattern strings for date parts, plus the marker column name and the "1"/"0" flag values written
- * for forecasted rows. Case matters: in DATE_TIME "M" stands for both month and minute, and "m" is
- * used as month elsewhere.
+ * for forecasted rows. Case matters: "m" stands for month and "M" stands for minute.
  */
 public class InsightSQLiteConstants {
 	public static final String SQLITE_FUNCTION_YEAR = "yyyy";
@@ -13,7 +12,7 @@ public class InsightSQLiteConstants {
 	public static final String SQLITE_FUNCTION_WEEK = "W";
 	public static final String SQLITE_FUNCTION_DAY = "d";
 	public static final String SQLITE_FUNCTION_DATE = "yyyy-m-d";
-	public static final String SQLITE_FUNCTION_DATE_TIME = "yyyy-M-d H:M:S";
+	public static final String SQLITE_FUNCTION_DATE_TIME = "yyyy-m-d H:M:S";
 	public static final String SQLITE_FUNCTION_HOUR = "H";
 	public static final String SQLITE_FUNCTION_MINUTE = "M";
 	public static final String SQLITE_FUNCTION_SECOND = "S";
