@@ -35,7 +35,7 @@ public class InsightSQLiteUtilAPI implements InsightUtilAPI {
         SQLDATEFUNCTION_VS_DATEFORMAT.put(QueryFunction.DAY, "d");
 
         SQLDATEFUNCTION_VS_DATEFORMAT.put(QueryFunction.DATE, "yyyy-m-d");
-        SQLDATEFUNCTION_VS_DATEFORMAT.put(QueryFunction.DATE_TIME, "yyyy-M-d H:M:S");
+        SQLDATEFUNCTION_VS_DATEFORMAT.put(QueryFunction.DATE_TIME, "yyyy-m-d H:M:S");
         SQLDATEFUNCTION_VS_DATEFORMAT.put(QueryFunction.HOUR, "H");
         SQLDATEFUNCTION_VS_DATEFORMAT.put(QueryFunction.MINUTE, "M");
         SQLDATEFUNCTION_VS_DATEFORMAT.put(QueryFunction.SECOND, "S");
