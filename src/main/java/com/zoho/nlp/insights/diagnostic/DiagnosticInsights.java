@@ -8,8 +8,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Insight result for diagnostics; the constructor passes data to the parent only, so the local
- * data, group, JSON and confidence fields start null.
+ * Insight result for diagnostics; the constructor passes data to the parent and keeps it locally,
+ * so the group, JSON and confidence fields start null.
  */
 public class DiagnosticInsights extends Insights
 {
@@ -21,6 +21,7 @@ public class DiagnosticInsights extends Insights
 	public DiagnosticInsights(DiagnosticID[] diagnosticInsightData)
 	{
 		super(diagnosticInsightData);
+		this.diagnosticInsightData = diagnosticInsightData;
 	}
 	
 	public void setDiagnosticInsightData(DiagnosticID[] diagnosticInsightData) 
