@@ -30,14 +30,13 @@ public class CausalColumns extends DiagnosticColumn {
 	}
 
 	/**
-	 * Returns an AnalyzeColumn, not a CausalColumns. A caller casting the result to CausalColumns
-	 * gets a ClassCastException.
+	 * Returns a copy of this column as a CausalColumns.
 	 */
 	@Override
 	public Object clone() throws CloneNotSupportedException {
 		try {
-			AnalyzeColumn clonedAnalyzeColumn = new AnalyzeColumn(this.clusterID,this.tableID,this.columnID,this.tableName,this.columnName,this.columnType,this.function);
-			return clonedAnalyzeColumn;
+			CausalColumns clonedCausalColumn = new CausalColumns(this.clusterID,this.tableID,this.columnID,this.tableName,this.columnName,this.columnType,this.function);
+			return clonedCausalColumn;
 		} catch (Exception e) {
 			LOGGER.log(Level.INFO, "Error while cloning CausalColumns: {0}", e.getMessage());
 			return null;
