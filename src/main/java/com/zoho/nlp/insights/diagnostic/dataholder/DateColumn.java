@@ -28,14 +28,15 @@ public class DateColumn extends DiagnosticColumn{
     
     
     /**
-     * Produces an AnalyzeColumn, so a cast of the result to DateColumn fails. The formula flag and
-     * distinct count are not carried over, and errors yield null.
+     * Produces a DateColumn carrying the distinct count. The formula flag is not carried over,
+     * and errors yield null.
      */
     @Override
     public Object clone() throws CloneNotSupportedException {
     	try {
-	    	AnalyzeColumn clonedAnalyzeColumn = new AnalyzeColumn(this.clusterID,this.tableID,this.columnID,this.tableName,this.columnName,this.columnType,this.function);
-	        return clonedAnalyzeColumn;
+	    	DateColumn clonedDateColumn = new DateColumn(this.clusterID,this.tableID,this.columnID,this.tableName,this.columnName,this.columnType,this.function);
+	    	clonedDateColumn.setDistinctDataCount(this.distinctDataCount);
+	        return clonedDateColumn;
 		} catch (Exception e) {
 			LOGGER.log(Level.INFO, "Error while cloning AnalyzeColumn: {0}", e.getMessage());
 			return null;
