@@ -443,8 +443,8 @@ public class ExplainByFinder {
 					&& !ignoringIDColumns(mdf)) {
 				ExplainByColumn bestColumn = createExplainByColumn(mdf);
 				// Only dimension-typed columns whose scalar type is not excluded go through the
-				// distinct-count check. All other columns that passed the filters above are added
-				// directly.
+				// distinct-count check. Columns whose scalar type is excluded are skipped, and all
+				// other columns that passed the filters above are added directly.
 				if (checkForScalarDataElimination(bestColumn).equals(false)
 						&& AnalyticsUtil.getDimensionColumnTypes().contains(bestColumn.getColumnType())) {				
 					int distinctCount = PrimaryColumnDataAPI.getDistinctDataCount(dBDetails,
@@ -480,7 +480,7 @@ public class ExplainByFinder {
 											bestColumn.getColumnName(), distinctCountFromRazData)));
 						}
 					}
-				} else {
+				} else if (checkForScalarDataElimination(bestColumn).equals(false)) {
 					columns.add(new ExplainBy(bestColumn));
 					explainByColumnCount++;
 				}
