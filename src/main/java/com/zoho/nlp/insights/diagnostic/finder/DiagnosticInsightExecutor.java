@@ -114,11 +114,15 @@ public class DiagnosticInsightExecutor extends AbstractInsightExectuor {
                         if (testResultObj != null) {
                             Future future = (Future) testResultObj;
                             // An exception from a task other than NLPException makes get throw
-                            // ExecutionException, which jumps to the outer catch and skips the
-                            // remaining results and all non-thread-safe finders.
-                            DiagnosticID[] insights = (DiagnosticID[]) future.get();
-                            if (insights != null) {
-                                insightList.addAll(Arrays.asList(insights));
+                            // ExecutionException, which is logged and the remaining results are
+                            // still collected.
+                            try {
+                                DiagnosticID[] insights = (DiagnosticID[]) future.get();
+                                if (insights != null) {
+                                    insightList.addAll(Arrays.asList(insights));
+                                }
+                            } catch (ExecutionException e) {
+                                LOGGER.log(Level.SEVERE, "Exception occured while finding geo matches", e);
                             }
                         }
                     }
@@ -134,13 +138,14 @@ public class DiagnosticInsightExecutor extends AbstractInsightExectuor {
                         // the next finder.
                         InsightThreadLocalUtil.logError(abstractInsightFinder.getClass().getName(), ex.getMessage());
                     } catch (Exception e) {
-                        // Any other exception aborts generate entirely, because the outer catch
-                        // handles only InterruptedException and ExecutionException.
-                        throw new RuntimeException(e);
+                        // Any other exception is logged and the loop continues with the next
+                        // finder.
+                        InsightThreadLocalUtil.logError(abstractInsightFinder.getClass().getName(), e.getMessage());
+                        LOGGER.log(Level.SEVERE, String.format("Exception occurred while generating %s Insight", abstractInsightFinder.getClass().getName()), e);
                     }
                 }
 
-            } catch (InterruptedException | ExecutionException e) {
+            } catch (InterruptedException e) {
                 LOGGER.log(Level.SEVERE, "Exception occured while finding geo matches", e);
             }
         } else {
