@@ -626,10 +626,10 @@ public class InsightMetaPreprocessor {
                     }
                 }
                 if (insightPriority == InsightPriority.HIGH) {
-                    // The guard tests isAddDateColumn even though this branch adds a non-date
+                    // The guard tests isAddNonDateColumn, since this branch adds a non-date
                     // column. It applies only when the high/medium set has no non-date column and
                     // still has room.
-                    if ((descriptivePreferredCategory == null || descriptivePreferredCategory.isAddDateColumn()) && nonDateDimensionsLength == 0 && (dateDimensionsLength + nonDateDimensionsLength) < MAX_DIMENSION_COUNT) {
+                    if ((descriptivePreferredCategory == null || descriptivePreferredCategory.isAddNonDateColumn()) && nonDateDimensionsLength == 0 && (dateDimensionsLength + nonDateDimensionsLength) < MAX_DIMENSION_COUNT) {
                         InsightDimension dimension = null;
                         dimension = getInsightDimensionFromExisting(lowPrioirtyDimensions, RAZDefaultType.DIMENSION);
                         if (dimension == null) {
