@@ -583,9 +583,10 @@ public class InsightSQLiteEngine  extends InsightAbstractEngine{
         } else if((focusedCriteria != null && focusedCriteria.length > 0) && ( NLPUtil.getUserPropertyBooleanValue("EXPLAIN_DATA_NEW_FLOW", false))) {
             
             // With several focused criteria, the first one on the X or Y axis becomes the target.
-            // If none is on either axis, the target criteria is left unchanged here.
+            // If none is on either axis, the first focused criterion is the target.
             if((focusedCriteria.length > 1))
             {
+                insightConfiguration.setTargetCriteria(focusedCriteria[0]);
                 for(InsightCriteria criteria : focusedCriteria)
                 {
                    if(criteria.getChartAxis().equals(ChartAxis.X_AXIS) || criteria.getChartAxis().equals(ChartAxis.Y_AXIS))
@@ -871,6 +872,7 @@ public class InsightSQLiteEngine  extends InsightAbstractEngine{
                                                DiagnosticIC[] diagnosticInsightConfigurations,
                                                DiagnosticIOConf dc) throws NLPException {
         LOGGER.log(Level.INFO, "getDiagnostic Insights LLM flow");
+        ComputationEngine computationEngine = null;
         SQLiteDBProp dbProp = null;
        
         
@@ -880,7 +882,7 @@ public class InsightSQLiteEngine  extends InsightAbstractEngine{
            
             initInsights(reportEntities.getInsightDimensions(), reportEntities.getInsightMeasures(), reportEntities.getInsightCriteria());
 
-            ComputationEngine computationEngine = new ComputationEngine(dbDetails, serviceContext, insightsTracer);
+            computationEngine = new ComputationEngine(dbDetails, serviceContext, insightsTracer);
             Language language = dc.getLanguage();
             TimeZone timeZone = dc.getTimeZone();
             CEConfiguration ceConfiguration = new CEConfiguration(language, timeZone);
@@ -923,11 +925,11 @@ public class InsightSQLiteEngine  extends InsightAbstractEngine{
             
             else if (diagnosticEntities.getDiagnosticCriteria().length != 0) {
                 // A non-empty diagnostic criteria array is read as a pair: target at index 0 and
-                // comparator at index 1. A single-element array would fail here.
+                // comparator at index 1. A single-element array has no comparator.
                 targetDiagnosticCriteria = diagnosticEntities.getDiagnosticCriteria()[0];
                 // The comparator may be null. In getDiagnosticInsights it also decides which key
                 // influencer processor the factory returns.
-                comparatorCriteria = diagnosticEntities.getDiagnosticCriteria()[1];
+                comparatorCriteria = diagnosticEntities.getDiagnosticCriteria().length > 1 ? diagnosticEntities.getDiagnosticCriteria()[1] : null;
 
                 if (targetDiagnosticCriteria != null) {
                     this.insightsTracer.addMessageAction("Get DiagnosticData", new StringTrace(String.format("Target Criteria : %s", Arrays.toString(targetDiagnosticCriteria.getCriteriaValues()))));
@@ -952,6 +954,13 @@ public class InsightSQLiteEngine  extends InsightAbstractEngine{
         } finally {
             // The LLM flow has no DiagnosticInsights object, so cleanup runs without copying stats
             // onto a result.
+            if (computationEngine != null) {
+                try {
+                    computationEngine.closeConnection();
+                } catch (Exception closeEx) {
+                    LOGGER.log(Level.WARNING, "Exception while closing computation engine", closeEx);
+                }
+            }
             this.closeInsights(null);
         }
     }
@@ -961,6 +970,7 @@ public class InsightSQLiteEngine  extends InsightAbstractEngine{
     		DiagnosticIC[] diagnosticInsightConfigurations,
     		DiagnosticIOConf dc) throws NLPException {
         LOGGER.log(Level.INFO, "getDiagnostic Insights flow");
+        ComputationEngine computationEngine = null;
     	DiagnosticInsights insights = null; // Intitialization of Diagnostic Insights
     	SQLiteDBProp dbProp = null;
     	try {
@@ -978,7 +988,7 @@ public class InsightSQLiteEngine  extends InsightAbstractEngine{
             {
                 this.insightsTracer.updateStats("REQ_ID",new StringStats(InsightStatsUtil.generateDiagnosticWhatRequestId()));
             }
-    		ComputationEngine computationEngine = new ComputationEngine(dbDetails, serviceContext, insightsTracer);
+    		computationEngine = new ComputationEngine(dbDetails, serviceContext, insightsTracer);
     		Language language = dc.getLanguage();
     		TimeZone timeZone = dc.getTimeZone();
     		CEConfiguration ceConfiguration = new CEConfiguration(language, timeZone);
@@ -1018,7 +1028,7 @@ public class InsightSQLiteEngine  extends InsightAbstractEngine{
     			}
     			else if (diagnosticEntities.getDiagnosticCriteria().length != 0) {
     				targetDiagnosticCriteria = diagnosticEntities.getDiagnosticCriteria()[0];
-    				comparatorCriteria = diagnosticEntities.getDiagnosticCriteria()[1];
+    				comparatorCriteria = diagnosticEntities.getDiagnosticCriteria().length > 1 ? diagnosticEntities.getDiagnosticCriteria()[1] : null;
     				
 					if (targetDiagnosticCriteria != null) {
 					    this.insightsTracer.addMessageAction("Get DiagnosticData", new StringTrace(String.format("Target Criteria : %s", Arrays.toString(targetDiagnosticCriteria.getCriteriaValues()))));
@@ -1090,6 +1100,13 @@ public class InsightSQLiteEngine  extends InsightAbstractEngine{
         } finally {
         	// Stats and the error log are copied onto the insights only when generation returned
         	// an object.
+        	if (computationEngine != null) {
+        		try {
+        			computationEngine.closeConnection();
+        		} catch (Exception closeEx) {
+        			LOGGER.log(Level.WARNING, "Exception while closing computation engine", closeEx);
+        		}
+        	}
         	this.closeInsights(insights);
         }
     	return insights;
