@@ -103,9 +103,14 @@ public class InsightExecutor extends AbstractInsightExectuor {
 						if (testResultObj != null) {
 							Future future = (Future)testResultObj;
 							// get rethrows a task's non-NLPException failure as
-							// ExecutionException, which ends the whole parallel branch and skips
-							// the remaining results.
-							DescriptiveID[] insights = ((DescriptiveID[])(DescriptiveID[]) future.get());
+							// ExecutionException; it is logged and the remaining results are
+							// still collected.
+							DescriptiveID[] insights = null;
+							try {
+								insights = ((DescriptiveID[])(DescriptiveID[]) future.get());
+							} catch (ExecutionException e) {
+								LOGGER.log(Level.SEVERE, "Exception occured while finding geo matches", e);
+							}
 							if (insights != null) {
 								insightList.addAll(Arrays.asList(insights));
 							}
@@ -127,7 +132,7 @@ public class InsightExecutor extends AbstractInsightExectuor {
 				}
 
 
-			} catch (InterruptedException | ExecutionException e) {
+			} catch (InterruptedException e) {
 				LOGGER.log(Level.SEVERE, "Exception occured while finding geo matches", e);
 			}
 		} else {
