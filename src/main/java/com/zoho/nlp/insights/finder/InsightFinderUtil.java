@@ -114,8 +114,8 @@ public class InsightFinderUtil {
 		SEASONAL_MONTH_VALUES.add("Nov");
 		SEASONAL_MONTH_VALUES.add("Dec");
 		
-		// The loop stops at 52, so "Week 53" has no seasonal index.
-		for (int weekNo = 1; weekNo < 53; weekNo++) {
+		// The loop runs to 53, since some years have a "Week 53".
+		for (int weekNo = 1; weekNo <= 53; weekNo++) {
 			SEASONAL_WEEK_VALUES.add("Week " + weekNo);
 		}
 		
@@ -365,8 +365,8 @@ public class InsightFinderUtil {
 
 	public static Function getFunction(String function) {
 		if (function != null) {
-			// The match ignores case. "ABSWEEK" has no case here even though the reverse method
-			// produces it, so that round trip gives null.
+			// The match ignores case. "ABSWEEK" has a case here too, matching what the reverse
+			// method produces.
 			function = function.toUpperCase();
 
 			switch (function) {
@@ -411,6 +411,9 @@ public class InsightFinderUtil {
 					
 				case "ABSMONTH":
 					return Function.ABS_MONTH;
+					
+				case "ABSWEEK":
+					return Function.ABS_WEEK;
 					
 				case "DATE":
 					return Function.FULLDATE;
@@ -832,7 +835,7 @@ public class InsightFinderUtil {
 		calendar.set(Calendar.WEEK_OF_YEAR, week);
 	
 		// Define the SimpleDateFormat for the desired output format
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy, 'Week' ww");
+		SimpleDateFormat sdf = new SimpleDateFormat("YYYY, 'Week' ww");
 		
 		// Get the date from the calendar
 		Date date = calendar.getTime();
@@ -936,7 +939,7 @@ public class InsightFinderUtil {
 				public int compare(String dateVal1, String dateVal2) {
 
 					// The list order is the chronological order: Q1..Q4, Jan..Dec, Week 1..Week
-					// 52, and Sun..Sat.
+					// 53, and Sun..Sat.
 					if (dateFunction == Function.QUARTER || dateFunction == Function.MONTH || dateFunction == Function.WEEK ||
 			
 							dateFunction == Function.WEEKDAY) {
@@ -1012,10 +1015,12 @@ public class InsightFinderUtil {
 				dateFunction == Function.WEEKDAY) {
 				
 				ArrayList<String> seasonalValues = getSeasonalValues(dateFunction);
-				// The first value of the list has index 0, so this is -1 and the get below throws;
-				// likewise when dateVal is not in the list at all. Callers must not pass the first
-				// seasonal value.
+				// The first value of the list has index 0, so this is -1 and wraps to the last
+				// value; when dateVal is not in the list at all, the get below throws.
 				int prevValueIndex = seasonalValues.indexOf(dateVal) - 1;
+				if (prevValueIndex == -1) {
+					prevValueIndex = seasonalValues.size() - 1;
+				}
 				
 				String previousDateVal = seasonalValues.get(prevValueIndex);			
 				return previousDateVal;
