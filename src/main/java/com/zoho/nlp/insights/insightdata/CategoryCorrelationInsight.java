@@ -63,17 +63,17 @@ public class CategoryCorrelationInsight extends DescriptiveID {
 		// Unboxing to compare against the bands throws NullPointerException if the correlation is
 		// null.
 		Double correlationVal = this.correlatedEntity.getCorrelation();
-		// Positive bands are 0.4 to 0.59 (case 1), 0.6 to 0.79 (case 2) and 0.8 or above (case 3).
+		// Positive bands are 0.4 up to 0.6 (case 1), 0.6 up to 0.8 (case 2) and 0.8 or above (case 3).
 		// Negative bands mirror these as cases 4 to 6.
-		if (correlationVal >= 0.4 && correlationVal <= 0.59) {
+		if (correlationVal >= 0.4 && correlationVal < 0.6) {
 			insightSubCategory = "INSIGHT_CORRELATION_INSIGHT_CASE1_SC";
-		} else if (correlationVal >= 0.6 && correlationVal <= 0.79) {
+		} else if (correlationVal >= 0.6 && correlationVal < 0.8) {
 			insightSubCategory = "INSIGHT_CORRELATION_INSIGHT_CASE2_SC";
 		} else if (correlationVal >= 0.8) {
 			insightSubCategory = "INSIGHT_CORRELATION_INSIGHT_CASE3_SC";
-		} else if (correlationVal <= -0.4 && correlationVal >= -0.59) {
+		} else if (correlationVal <= -0.4 && correlationVal > -0.6) {
 			insightSubCategory = "INSIGHT_CORRELATION_INSIGHT_CASE4_SC";
-		} else if (correlationVal <= -0.6 && correlationVal >= -0.79) {
+		} else if (correlationVal <= -0.6 && correlationVal > -0.8) {
 			insightSubCategory = "INSIGHT_CORRELATION_INSIGHT_CASE5_SC";
 		} else if (correlationVal <= -0.8) {
 			insightSubCategory = "INSIGHT_CORRELATION_INSIGHT_CASE6_SC";
