@@ -25,6 +25,7 @@ public class CriteriaTSOutlierInsight extends DescriptiveID {
 	private InsightDimension nonDateDimension;
 	private InsightDimension dateDimension;
 	private String criteriaValue;
+	private InsightMeta insightMeta;
 	/**
 	 * @param dateDimension 
 	 * @param insightsOverallConfiguration 
@@ -33,9 +34,9 @@ public class CriteriaTSOutlierInsight extends DescriptiveID {
 	 * @param criteriaValue
 	 */
 	public CriteriaTSOutlierInsight(InsightMeta insightMeta,InsightMeasure measure, InsightDimension nonDateDimension, InsightDimension dateDimension, Outliers outliers,String criteriaValue,DescriptiveIOConf insightsOverallConfiguration) {
-		// The insightMeta argument is not stored; getInsightGroup passes getInsightMeta() from the
-		// base class instead.
+		// The insightMeta argument is stored here and passed on by getInsightGroup.
 		super(insightsOverallConfiguration);
+		this.insightMeta = insightMeta;
 		this.measure = measure;
 		this.nonDateDimension = nonDateDimension;
 		this.dateDimension = dateDimension;
@@ -84,7 +85,7 @@ public class CriteriaTSOutlierInsight extends DescriptiveID {
 	public InsightGroup getInsightGroup() {
 
 		InsightGroup insightGroup = new InsightsNarrationEngine().getCriteriaInsightGroup2(criteriaValue, ((DescriptiveIOConf) getInsightsOverallConfiguration()).getSortedCategoryValues(), measure, nonDateDimension,
-				getInsightMeta(), "CRITERIA_INSIGHT_CATEGORY", "OUTLIER", (DescriptiveIOConf) getInsightsOverallConfiguration());
+				this.insightMeta, "CRITERIA_INSIGHT_CATEGORY", "OUTLIER", (DescriptiveIOConf) getInsightsOverallConfiguration());
 		try {
 			insightGroup.setInsightLabel("INSIGHT_OUTLIER_CASE1_SC");
 			insightGroup.setDisplayName("Outlier");
