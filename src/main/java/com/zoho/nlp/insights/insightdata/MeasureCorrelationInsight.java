@@ -60,21 +60,20 @@ public class MeasureCorrelationInsight extends DescriptiveID {
 		// NullPointerException here.
 		Double correlationVal = this.getCorrelation().getCorrelationValue();
 
-		// Values in the gaps between bands, such as 0.595 or 0.795, and any value between -0.4 and
-		// 0.4 match no band and leave the label null.
+		// Any value between -0.4 and 0.4 matches no band and leaves the label null.
 		String insightSubCategory = null;
 
-		// Bands are closed on both ends at two decimals: 0.5 maps to CASE1, 0.7 to CASE2, 0.85 to
-		// CASE3, and the negative side mirrors this in CASE4 to CASE6.
-		if (correlationVal >= 0.4 && correlationVal <= 0.59) {
+		// Bands include their lower magnitude and exclude the next band's: 0.5 maps to CASE1, 0.7 to
+		// CASE2, 0.85 to CASE3, and the negative side mirrors this in CASE4 to CASE6.
+		if (correlationVal >= 0.4 && correlationVal < 0.6) {
 			insightSubCategory = "INSIGHT_CORRELATION_INSIGHT_CASE1_SC";
-		} else if (correlationVal >= 0.6 && correlationVal <= 0.79) {
+		} else if (correlationVal >= 0.6 && correlationVal < 0.8) {
 			insightSubCategory = "INSIGHT_CORRELATION_INSIGHT_CASE2_SC";
 		} else if (correlationVal >= 0.8) {
 			insightSubCategory = "INSIGHT_CORRELATION_INSIGHT_CASE3_SC";
-		} else if (correlationVal <= -0.4 && correlationVal >= -0.59) {
+		} else if (correlationVal <= -0.4 && correlationVal > -0.6) {
 			insightSubCategory = "INSIGHT_CORRELATION_INSIGHT_CASE4_SC";
-		} else if (correlationVal <= -0.6 && correlationVal >= -0.79) {
+		} else if (correlationVal <= -0.6 && correlationVal > -0.8) {
 			insightSubCategory = "INSIGHT_CORRELATION_INSIGHT_CASE5_SC";
 		} else if (correlationVal <= -0.8) {
 			insightSubCategory = "INSIGHT_CORRELATION_INSIGHT_CASE6_SC";
