@@ -106,9 +106,9 @@ public class PercentChangeOverTimeInsight extends DescriptiveID {
 				categoryGrowthMap.remove(currentDateTime);
 			}
 		}
-		// Reduce keeps the later element each time, leaving the last entry; get() throws when the
+		// Reduce keeps the later element each time, leaving the last entry; null is returned when the
 		// map is empty, including when the only key was the removed current period.
-		return categoryGrowthMap.entrySet().stream().reduce((one,two) -> two).get().getKey();
+		return categoryGrowthMap.entrySet().stream().reduce((one,two) -> two).map(Map.Entry::getKey).orElse(null);
 	}
 	
 	/**
