@@ -308,7 +308,7 @@ public class Insight {
     }
 
     /**
-     * A full stop follows every token once the text is non-empty, so "a" and "b" give "a.b.".
+     * A single full stop ends the text once it is non-empty, so "a" and "b" give "ab.".
      */
     public String getInsightInStr() {
         StringBuilder insightstrBuilder = new StringBuilder();
@@ -322,9 +322,9 @@ public class Insight {
                         insightstrBuilder.append(token);
                     }
                 }
-                if (insightstrBuilder.length() > 0) {
-                    insightstrBuilder.append(".");
-                }
+            }
+            if (insightstrBuilder.length() > 0) {
+                insightstrBuilder.append(".");
             }
         }
         return insightstrBuilder.toString();
@@ -406,7 +406,7 @@ public class Insight {
     }
 
     private String getInfoIcon() {
-        String icon = "<svg style= \"width: 15px;height: 15px;color: #55acee;\"><use xlink:href=\"#ZR-info\"></use</svg>";
+        String icon = "<svg style= \"width: 15px;height: 15px;color: #55acee;\"><use xlink:href=\"#ZR-info\"></use></svg>";
         return icon;
     }
 
