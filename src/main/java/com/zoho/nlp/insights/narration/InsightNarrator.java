@@ -124,7 +124,7 @@ public class InsightNarrator {
 		FUNCTION_TYPE_MAP.put("country", Function.COUNTRY);
 		FUNCTION_TYPE_MAP.put("state_province", Function.STATE_PROVINCE);
 		FUNCTION_TYPE_MAP.put("county", Function.COUNTY);
-		FUNCTION_TYPE_MAP.put("continent", Function.CITY);
+		FUNCTION_TYPE_MAP.put("city", Function.CITY);
 		FUNCTION_TYPE_MAP.put("zipcode", Function.ZIP_CODE);
 		FUNCTION_TYPE_MAP.put("ydc", Function.YEAR_DISTINCT_COUNT);
 		FUNCTION_TYPE_MAP.put("mdc", Function.MONTH_DISTINCT_COUNT);
@@ -600,7 +600,7 @@ public class InsightNarrator {
 				List<String> maxValDates = categoryPeakValley.getCategoryPeakValleyMap().get(catVal).getMaxDates();
 				// Both extremes must parse, and both must have at least one date, before a min/max
 				// insight is created.
-				if(minVal != null && maxVal != null && minValDates.size() > 0 && maxValDates.size() > 0 && (minVal != maxVal)) {
+				if(minVal != null && maxVal != null && minValDates.size() > 0 && maxValDates.size() > 0 && (Double.compare(minVal.toDouble(), maxVal.toDouble()) != 0)) {
 					CriteriaMinMaxInsight criteriaMinMaxInsight = new CriteriaMinMaxInsight(categoryPeakValley, measure, nonDateDim, dateDimension, catVal, insightMeta, (DescriptiveIOConf) dbProp.getInsightConfiguration());
 					criteriaMinMaxInsight.setFunction(dateFun);
 					insightData.add(criteriaMinMaxInsight);
