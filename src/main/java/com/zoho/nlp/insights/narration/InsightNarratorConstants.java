@@ -515,10 +515,10 @@ public class InsightNarratorConstants{
     public static final String INSIGHT_KEY_INF_CAT_DECLINE_EXCEED5  = "INSIGHT_KEY_INF_CAT_DECLINE_EXCEED5";
     public static final String INSIGHT_KEY_INF_CAT_DECLINE_FALLS_BELOW  = "INSIGHT_KEY_INF_CAT_DECLINE_FALLS_BELOW";
     /**
-     * The stored value reads "INSIGHT_KEY_INF_CAT_DECLINE_FALLS_BELOW", the same string as the
-     * line above. A map keyed by value holds only one entry for both names.
+     * The stored value reads "INSIGHT_MEASURE_KEY_INF_CAT_DECLINE_FALLS_BELOW", distinct from the
+     * line above. A map keyed by value holds a separate entry for each name.
      */
-    public static final String INSIGHT_MEASURE_KEY_INF_CAT_DECLINE_FALLS_BELOW  = "INSIGHT_KEY_INF_CAT_DECLINE_FALLS_BELOW";
+    public static final String INSIGHT_MEASURE_KEY_INF_CAT_DECLINE_FALLS_BELOW  = "INSIGHT_MEASURE_KEY_INF_CAT_DECLINE_FALLS_BELOW";
     public static final String INSIGHT_KEY_INF_CAT_DECLINE_FALLS_BELOW_CASE2  = "INSIGHT_KEY_INF_CAT_DECLINE_FALLS_BELOW_CASE2";
     public static final String INSIGHT_KEY_INF_CAT_DECLINE_FALLS_BELOW1  = "INSIGHT_KEY_INF_CAT_DECLINE_FALLS_BELOW1";
     public static final String INSIGHT_KEY_INF_CAT_DECLINE_FALLS_BELOW2  = "INSIGHT_KEY_INF_CAT_DECLINE_FALLS_BELOW2";
@@ -802,8 +802,8 @@ public class InsightNarratorConstants{
     public static final String INSIGHT_DATE_GRP_CASE1_TEMPLATE = "All the $col1$ moved in the upward direction from $date1$ to $date2$, with $text1$ rising the most ($num1$)";
     public static final String INSIGHT_DATE_GRP_CASE2_TEMPLATE = "All the $col1$ moved in the upward direction except $text2$ which were unchanged from $date1$ to $date2$, with $text1$ rising the most ($num1$)%";
     public static final String INSIGHT_DATE_GRP_CASE3_TEMPLATE = "$text1$ is the only one value present in $col1$ which moved in the upward direction of $num1$% from $date1$ to $date2$ ";
-    public static final String INSIGHT_DATE_GRP_CASE4_TEMPLATE = "All the $num1$ $col1$ moved in the downward direction from $date1$ to $date2$, with $text1$ falling the most ($num1$)%";
-    public static final String INSIGHT_DATE_GRP_CASE5_TEMPLATE = "All the $num1$ $col1$ moved in the downward direction except $text2$ which were unchanged from $date1$ to $date2$, with $text1$ falling the most ($num1$)%";
+    public static final String INSIGHT_DATE_GRP_CASE4_TEMPLATE = "All the $num1$ $col1$ moved in the downward direction from $date1$ to $date2$, with $text1$ falling the most ($num2$)%";
+    public static final String INSIGHT_DATE_GRP_CASE5_TEMPLATE = "All the $num1$ $col1$ moved in the downward direction except $text2$ which were unchanged from $date1$ to $date2$, with $text1$ falling the most ($num2$)%";
     public static final String INSIGHT_DATE_GRP_CASE6_TEMPLATE = "$text1$ is the only one value present in $col1$ which moved in the downward direction of $num1$ from $date1$ to $date2$";
     /**
      * Four numbers and two texts: num1 and num2 are counts, num3 and num4 are percentages.
