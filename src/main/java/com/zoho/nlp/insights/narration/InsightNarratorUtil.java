@@ -246,10 +246,9 @@ public class InsightNarratorUtil
 	static InsightNarrationHolder getcommNeglectedDateInfo(InsightColumn dateCol, String neglectedDate) throws NLPException
 	{
 		InsightNarrationHolder info = new InsightNarrationHolder("INSIGHT_FINAL_DATE_CAT", "INSIGHT_SUB_CATEGORY_INFO");
-		// The created date object is discarded and the holder gets an empty date array, so only
-		// its construction side effects remain.
-		new InsNRDate(null, dateCol.getFunction(), neglectedDate);
-		info.setInsightDates(new InsNRDate[0]);
+		// The created date object becomes the holder's only date.
+		InsNRDate insNRDate = new InsNRDate(null, dateCol.getFunction(), neglectedDate);
+		info.setInsightDates(new InsNRDate[]{insNRDate});
 		return info;
 	}
 
