@@ -290,10 +290,8 @@ public class InsightsNarrationEngine extends NarrationEngine1 {
 			InsightCriteria[] insightCriterias, DBProp dbProp) {
 		StringBuilder groupName = new StringBuilder();
 		Language language = dbProp.getInsightConfiguration().getLanguage();
-		// This is instance state, not local: once a group name has been built,
-		// showMeasureFunction() reports false for every later narration on this engine instance,
-		// including getMainNarrationJSON and getAnonymizedNarration.
-		showMeasureFunction = false;
+		// This is instance state, not local: showMeasureFunction() reports false only while the
+		// group name query below is interpreted, and is set back to true afterwards.
 		List<InsightCriteria> refinedCriteria = new ArrayList<>();
 		// top/bottom and numeric criteria are left out of the group name
 		for (InsightCriteria insightCriteria : insightCriterias) {
@@ -304,8 +302,14 @@ public class InsightsNarrationEngine extends NarrationEngine1 {
 		}
 		// Only the filtered criteria are narrated. The PIVOT visualization and the false flag
 		// differ from the SUMMARY call used for main narrations.
-		InterpretedQuery interpretedQuery = getInterpretedQuery(insigthMeasures, insightDimensions,
-				refinedCriteria.toArray(new InsightCriteria[refinedCriteria.size()]), VisualizationType.PIVOT, false, dbProp.getdBDetails(), "RAZ");
+		InterpretedQuery interpretedQuery;
+		try {
+			showMeasureFunction = false;
+			interpretedQuery = getInterpretedQuery(insigthMeasures, insightDimensions,
+					refinedCriteria.toArray(new InsightCriteria[refinedCriteria.size()]), VisualizationType.PIVOT, false, dbProp.getdBDetails(), "RAZ");
+		} finally {
+			showMeasureFunction = true;
+		}
 
 		Language lang = dbProp.getInsightConfiguration().getLanguage();
 
