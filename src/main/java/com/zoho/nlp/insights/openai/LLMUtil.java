@@ -120,10 +120,9 @@ public class LLMUtil
                     ColumnType columnType = mdf.getColumnType();
                     Datatype scalarType = mdf.getScalarType();
 
-                    // A column is kept when its scalar type is not in the eliminated set, or when
-                    // it passes isValidColumn. Because of the OR, the second check only decides
-                    // columns whose scalar type would otherwise drop them.
-                    if (!checkForScalarDataElimination(scalarType).equals(Boolean.TRUE) || isValidColumn(mdf, analyzeColumn)) {
+                    // A column is kept when its scalar type is not in the eliminated set, and when
+                    // it passes isValidColumn. Both checks must hold for a column to be kept.
+                    if (!checkForScalarDataElimination(scalarType).equals(Boolean.TRUE) && isValidColumn(mdf, analyzeColumn)) {
                         String dataType = mapColumnTypeToString(columnType);
                         // Columns are grouped by table name, so ids that share a name merge into
                         // one entry.
