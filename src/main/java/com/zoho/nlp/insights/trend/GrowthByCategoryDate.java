@@ -219,8 +219,8 @@ public class GrowthByCategoryDate extends Growth
                                 }
                             }
                         }
-                        // Only rows with both value and percentage reach the per-date table.
-                        if (diffValue != null && diffPct != null)
+                        // Only rows with a date, value and percentage reach the per-date table.
+                        if (date != null && diffValue != null && diffPct != null)
                         {
                             Pair<Numeric, Double> growth = new Pair<Numeric, Double>(diffValue, diffPct);
                             if (dateVSCatVSGrowth.containsKey(date))
