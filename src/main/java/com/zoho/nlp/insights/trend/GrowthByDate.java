@@ -94,7 +94,7 @@ public class GrowthByDate extends Growth
                             if (tempDate != null)
                             {
                                 // A null date leaves date null, and that null can be added to the
-                                // tie sets below and used as a TreeMap key, which throws.
+                                // tie sets below; it is kept out of the TreeMap, which rejects null keys.
                                 date = tempDate;
                             }
                         }
@@ -185,7 +185,7 @@ public class GrowthByDate extends Growth
                             }
                         }
                     }
-                    if (diffValue != null && diffPct != null)
+                    if (diffValue != null && diffPct != null && date != null)
                     {
                         Pair<Numeric, Double> growth = new Pair<Numeric, Double>(diffValue, diffPct);
                         // A repeated date overwrites the earlier row's growth pair.
