@@ -159,7 +159,7 @@ public class NLPInterpreterUtil
 					
 					Span[] refinedNERSpans = nlpCoreEngine.getNERSpans(null, queryDetails.getSentence().getStandardizedQuery(), queryDetails.getSentence().getStandardizedTokens(), preProcessedInfo, queryDetails.getSentence().getStemmedTokens(), autoSuggestSpansAfterPreProcessing, Boolean.TRUE, _dbDetails);										
 					
-					Boolean twoSpansAreSameIgnoringType = twoSpansAreSameIgnoringType(refinedNERSpans, refinedNERSpans);
+					Boolean twoSpansAreSameIgnoringType = twoSpansAreSameIgnoringType(queryDetails.getNERTags(), refinedNERSpans);
 					if (!twoSpansAreSameIgnoringType) {
 											
 						Span[] refinedChunkerSpans = nlpCoreEngine.getChunkSpans(null, refinedNERSpans, queryDetails.getSentence().getStandardizedTokens(), queryDetails.getSentence().getStemmedTokens(), _dbDetails);
