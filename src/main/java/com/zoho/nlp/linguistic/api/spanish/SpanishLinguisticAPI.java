@@ -36,7 +36,7 @@ public class SpanishLinguisticAPI extends LinguisticAPI {
     MASCULINE_PATTERNS.add(Pattern.compile("(.*)mas$"));
     MASCULINE_PATTERNS.add(Pattern.compile("(.*)pas$"));
     
-    FEMININE_PATTERNS.add(Pattern.compile("(.*)ion$"));
+    FEMININE_PATTERNS.add(Pattern.compile("(.*)i[oó]n$"));
 
     PLURALIZEPATTERNS.add(new Rule("(.*)a$", "$1as"));
     PLURALIZEPATTERNS.add(new Rule("(.*)e$", "$1es"));
