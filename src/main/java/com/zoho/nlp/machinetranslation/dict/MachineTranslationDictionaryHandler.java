@@ -12,6 +12,7 @@ import com.zoho.nlp.util.NLPUtil;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.regex.Pattern;
@@ -31,11 +32,11 @@ public class MachineTranslationDictionaryHandler {
     private static final Logger LOGGER = Logger.getLogger(MachineTranslationDictionaryHandler.class.getName());
 
     /**
-     * A plain HashMap; writes happen only inside the synchronized loader methods, but the getters
+     * A ConcurrentHashMap; writes happen only inside the synchronized loader methods, and the getters
      * read it without locking.
      */
-    private static Map<String, NLPPhraseSynDataHolder> languageVsMultiLanguageDictionaries = new HashMap<>();
-    private static Map<String, NLPPhraseSynDataHolder> languageVsMultiLangConnectorsDictHolder = new HashMap<>();
+    private static Map<String, NLPPhraseSynDataHolder> languageVsMultiLanguageDictionaries = new ConcurrentHashMap<>();
+    private static Map<String, NLPPhraseSynDataHolder> languageVsMultiLangConnectorsDictHolder = new ConcurrentHashMap<>();
 
     /**
      * This method loads machine translation dictionaries for the given service
