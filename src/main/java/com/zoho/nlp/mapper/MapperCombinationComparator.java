@@ -60,8 +60,7 @@ public class MapperCombinationComparator implements Comparator<MapperCombination
 
 		try {
 
-			// Only entity types present in m1 are compared, so swapping arguments can give a
-			// result that is not the negation of the original.
+			// Entity types present in either combination are compared.
 			HashMap<QDEntityType, Pair<EntityInfo[], EntityInfo[]>> qdEntityTypeVsEntityInfoPairMap = getQDTypeVsEntityInfoPairMap(m1, m2);
 
 			Iterator<Map.Entry<QDEntityType, Pair<EntityInfo[], EntityInfo[]>>> iterator = qdEntityTypeVsEntityInfoPairMap.entrySet().iterator();
@@ -121,6 +120,12 @@ public class MapperCombinationComparator implements Comparator<MapperCombination
 
 			qdEntityTypeVsEntityInfoPairMap.put(qdEntityType, pair);
 
+		}
+
+		for (Map.Entry<QDEntityType, ArrayList<EntityInfo>> entry : qdEntityTypeVsEntityInfoMap2.entrySet()) {
+			if (!qdEntityTypeVsEntityInfoPairMap.containsKey(entry.getKey())) {
+				qdEntityTypeVsEntityInfoPairMap.put(entry.getKey(), new Pair<>(new EntityInfo[0], entry.getValue().toArray(new EntityInfo[entry.getValue().size()])));
+			}
 		}
 
 		return qdEntityTypeVsEntityInfoPairMap;
