@@ -57,9 +57,11 @@ public class MapperUtil {
 
 		for (EntityInfo entityInfo : entityInfoArr) {
 			QDEntityType entityType = entityInfo.getQDEntityType();
-			// An entity whose type is not in qdEntityTypes has no list here and throws a
-			// NullPointerException.
-			entityTypeVSEntityInfo.get(entityType).add(entityInfo);
+			// An entity whose type is not in qdEntityTypes has no list here and is skipped.
+			List<EntityInfo> entityInfoList = entityTypeVSEntityInfo.get(entityType);
+			if (entityInfoList != null) {
+				entityInfoList.add(entityInfo);
+			}
 		}
 		return entityTypeVSEntityInfo;
 	}
