@@ -237,7 +237,10 @@ public abstract class NLPMapper extends NLPRequestContext implements Mapper {
             List<Pair<List<MapperValidationTableHolder>, List<Integer>>> curStripIndexList = processedResults.getSecond();
             if (curStripIndexList != null) {
                 for (Pair<List<MapperValidationTableHolder>, List<Integer>> curStripIndex : curStripIndexList) {
-                    replaceAndProcess(curStripIndex, strippedEntityWiseBatchMap, dBDetails);
+                    Pair<List<List<MapperValidationTableHolder>>, HashMap<Integer, MapperEntityObject>> deeperResult = replaceAndProcess(curStripIndex, strippedEntityWiseBatchMap, dBDetails);
+                    if (!deeperResult.getFirst().isEmpty()) {
+                        return deeperResult;
+                    }
                 }
             }
         }
@@ -296,6 +299,7 @@ public abstract class NLPMapper extends NLPRequestContext implements Mapper {
                     relInfo = DataModelAPI.getRelationalInformation(entitiesArr, dBDetails, clusterID);
                 } catch (Exception ex) {
                     Logger.getLogger(NLPMapper.class.getName()).log(Level.SEVERE, null, ex);
+                    return mcList;
                 }
             }
             // This check runs before the add, so at most clusterCombinationLimit - 1 combinations
