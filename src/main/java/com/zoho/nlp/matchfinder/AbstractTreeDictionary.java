@@ -70,8 +70,8 @@ public class AbstractTreeDictionary {
 				}
 				
 				QueryCategory tempQueryCategory = QueryCategory.ACTUAL;
-				// This set is shared by both passes, so STEMMED results also contain the leaves
-				// found for the ACTUAL token.
+				// A new set is taken for the STEMMED pass, so each category holds only the leaves
+				// found for its own token.
 				Set<Leaf> tempLeafSet = new LinkedHashSet<>();
 				for (int j = 0; j < multiTokens.length; j++) {
 					
@@ -79,6 +79,7 @@ public class AbstractTreeDictionary {
 					
 					if (j == 1) {
 						tempQueryCategory = QueryCategory.STEMMED;
+						tempLeafSet = new LinkedHashSet<>();
 					}
 
 					
