@@ -60,6 +60,7 @@ public class     ColumnWrapper {
 	public ColumnWrapper(DBMetaIDHolder idHolder, String dispColName) {
 		this.dbMetaIDHolder = idHolder;
 		this.dispColName = dispColName;
+		this.rankMap = new HashMap<RankStage, RankHolder>();
 		this.rank =  new FinderRankCollector();
 		this.index = idHolder.getIndex();
 	}
