@@ -60,8 +60,7 @@ public class NLPEntityMatchFinder {
         if (canBePreProcessed) {
             processedKey = TreeUtil.preProcessValue(tokens);
         }
-        // If the search fails, searchAndRankUsingTrie returns null, and the next line's
-        // getRankedMatches call would throw on it.
+        // If the search fails, searchAndRankUsingTrie returns an empty MetaMatch.
         metaMatches = NLPEntityMatchFinder.searchAndRank(processedKey, nerType, restrictToColumnType, dbMetaMatchFinderModel, allowedClusters, canBePreProcessed, dbMetaImpl, editDistance, dbDetails);
         //remove duplicates, apply stage filter and sort
         ColumnWrapper[] columnWrappers = metaMatches.getRankedMatches();
@@ -233,8 +232,8 @@ public class NLPEntityMatchFinder {
     private static MetaMatch searchAndRankUsingTrie(String entity, String nerType, Set<ColumnType> restrictToTypes, DBMetaMatchFinderModel dbMetaMatchFinderModel, Set<Long> allowedClusters, Boolean canBePreProcessed, DBMetaInterface dbMetaImpl, int editDistance, DBDetails dbDetails) throws InterruptedException, JSONException, Exception {
          //initialize finder based on match finders properties(Data/Meta)
         DBMetaMatchFinder dbMetaMatchFinder = new DBMetaMatchFinder(dbMetaMatchFinderModel, dbMetaImpl, dbDetails);
-        // This stays null if getMatches throws, so the caller may receive null.
-        MetaMatch metaMatches = null;
+        // This stays an empty MetaMatch if getMatches throws.
+        MetaMatch metaMatches = new MetaMatch();
         try {
             //get ranked matches
             metaMatches = dbMetaMatchFinder.getMatches(entity, nerType, restrictToTypes, allowedClusters, canBePreProcessed,editDistance);
