@@ -39,11 +39,11 @@ public class DBDataMatchFinderModel extends MatchFinderModel implements Serializ
 		String[] stdDataTokens = TreeUtil.splitByWhiteSpace(data);
 		// Position and token count are stored as bytes, so data with more than 127 tokens wraps to
 		// negative values in the leaf.
-		for (Byte k = 0; k < stdDataTokens.length; k++) {
+		for (int k = 0; k < stdDataTokens.length; k++) {
 			// Looked up once per token though it does not depend on the token; the category must
 			// be registered in DBDataMatchUtil or unboxing the missing byte fails.
 			byte matchCategoryValue = DBDataMatchUtil.getDBDataMatchCategory(dbDataMatchCategory);
-			Leaf trieLeaf = new DBDataLeaf(dbDataIDHolder, (byte)stdDataTokens.length, k, matchCategoryValue, dictTypes);
+			Leaf trieLeaf = new DBDataLeaf(dbDataIDHolder, (byte)stdDataTokens.length, (byte)k, matchCategoryValue, dictTypes);
 			tree.insert(stdDataTokens[k], trieLeaf);
 		}
 	}
