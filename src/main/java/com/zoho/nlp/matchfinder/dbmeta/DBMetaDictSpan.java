@@ -54,8 +54,6 @@ public class DBMetaDictSpan extends DictSpan {
 					// this will add the new IDs to the existing ids
 					existingDictSpanCategory.addIDs(dictSpanCategory.getIDs());
 				}
-				// this will add the new IDs to the existing DictSpanCategory
-				existingDictSpanCategory.addIDs(dictSpanCategory.getIDs());
 			}
 			// if no equal category exists for this span, add the new one
 			if(Objects.equals(visited, false)) {
