@@ -239,6 +239,18 @@ public class ComputationEngineTest
 	}
 
 	@Test
+	public void growthAfterAMonthWithoutSalesIsUnknown() throws Exception
+	{
+		table = new String[][] {{String.valueOf(monthStart(1)), "East", "100", "0"}, {String.valueOf(monthStart(2)), "East", "0", "0"},
+				{String.valueOf(monthStart(3)), "East", "50", "0"}};
+		TimeOverTimeGrowth growth = engine.getTimeOverTimeGrowth(new TimeOverTimeGrowthParams(sales, month, null, conf,
+				new GrowthConfiguration(GrowthConfiguration.Period.MONTH, GrowthConfiguration.OrderBy.DIMENSION)));
+		Map<String, ComputationPair<String, String>> byMonth = growth.getCategoryGrowthMap();
+		assertEquals(-100.0, Double.parseDouble(byMonth.get(String.valueOf(monthStart(2))).getSecond()), 1e-9);
+		assertNull(byMonth.get(String.valueOf(monthStart(3))).getSecond());
+	}
+
+	@Test
 	public void correlationOfOpposedMeasures() throws Exception
 	{
 		// monthly profit = 440 - monthly sales
