@@ -31,6 +31,7 @@ import com.zoho.nlp.computationengine.helper.CEInmemoryDataCache;
 import com.zoho.nlp.computationengine.helper.MetaPreProcessor;
 import com.zoho.nlp.computationengine.params.AggregateParams;
 import com.zoho.nlp.computationengine.params.CategoryAggregateParams;
+import com.zoho.nlp.computationengine.params.CategoryCorrelationParams;
 import com.zoho.nlp.computationengine.params.CorrelationParams;
 import com.zoho.nlp.computationengine.params.GrowthParams;
 import com.zoho.nlp.computationengine.params.PeakValleyParams;
@@ -260,6 +261,21 @@ public class ComputationEngineTest
 		assertEquals(-1.0, correlation.getCorrelationValue(), 1e-9);
 		assertEquals("sales", correlation.getMeasurePair().getFirst());
 		assertEquals("profit", correlation.getMeasurePair().getSecond());
+	}
+
+	@Test
+	public void quarterlyCorrelationLeavesOutALoneOlderMonth() throws Exception
+	{
+		// April to June in step; January, alone in its quarter, off the line
+		table = new String[][] {{String.valueOf(monthStart(1)), "East", "400", "0"}, {String.valueOf(monthStart(4)), "East", "100", "10"},
+				{String.valueOf(monthStart(5)), "East", "200", "20"}, {String.valueOf(monthStart(6)), "East", "300", "30"}};
+		CorrelationConfiguration configuration = new CorrelationConfiguration();
+		configuration.setCorrelationAlgorithm(CorrelationAlgorithm.PEARSONS);
+		configuration.setPeriod(CorrelationConfiguration.Period.ABS_QUARTER);
+		CategoryCorrelation byQuarter = engine.getCorrelation(new CategoryCorrelationParams(new ComputationPair<>(sales, profit), month, null, null,
+				configuration, conf, new CategoryConfiguration(null, null, 5, false)));
+		assertEquals(Arrays.asList("Q2 2023"), new ArrayList<>(byQuarter.getCorrelation().keySet()));
+		assertEquals(1.0, byQuarter.getCorrelation().get("Q2 2023").getCorrelationValue(), 1e-9);
 	}
 
 	@Test
