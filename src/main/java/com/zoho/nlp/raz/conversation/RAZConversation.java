@@ -391,9 +391,7 @@ public class RAZConversation extends NLPConversation {
 				}
 				else {
 
-					// When no interpretations are produced, the method calls itself again through
-					// the three-argument overload with the same arguments.
-					convResponse = getConversationResponse(chat,skillType, sentence);
+					// When no interpretations are produced, the response stays an empty JSON object.
 				}
 			}
 		}
