@@ -119,10 +119,10 @@ public class ActionDetails {
      */
     public ModuleDetails getModuleDetails(String moduleName) {
         ModuleDetails moduleDetails = null;
-        // The name is not lower-cased here, so callers must pass a lower-case name to match the
-        // keys stored by process(). A null name, or a lookup made before process(), returns null.
-        if (moduleName != null && this.moduleNameVsModuleDetails.containsKey(moduleName)) {
-            moduleDetails = this.moduleNameVsModuleDetails.get(moduleName);
+        // The name is lower-cased here, to match the keys stored by process(). A null name, or a
+        // lookup made before process(), returns null.
+        if (moduleName != null && this.moduleNameVsModuleDetails.containsKey(moduleName.toLowerCase())) {
+            moduleDetails = this.moduleNameVsModuleDetails.get(moduleName.toLowerCase());
         }
         return moduleDetails;
     }
