@@ -239,6 +239,24 @@ public class ComputationEngineTest
 		assertEquals(70.0 / 150 * 100, trend.getChangeInPct(), 1e-6);
 	}
 
+	/**
+	 * With the ongoing month left out, the trend's line covers the same months as its chart.
+	 */
+	@Test
+	public void trendWithTheOngoingMonthLeftOut() throws Exception
+	{
+		List<String[]> rows = new ArrayList<>(Arrays.asList(table));
+		rows.add(new String[] {String.valueOf(LocalDate.now(ZoneOffset.UTC).withDayOfMonth(1).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli()), "East", "500", "0"});
+		table = rows.toArray(new String[0][]);
+		CEConfiguration ongoingLeftOut = new CEConfiguration(Language.ENGLISH, TimeZone.getTimeZone("UTC"));
+		ongoingLeftOut.setOngDateExcluded(true);
+		Trend trend = engine.getTrend(sales, month, null, new TrendConfiguration(TrendConfiguration.TrendScope.OVERALL), ongoingLeftOut);
+		assertEquals(com.zoho.nlp.computationengine.Finder.TrendType.UPTREND, trend.getTrendType());
+		List<Object[]> line = trend.getTrendPoints().getSecond().get(0);
+		assertEquals(6, line.size());
+		assertEquals(String.valueOf(monthStart(6)), line.get(5)[0]);
+	}
+
 	@Test
 	public void growthAfterAMonthWithoutSalesIsUnknown() throws Exception
 	{
