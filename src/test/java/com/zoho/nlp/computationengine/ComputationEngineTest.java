@@ -32,6 +32,7 @@ import com.zoho.nlp.computationengine.helper.MetaPreProcessor;
 import com.zoho.nlp.computationengine.params.AggregateParams;
 import com.zoho.nlp.computationengine.params.CategoryAggregateParams;
 import com.zoho.nlp.computationengine.params.CategoryCorrelationParams;
+import com.zoho.nlp.computationengine.params.CategoryTrendParams;
 import com.zoho.nlp.computationengine.params.CorrelationParams;
 import com.zoho.nlp.computationengine.params.GrowthParams;
 import com.zoho.nlp.computationengine.params.PeakValleyParams;
@@ -257,6 +258,20 @@ public class ComputationEngineTest
 		assertEquals(String.valueOf(monthStart(6)), line.get(5)[0]);
 	}
 
+	/**
+	 * Orders placed in the middle of the month: each region's months span the whole range, so
+	 * each region has its trend.
+	 */
+	@Test
+	public void trendPerRegionOfMidMonthOrders() throws Exception
+	{
+		midMonthOrders();
+		CategoryConfiguration regions = new CategoryConfiguration(region, new String[] {"East", "West"}, 2, false);
+		CategoryTrend trends = engine.getTrend(new CategoryTrendParams(sales, month, region, null, conf, new TrendConfiguration(TrendConfiguration.TrendScope.OVERALL), regions));
+		assertEquals(com.zoho.nlp.computationengine.Finder.TrendType.UPTREND, trends.getCategoryTrendMap().get("East").getTrendType());
+		assertEquals(com.zoho.nlp.computationengine.Finder.TrendType.DOWNTREND, trends.getCategoryTrendMap().get("West").getTrendType());
+	}
+
 	@Test
 	public void growthAfterAMonthWithoutSalesIsUnknown() throws Exception
 	{
@@ -348,6 +363,18 @@ public class ComputationEngineTest
 		{
 			operator.closeConnection(processor);
 		}
+	}
+
+	/** The same sales, East's placed on the 15th of each month and West's on the 21st. */
+	private static void midMonthOrders()
+	{
+		List<String[]> rows = new ArrayList<>();
+		for (int[] m : MONTHS)
+		{
+			rows.add(new String[] {String.valueOf(monthStart(m[0]) + 14 * 86_400_000L), "East", String.valueOf(m[1]), String.valueOf(m[2])});
+			rows.add(new String[] {String.valueOf(monthStart(m[0]) + 20 * 86_400_000L), "West", String.valueOf(m[3]), String.valueOf(m[4])});
+		}
+		table = rows.toArray(new String[0][]);
 	}
 
 	private static long monthStart(int month)
