@@ -32,6 +32,7 @@ import com.zoho.nlp.computationengine.helper.MetaPreProcessor;
 import com.zoho.nlp.computationengine.params.AggregateParams;
 import com.zoho.nlp.computationengine.params.CategoryAggregateParams;
 import com.zoho.nlp.computationengine.params.CategoryCorrelationParams;
+import com.zoho.nlp.computationengine.params.CategoryConcentrationParams;
 import com.zoho.nlp.computationengine.params.CategoryTrendParams;
 import com.zoho.nlp.computationengine.params.CorrelationParams;
 import com.zoho.nlp.computationengine.params.GrowthParams;
@@ -270,6 +271,19 @@ public class ComputationEngineTest
 		CategoryTrend trends = engine.getTrend(new CategoryTrendParams(sales, month, region, null, conf, new TrendConfiguration(TrendConfiguration.TrendScope.OVERALL), regions));
 		assertEquals(com.zoho.nlp.computationengine.Finder.TrendType.UPTREND, trends.getCategoryTrendMap().get("East").getTrendType());
 		assertEquals(com.zoho.nlp.computationengine.Finder.TrendType.DOWNTREND, trends.getCategoryTrendMap().get("West").getTrendType());
+	}
+
+	/**
+	 * Each month's share of the sales is that of all its orders, whatever their day.
+	 */
+	@Test
+	public void shareOfEachMonthOfMidMonthOrders() throws Exception
+	{
+		midMonthOrders();
+		CategoryConcentration shares = engine.getConcentration(new CategoryConcentrationParams(sales, month, null, null, conf, null));
+		assertEquals(6, shares.getConcentrationMap().size());
+		assertEquals(220.0, Double.parseDouble(shares.getHighestContributorCategory().getSecond().getFirst()), 1e-9);
+		assertEquals(220.0 / 1060 * 100, Double.parseDouble(shares.getHighestContributorCategory().getSecond().getSecond()), 1e-6);
 	}
 
 	@Test
