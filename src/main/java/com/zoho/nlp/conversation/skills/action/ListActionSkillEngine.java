@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import org.apache.commons.text.StringEscapeUtils;
 import org.json.JSONObject;
 
 /**
@@ -115,7 +116,7 @@ public class ListActionSkillEngine extends ActionSkillEngine {
 		JSONObject viewInformation = getViewInformationForOutput(this.queryDetails);
 		
 		ConvInterpretation convInterpretation = NLPConversation.getConvInterpretation("<div style=\"line-height: 20px;margin: 0;\">"
-				 + finalProcessedOutput + viewInformation.toString()  + "</div>",true);
+				 + finalProcessedOutput + StringEscapeUtils.escapeHtml4(viewInformation.toString())  + "</div>",true);
 		JSONObject includeRespObj = new JSONObject();
 
 		 getViewComponentInfo(this.queryDetails, "LIST", includeRespObj);
