@@ -189,17 +189,27 @@ public class Measure extends Column implements IMeasure, ISortable {
 
     /**
      * Uses only columnName, function and tableName, so measures differing only by window function
-     * share a hash, which equals allows. The names are hashed case-sensitively while equals
-     * ignores case, so "Sales" and "sales" can be equal yet hash differently in a HashMap or
-     * HashSet.
+     * share a hash, which equals allows. The names are hashed ignoring case, as equals compares
+     * them, so "Sales" and "sales" hash alike.
      */
     @Override
     public int hashCode() {
         int hash = 7;
-        hash = 97 * hash + Objects.hashCode(this.columnName);
+        hash = 97 * hash + caseInsensitiveHash(this.columnName);
         hash = 97 * hash + Objects.hashCode(this.function);
-        hash = 97 * hash + Objects.hashCode(this.tableName);
+        hash = 97 * hash + caseInsensitiveHash(this.tableName);
         return hash;
+    }
+
+    private static int caseInsensitiveHash(String value) {
+        if (value == null) {
+            return 0;
+        }
+        int h = 0;
+        for (int i = 0; i < value.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(value.charAt(i)));
+        }
+        return h;
     }
 
     @Override
