@@ -70,15 +70,12 @@ public class ValueFormatUtil {
 			// A locale part with four fields carries a display symbol in its fourth field, which
 			// is placed before the number with a space.
 			if (localeInfo.length == 4) {
-				// Sign is read from the text again because the digits are formatted without it and
-				// the minus is added back by hand.
-				isNegativeNum = disp.contains("-") ? true : false;
 				if (formatInfo.length == 2) {
 					curValue.setRoundingMode(RoundingMode.HALF_UP);
 					if (ColumnFormatUtil.isUnitsApplied(formatInfo[1]) && curValue != null) {
-						// Commas and minus are stripped so the unit routine only ever sees a
+						// The absolute value is taken so the unit routine only ever sees a
 						// non-negative value; the sign is restored right after.
-						Double val = Double.parseDouble(disp.replace(",", "").replace("-", ""));
+						Double val = Math.abs(value.doubleValue());
 						disp = ColumnFormatUtil.getRoundOffNumber(formatInfo[1], val, curValue, language, countryCode);
 						disp = isNegativeNum ? "-" + disp : disp;
 					}
@@ -90,7 +87,7 @@ public class ValueFormatUtil {
 				disp = isNegativeNum ? "-" + localeInfo[3] + " " + disp.replace("-", "") : localeInfo[3] + " " + disp;
 			} else if (formatInfo.length == 2) {
 				curValue.setRoundingMode(RoundingMode.HALF_UP);
-				Double val = Double.parseDouble(disp.replace(",", "").replace("-", ""));
+				Double val = Math.abs(value.doubleValue());
 				disp = ColumnFormatUtil.getRoundOffNumber(formatInfo[1], val, curValue, language, countryCode);
 				disp = isNegativeNum ? "-" + disp : disp;
 			}
@@ -120,14 +117,14 @@ public class ValueFormatUtil {
 		// split logic applies; AUTO is used when no rounding mode is set.
 		code.append(language.getValue()).append(";").append(countryCode).append(":").append(numberFormat.getRoundingMode() != null ? numberFormat.getRoundingMode().getValue() : UnitType.AUTO.getValue());
 		String disp = numValue.toString();
-		Boolean isNegativeNum = disp.contains("-") ? true : false;
+		Boolean isNegativeNum = numValue.doubleValue() < 0.0 ? true : false;
 		String[] formatInfo = ColumnFormatUtil.splitString(code.toString(), ':', '\\');
 		if (formatInfo.length == 2) {
 			format.setRoundingMode(RoundingMode.HALF_UP);
 			// The unit path works on the absolute value and prefixes the minus itself; the plain
 			// path lets the formatter place the sign.
 			if (ColumnFormatUtil.isUnitsApplied(formatInfo[1]) && format != null) {
-				Double val = Double.parseDouble(disp.replace(",", "").replace("-", ""));
+				Double val = Math.abs(numValue.doubleValue());
 				disp = ColumnFormatUtil.getRoundOffNumber(formatInfo[1], val, format, language, countryCode);
 				disp = isNegativeNum ? "-" + disp : disp;
 			} else {
