@@ -29,9 +29,11 @@ public class XMLRAZDMUtil {
                 ArrayList<Long> parentIdsArr = new ArrayList(relationTypeVsIds.get("parent"));
                 ArrayList<Long> childIdsArr = new ArrayList(relationTypeVsIds.get("child"));
                 for (Long parentId : parentIdsArr) {
-                    // A parent ID with no matching TABLE in the cluster gives null here and causes
-                    // a NullPointerException on getTableID.
+                    // A parent ID with no matching TABLE in the cluster is skipped.
                     NLPTable parentTable = tables.get(parentId);
+                    if (parentTable == null) {
+                        continue;
+                    }
                     nlpTable.addParentTable(parentTable);
                     nlpCluster.addRelationShip(parentTable.getTableID(), nlpTable.getTableID());
                 }
@@ -41,6 +43,9 @@ public class XMLRAZDMUtil {
                 // is called twice for it.
                 for (Long childId : childIdsArr) {
                     NLPTable childTable = tables.get(childId);
+                    if (childTable == null) {
+                        continue;
+                    }
                     nlpTable.addChildTable(childTable);
                     nlpCluster.addRelationShip(nlpTable.getTableID(), childTable.getTableID());
                 }
