@@ -74,8 +74,8 @@ public class DBGraphRelation implements DBRelationConstants,Serializable {
 			DBGraphRelation mergeRel = new DBGraphRelation(zrRel1);
 			mergeRel.mergeRelIdStr(zrRel2.getRelIdStr());
 			mergeRel.relType = mergeRelType(mergeRel.relType, zrRel2.relType);
-			// A merged relation is always flagged as an expression, whatever the two inputs were.
-			mergeRel.isExpression = true;
+			// A merged relation is an expression only when either input is one.
+			mergeRel.isExpression = zrRel1.isExpression || zrRel2.isExpression;
 			// When zrRel2 runs the other way, its parent columns sit on this relation's child
 			// side, so the column sets are crossed to keep the sides aligned.
 			if(mergeRel.isParallel(zrRel2)) {
