@@ -141,9 +141,9 @@ public class Tracer {
     public static String getJSONTraceString(TraceManager traceManager, boolean isTracerEnabled) throws JSONException
     {
         if(isTracerEnabled && traceManager != null){
-        	// Removes every backslash from the serialized JSON, which includes escapes inside
-        	// string values, so the result may no longer be valid JSON.
-        	String jsonOutput = traceManager.toJSONArray().toString().replaceAll("\\\\", "");
+        	// Returns the serialized JSON as is, keeping the escape characters inside string
+        	// values.
+        	String jsonOutput = traceManager.toJSONArray().toString();
         	return jsonOutput;
         }
         else
