@@ -51,10 +51,10 @@ public class KeyIFChangeOverPreviousDateIF extends DiagnosticIF {
 
     public boolean validate(InsightDimension[] reportDimensions, AnalyzeColumn analyzeColumn, KeyInfluencer keyInfluencer, DiagnosticEntities diagnosticEntities) {
         // The dimensions are split into date and non-date columns; the insight needs at least one
-        // date column and at least one diagnostic criterion.
+        // date column and at least two diagnostic criteria.
         Boolean isDateColPresent = InsightFinderUtil.getDateAndNonDateDimIndeces(reportDimensions).getFirst() != null;
         DiagnosticCriteria[] diagnosticCriteria = diagnosticEntities.getDiagnosticCriteria();
-        if (!isDateColPresent || reportDimensions.length < 1 || diagnosticCriteria.length < 1) return false;
+        if (!isDateColPresent || reportDimensions.length < 1 || diagnosticCriteria.length < 2) return false;
         InsightDimension[] dateCols = InsightFinderUtil.getDateAndNonDateDimIndeces(reportDimensions).getFirst();
         // Only the first non-seasonal date column is used, since a change over a previous date
         // needs a linear time axis.
