@@ -43,4 +43,19 @@ public class DictionaryHandlerTest
 		Span[] regexSpans = dictionary.getRegexNameFinder().find("best 5 regions by sales".split(" "));
 		assertEquals("[[0..2) top]", Arrays.toString(regexSpans));
 	}
+
+	@Test
+	public void eachGroupOfAnEntityKeepsItsOwnDefaultValue() throws Exception
+	{
+		Path xml = dir.resolve("groups.xml");
+		Files.write(xml, ("<dictionary language=\"en\">\n"
+				+ " <entity type=\"connector\"><group defaultValue=\"by\"><s>grouped by</s></group><group defaultValue=\"for\"><s>for each</s></group></entity>\n"
+				+ "</dictionary>").getBytes(StandardCharsets.UTF_8));
+		DictionaryHandler.loadDictionary(PhraseSynDictionary.PHRASE_SYNONYM, "DICTTEST", Language.ENGLISH, xml.toString());
+
+		String[] tokens = "total sales grouped by region for each year".split(" ");
+		Span[] spans = PhraseSynUtil.getPhraseSynMatches(tokens, DictionaryHandler.getDictionaryMap(PhraseSynDictionary.PHRASE_SYNONYM, "DICTTEST", Language.ENGLISH));
+		Arrays.sort(spans);
+		assertEquals("[[2..4) by, [5..7) for]", Arrays.toString(spans));
+	}
 }
