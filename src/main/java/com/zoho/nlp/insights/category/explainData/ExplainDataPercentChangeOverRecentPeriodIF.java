@@ -65,8 +65,12 @@ public class ExplainDataPercentChangeOverRecentPeriodIF extends DescriptiveIF {
      * element; only index 0 is read.
      */
     public boolean validate(InsightMeasure measures[], InsightDimension[] dimensions) {
+        return validate(insightPCMeta, measures, dimensions);
+    }
+
+    private boolean validate(InsightMeta insightMeta, InsightMeasure measures[], InsightDimension[] dimensions) {
         InsightDimension[] dateCols=InsightFinderUtil.getDateAndNonDateDimIndeces(dimensions).getFirst();
-        if(insightPCMeta.getFocusedCriteria() == null) {
+        if(insightMeta.getFocusedCriteria() == null) {
             return false;
         }
         if(dateCols.length < 1) {
@@ -178,7 +182,7 @@ public class ExplainDataPercentChangeOverRecentPeriodIF extends DescriptiveIF {
 
                     // Each measure is validated on its own, so one bad measure does not block the
                     // others.
-                    if (validate(InsightFinderUtil.getInsightMetaArr(measure), dimensions)) {
+                    if (validate(insightMeta, InsightFinderUtil.getInsightMetaArr(measure), dimensions)) {
 
                         insightsTracer.addMessageAction(InsightStatsUtil.getDisplayStatsConstants(getTimeStatsKey()), new StringTrace("Validated"));
 
