@@ -59,8 +59,12 @@ public class ExplainDataTimeOverTimeIF extends DescriptiveIF {
     * than NORMAL are rejected, and aggregation must be SUM, COUNT, DISTINCT_COUNT, FORMULA or AVG.
     */
    public boolean validate(InsightMeasure[] measureCols, InsightDimension[] dimensionCols) {
+      return this.validate(this.insightPCMeta, measureCols, dimensionCols);
+   }
+
+   private boolean validate(InsightMeta insightMeta, InsightMeasure[] measureCols, InsightDimension[] dimensionCols) {
       InsightDimension[] dateCols = (InsightDimension[]) InsightFinderUtil.getDateAndNonDateDimIndeces(dimensionCols).getFirst();
-      if (this.insightPCMeta.getFocusedCriteria() == null) {
+      if (insightMeta.getFocusedCriteria() == null) {
          return false;
       } else if (dateCols.length < 1) {
          return false;
@@ -131,7 +135,7 @@ public class ExplainDataTimeOverTimeIF extends DescriptiveIF {
                LOGGER.log(Level.INFO, "validating...");
                // Each measure is validated alone against all dimensions, so measures in one meta
                // can pass or fail independently.
-               if (this.validate(InsightFinderUtil.getInsightMetaArr(measure), dimensionCols)) {
+               if (this.validate(insightMeta, InsightFinderUtil.getInsightMetaArr(measure), dimensionCols)) {
                   this.insightsTracer.addMessageAction(InsightStatsUtil.getDisplayStatsConstants(this.getTimeStatsKey()), new StringTrace("Validated"));
                   LOGGER.log(Level.INFO, "validated");
                   // A preferred index from the config must point into this meta's dimension array;
