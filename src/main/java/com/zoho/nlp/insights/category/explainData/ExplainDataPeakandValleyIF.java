@@ -66,9 +66,14 @@ public class ExplainDataPeakandValleyIF extends DescriptiveIF {
 	 */
 	public boolean validate(InsightMeasure[] insightMeasures, InsightDimension[] insightDimensions,
 			InsightCriteria targetCriteria) {
+		return validate(insightPCMeta, insightMeasures, insightDimensions, targetCriteria);
+	}
+
+	private boolean validate(InsightMeta insightMeta, InsightMeasure[] insightMeasures, InsightDimension[] insightDimensions,
+			InsightCriteria targetCriteria) {
 		InsightDimension[] dateCols = InsightFinderUtil.getDateAndNonDateDimIndeces(insightDimensions).getFirst();
 		boolean isDateCriteria = targetCriteria.getColumnType() == ColumnType.DATE;
-		if ((insightPCMeta.getFocusedCriteria() != null) && (dateCols.length >= 1) && isDateCriteria) {
+		if ((insightMeta.getFocusedCriteria() != null) && (dateCols.length >= 1) && isDateCriteria) {
 			InsightMeasure measureCol = insightMeasures[0];
 			QueryFunction meaFun = InsightFinderUtil.getSQLFunction(measureCol.getFunction());
 			QueryFunction grpMeaFun = InsightFinderUtil.getAggMeasureFunction(measureCol, meaFun);
@@ -197,7 +202,7 @@ public class ExplainDataPeakandValleyIF extends DescriptiveIF {
 					LOGGER.log(Level.INFO, "validating...");
 					// Each measure is validated on its own against all dimensions, so one measure
 					// failing does not stop the others.
-					if (this.validate(InsightFinderUtil.getInsightMetaArr(measure), dimensionCols,
+					if (this.validate(insightMeta, InsightFinderUtil.getInsightMetaArr(measure), dimensionCols,
 							((DescriptiveIOConf) dbProp.getInsightConfiguration()).getTargetCriteria())) {
 
 						insightsTracer.addMessageAction(InsightStatsUtil.getDisplayStatsConstants(getTimeStatsKey()),
