@@ -106,8 +106,7 @@ public class KeyInfluencerContributionIF extends DescriptiveIF{
 			QueryFunction meaFun = InsightFinderUtil.getSQLFunction(measureCol.getFunction());
 			QueryFunction grpMeaFun = InsightFinderUtil.getAggMeasureFunction(measureCol, meaFun);
 			WindowFunction wf = measureCol.getWindowFunction() !=null ?  measureCol.getWindowFunction().getWindowFunctionType() : null;
-			// Compares only the first kept influencer dimension, not the one chosen by
-			// prefColIndex.
+			// Compares the influencer dimension passed in, the one chosen by prefColIndex.
 			boolean isKeyInfColSameAsFocusedCriteriaCol = keyInfDimension[0].equals( ((DescriptiveIOConf)dbProp.getInsightConfiguration()).getTargetCriteriaColumn());
 			
 			boolean noWindow = (wf == null || wf.equals(WindowFunction.NORMAL));
@@ -194,9 +193,9 @@ public class KeyInfluencerContributionIF extends DescriptiveIF{
                     LOGGER.log(Level.INFO, "validating...");
                     insightMeta.getFocusedCriteria();
                     String[] keyInfValue=targetKeyInfCriteria.getCriteriaValues();
-                    // The kept influencer dimensions are passed whole, and validate compares only
-                    // the first of them with the target column.
-                    if (validate(InsightFinderUtil.getInsightMetaArr(measure), dimensions, keyInfValue,keyInfDimension)) {
+                    // Only the chosen influencer dimension is passed, so validate compares that one
+                    // with the target column.
+                    if (validate(InsightFinderUtil.getInsightMetaArr(measure), dimensions, keyInfValue,new InsightDimension[] { targetKeyInfDim })) {
             	        insightsTracer.addMessageAction( InsightStatsUtil.getDisplayStatsConstants(getTimeStatsKey()), new StringTrace("Validated"));
             	        LOGGER.log(Level.INFO, "validated");
                      //create driving column insight
