@@ -162,9 +162,12 @@ public class CriteriaTrendIF extends DescriptiveIF {
               dateCol = dimensionCols[targetDateColIndex];
             } else {
               // With no target date index, the first non-seasonal date dimension is used. If there
-              // is none, the array access throws, and the catch below wraps that as
-              // INSIGHT_FAILED.
-              dateCol = InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(dateCols).getSecond()[0];
+              // is none, the measure is skipped.
+              InsightDimension[] nonSeasonalDateCols = InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(dateCols).getSecond();
+              if (nonSeasonalDateCols.length == 0) {
+                continue;
+              }
+              dateCol = nonSeasonalDateCols[0];
             }
             if (targetNonDateColIndex != null) {
               nonDateCol = dimensionCols[targetNonDateColIndex];
