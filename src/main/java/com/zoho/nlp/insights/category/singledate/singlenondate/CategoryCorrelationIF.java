@@ -144,9 +144,12 @@ public class CategoryCorrelationIF extends DescriptiveIF {
 						dateColumn = (InsightDimension) dimensionCols[dateColIndex];						
 					} else {
 						// Without a target index, the first non-seasonal date dimension is used.
-						// This throws if every date dimension is seasonal, and the exception is
-						// then wrapped as INSIGHT_FAILED.
-						dateColumn = (InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(dateCols).getSecond())[0];
+						// Nothing is produced if every date dimension is seasonal.
+						InsightDimension[] nonSeasonalDateCols = InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(dateCols).getSecond();
+						if (nonSeasonalDateCols.length == 0) {
+							return;
+						}
+						dateColumn = nonSeasonalDateCols[0];
 					}
 
 					InsightDimension nonDateColumn = null;
