@@ -151,10 +151,13 @@ public class CriteriaSeasonalityIF extends DescriptiveIF {
 							dateCol = dimensionCols[targetDateColIndex];
 						} else {
 							// Takes the first non-seasonal date dimension. If every date column is
-							// seasonal, this indexes an empty array and throws. The catch below
-							// wraps that as INSIGHT_FAILED.
-							dateCol = InsightFinderUtil
-									.getSeasonalAndNonSeasonalDateDims(dateCols).getSecond()[0];
+							// seasonal, the measure is skipped.
+							InsightDimension[] nonSeasonalDateCols = InsightFinderUtil
+									.getSeasonalAndNonSeasonalDateDims(dateCols).getSecond();
+							if (nonSeasonalDateCols.length == 0) {
+								continue;
+							}
+							dateCol = nonSeasonalDateCols[0];
 						}
 						if (targetNonDateColIndex != null) {
 							nonDateCol = dimensionCols[targetNonDateColIndex];
