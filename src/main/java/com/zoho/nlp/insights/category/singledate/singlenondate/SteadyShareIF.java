@@ -132,8 +132,12 @@ public class SteadyShareIF extends DescriptiveIF {
 						InsightDimension nonDateCol = ((DescriptiveIOConf) dbProp.getInsightConfiguration()).getCategoryDimension();
 						InsightDimension[] dateCols = InsightFinderUtil.getDateAndNonDateDimIndeces(dimensionCols).getFirst();
 						// The date column is the first non-seasonal date dimension; if there is
-						// none, indexing [0] throws, and that is rethrown below as INSIGHT_FAILED.
-						InsightDimension dateCol = InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(dateCols).getSecond()[0];
+						// none, the measure is skipped.
+						InsightDimension[] nonSeasonalDateCols = InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(dateCols).getSecond();
+						if (nonSeasonalDateCols.length == 0) {
+							continue;
+						}
+						InsightDimension dateCol = nonSeasonalDateCols[0];
 						DescriptiveIOConf insightOverallConfiguration = (DescriptiveIOConf) dbProp.getInsightConfiguration();
 						ComputationEngine computationEngine = insightOverallConfiguration.getComputationEngine();
 						ComputationMeasure computationMeasure = ComputationEngineConversion.convertInsightMeasureToComputatoinMeasure(measureCol);
