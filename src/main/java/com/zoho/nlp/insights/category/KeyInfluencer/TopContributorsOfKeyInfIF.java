@@ -66,7 +66,8 @@ public class TopContributorsOfKeyInfIF extends DiagnosticIF{
             InsightDimension[] dateCols = InsightFinderUtil.getDateAndNonDateDimIndeces(reportDimensions).getFirst();
             // Only the first non-seasonal date dimension is used. The same choice is repeated when
             // the insight is built, so the two must stay in step.
-            InsightDimension nonSeasonalDate = InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(dateCols).getSecond()[0];
+            InsightDimension[] nonSeasonalDates = InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(dateCols).getSecond();
+            InsightDimension nonSeasonalDate = nonSeasonalDates.length > 0 ? nonSeasonalDates[0] : null;
             QueryFunction meaFun = InsightFinderUtil.getSQLFunction(analyzeColumn.getFunction());
             QueryFunction grpMeaFun = InsightFinderUtil.getAggMeasureFunction(analyzeColumn, meaFun);
             WindowFunctionHolder wfh = analyzeColumn.getWindowFunctionHolder();
