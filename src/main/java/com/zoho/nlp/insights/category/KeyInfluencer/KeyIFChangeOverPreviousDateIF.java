@@ -58,7 +58,8 @@ public class KeyIFChangeOverPreviousDateIF extends DiagnosticIF {
         InsightDimension[] dateCols = InsightFinderUtil.getDateAndNonDateDimIndeces(reportDimensions).getFirst();
         // Only the first non-seasonal date column is used, since a change over a previous date
         // needs a linear time axis.
-        InsightDimension nonSeasonalDate = InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(dateCols).getSecond()[0];
+        InsightDimension[] nonSeasonalDates = InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(dateCols).getSecond();
+        InsightDimension nonSeasonalDate = nonSeasonalDates.length > 0 ? nonSeasonalDates[0] : null;
         QueryFunction meaFun = InsightFinderUtil.getSQLFunction(analyzeColumn.getFunction());
         QueryFunction grpMeaFun = InsightFinderUtil.getAggMeasureFunction(analyzeColumn, meaFun);
         WindowFunctionHolder wfh = analyzeColumn.getWindowFunctionHolder();
