@@ -71,7 +71,8 @@ public class OutlierDrillDownIF extends DiagnosticIF {
 			InsightDimension[] dateCols = InsightFinderUtil.getDateAndNonDateDimIndeces(reportDimensions).getFirst();
 			// Only the first non-seasonal date dimension is used; the null check below covers the
 			// case where it is absent.
-			InsightDimension nonSeasonalDate = InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(dateCols).getSecond()[0];
+			InsightDimension[] nonSeasonalDates = InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(dateCols).getSecond();
+			InsightDimension nonSeasonalDate = nonSeasonalDates.length > 0 ? nonSeasonalDates[0] : null;
 			QueryFunction meaFun = InsightFinderUtil.getSQLFunction(analyzeColumn.getFunction());
 			// The aggregate function, not the raw measure function, decides support, so COUNT,
 			// DISTINCT_COUNT and FORMULA measures qualify too.
