@@ -257,8 +257,8 @@ public class CorrelationFinder {
 	}
 	
 	/**
-	 * Orders by p-value, smallest first. Scaling the difference by 1000 and truncating means p-values
-	 * within 0.001 compare as equal, for example 0.0102 against 0.0105.
+	 * Orders by p-value, smallest first. Values are compared exactly, so for example 0.0102 ranks
+	 * ahead of 0.0105.
 	 */
 	private Comparator<CorrelatedEntity> getPValueComparator() {
 		Comparator<CorrelatedEntity> comparator = new Comparator<CorrelatedEntity>(){
@@ -271,8 +271,7 @@ public class CorrelationFinder {
 				if (c1 == null || c2 == null) {
 					return 0;
 				}
-				Double diff = (c1 - c2) * 1000;
-				return diff.intValue();
+				return Double.compare(c1, c2);
 			}
 		};
 		return comparator ;
