@@ -63,7 +63,10 @@ public class YearOperation extends DateOperation{
         }
         if (fiscalYear != null && fiscalYear.getFiscalMonth() != 1 && fiscalYear.getYearFormat() == FiscalYear.DisplayFormat.DISPLAY_END_YEAR)
         {
-            c.add(Calendar.YEAR, 1);
+            if (c.get(Calendar.MONTH) + 1 >= fiscalYear.getFiscalMonth())
+            {
+                c.add(Calendar.YEAR, 1);
+            }
         }
         String year = String.valueOf(c.get(Calendar.YEAR));
         return year;
