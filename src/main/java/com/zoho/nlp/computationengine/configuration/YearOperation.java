@@ -27,7 +27,11 @@ public class YearOperation extends DateOperation{
 		// The condition must stay the same as the one in getSqliteFunction, or the Java labels and
 		// the SQL labels will not agree.
 		if(fiscalYear != null && fiscalYear.getFiscalMonth() != 1 && fiscalYear.getYearFormat() == FiscalYear.DisplayFormat.DISPLAY_END_YEAR) {
-			c.add(Calendar.YEAR, 1);
+			// Dates before the fiscal start month already belong to the fiscal year ending in the
+			// current year, so they keep it.
+			if(c.get(Calendar.MONTH) + 1 >= fiscalYear.getFiscalMonth()) {
+				c.add(Calendar.YEAR, 1);
+			}
 		}
 		String year = String.valueOf(c.get(Calendar.YEAR));
 		return year;
@@ -39,9 +43,10 @@ public class YearOperation extends DateOperation{
 		FiscalYear fiscalYear = (FiscalYear) cNEngineConfiguration.getComputationFiscalYear();
 
 		if(fiscalYear != null && fiscalYear.getFiscalMonth() != 1 && fiscalYear.getYearFormat() == FiscalYear.DisplayFormat.DISPLAY_END_YEAR) {
-			// The millis value is divided by 1000 because SQLite 'unixepoch' expects seconds. The
-			// '+1 year' modifier does the same shift as the Java branch.
-			return "cast(strftime('%Y',DATETIME(" + columnName + "/1000,'unixepoch','+1 year')) as int)";
+			// The millis value is divided by 1000 because SQLite 'unixepoch' expects seconds. Moving
+			// the start of the month forward by 13 minus the fiscal month does the same shift as the
+			// Java branch.
+			return "cast(strftime('%Y',DATETIME(" + columnName + "/1000,'unixepoch','start of month','+" + (13 - fiscalYear.getFiscalMonth()) + " months')) as int)";
 		}
 		return "cast(strftime('%Y',DATETIME(" + columnName + "/1000,'unixepoch')) as int)";
 	}
