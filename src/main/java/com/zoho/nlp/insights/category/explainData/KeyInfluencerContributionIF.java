@@ -367,8 +367,10 @@ public class KeyInfluencerContributionIF extends DescriptiveIF{
 			if (categoryConcentration != null) {
 				ComputationPair<String, String> focusedValueContribution = categoryConcentration
 						.getConcentrationMap().get(focusedValueKey);
-				// The focused key must be present in the concentration map, or this dereference
-				// fails and the error is wrapped by the caller.
+				// A focused key missing from the concentration map adds no rank insight.
+				if (focusedValueContribution == null) {
+					return;
+				}
 				String contributionValue = focusedValueContribution.getFirst();
 				String contributionPercentage = focusedValueContribution.getSecond();
 				
