@@ -150,10 +150,6 @@ public class InsightCriteria extends InsightColumn implements ICriteria {
         hash = 67 * hash + Objects.hashCode(this.getColumnID());
         hash = 67 * hash + Objects.hashCode(this.getFunction());
         hash = 67 * hash + Objects.hashCode(this.getColumnType());
-        // These two fields feed the hash but not equals, so equal criteria may hash differently
-        // when they differ in them.
-        hash = 67 * hash + Objects.hashCode(this.getCriteriaType());
-        hash = 67 * hash + Objects.hashCode(this.getStandardCriteria());
         return hash;
     }
 
