@@ -75,9 +75,9 @@ public class ComputationUtil
         SORTED_MONTH_VALUES.add("Nov");
         SORTED_MONTH_VALUES.add("Dec");
         
-        // Only "Week 1" to "Week 52" are added; any other week label gets index -1 in the
-        // chronological comparator and sorts before all of them.
-        for(int weekNo=1;weekNo<53;weekNo++) {
+        // "Week 1" to "Week 53" are added, since some years have a "Week 53"; any other week
+        // label gets index -1 in the chronological comparator and sorts before all of them.
+        for(int weekNo=1;weekNo<=53;weekNo++) {
             SORTED_WEEK_VALUES.add("Week "+weekNo);
         }
         
