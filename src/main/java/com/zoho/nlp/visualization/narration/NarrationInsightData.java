@@ -406,8 +406,7 @@ public class NarrationInsightData {
     }
 
     /**
-     * A period is appended after every token once the text is non-empty, so tokens "A", "B" give
-     * "A.B.".
+     * A single period ends the text once it is non-empty, so tokens "A", "B" give "AB.".
      */
     public String getInsightInStr() {
         StringBuilder insightstrBuilder = new StringBuilder();
@@ -422,9 +421,9 @@ public class NarrationInsightData {
                             insightstrBuilder.append(token);
                         }
                     }
-                    if (insightstrBuilder.length() > 0) {
-                        insightstrBuilder.append(".");
-                    }
+                }
+                if (insightstrBuilder.length() > 0) {
+                    insightstrBuilder.append(".");
                 }
             }
         }
@@ -518,7 +517,7 @@ public class NarrationInsightData {
     }
 
     private String getInfoIcon() {
-        String icon = "<svg style= \"width: 15px;height: 15px;color: #55acee;\"><use xlink:href=\"#ZR-info\"></use</svg>";
+        String icon = "<svg style= \"width: 15px;height: 15px;color: #55acee;\"><use xlink:href=\"#ZR-info\"></use></svg>";
         return icon;
     }
 
