@@ -102,22 +102,21 @@ public class MeasureCorrelationNarration implements NarrationVisualization {
 		if (correlationVal == null) {
 			return null;
 		} else if (correlationVal != 0.0d) {
-			// Only moderate or stronger correlations (|r| ≥ 0.40) are narrated. The bands leave
-			// gaps; for example, 0.595 or -0.795 matches no case, so the sub-category stays null
-			// and the check below returns null.
-			if ((correlationVal >= 0.40 && correlationVal <= 0.59)) {
+			// Only moderate or stronger correlations (|r| ≥ 0.40) are narrated. Each band includes
+			// its lower magnitude and excludes the next band's, so 0.595 or -0.795 also match a case.
+			if ((correlationVal >= 0.40 && correlationVal < 0.60)) {
 				insightSubCategory = "INSIGHT_CORRELATION_INSIGHT_CASE1_SC";
 				insightNarrationType = InsightNarrationType.POSITIVE_NUMBER;
-			} else if ((correlationVal >= 0.60 && correlationVal <= 0.79)) {
+			} else if ((correlationVal >= 0.60 && correlationVal < 0.80)) {
 				insightSubCategory = "INSIGHT_CORRELATION_INSIGHT_CASE2_SC";
 				insightNarrationType = InsightNarrationType.POSITIVE_NUMBER;
 			} else if (correlationVal >= 0.80) {
 				insightSubCategory = "INSIGHT_CORRELATION_INSIGHT_CASE3_SC";
 				insightNarrationType = InsightNarrationType.POSITIVE_NUMBER;
-			} else if ((correlationVal <= -0.40 && correlationVal >= -0.59)) {
+			} else if ((correlationVal <= -0.40 && correlationVal > -0.60)) {
 				insightSubCategory = "INSIGHT_CORRELATION_INSIGHT_CASE4_SC";
 				insightNarrationType = InsightNarrationType.NEGATIVE_NUMBER;
-			} else if ((correlationVal <= -0.60 && correlationVal >= -0.79)) {
+			} else if ((correlationVal <= -0.60 && correlationVal > -0.80)) {
 				insightSubCategory = "INSIGHT_CORRELATION_INSIGHT_CASE5_SC";
 				insightNarrationType = InsightNarrationType.NEGATIVE_NUMBER;
 			} else if (correlationVal <= -0.80) {
