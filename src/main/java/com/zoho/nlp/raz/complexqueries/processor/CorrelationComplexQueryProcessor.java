@@ -637,25 +637,25 @@ private static LinkedList<Object[]> sortCorrelationOutput(LinkedList<Object[]> t
   }
   
 	/**
-	 * The bands leave gaps, for example 0.595 or -0.795, and the final two branches catch those.
-	 * Values with magnitude below 0.4, and gap values, become plain positive or negative, so 0.3
-	 * reads "positive" and 0.595 also reads "positive".
+	 * Each band includes its lower magnitude and excludes the next band's, so 0.795 reads
+	 * "moderate positive". Values with magnitude below 0.4 become plain positive or negative, so
+	 * 0.3 reads "positive".
 	 */
 	private String getCorrelationRelationShip(double correlationVal) {
 		String correlationRelationShip = null;
-		if(correlationVal>=0.4 && correlationVal<=0.59) {
+		if(correlationVal>=0.4 && correlationVal<0.6) {
 			correlationRelationShip = "positive";
 		}
-		else if(correlationVal>=0.6 && correlationVal<=0.79) {
+		else if(correlationVal>=0.6 && correlationVal<0.8) {
 			correlationRelationShip = "moderate positive";
 		}
 		else if(correlationVal>= 0.8) {
 			correlationRelationShip = "strong positive";
 		}
-		else if(correlationVal<=-0.4 && correlationVal>=-0.59) {
+		else if(correlationVal<=-0.4 && correlationVal>-0.6) {
 			correlationRelationShip = "negative";
 		}
-		else if(correlationVal<=-0.6 && correlationVal>=-0.79) {
+		else if(correlationVal<=-0.6 && correlationVal>-0.8) {
 			correlationRelationShip = "moderate negative";
 		}
 		else if(correlationVal<=-0.8) {
