@@ -57,4 +57,19 @@ public class SQLRAZDemoTest
 		assertEquals(100, automation.getJSONObject("AQL").getInt("limit"), automation.toString());
 		assertEquals("[[\"East\",8450],[\"North\",4190],[\"South\",5390],[\"West\",6220]]", automation.getJSONArray("DATA").toString());
 	}
+
+	/**
+	 * A text value of more than 127 words (src/test/resources/long_remark.sql) must not stop the
+	 * other values of the database from being matched.
+	 */
+	@Test
+	public void valueBesideALongText() throws Exception
+	{
+		SalesTestDatabase.create("raz_long_remark_test", "src/test/resources/long_remark.sql");
+		NLPResourceManager.getNLPResource().setBasePath(Paths.get("resources").toAbsolutePath().toString());
+		assertTrue(SetupRAZAQL.init(DB_URL, USER, PASSWORD));
+
+		JSONObject urgent = new JSONArray(SQLRAZDemo.interpret("total amount for urgent", "raz_long_remark_test", true, "default")).getJSONObject(0);
+		assertEquals("[[400]]", urgent.getJSONArray("DATA").toString(), urgent.toString());
+	}
 }
