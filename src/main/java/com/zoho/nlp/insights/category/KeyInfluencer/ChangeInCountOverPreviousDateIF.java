@@ -73,9 +73,9 @@ public class ChangeInCountOverPreviousDateIF extends DiagnosticIF
         if (isDateColPresent && reportDimensions.length>=1 && diagnosticCriteria.length >=2)
         {
             InsightDimension[] dateCols = InsightFinderUtil.getDateAndNonDateDimIndeces(reportDimensions).getFirst();
-            // Takes the first non-seasonal date dimension. The later null check covers a null
-            // entry, but an empty array would throw here.
-            InsightDimension nonSeasonalDate = InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(dateCols).getSecond()[0];
+            // Takes the first non-seasonal date dimension; with none, the later null check fails.
+            InsightDimension[] nonSeasonalDates = InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(dateCols).getSecond();
+            InsightDimension nonSeasonalDate = nonSeasonalDates.length > 0 ? nonSeasonalDates[0] : null;
 
             QueryFunction meaFun = InsightFinderUtil.getSQLFunction(analyzeColumn.getFunction());
             QueryFunction grpMeaFun = InsightFinderUtil.getAggMeasureFunction(analyzeColumn, meaFun);

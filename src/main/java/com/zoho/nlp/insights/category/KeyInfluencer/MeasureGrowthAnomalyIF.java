@@ -85,7 +85,8 @@ public class MeasureGrowthAnomalyIF extends DiagnosticIF {
 			InsightDimension[] dateCols = InsightFinderUtil.getDateAndNonDateDimIndeces(reportDimensions).getFirst();
 			// Uses the first non-seasonal date dimension. The later checks reject seasonal and
 			// DATE_TIME functions, because growth is computed over continuous periods.
-			InsightDimension nonSeasonalDate = InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(dateCols).getSecond()[0];
+			InsightDimension[] nonSeasonalDates = InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(dateCols).getSecond();
+			InsightDimension nonSeasonalDate = nonSeasonalDates.length > 0 ? nonSeasonalDates[0] : null;
 			QueryFunction meaFun = InsightFinderUtil.getSQLFunction(analyzeColumn.getFunction());
 			meaFun = InsightFinderUtil.getAggMeasureFunction(analyzeColumn, meaFun);
 			
