@@ -1,5 +1,6 @@
 package com.zoho.nlp.dataholder;
 
+import com.zoho.nlp.util.NLPUtil;
 import com.zoho.nlp.MetaDataInfo;
 import com.zoho.nlp.criteria.CriteriaType;
 import com.zoho.nlp.matchfinder.dbmeta.ColumnType;
@@ -330,23 +331,12 @@ public class Criteria extends Column implements ICriteria {
     @Override
     public int hashCode() {
         int hash = 7;
-        hash = 19 * hash + caseInsensitiveHash(this.tableName);
-        hash = 19 * hash + caseInsensitiveHash(this.columnName);
+        hash = 19 * hash + NLPUtil.caseInsensitiveHash(this.tableName);
+        hash = 19 * hash + NLPUtil.caseInsensitiveHash(this.columnName);
         hash = 19 * hash + Objects.hashCode(this.function);
         hash = 19 * hash + Objects.hashCode(this.criteriaType);
         hash = 19 * hash + Objects.hashCode(this.isCriteriaIncluded);
         return hash;
-    }
-
-    private static int caseInsensitiveHash(String value) {
-        if (value == null) {
-            return 0;
-        }
-        int h = 0;
-        for (int i = 0; i < value.length(); i++) {
-            h = 31 * h + Character.toLowerCase(Character.toUpperCase(value.charAt(i)));
-        }
-        return h;
     }
 
     @Override

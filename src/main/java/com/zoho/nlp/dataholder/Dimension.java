@@ -1,5 +1,6 @@
 package com.zoho.nlp.dataholder;
 
+import com.zoho.nlp.util.NLPUtil;
 import com.zoho.nlp.MetaDataInfo;
 import com.zoho.nlp.function.Function;
 import com.zoho.nlp.matchfinder.dbmeta.ColumnType;
@@ -118,21 +119,10 @@ public class Dimension extends Column implements IDimension, ISortable {
     @Override
     public int hashCode() {
         int hash = 7;
-        hash = 37 * hash + caseInsensitiveHash(this.columnName);
+        hash = 37 * hash + NLPUtil.caseInsensitiveHash(this.columnName);
         hash = 37 * hash + Objects.hashCode(this.function);
-        hash = 37 * hash + caseInsensitiveHash(this.tableName);        
+        hash = 37 * hash + NLPUtil.caseInsensitiveHash(this.tableName);        
         return hash;
-    }
-
-    private static int caseInsensitiveHash(String s) {
-        if (s == null) {
-            return 0;
-        }
-        int h = 0;
-        for (int i = 0; i < s.length(); i++) {
-            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
-        }
-        return h;
     }
 
     @Override

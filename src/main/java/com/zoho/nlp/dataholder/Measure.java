@@ -1,5 +1,6 @@
 package com.zoho.nlp.dataholder;
 
+import com.zoho.nlp.util.NLPUtil;
 import com.zoho.nlp.MetaDataInfo;
 import com.zoho.nlp.computationengine.Finder.CorrelationType;
 import com.zoho.nlp.function.Function;
@@ -195,21 +196,10 @@ public class Measure extends Column implements IMeasure, ISortable {
     @Override
     public int hashCode() {
         int hash = 7;
-        hash = 97 * hash + caseInsensitiveHash(this.columnName);
+        hash = 97 * hash + NLPUtil.caseInsensitiveHash(this.columnName);
         hash = 97 * hash + Objects.hashCode(this.function);
-        hash = 97 * hash + caseInsensitiveHash(this.tableName);
+        hash = 97 * hash + NLPUtil.caseInsensitiveHash(this.tableName);
         return hash;
-    }
-
-    private static int caseInsensitiveHash(String value) {
-        if (value == null) {
-            return 0;
-        }
-        int h = 0;
-        for (int i = 0; i < value.length(); i++) {
-            h = 31 * h + Character.toLowerCase(Character.toUpperCase(value.charAt(i)));
-        }
-        return h;
     }
 
     @Override

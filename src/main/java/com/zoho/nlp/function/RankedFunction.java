@@ -1,5 +1,6 @@
 package com.zoho.nlp.function;
 
+import com.zoho.nlp.util.NLPUtil;
 import java.util.Objects;
 
 import opennlp.tools.util.Span;
@@ -188,23 +189,8 @@ public class RankedFunction {
 		
 		// hashCode uses the function name with case folded, matching equals which ignores case.
 		int hash = 7;
-		hash = 97 * hash + caseInsensitiveHash(this.function);
+		hash = 97 * hash + NLPUtil.caseInsensitiveHash(this.function);
 		hash = 97 * hash + Objects.hashCode(this.functionRank);
-		return hash;
-	}
-
-	// Returns a hash of the value that is the same for values equal ignoring case.
-	private static int caseInsensitiveHash(String value) {
-		
-		if(value == null) {
-			return 0;
-		}
-		int hash = 0;
-		for(int i = 0; i < value.length();) {
-			int codePoint = value.codePointAt(i);
-			hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(codePoint));
-			i += Character.charCount(codePoint);
-		}
 		return hash;
 	}
 

@@ -509,6 +509,18 @@ public class NLPUtil {
         return NLPThreadLocal.getTraceManager();
     }
 
+    // Returns a hash of the value that is the same for values equal ignoring case.
+    public static int caseInsensitiveHash(String value) {
+        if (value == null) {
+            return 0;
+        }
+        int h = 0;
+        for (int i = 0; i < value.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(value.charAt(i)));
+        }
+        return h;
+    }
+
     public static String removeSpaces(String sourceString) {
         // Removes every whitespace run, so "a b\tc" becomes "abc". A null source throws
         // NullPointerException.

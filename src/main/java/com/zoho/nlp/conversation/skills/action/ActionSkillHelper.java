@@ -466,7 +466,7 @@ public abstract class ActionSkillHelper {
      * Escapes the five HTML-significant characters so titles and URLs cannot alter the generated
      * markup. Null passes through as null.
      */
-    private static String escapeHtml(String text) {
+    static String escapeHtml(String text) {
         if (text == null) {
             return null;
         }

@@ -53,7 +53,7 @@ public class AddActionSkillEngine extends ActionSkillEngine {
             else {
                     String output = "<br>Saving the view.</br>";
                     JSONObject viewInformation = getViewInformationForOutput(queryDetails);
-                    interpretation = NLPConversation.getConvInterpretation("<div style=\"line-height: 20px;margin: 0;\">" + output + escapeHtml(String.valueOf(viewInformation.toString())) + "</div>", Boolean.TRUE);
+                    interpretation = NLPConversation.getConvInterpretation("<div style=\"line-height: 20px;margin: 0;\">" + output + ActionSkillHelper.escapeHtml(String.valueOf(viewInformation.toString())) + "</div>", Boolean.TRUE);
                     JSONObject includeRespObj = new JSONObject();
                     // The result written into includeRespObj is never read, so only side effects
                     // of this call on queryDetails matter.
@@ -97,7 +97,7 @@ public class AddActionSkillEngine extends ActionSkillEngine {
         if (formBotEntity != null) {
             String output = "<br>Saving the view.</br>";
             JSONObject viewInformation = getViewInformationForOutput(queryDetails);
-            ConvInterpretation interpretation = NLPConversation.getConvInterpretation("<div style=\"line-height: 20px;margin: 0;\">" + output + escapeHtml(String.valueOf(viewInformation.toString())) + "</div>", Boolean.TRUE);
+            ConvInterpretation interpretation = NLPConversation.getConvInterpretation("<div style=\"line-height: 20px;margin: 0;\">" + output + ActionSkillHelper.escapeHtml(String.valueOf(viewInformation.toString())) + "</div>", Boolean.TRUE);
             JSONObject includeRespObj = new JSONObject();
             getViewComponentInfo(this.queryDetails, "EXPORT", includeRespObj);
             return interpretation;
@@ -149,21 +149,5 @@ public class AddActionSkillEngine extends ActionSkillEngine {
     public boolean isMultipleMatchesResponse() {
         QDCommonEntity formBotEntity = ConvUtil.getCommonEntityByType(this.queryDetails, "FORM_HANDLER_MULTIPLEMATCHESINPUT");
         return formBotEntity != null;
-    }
-
-    private static String escapeHtml(String text) {
-        StringBuilder escaped = new StringBuilder(text.length());
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            switch (c) {
-                case '&': escaped.append("&amp;"); break;
-                case '<': escaped.append("&lt;"); break;
-                case '>': escaped.append("&gt;"); break;
-                case '"': escaped.append("&quot;"); break;
-                case '\'': escaped.append("&#39;"); break;
-                default: escaped.append(c);
-            }
-        }
-        return escaped.toString();
     }
 }

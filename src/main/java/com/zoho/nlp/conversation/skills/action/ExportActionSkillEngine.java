@@ -22,7 +22,6 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import org.apache.commons.text.StringEscapeUtils;
 import org.json.JSONObject;
 
 /**
@@ -56,7 +55,7 @@ public class ExportActionSkillEngine extends ActionSkillEngine {
 				JSONObject viewInformation = getViewInformationForOutput(this.queryDetails);
 				
 				convInterpretation = NLPConversation.getConvInterpretation("<div style=\"line-height: 20px;margin: 0;\">"
-						 + output +  StringEscapeUtils.escapeHtml4(viewInformation.toString()) + "</div>",true);
+						 + output +  ActionSkillHelper.escapeHtml(viewInformation.toString()) + "</div>",true);
 				JSONObject includeRespObj = new JSONObject();
 
 				// The JSON filled here is not read afterwards, so the interpretation built above
@@ -117,7 +116,7 @@ public class ExportActionSkillEngine extends ActionSkillEngine {
 			JSONObject viewInformation = getViewInformationForOutput(this.queryDetails);
 			
 			convInterpretation = NLPConversation.getConvInterpretation("<div style=\"line-height: 20px;margin: 0;\">"
-					 + output +  StringEscapeUtils.escapeHtml4(viewInformation.toString()) + "</div>",true);
+					 + output +  ActionSkillHelper.escapeHtml(viewInformation.toString()) + "</div>",true);
 			JSONObject includeRespObj = new JSONObject();
 
 			getViewComponentInfo(this.queryDetails, "EXPORT", includeRespObj);

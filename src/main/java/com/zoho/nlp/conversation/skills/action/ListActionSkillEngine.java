@@ -22,7 +22,6 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import org.apache.commons.text.StringEscapeUtils;
 import org.json.JSONObject;
 
 /**
@@ -116,7 +115,7 @@ public class ListActionSkillEngine extends ActionSkillEngine {
 		JSONObject viewInformation = getViewInformationForOutput(this.queryDetails);
 		
 		ConvInterpretation convInterpretation = NLPConversation.getConvInterpretation("<div style=\"line-height: 20px;margin: 0;\">"
-				 + finalProcessedOutput + StringEscapeUtils.escapeHtml4(viewInformation.toString())  + "</div>",true);
+				 + finalProcessedOutput + ActionSkillHelper.escapeHtml(viewInformation.toString())  + "</div>",true);
 		JSONObject includeRespObj = new JSONObject();
 
 		 getViewComponentInfo(this.queryDetails, "LIST", includeRespObj);

@@ -22,7 +22,6 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import org.apache.commons.text.StringEscapeUtils;
 import org.json.JSONObject;
 
 /**
@@ -130,7 +129,7 @@ public class OpenActionSkillEngine extends ActionSkillEngine {
 	public ConvInterpretation getNoInfoPresentInterpretation() {
 		String output ="<br> No results found. </br>";
 		JSONObject viewInformation=getViewInformationForOutput(queryDetails);
-		ConvInterpretation interpretation = nlpConversation.getConvInterpretation("<div style=\"line-height: 20px;margin: 0;\">"+output+StringEscapeUtils.escapeHtml4(viewInformation.toString())+"</div>",true);
+		ConvInterpretation interpretation = nlpConversation.getConvInterpretation("<div style=\"line-height: 20px;margin: 0;\">"+output+ActionSkillHelper.escapeHtml(viewInformation.toString())+"</div>",true);
 		JSONObject includeRespObj = new JSONObject();
 		getViewComponentInfo(queryDetails, "OPEN",includeRespObj);
 		new ListViewUIComponent(includeRespObj.toString());

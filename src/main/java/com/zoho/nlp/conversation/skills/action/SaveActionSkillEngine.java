@@ -19,7 +19,6 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import org.apache.commons.text.StringEscapeUtils;
 import org.json.JSONObject;
 
 /**
@@ -74,7 +73,7 @@ public class SaveActionSkillEngine extends ActionSkillEngine{
 				// the filter above.
 				if(ViewInformation.length() != 0)
 				{
-					finalResponse += StringEscapeUtils.escapeHtml4(ViewInformation.toString());
+					finalResponse += ActionSkillHelper.escapeHtml(ViewInformation.toString());
 				}
 				finalResponse += "</div>";
 				interpretation = nlpConversation.getConvInterpretation(finalResponse,true);

@@ -21,7 +21,6 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import org.apache.commons.text.StringEscapeUtils;
 import org.json.JSONObject;
 
 /**
@@ -51,7 +50,7 @@ public class ScheduleActionSkillEngine extends ActionSkillEngine {
 			else {
 				String output ="<br>Scheduling the mail.</br>";
 				JSONObject viewInformation = getViewInformationForOutput(queryDetails);
-				interpretation = nlpConversation.getConvInterpretation("<div style=\"line-height: 20px;margin: 0;\">" + output + StringEscapeUtils.escapeHtml4(viewInformation.toString()) + "</div>",true);
+				interpretation = nlpConversation.getConvInterpretation("<div style=\"line-height: 20px;margin: 0;\">" + output + ActionSkillHelper.escapeHtml(viewInformation.toString()) + "</div>",true);
 				JSONObject includeRespObj = new JSONObject();
 				// The result is not read; includeRespObj is discarded after the call.
 				getViewComponentInfo(queryDetails, "EXPORT",includeRespObj);
@@ -89,7 +88,7 @@ public class ScheduleActionSkillEngine extends ActionSkillEngine {
 		if (formBotEntity != null) {
 			String output ="<br>Scheduling the mail.</br>";
 			JSONObject viewInformation = getViewInformationForOutput(queryDetails);
-			ConvInterpretation interpretation = nlpConversation.getConvInterpretation("<div style=\"line-height: 20px;margin: 0;\">" + output + StringEscapeUtils.escapeHtml4(viewInformation.toString()) + "</div>",true);
+			ConvInterpretation interpretation = nlpConversation.getConvInterpretation("<div style=\"line-height: 20px;margin: 0;\">" + output + ActionSkillHelper.escapeHtml(viewInformation.toString()) + "</div>",true);
 			JSONObject includeRespObj = new JSONObject();
 			getViewComponentInfo(queryDetails, "EXPORT",includeRespObj);
 			return interpretation;

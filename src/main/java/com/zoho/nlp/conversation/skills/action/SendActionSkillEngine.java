@@ -21,7 +21,6 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import org.apache.commons.text.StringEscapeUtils;
 import org.json.JSONObject;
 
 /**
@@ -57,7 +56,7 @@ public class SendActionSkillEngine extends ActionSkillEngine {
 				JSONObject viewInformation = getViewInformationForOutput(queryDetails);
 				// The status text and the JSON text of the view information are wrapped together
 				// in one styled div and passed to getConvInterpretation with true.
-				interpretation = nlpConversation.getConvInterpretation("<div style=\"line-height: 20px;margin: 0;\">" + output + StringEscapeUtils.escapeHtml4(viewInformation.toString()) + "</div>", true);
+				interpretation = nlpConversation.getConvInterpretation("<div style=\"line-height: 20px;margin: 0;\">" + output + ActionSkillHelper.escapeHtml(viewInformation.toString()) + "</div>", true);
 			    JSONObject includeRespObj = new JSONObject();
 			    getViewComponentInfo(queryDetails, "EXPORT", includeRespObj);
 			}
@@ -102,7 +101,7 @@ public class SendActionSkillEngine extends ActionSkillEngine {
 	    {
 			String output = "<br>Sending the mail.</br>";
 			JSONObject viewInformation = getViewInformationForOutput(queryDetails);
-			interpretation = nlpConversation.getConvInterpretation("<div style=\"line-height: 20px;margin: 0;\">" + output + StringEscapeUtils.escapeHtml4(viewInformation.toString()) + "</div>", true);
+			interpretation = nlpConversation.getConvInterpretation("<div style=\"line-height: 20px;margin: 0;\">" + output + ActionSkillHelper.escapeHtml(viewInformation.toString()) + "</div>", true);
 		    JSONObject includeRespObj = new JSONObject();
 		    getViewComponentInfo(queryDetails, "EXPORT", includeRespObj);
 			return interpretation;

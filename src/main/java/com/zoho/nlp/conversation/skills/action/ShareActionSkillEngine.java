@@ -22,7 +22,6 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import org.apache.commons.text.StringEscapeUtils;
 import org.json.JSONObject;
 
 /**
@@ -56,7 +55,7 @@ public class ShareActionSkillEngine extends ActionSkillEngine {
 			} else {
 				String output = "<br>Sharing the view.</br>";
 				JSONObject viewInformation = getViewInformationForOutput(queryDetails);
-				interpretation = nlpConversation.getConvInterpretation("<div style=\"line-height: 20px;margin: 0;\">" + output + StringEscapeUtils.escapeHtml4(viewInformation.toString()) + "</div>", true);
+				interpretation = nlpConversation.getConvInterpretation("<div style=\"line-height: 20px;margin: 0;\">" + output + ActionSkillHelper.escapeHtml(viewInformation.toString()) + "</div>", true);
 			    JSONObject includeRespObj = new JSONObject();
 			    getViewComponentInfo(queryDetails, "SHARE", includeRespObj);
 			}
@@ -114,7 +113,7 @@ public class ShareActionSkillEngine extends ActionSkillEngine {
     
 			JSONObject viewInformation = getViewInformationForOutput(queryDetails);
 			
-			interpretation = nlpConversation.getConvInterpretation("<div style=\"line-height: 20px;margin: 0;\">" + output + StringEscapeUtils.escapeHtml4(viewInformation.toString()) + "</div>", true);
+			interpretation = nlpConversation.getConvInterpretation("<div style=\"line-height: 20px;margin: 0;\">" + output + ActionSkillHelper.escapeHtml(viewInformation.toString()) + "</div>", true);
 		    JSONObject includeRespObj = new JSONObject();
 		    getViewComponentInfo(queryDetails, "SHARE", includeRespObj);
 			return interpretation;
