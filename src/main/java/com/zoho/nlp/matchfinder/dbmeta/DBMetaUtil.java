@@ -65,9 +65,9 @@ public class DBMetaUtil {
 							&& dbMetaMatchCategory != DBMetaMatchCategory.TABLE_NAME_SPLIT_FUZZY
 							&& dbMetaMatchCategory != DBMetaMatchCategory.TABLE_NAME_SPLIT_STEMMED_FUZZY
 							&& dbMetaMatchCategory != DBMetaMatchCategory.TABLE_SYNONYM_SPLIT
-							&& dbMetaMatchCategory != DBMetaMatchCategory.TABLE_NAME_SPLIT_STEMMED
+							&& dbMetaMatchCategory != DBMetaMatchCategory.TABLE_SYNONYM_SPLIT_STEMMED
 							&& dbMetaMatchCategory != DBMetaMatchCategory.TABLE_SYNONYM_SPLIT_FUZZY
-							&& dbMetaMatchCategory != DBMetaMatchCategory.TABLE_NAME_SPLIT_STEMMED_FUZZY
+							&& dbMetaMatchCategory != DBMetaMatchCategory.TABLE_SYNONYM_SPLIT_STEMMED_FUZZY
 
 					) {
 						// If this id and category were already seen, only a word position is
