@@ -37,7 +37,7 @@ public class DataIDHolder<T> extends AbstractDataIDHolder implements Serializabl
     @Override
     public boolean equals(Object dataIDHolderObj) {
         DataIDHolder targetDataIDHolder = (DataIDHolder) dataIDHolderObj;
-        if (this.id == targetDataIDHolder.getID() && this.dataSynonymIndex == targetDataIDHolder.getDataSynonymIndex()) {
+        if (Objects.equals(this.id, targetDataIDHolder.getID()) && this.dataSynonymIndex == targetDataIDHolder.getDataSynonymIndex()) {
             return Boolean.TRUE;
         } else {
             return Boolean.FALSE;
