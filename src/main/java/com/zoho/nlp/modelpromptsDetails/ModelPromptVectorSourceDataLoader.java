@@ -35,9 +35,11 @@ public class ModelPromptVectorSourceDataLoader implements ModelPromptDataExtract
 	@Override
 	public HashMap<String, ActionDetails> getConversationActionDetails(String userQuery,
 			SkillObjectHolder skillObjectHolder) {
-		// getRAGMatchRestAPI returns null after any exception, and getJSONObject then throws a
-		// NullPointerException.
+		// getRAGMatchRestAPI returns null after any exception, and no actions are returned then.
 		JSONObject response = getRAGMatchRestAPI(userQuery);
+		if (response == null) {
+			return new HashMap<String, ActionDetails>();
+		}
 		return constructConversationActionDetails(response.getJSONObject("response"));
 	}
 	
@@ -102,8 +104,8 @@ public class ModelPromptVectorSourceDataLoader implements ModelPromptDataExtract
 			return new JSONObject(sendRequest(searchUrl, "GET", null, "application/json", getVectorizerAccessToken()));
 		}
 		catch(Exception ex) {
-			// The exception is logged without its details, and the caller receives null.
-			LOGGER.log(Level.SEVERE , "Exception while triggering Vector API");
+			// The exception is logged with its details, and the caller receives null.
+			LOGGER.log(Level.SEVERE , "Exception while triggering Vector API", ex);
 		}
 		return null;
 	}
