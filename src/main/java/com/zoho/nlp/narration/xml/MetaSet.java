@@ -1,6 +1,5 @@
 package com.zoho.nlp.narration.xml;
 
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -44,13 +43,16 @@ public class MetaSet implements Cloneable{
     
 
     /**
-     * Hashes the array in order, so two sets that are equal but differently ordered can hash
-     * differently.
+     * Hashes the set of toString forms, so order and duplicates do not change the hash.
      */
     @Override
     public int hashCode() {
         int hash = 5;
-        hash = 47 * hash + Arrays.deepHashCode(this.meta);
+        Set<String> metaStr = new HashSet<String>();
+        if(this.meta != null)
+            for(Meta indvMeta:this.meta)
+                metaStr.add(indvMeta.toString());
+        hash = 47 * hash + metaStr.hashCode();
         return hash;
     }
     
