@@ -24,9 +24,9 @@ public class RangeDateFormat {
      */
     public RangeDateFormat(String value) {
         value = value.trim();
-        if (value.contains("to")) {
-            // Splits on the raw text "to", which also matches inside words such as "october".
-            String[] values = value.split("to");
+        if (value.matches("(?s).*\\bto\\b.*")) {
+            // Splits on the whole word "to", so words such as "october" stay intact.
+            String[] values = value.split("\\bto\\b");
             values = removeEmptyToken(values);
             if (values.length > 1) {
                 this.startValue = toIndvCriteria(values[0]);
