@@ -156,7 +156,7 @@ public class XMLNarrationEngine {
 						// Plain output always uses the token. HTML uses the token when properties
 						// apply and the HTML form otherwise.
 						String tokenToBeUpdated = applyTokenProp ? prop.getToken() : prop.getTokenInHTML();
-						updateHtmlQueryPhrase(tokenToBeUpdated, prop.getTokProp(), queryHtmlBbuilder);
+						updateHtmlQueryPhrase(tokenToBeUpdated, applyTokenProp ? prop.getTokProp() : null, queryHtmlBbuilder);
 						updateJSON(arr,prop.getTokenJsonProp(),tokenToBeUpdated);
 					}
 					// Moves past the placeholder so the next gap starts right after it.
