@@ -27,7 +27,7 @@ public class DateNarrationHandler {
 
 	public static String getSeasonalSecondNarration(int secondNo, Language language,
 			NarrationTemplatesHolder narrationTemplates) {
-		String template = NarrationTemplatesHandler.getSeasonalMinuteTemplate(language, narrationTemplates);
+		String template = NarrationTemplatesHandler.getSeasonalSecondTemplate(language, narrationTemplates);
 		template = template.replace("$secondno$", secondNo + "");
 		return template;
 	}
