@@ -283,7 +283,7 @@ public class SpacyNER {
         String nerOutput = "";
         Double timeTaken = 0d;
         // This path is taken only when prediction logging is enabled for the user, and it reads
-        // "sentence", "ner" and "time_taken" at the top level, without the "output" unwrapping
+        // "sentence", "ner" and "time_taken" after the same "output" unwrapping
         // that getNERSpans does.
         if (NLPUtil.isNERPythonPredictionEnabledForUser() && !isEmptyString(tokensArr)) {
             ArrayList<ArrayList<String>> dictFeaturesArr = inititalizeDictionaryFeaturesArr(tokensArr.length);
@@ -296,6 +296,9 @@ public class SpacyNER {
             JSONObject outputJson = getSpacyNEROutput(tokensArr, dictSpanArr);
            
             if(outputJson != null) {
+                if (outputJson.has("output")) {
+                    outputJson = outputJson.getJSONObject("output");
+                }
                 String sentence = outputJson.getString("sentence").trim();
                 String[] spacyTokensArr = sentence.split("\\s+");
                 JSONArray nerSpansJsonArr = outputJson.getJSONArray("ner");
