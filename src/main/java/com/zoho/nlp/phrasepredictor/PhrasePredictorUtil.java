@@ -320,7 +320,7 @@ public class PhrasePredictorUtil {
 				}
 				
 				// if the current input query count is not more than the temp input query count
-				if(inputQueryCount != null && inputQueryCount <= tempInputQueryCount) {
+				if(inputQueryCount != null && tempInputQueryCount != null && inputQueryCount <= tempInputQueryCount) {
 					if(Objects.equals(inputQueryCount, tempInputQueryCount)) {
 						categoryWisePredictedWord.get(category).add(predictedWord);
 					}
