@@ -90,10 +90,10 @@ public abstract class NDFAPhrasePredictor implements PhrasePredictorInterface
 			{
 				try
 				{
-					// Previous-phrase prediction works from the raw query instead of stdTemplate
+					// Previous-phrase prediction works from stdTemplate
 					// and does not use startState; it tries every configured NDFA start state
 					// itself.
-					predictedPhrases = getPredictedPrevPhrases(asSpan, query, partialEnteredQuery, ndfaStates, useAllSynonymSymbols, queryCursorPos,phraseMap);
+					predictedPhrases = getPredictedPrevPhrases(asSpan, stdTemplate, partialEnteredQuery, ndfaStates, useAllSynonymSymbols, queryCursorPos,phraseMap);
 				}
 				catch (NLPException ex)
 				{
