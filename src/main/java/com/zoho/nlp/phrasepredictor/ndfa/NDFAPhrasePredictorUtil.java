@@ -306,7 +306,7 @@ public class NDFAPhrasePredictorUtil {
 				Set<String> synonymStates = NDFAUtil.getSynonymStates(nextState, stateCodeWiseSynonymStates);
 				// The symbol is kept as is only when one of its target states is the expected next
 				// state, either by primary state or by synonym membership.
-				if (primaryState.equals(nextState) || synonymStates.contains(nextState)) {
+				if (primaryState.equals(nextState) || synonymStates.contains(primaryState)) {
 					return orgSymbol;
 				}
 			}
@@ -323,7 +323,7 @@ public class NDFAPhrasePredictorUtil {
 			for (NDFAState tempState : tempStates) {
 				String primaryState = tempState.getPrimaryState();
 				Set<String> synonymStates = NDFAUtil.getSynonymStates(nextState, stateCodeWiseSynonymStates);
-				if (primaryState.equals(nextState) || synonymStates.contains(nextState)) {
+				if (primaryState.equals(nextState) || synonymStates.contains(primaryState)) {
 					symbolsList.add(tempSymbol);
 					break;
 				}
