@@ -121,8 +121,7 @@ public class RAZConversationCoreImpl extends RAZCoreImpl implements Conversation
 	/**
 	 * Runs the full pipeline: tokenize and interpret the JSON query, build query details, merge
 	 * any client payload into the previous query details, then classify. Any exception is logged
-	 * and swallowed, so the caller gets whatever skillInfoHolder held before the failure, possibly
-	 * null or a value left from an earlier call.
+	 * and swallowed, and the caller gets null.
 	 */
 	public SkillDetails populateSkillDetails(String query, SkillDetails scopedSkillDetails, ActionSkillMatchesHandler actionSkillMatchesHandler, DBDetails dbDetails, Object serviceContext) {
 		
@@ -263,6 +262,7 @@ public class RAZConversationCoreImpl extends RAZCoreImpl implements Conversation
 		}
 		catch (Exception e) {
 			LOGGER.log(Level.SEVERE, "Some Exception occured in RAZ ", e);
+			skillInfoHolder = null;
 		}
 		return skillInfoHolder;
 	}
