@@ -84,9 +84,8 @@ public class ReportsSortTypePlugin {
 	}
 	
 	/**
-	 * Each group of tokens is joined with spaces and looked up in turn. Because the result of the
-	 * last group overwrites earlier ones, a later group that has no match turns an earlier match
-	 * back into null.
+	 * Each group of tokens is joined with spaces and looked up in turn. The match of a later group
+	 * overwrites earlier ones, while a later group that has no match keeps the earlier match.
 	 */
 	public String getSortType(String[][] sortTokens) {
                 String defaultSortType = "ascending";
@@ -102,8 +101,11 @@ public class ReportsSortTypePlugin {
 
 				// The builder's length is never zero for a group that has tokens, so an empty
 				// group is the only case that skips the lookup.
-				if (stringBuilder.length() != 0)
-					sortType = getSortType(stringBuilder.toString().trim());
+				if (stringBuilder.length() != 0) {
+					String groupSortType = getSortType(stringBuilder.toString().trim());
+					if (groupSortType != null)
+						sortType = groupSortType;
+				}
 			}
 		}
 		
