@@ -114,10 +114,10 @@ public class AQLQueryExtractor implements AQLFilterConstants{
         if(filterModeMap.containsKey(2)) {
             criterias = filterModeMap.get(2);
             for(Criteria criteria:criterias) {
-                // The result only decides whether an entry is added; the entry itself is null.
+                // Each produced range filter is added to the modify list.
                 filterExpIp = AQLQueryExtractorUtil.getTopBotAsRangeFilter(criteria,whereList, mdfList,razQuery,dbQueryContext,dbDetails);
                 if(filterExpIp != null) {
-                    AQLFilterColumn mdf = null;
+                    AQLFilterColumn mdf = filterExpIp;
                     dimTopByFilter.add(mdf);
                 }
             }
@@ -128,10 +128,10 @@ public class AQLQueryExtractor implements AQLFilterConstants{
         if(filterModeMap.containsKey(3)) {
             criterias = filterModeMap.get(3);
             for(Criteria criteria:criterias) {
-                // Same as mode 2: a null entry is added per criterion that yields a filter.
+                // Same as mode 2: the produced filter is added per criterion that yields one.
                 filterExpIp = AQLQueryExtractorUtil.getTopBotAsRangeFilter(criteria,whereList, mdfList,razQuery,dbQueryContext,dbDetails);
                 if(filterExpIp != null) {
-                    AQLFilterColumn mdf = null;
+                    AQLFilterColumn mdf = filterExpIp;
                     meaTopByFilter.add(mdf);
                 }
             }
