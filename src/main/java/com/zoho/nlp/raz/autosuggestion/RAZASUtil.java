@@ -2006,13 +2006,17 @@ public class RAZASUtil {
 
 		Map<IDHolder, Boolean> colVSCombStatus = new HashMap<IDHolder, Boolean>();
 
+		Map<IDHolder, Boolean> measureColVSCombStatus = new HashMap<IDHolder, Boolean>();
+
 		for (MetaDataInfo nextColumnDetail : nextColumnDetails) {
 
 			ColumnType columnType = nextColumnDetail.getColumnType();
 
-			// The column part is null, so every column of one table shares a single cache entry
-			// below.
+			// The column part is null, so columns of one table placed on the same side share a
+			// single cache entry below.
 			IDHolder tableID = new IDHolder(nextColumnDetail.getClusterID(), nextColumnDetail.getTableID(), null);
+
+			Map<IDHolder, Boolean> combStatus = colVSCombStatus;
 
 			// The sets are cloned for each column so the candidate table is added to a fresh copy.
 			// Additions for one column do not build up across the loop.
@@ -2052,6 +2056,8 @@ public class RAZASUtil {
 
 					targeMeasureTableIDS.add(tableID);
 
+					combStatus = measureColVSCombStatus;
+
 				} else {
 
 					targetDimensionTableIDS.add(tableID);
@@ -2065,18 +2071,18 @@ public class RAZASUtil {
 
 				Boolean isValidComb;
 
-				// Each table is checked against the mapper only once per call. Later columns of
-				// the same table reuse the stored result.
-				if (colVSCombStatus.containsKey(tableID)) {
+				// Each table is checked against the mapper only once per side per call. Later
+				// columns of the same table on the same side reuse the stored result.
+				if (combStatus.containsKey(tableID)) {
 
-					isValidComb = colVSCombStatus.get(tableID);
+					isValidComb = combStatus.get(tableID);
 
 				} else {
 
 					// check the combination is valid or not
 					isValidComb = mapper.isCombinationValid(MapperEngineUtil.getHashMapOfColumnIds(targetDimensionTableIDS.toArray(new IDHolder[targetDimensionTableIDS.size()]), targeMeasureTableIDS.toArray(new IDHolder[targeMeasureTableIDS.size()]), targetFilterDimensionTableIDS.toArray(new IDHolder[targetFilterDimensionTableIDS.size()]), targetFilterMeasureTableIDS.toArray(new IDHolder[targetFilterMeasureTableIDS.size()])), dBDetails);
 
-					colVSCombStatus.put(tableID, isValidComb);
+					combStatus.put(tableID, isValidComb);
 
 				}
 
