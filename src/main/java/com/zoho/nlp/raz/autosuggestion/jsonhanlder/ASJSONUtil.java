@@ -308,8 +308,8 @@ public class ASJSONUtil {
 		}
 		
 		Long resolveInfoOriginalID = getOriginalID(resolveInfoID, dBDetails);		
-		// A "null" ID gives a null original ID here, so toString throws a NullPointerException.
-		EntityResolvedInformation entityResolvedInformation = new EntityResolvedInformation(resolveInfoTitle,resolveInfoOriginalID.toString(),  resolveInfoType);	
+		// A "null" ID gives a null original ID here, which is passed on as a null ID string.
+		EntityResolvedInformation entityResolvedInformation = new EntityResolvedInformation(resolveInfoTitle,resolveInfoOriginalID == null ? null : resolveInfoOriginalID.toString(),  resolveInfoType);	
 		return entityResolvedInformation;
 	}
 	
