@@ -177,10 +177,9 @@ public class RefinedASJSONHandler implements ASJSONHandlerInterface {
                 String[] tokens = ASUtil.getTokens(value);
                 end += tokens.length;
 
-                // The span value is taken again from the original query, trailing whitespace
-                // included, while the token count above used the trimmed value. The whitespace
-                // span added below repeats that trailing text.
-                ASSpan asspan = ASUtil.getASSpan(start, end, tokenType, getValueForCharacterSpan(enteredQuery, charStart, charEnd + 1));
+                // The span value is the trimmed value, matching the token count above. The
+                // whitespace span added below carries the trailing text.
+                ASSpan asspan = ASUtil.getASSpan(start, end, tokenType, value);
                 charStart = charEnd + 1;
                 start = end;
 
@@ -383,7 +382,7 @@ public class RefinedASJSONHandler implements ASJSONHandlerInterface {
         // When the query does not end in a space and suggestions start at the full query, the last
         // word is split off as the partially entered word, unless that last space lies inside a
         // selected token. For "sales by reg" this gives "sales by " and "reg".
-        if ((partiallyEnteredQuery == null || !partiallyEnteredQuery.isEmpty()) && !enteredQuery.endsWith(" ")) {
+        if ((partiallyEnteredQuery == null || partiallyEnteredQuery.isEmpty()) && !enteredQuery.endsWith(" ")) {
             if (enteredQuery.equals(suggestionsAfter)) {
                 TreeMap<Integer, JSONObject> sortedIndex = getSortedMapWithCharacterIndex(selectedInfoJSONArray);
                 int indexOfSpace = enteredQuery.lastIndexOf(" ");
@@ -975,6 +974,7 @@ public class RefinedASJSONHandler implements ASJSONHandlerInterface {
             }
 
             senInfoJSON.put("eqt", eqtJSONArray);
+            queryJSONObj.put("seninfo", senInfoJSON.toString());
             queryJSONObj.put("eq", convStr);
             queryJSONObj.put("sugaf", convStr);
         }
