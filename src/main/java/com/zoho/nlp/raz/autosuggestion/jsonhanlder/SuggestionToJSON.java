@@ -859,8 +859,8 @@ public class SuggestionToJSON {
 			Boolean isValidTokenType = true;
 
 			JSONArray columnIDArr = new JSONArray();
-			// The column IDs of the whole entry are computed once and shared by every token built
-			// in the loop below.
+			// The column IDs of the whole entry are computed once for the entry's single token,
+			// built after the loop below.
 			updateColumnIDJSONArr(idHoldersVSSynonymIndex, columnIDArr, tableVSVirtualColumns, dbDetails);
 
 			for (int i = 0; i < metaDataInfoList.size(); i++) {
@@ -892,6 +892,7 @@ public class SuggestionToJSON {
 						break;
 					}
 				}
+			}
 
 				JSONObject measureSuggestionsJSON = new JSONObject();
 				measureSuggestionsJSON.put("cid", columnIDArr);
@@ -933,9 +934,9 @@ public class SuggestionToJSON {
 					tokensJSONObject.put("ic", iconType);
 				}
 
-				// tokenType stays null when no column in the entry is permitted. The switch needs
-				// a non-null value.
-				switch (tokenType) {
+				// tokenType stays null when no column in the entry is permitted. Such an entry
+				// goes to misc.
+				switch (tokenType == null ? "" : tokenType) {
 				case "measure":
 					measureSuggestionsJSONArr.put(tokensJSONObject);
 					break;
@@ -948,7 +949,6 @@ public class SuggestionToJSON {
 					miscSuggestionsJSONArr.put(tokensJSONObject);
 					break;
 				}
-			}
 		}
 
 		JSONObject categoryWiseSuggestions = new JSONObject();
