@@ -155,15 +155,16 @@ public class EntityColumnsFinder{
 				boolean isTotalFunction = EntityFunction.isTotalFunction(function);
 				if(isTotalFunction) {
 					totalFunction = true;
+				} else {
+					measureFunOfNumericCol = true;
 				}
-				measureFunOfNumericCol = true;
 			}
 			// Mixed cases keep measures only. A text function alone, or a total function alone,
 			// also allows dimensions, with "dimension" placed first. For example, {text function}
 			// gives [dimension, measure], and {text function, numeric function} gives [measure].
 			if(measureFunOfNumericCol && totalFunction) {
 				measureEntities.add("measure");
-			} else if(measureFunOfTextCol && measureFunOfNumericCol) {
+			} else if(measureFunOfTextCol && (measureFunOfNumericCol || totalFunction)) {
 				measureEntities.add("measure");
 			} else if(measureFunOfTextCol) {
 				measureEntities.add("dimension");
