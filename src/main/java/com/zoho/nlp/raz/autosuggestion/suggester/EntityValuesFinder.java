@@ -377,7 +377,7 @@ public class EntityValuesFinder {
 		// spans while every later lookup uses the refined spans.
 		int refinedTargetPosition = getRefinedTargetPosition(orgASSpans, refinedOrgASSpans, orginalTargetPosition);
 	   
-		ASSpan targetASSpan = refinedOrgASSpans[refinedTargetPosition];
+		ASSpan targetASSpan = refinedTargetPosition != -1 ? refinedOrgASSpans[refinedTargetPosition] : orgASSpans[orginalTargetPosition];
 
 		String targetType = targetASSpan.getSpanType();
 		
@@ -419,12 +419,14 @@ public class EntityValuesFinder {
 			
 			switch (targetType) {
 
+			case "criteriaKey":
 			case "dimension":
 			case "measure":
-				String[] nextTemplates = new String[] { targetType };
+				String[] nextTemplates = targetType.equals("criteriaKey") ? RAZASUtil.getGranularCriteriaKey(targetMetaDataInformation).toArray(new String[0]) : new String[] { targetType };
 
-				// Asks for the column candidates for the target's own type only, capped at the
-				// alternate-suggestions column limit.
+				// Asks for the column candidates for the target's own type only (for a criteria
+				// key, the granular keys of its columns), capped at the alternate-suggestions
+				// column limit.
 				Map<String, MetaDataInfo[]> alternateMetaDataInformationMap = ColumnEntityValuesFinder.getColumnEntityValues(razDetailsArr, nextTemplates, orgASSpans, null, null, Boolean.TRUE, NLPConstants.MAX_COLUMNS_FOR_ALTERNATE_SUGGESTIONS, dBDetails);
 
 				// A LinkedHashSet drops duplicate candidates and keeps their first-seen order for
@@ -601,7 +603,7 @@ public class EntityValuesFinder {
 				if (tempRefinedASSpanValue.equals(orgASSpanValue)) {
 
 					int tempTargetPos = i + 1;
-					if(tempTargetPos <= refinedASSpans.length) {
+					if(tempTargetPos < refinedASSpans.length) {
 
 						// Reads the refined span that follows the prefix match. Returns the
 						// refined index only when its lower-cased, space-trimmed text equals the
