@@ -50,11 +50,10 @@ public class AssociatedColumnDetailsFinderUtil {
 
 
     /**
-     * Passes an empty whitelist, and an empty set admits no column type, so the result is always
-     * an empty map.
+     * Passes a null whitelist, which admits every column type.
      */
     public static Map<String, List<MetaDataInfo>> getRefinedInitialMetaDataInformation(MetaDataInfo[] columnDetailsList, DBDetails dBDetails) throws Exception {
-        Set<ColumnType> whiteListedColumnTypes = new HashSet<>();
+        Set<ColumnType> whiteListedColumnTypes = null;
         return getRefinedMetaDataInformation(columnDetailsList, whiteListedColumnTypes, dBDetails);
     }
     
