@@ -345,12 +345,15 @@ public class OtherPossibleValuesSuggester {
 			String lowerCasedPartialEnteredQuery, String targetType,
 			Map<ColumnType, MetaDataInfo[]> columnTypeVSMetaDataInfoArr,
 			Map<String, Set<Suggestion>> templateWiseOtherColumnSuggestions, DBDetails dBDetails) throws Exception {
-		// With a span type known, the candidates are checked only against that type. Otherwise
-		// each must be valid as both a dimension and a measure.
+		// With a span type known, the candidates are checked only against that type; a criteria
+		// key must be valid as both a string and a numeric criteria key. Otherwise each must be
+		// valid as both a dimension and a measure.
 		if (targetType != null) {
 			MetaDataInfo[] allMetaDataInfoArr = ASUtil.getAllMetaInfoArr(columnTypeVSMetaDataInfoArr);
 			updateTemplateWiseOtherColumnSuggestions(refinedASSpans, targetType, allMetaDataInfoArr,
-					templateWiseOtherColumnSuggestions, dBDetails, targetType);
+					templateWiseOtherColumnSuggestions, dBDetails, targetType.equals("criteriaKey")
+							? new String[] { "stringcriteriakey", "numericcriteriakey" }
+							: new String[] { targetType });
 		} else {
 			MetaDataInfo[] metaDataInfoArr = ASUtil.getAllMeta(columnTypeVSMetaDataInfoArr);
 			updateTemplateWiseOtherColumnSuggestions(refinedASSpans, "column", metaDataInfoArr,
@@ -550,7 +553,7 @@ public class OtherPossibleValuesSuggester {
 			otherDataSuggestions.add(suggestion);
 		}
 
-		return otherDataSuggestions;
+		return otherDataSuggestions.isEmpty() ? null : otherDataSuggestions;
 	}
 
 	private static Set<Suggestion> getOtherColumnSuggestions(MetaDataInfo[] metaDataInformationArr,
@@ -1166,13 +1169,14 @@ public class OtherPossibleValuesSuggester {
 				for (int i = 0; i < existingCombinations.size(); i++) {
 					combinationsCount++;
 					// HashMap.clone is shallow: the cloned map shares its HashSet values with the
-					// source combination, so adding a table ID to an existing template key also
-					// changes that set in every other combination cloned from the same parent.
-					// Only a template key that is absent gets a fresh set.
+					// source combination, so the set of an existing template key is copied before
+					// the table ID is added. A template key that is absent gets a fresh set.
 					HashMap<String, HashSet<IDHolder>> clonedExistingComb = (HashMap<String, HashSet<IDHolder>>) existingCombinations
 							.get(i).clone();
 					if (clonedExistingComb.containsKey(template)) {
-						clonedExistingComb.get(template).add(tableID);
+						HashSet<IDHolder> copiedTableIDS = new HashSet<IDHolder>(clonedExistingComb.get(template));
+						copiedTableIDS.add(tableID);
+						clonedExistingComb.put(template, copiedTableIDS);
 					} else {
 						HashSet<IDHolder> tempTableIDS = new HashSet<IDHolder>();
 						tempTableIDS.add(tableID);
