@@ -198,10 +198,9 @@ public class DateCriteriaSuggester extends CriteriaSuggester {
         if (areAlternateSuggestions) {
             if (columnsDetail != null) {
                 for (MetaDataInfo columnDetails : columnsDetail) { 
-                    // Every holder in this loop is built from columnsDetail[0], not from the
-                    // current column. So all columns share the first column's start and end range,
-                    // while the suggestions are still keyed by each column.
-                    DateCriteriaHolder dateCriteriaHolder = new DateCriteriaHolder(columnsDetail[0], targetDateCriteriaType, partialEnteredQuery, dBDetails);
+                    // Every holder in this loop is built from the current column, so each column
+                    // gets its own start and end range, and the suggestions are keyed by each column.
+                    DateCriteriaHolder dateCriteriaHolder = new DateCriteriaHolder(columnDetails, targetDateCriteriaType, partialEnteredQuery, dBDetails);
                     Calendar startCalendar = dateCriteriaHolder.getStartCalendar();
                     Calendar endCalendar = dateCriteriaHolder.getEndCalendar();
                     
