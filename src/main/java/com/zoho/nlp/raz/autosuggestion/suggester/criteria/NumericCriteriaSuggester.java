@@ -178,7 +178,7 @@ public class NumericCriteriaSuggester extends CriteriaSuggester {
 			}else if(totalAbsDigits>=2) {
 				// Keeps only the two leading digits. For example, a mid of -987 gives a divisor of
 				// 10 and -98*10, so "-980".
-				Integer divisorValue = getDivisorValue(totalAbsDigits);
+				Long divisorValue = getDivisorValue(totalAbsDigits);
 				Long tempMidValue = midValueInLong/divisorValue;
 				return tempMidValue*divisorValue+"";
 			}else{
@@ -240,15 +240,15 @@ public class NumericCriteriaSuggester extends CriteriaSuggester {
 	}
 	
 	/**
-	 * Returns 10^(totalDigits-2); for example, 4 digits give 100. Digit counts of 12 or more do
-	 * not fit in an Integer, so Integer.valueOf fails with a NumberFormatException.
+	 * Returns 10^(totalDigits-2); for example, 4 digits give 100. A Long holds the divisor for
+	 * every digit count a long mid value can have.
 	 */
-	private static Integer getDivisorValue(Integer totalDigits) {
+	private static Long getDivisorValue(Integer totalDigits) {
 		StringBuilder divisorBuilder = new StringBuilder("1");
 		for(int i=0;i<totalDigits-2;i++) {
 			divisorBuilder.append("0");
 		}
-		return Integer.valueOf(divisorBuilder.toString());
+		return Long.valueOf(divisorBuilder.toString());
 	}
 	
 }
