@@ -296,7 +296,7 @@ public class ResultSetToChartData {
             String xColVal = rs.getString(xAxisCol);
 
             String xColDataType = xAxisJSON.getString("datatype");
-            String xColFun = xAxisJSON.getString("function");
+            String xColFun = xAxisJSON.optString("function", null);
 
             Iterator yColIterator = yAxisSQLColVSDispCol.entrySet().iterator();
 
@@ -315,7 +315,7 @@ public class ResultSetToChartData {
                     // value throws, and that exception ends the whole chart.
                     currDataPoint.put(ChartUtil.getTimeStamp(Long.valueOf(xColVal), xColFun));
                 }
-                else if(ChartUtil.isSeasonalDateFun(xColFun)) {
+                else if(xColFun != null && ChartUtil.isSeasonalDateFun(xColFun)) {
                     currDataPoint.put(ChartUtil.getSeasonalDateVal(xColVal, xColFun));
                 }
                 else {
@@ -411,7 +411,7 @@ public class ResultSetToChartData {
                 String xColVal = rs.getString(xAxisCol);
 
                 String xColDataType = xAxisJSON.getString("datatype");
-                String xColFun = xAxisJSON.getString("function");
+                String xColFun = xAxisJSON.optString("function", null);
 
                 String clrColVal = rs.getString(clrCol);
 
@@ -427,7 +427,7 @@ public class ResultSetToChartData {
                     String xAxisDateFormat = xAxisJSON.getString("dateformat");
                     currDataPoint.put(ChartUtil.getTimeStamp(Long.valueOf(xColVal), xColFun));
                 }
-                else if(ChartUtil.isSeasonalDateFun(xColFun)) {
+                else if(xColFun != null && ChartUtil.isSeasonalDateFun(xColFun)) {
                     currDataPoint.put(ChartUtil.getSeasonalDateVal(xColVal, xColFun));
                 }
                 else {
