@@ -26,6 +26,7 @@ import com.zoho.nlp.translation.translator.properties.date.DatePropertyAPI;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
@@ -75,11 +76,14 @@ public class ChartNarrationPlaceHolderHandler {
                 return (tense == null) ? "is " : "was ";
             case "measurevalue":
                 // Values in scientific notation are expanded before rounding. For example "1.2E5"
-                // becomes "120000". A value with any other "E" makes BigDecimal throw
-                // NumberFormatException.
+                // becomes "120000". A value with any other "E" is left as it is.
                 if (data.contains("E")) {
-                    BigDecimal decimalValue = new BigDecimal(data);
-                    data = decimalValue.toPlainString();
+                    try {
+                        BigDecimal decimalValue = new BigDecimal(data);
+                        data = decimalValue.toPlainString();
+                    } catch (NumberFormatException e) {
+                        // Not a plain number; the alphabet check handles it.
+                    }
                 }
                 return roundingMeasureValue(data);
             default:
@@ -141,8 +145,12 @@ public class ChartNarrationPlaceHolderHandler {
                 // not the third.
                 String measureValue =data.get(chartNarrationDataHolder.getDimensionList().size() +Integer.parseInt(String.valueOf(lastChar)) -2);
                 if (measureValue.contains("E")) {
-                    decimalValue = new BigDecimal(measureValue);
-                    measureValue = decimalValue.toPlainString();
+                    try {
+                        decimalValue = new BigDecimal(measureValue);
+                        measureValue = decimalValue.toPlainString();
+                    } catch (NumberFormatException e) {
+                        // Not a plain number; the alphabet check handles it.
+                    }
                 }                                  
                 return roundingMeasureValue(measureValue);
                 }         
@@ -328,7 +336,9 @@ public class ChartNarrationPlaceHolderHandler {
             // The fraction is truncated before rounding, so "1,234.56" becomes 1234.
             long measureValueTemp = (long) Double.parseDouble(group.replace(",", ""));
             String roundedMeasurevalue= String.valueOf(roundMeasureValue(String.valueOf(measureValueTemp)));
-            String result= generateRoundedValue(group, roundedMeasurevalue );
+            String result= roundedMeasurevalue.length() > String.valueOf(measureValueTemp).length()
+                    ? (group.contains(",") ? String.format(Locale.ROOT, "%,d", Long.parseLong(roundedMeasurevalue)) : roundedMeasurevalue)
+                    : generateRoundedValue(group, roundedMeasurevalue );
             // If the rounded part is two characters or fewer, the original token is shortened to
             // at most 4 characters instead of being rounded.
             return (result.length() <= 2) ? measureValue.replace(group, group.substring(0, Math.min(group.length(), 4))) : measureValue.replace(group, result);
@@ -363,8 +373,8 @@ public class ChartNarrationPlaceHolderHandler {
 
     /**
      * Places the digits of roundedValue at the digit positions of numericPart, keeping its commas
-     * and stopping at '.'. If rounding adds a digit (99999 to 100000), the extra digit is lost. If
-     * roundedValue is shorter than the digits, charAt throws.
+     * and stopping at '.'. A rounding that adds a digit (999999 to 1000000) is formatted by the
+     * caller instead. If roundedValue is shorter than the digits, charAt throws.
      */
     private String generateRoundedValue(String numericPart, String roundedValue) {
         StringBuilder result = new StringBuilder();
