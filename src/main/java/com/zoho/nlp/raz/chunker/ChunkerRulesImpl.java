@@ -157,6 +157,7 @@ public class ChunkerRulesImpl {
 					ArrayList<Span> newChunkTagsArr = new ArrayList<Span>();
 					newChunkTagsArr.add(frequentSpan);
 					updatedChunkTagsArr.addAll(getNERToChunkTags(newChunkTagsArr, nextChunkTag.getType()));
+					groupIndex = getGroupIndex(nextChunkTag.getType());
 				}
 				if (needBreak) {
 					break;
@@ -182,6 +183,7 @@ public class ChunkerRulesImpl {
 						ArrayList<Span> newChunkTagsArr = new ArrayList<Span>();
 						newChunkTagsArr.add(frequentSpan);
 						updatedChunkTagsArr.addAll(getNERToChunkTags(newChunkTagsArr, nextChunkTag.getType()));
+						groupIndex = getGroupIndex(nextChunkTag.getType());
 					}
 					if (needBreak) {
 						break;
@@ -189,8 +191,7 @@ public class ChunkerRulesImpl {
 				}
 			}
 		}
-		// groupIndex is set only when a new group was created. If the target already had a group,
-		// groupIndex stays 0, and an ungrouped topbottom before the concept is put into "group0".
+		// groupIndex is the number of the group the concept was put into, whether new or existing.
 		if (hasMeasureOrDimension == true && needTopBottom) {
 			for (int i = 0; i < startIndex; i++) {
 				Span nextNERTag = nerTagsArr[i];
@@ -276,11 +277,12 @@ public class ChunkerRulesImpl {
 			Span oldGroupSpan = getChunkTag(nerSpan);
 			Span PossibleGroupSpan = getChunkTag(possibleFunction);
 			if (PossibleGroupSpan != null) {
-				// This assumes the function already belongs to a group. If getChunkTag returns
-				// null here, getType throws, and the constructor falls back to the input chunks.
-				Span oldSpan = getChunkSpan(nerSpan.getStart(), nerSpan.getEnd(), oldGroupSpan.getType());
+				// A function that already belongs to a group is taken out of that group first.
 				Span newSpan = getChunkSpan(nerSpan.getStart(), nerSpan.getEnd(), PossibleGroupSpan.getType());
-				updatedChunkTagsArr.remove(oldSpan);
+				if (oldGroupSpan != null) {
+					Span oldSpan = getChunkSpan(nerSpan.getStart(), nerSpan.getEnd(), oldGroupSpan.getType());
+					updatedChunkTagsArr.remove(oldSpan);
+				}
 				updatedChunkTagsArr.add(newSpan);
 			} else {
 				ArrayList<Span> newChunkTagsArr = new ArrayList<Span>();
@@ -292,11 +294,11 @@ public class ChunkerRulesImpl {
 	}
 
 	public Span getPreviousFunction(Span nerSpan) {
-		// Arrays.asList is backed by the array, so this reverses nerTagsArr itself. The loop then
-		// meets the closest earlier tag first, and the array stays reversed until
-		// populateNERIndexVsChunkTagMap sorts it again.
-		Collections.reverse(Arrays.asList(nerTagsArr));
-		for (Span eachSpan : nerTagsArr) {
+		// Reverses a copy of nerTagsArr, so the loop meets the closest earlier tag first and the
+		// array itself keeps its order.
+		ArrayList<Span> reversedTagsArr = new ArrayList<Span>(Arrays.asList(nerTagsArr));
+		Collections.reverse(reversedTagsArr);
+		for (Span eachSpan : reversedTagsArr) {
 			if (eachSpan.getStart() < nerSpan.getStart()) {
 				if (eachSpan.getType().equals("function")) {
 					return eachSpan;
@@ -308,9 +310,10 @@ public class ChunkerRulesImpl {
 	}
 
 	public Span getPreviousMeasure(Span baseSpan, HashSet<String> breakFilterTypes, Boolean ignoreAllTags) {
-		// Reverses nerTagsArr in place, the same way getPreviousFunction does.
-		Collections.reverse(Arrays.asList(nerTagsArr));
-		for (Span eachSpan : nerTagsArr) {
+		// Reverses a copy of nerTagsArr, the same way getPreviousFunction does.
+		ArrayList<Span> reversedTagsArr = new ArrayList<Span>(Arrays.asList(nerTagsArr));
+		Collections.reverse(reversedTagsArr);
+		for (Span eachSpan : reversedTagsArr) {
 			if (eachSpan.getStart() < baseSpan.getStart()) {
 				if (eachSpan.getType().equals("measure")) {
 					return eachSpan;
