@@ -136,8 +136,8 @@ public class ColumnValuesValidator {
 					if (completeDataVSOrgData == null && paritalDataVSOrgData == null) {
 						continue;
 					}
-					// When the column yields no standardized data, the whole method returns,
-					// leaving later criteria in the set unprocessed.
+					// When the column yields no standardized data, this criteria is left as is
+					// and the remaining criteria are still processed.
 					if (!completeDataVSOrgData.isEmpty() || !paritalDataVSOrgData.isEmpty()) {
 						Set<String> criteriaExactValuesSet = new HashSet<>();
 						criteriaExactValuesSet.addAll(Arrays.asList(criteriaValues));
@@ -201,7 +201,7 @@ public class ColumnValuesValidator {
 							iterator.remove();
 						}
 					} else {
-						return;
+						continue;
 					}
 				}
 			}
@@ -258,9 +258,9 @@ public class ColumnValuesValidator {
 	}
 
 	/**
-	 * Joins the three regex pieces by plain concatenation, so a value must satisfy every present
-	 * piece in order, e.g. "(^(a))((b)$)" needs a start of "a" and an end of "b". Returns null
-	 * when all sets are empty or compiling fails.
+	 * Joins the three regex pieces as lookaheads, so a value must satisfy every present piece,
+	 * e.g. "(?=(^(a)))(?=.*((b)$))" needs a start of "a" and an end of "b" with any text
+	 * between. Returns null when all sets are empty or compiling fails.
 	 */
 	private Pattern getStartEndContainsPattern(Set<String> criteriaStartValuesSet, Set<String> criteriaEndValuesSet, Set<String> criteriaContainValuesSet) {
 		Pattern startEndContainsPattern = null;
@@ -271,16 +271,16 @@ public class ColumnValuesValidator {
 				String containsValueRegex = ColumnValuesValidator.getContainsRegex(criteriaContainValuesSet);
 				String startEndContainsRegex = "";
 				if (startValueRegex != null) {
-					startEndContainsRegex = startValueRegex;
+					startEndContainsRegex = "(?=" + startValueRegex + ")";
 				}
 				if (endValueRegex != null) {
-					startEndContainsRegex += endValueRegex;
+					startEndContainsRegex += "(?=.*" + endValueRegex + ")";
 				}
 				if (containsValueRegex != null) {
-					startEndContainsRegex += containsValueRegex;
+					startEndContainsRegex += "(?=.*" + containsValueRegex + ")";
 				}
 				if (startEndContainsRegex.length() > 0) {
-					startEndContainsPattern = Pattern.compile(startEndContainsRegex);
+					startEndContainsPattern = Pattern.compile(startEndContainsRegex, Pattern.DOTALL);
 				}
 			}
 		} catch (Exception e) {
