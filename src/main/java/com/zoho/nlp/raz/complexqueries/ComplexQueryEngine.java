@@ -76,6 +76,7 @@ import com.zoho.nlp.visualization.pictorialvisualization.viztype.VizType;
 import com.zoho.nlp.visualization.util.ValueFormatUtil;
 import com.zoho.nlp.wh.WhType;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -666,6 +667,12 @@ public class ComplexQueryEngine {
                                                     CategoryCorrelationParams categoryCorrelationParams = new CategoryCorrelationParams(measures, computationDateDimension, null, filterCriteria, configCorrelation, ceConfiguration, categoryConfiguration);
                                                     
                                                     CategoryCorrelation correlation = computationEngine.getCorrelation(categoryCorrelationParams);
+                                                    
+                                                    if(correlation == null) {
+                                                        complexQueryOutput = getHTMLResponse("Note: No Data Available for " + queryType + " analysis. Please ensure sufficient data is available.");
+                                                        isErrorResponse = Boolean.TRUE;
+                                                        break;
+                                                    }
                                                     
                                                     LinkedList<Object[]> correlatedCategories = getCorrelatedCategories(correlation, razQuery.getNLPDetails(), null);
                                                     
@@ -1635,8 +1642,11 @@ public class ComplexQueryEngine {
                     isNegativeCorrelated = Boolean.TRUE;
                 }
                 // Keeps the first 4 characters: 0.8765 gives "0.87", but -0.456 gives "-0.4".
-                // Values printed in exponent form lose their exponent.
+                // Values printed in exponent form are written out in plain form first.
                 String correlationValueStr = String.valueOf(correlation.getCorrelationValue());
+                if (correlationValueStr.contains("E")) {
+                    correlationValueStr = new BigDecimal(correlationValueStr).toPlainString();
+                }
                 correlationValueStr = correlationValueStr.substring(0, Math.min(4, correlationValueStr.length()));
                 String columnsStr = correlation.getMeasurePair().getFirst() + " and " + correlation.getMeasurePair().getSecond() + " ";
                 String[] currentRow = null;
@@ -1803,6 +1813,9 @@ public class ComplexQueryEngine {
                     isNegativeCorrelated = Boolean.TRUE;
                 }
                 String correlationValueStr = String.valueOf(correlation.getCorrelationValue());
+                if (correlationValueStr.contains("E")) {
+                    correlationValueStr = new BigDecimal(correlationValueStr).toPlainString();
+                }
                 correlationValueStr = correlationValueStr.substring(0, Math.min(4, correlationValueStr.length()));
                 String columnsStr = correlation.getMeasurePair().getFirst() + " and " + correlation.getMeasurePair().getSecond() + " ";
                 Object[] currentRow = null;
