@@ -72,7 +72,7 @@ public class CoeffOfVarComplexQueryProcessor extends ComplexQueryProcessor{
 		}
 		// Both a missing key and the literal string "null" mean no criteria. Any other value must
 		// be a JSON array.
-		if(outputTypeString.has("criteria") && !outputTypeString.getString("criteria").equals("null")) {
+		if(outputTypeString.has("criteria") && !String.valueOf(outputTypeString.get("criteria")).equals("null")) {
 			JSONArray criteriaArray=outputTypeString.getJSONArray("criteria");
 			for(Object criteriaDetails:criteriaArray) {
 				String criteriaTypeString=(String) ((JSONObject)criteriaDetails).get("type");
