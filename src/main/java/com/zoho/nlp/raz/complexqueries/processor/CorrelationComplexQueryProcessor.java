@@ -107,9 +107,9 @@ public class CorrelationComplexQueryProcessor extends ComplexQueryProcessor{
 		else if(conceptDetailsJSON.getString("direction").equals("negative")){
 			direction = Direction.NEGATIVE;
 		}
-		// getString throws if criteria is a JSONArray, so this guard passes only when the value is
-		// stored in a form getString accepts. The textual "null" is treated as absent.
-		if(conceptDetailsJSON.has("criteria") && conceptDetailsJSON.getString("criteria")!=null && !conceptDetailsJSON.getString("criteria").equals("null")) {
+		// This guard passes only when criteria is stored as a JSONArray. A missing value, a JSON
+		// null or the textual "null" is treated as absent.
+		if(conceptDetailsJSON.has("criteria") && conceptDetailsJSON.optJSONArray("criteria")!=null) {
 			JSONArray jsonArray= conceptDetailsJSON.getJSONArray("criteria");
 			for(Object object : jsonArray) {
 				String type =(String)((JSONObject)object).get("type");
@@ -800,7 +800,7 @@ private static LinkedList<Object[]> sortCorrelationOutput(LinkedList<Object[]> t
 
 	/**
 	 * Gives the bucket grain used inside each period. YEARLY becomes monthly, QUARTERLY becomes
-	 * weekly, and everything else becomes full date.
+	 * weekly, DAILY becomes hourly, and everything else becomes full date.
 	 */
 	private Function getBestFunctionForPeriodicity(Periodicity periodicity) {
 	if(periodicity == Periodicity.YEARLY){
@@ -808,6 +808,9 @@ private static LinkedList<Object[]> sortCorrelationOutput(LinkedList<Object[]> t
 	}
     if(periodicity == Periodicity.QUARTERLY) {
 		return Function.ABS_WEEK;
+	}
+    if(periodicity == Periodicity.DAILY) {
+		return Function.HOUR;
 	}
 	return Function.FULLDATE;
     }
