@@ -84,7 +84,7 @@ public class OutlierComplexQueryProcessor extends ComplexQueryProcessor{
 			deviation = Deviation.NEGATIVE;
 		// The literal string "null" is treated the same as a missing or JSON-null criteria value,
 		// so nothing is parsed in that case. Any other non-array value makes getJSONArray throw.
-		if(conceptDetailsJSON.has("criteria") && conceptDetailsJSON.get("criteria") != JSONObject.NULL && !conceptDetailsJSON.getString("criteria").equals("null")) {
+		if(conceptDetailsJSON.has("criteria") && conceptDetailsJSON.get("criteria") != JSONObject.NULL && !"null".equals(conceptDetailsJSON.get("criteria"))) {
 			JSONArray jsonArray = conceptDetailsJSON.getJSONArray("criteria");
 			for(Object object : jsonArray) {
 				String type = (String)((JSONObject)object).get("type");
@@ -323,9 +323,8 @@ public class OutlierComplexQueryProcessor extends ComplexQueryProcessor{
 				 topDataFinderParams = new TopDataFinderParams(computationMeasure, nonDateDim, null, null, RAZUtil.getComplexQueryCategoryValue(), InsightConstants.DEFAULT_VALUE_DATE_CATEGORY);
 				
 				 // The string "null" means no category value was named, so the top values are
-				 // fetched. An actual null is not equal to "null" and is wrapped as a one-element
-				 // array.
-				 if(!Objects.equals(outlierConceptDetails.getFocused_String(), "null")) {
+				 // fetched. An actual null is treated the same way.
+				 if(outlierConceptDetails.getFocused_String() != null && !Objects.equals(outlierConceptDetails.getFocused_String(), "null")) {
 					 categoryValues = new String [] {outlierConceptDetails.getFocused_String()};
 				 }
 				 else {
@@ -493,31 +492,39 @@ public class OutlierComplexQueryProcessor extends ComplexQueryProcessor{
 							if(outlierConceptDetails.getDeviation() == Deviation.POSITIVE) {
 								// Without drill-down, only the two most deviating anomalies on
 								// that side are compared with the focused date, using string
-								// equality on the date key. One sentence is added per compared
-								// anomaly, so the line can hold both a yes and a no sentence.
+								// equality on the date key. A single yes or no sentence is added
+								// for the whole comparison.
 								Outlier[] upperOutliers = selectAnomalies(outliers.getUpperAnomalies());
+								boolean isUpperOutlier = false;
 								for(Outlier upperOutlier : upperOutliers) {
 									if(upperOutlier.getDateTime().equals(outlierConceptDetails.getFocused_Date())) {
-										String interpretedResult = "Yes, it is an upper anomaly";
-										line1Tokens.put(interpretedResult, new TokenProperty(true, "black"));
+										isUpperOutlier = true;
 									}
-									else {
-										String interpretedResult = "No, it is not an upper anomaly";
-										line1Tokens.put(interpretedResult, new TokenProperty(true, "black"));
-									}
+								}
+								if(isUpperOutlier) {
+									String interpretedResult = "Yes, it is an upper anomaly";
+									line1Tokens.put(interpretedResult, new TokenProperty(true, "black"));
+								}
+								else {
+									String interpretedResult = "No, it is not an upper anomaly";
+									line1Tokens.put(interpretedResult, new TokenProperty(true, "black"));
 								}
 							}
 							else {
 								Outlier[] lowerOutliers = selectAnomalies(outliers.getLowerAnomalies());
+								boolean isLowerOutlier = false;
 								for(Outlier lowerOutlier : lowerOutliers) {
 									if(lowerOutlier.getDateTime().equals(outlierConceptDetails.getFocused_Date())) {
-										String interpretedResult = "Yes, it is a lower anomaly";
-										line1Tokens.put(interpretedResult, new TokenProperty(true, "black"));
+										isLowerOutlier = true;
 									}
-									else {
-										String interpretedResult = "No, it is not a lower anomaly";
-										line1Tokens.put(interpretedResult, new TokenProperty(true, "black"));
-									}
+								}
+								if(isLowerOutlier) {
+									String interpretedResult = "Yes, it is a lower anomaly";
+									line1Tokens.put(interpretedResult, new TokenProperty(true, "black"));
+								}
+								else {
+									String interpretedResult = "No, it is not a lower anomaly";
+									line1Tokens.put(interpretedResult, new TokenProperty(true, "black"));
 								}
 							}
 						 }
