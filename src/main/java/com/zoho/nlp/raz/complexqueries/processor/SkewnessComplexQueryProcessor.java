@@ -80,7 +80,7 @@ public class SkewnessComplexQueryProcessor extends ComplexQueryProcessor {
         }
 
         // The literal string "null" is treated the same as an absent key.
-        if (conceptDetailsJSON.has("criteria") && !conceptDetailsJSON.getString("criteria").equals("null")) {
+        if (conceptDetailsJSON.has("criteria") && !conceptDetailsJSON.get("criteria").toString().equals("null")) {
             JSONArray jsonArray = conceptDetailsJSON.getJSONArray("criteria");
             for (Object object : jsonArray) {
                 String type = (String) ((JSONObject)object).get("type");
@@ -321,10 +321,9 @@ public class SkewnessComplexQueryProcessor extends ComplexQueryProcessor {
                     }
                 }
                 else if (direction == Direction.NEGATIVE) {
-                    // The negative check needs the formatted value to be below -0.5, while the
-                    // positive check needs only above 0. So -0.3 answers "No, ... not negatively
-                    // skewed" even though it is shown in red.
-                    if (Double.parseDouble(value) < -0.5) {
+                    // The negative check needs the formatted value to be below 0, mirroring the
+                    // positive check, so the answer matches the red colour of a negative value.
+                    if (Double.parseDouble(value) < 0) {
                         Map<String, TokenProperty> line2Tokens = new LinkedHashMap<>();
                         line2Tokens.put("Yes, " + columnName1 + " is ", new TokenProperty(false, "black"));
                         line2Tokens.put("negatively skewed", new TokenProperty(true, "red"));
