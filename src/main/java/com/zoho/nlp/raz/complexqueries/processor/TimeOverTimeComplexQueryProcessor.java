@@ -88,7 +88,7 @@ public class TimeOverTimeComplexQueryProcessor extends ComplexQueryProcessor {
 
         // For extraction of criteria
 
-        if (conceptDetailsJSON.has("criteria") && conceptDetailsJSON.get("criteria") != JSONObject.NULL && !conceptDetailsJSON.getString("criteria").equals("null")) {
+        if (conceptDetailsJSON.has("criteria") && conceptDetailsJSON.get("criteria") != JSONObject.NULL && !conceptDetailsJSON.get("criteria").toString().equals("null")) {
 
             JSONArray jsonArray = conceptDetailsJSON.getJSONArray("criteria");
             for (Object object : jsonArray) {
@@ -207,9 +207,10 @@ public class TimeOverTimeComplexQueryProcessor extends ComplexQueryProcessor {
             }
             ComputationCriteria[] filterCriteria = computationCriteriaList.toArray(new ComputationCriteria[computationCriteriaList.size()]);
             ComputationDimension categoryDimension = null;
-            // The plain growth path runs only when there is no non-date dimension and no criteria
-            // at all. Any criterion, even a date-only one, sends the query down the category path.
-            if(nonDateDimension ==null && criterias.length <= 0) {
+            // The plain growth path runs when there is no non-date dimension and no non-date
+            // criterion. Date criteria still filter the growth; a non-date dimension or criterion
+            // sends the query down the category path.
+            if(nonDateDimension ==null && !isNonDateCriteriaPresent) {
                 GrowthConfiguration.Period period = getPeriodConfiguration(timeOverTimeConceptDetails.getComplexQueryConceptCondition().getPeriodicity());
                 // With no periodicity in the query, the plain path measures growth year over year.
                 if(period == null) {
@@ -257,7 +258,7 @@ public class TimeOverTimeComplexQueryProcessor extends ComplexQueryProcessor {
         } else {
             // The error result has no computation result; only the error index matters to
             // getQueryOutput.
-            ComplexQueryData complexQueryData = new TimeOverTimeQueryData((TimeOverTimeGrowth) null, complexQueryMeta.getMeasures()[0], complexQueryMeta.getDimensions()[0]);
+            ComplexQueryData complexQueryData = new TimeOverTimeQueryData((TimeOverTimeGrowth) null, (Measure) null, (Dimension) null);
             complexQueryData.setErrorMessageIndex(validationIndex);
             return complexQueryData;
         }
