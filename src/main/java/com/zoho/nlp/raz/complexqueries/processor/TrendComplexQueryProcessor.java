@@ -214,9 +214,9 @@ public class TrendComplexQueryProcessor extends ComplexQueryProcessor {
 			DescriptiveIOConf descriptiveIOConf = new DescriptiveIOConf(InsightService.DEFAULT, Language.ENGLISH.getValue(), "in", complexQueryProcessorConfiguration.getCeConfiguration().getTimeZone());
 			descriptiveIOConf.setInsightPriority(InsightPriority.MEDIUM);
 			InsightSQLiteEngine insightSQLiteEngine = new InsightSQLiteEngine(complexQueryProcessorConfiguration.getDbDetails(),descriptiveIOConf, complexQueryProcessorConfiguration.getServiceContext());
-			// Insights are requested with an empty criteria array, so the user's filters are not
-			// applied to them even though they are set on insightMeta for the narration.
-			DescriptiveInsights insights = insightSQLiteEngine.getInsights(insightDimensions, insightMeasures, new InsightCriteria[0]);
+			// Insights are requested with the user's criteria, the same filters that are set on
+			// insightMeta for the narration.
+			DescriptiveInsights insights = insightSQLiteEngine.getInsights(insightDimensions, insightMeasures, insightCriteria);
 
 			trendQueryData = new TrendQueryData(measure, trendDimension, trend);
 			trendQueryData.setDescriptiveInsights(insights);
