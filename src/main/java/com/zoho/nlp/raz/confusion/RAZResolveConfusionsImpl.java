@@ -226,6 +226,9 @@ public class RAZResolveConfusionsImpl extends ResolveConfusionHelper {
 		Arrays.sort(doubleQuotesIndexArr);
 		int m=0;
 		for (int i=0; i<tokensarr.length;i++) {
+			while(m < trainedConfusionSpanArr.length && trainedConfusionSpanArr[m].getStart() < i) {
+				m++;
+			}
 			if(m < trainedConfusionSpanArr.length) {
 
 				Span span = trainedConfusionSpanArr[m];
