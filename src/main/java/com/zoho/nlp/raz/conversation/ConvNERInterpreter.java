@@ -55,9 +55,8 @@ public class ConvNERInterpreter extends RAZNERInterpreter
 						String type = interpSpans[i] != null ? interpSpans[i].getType() : "";
 						// A dimension or measure span whose start matches a criteriaKey span in
 						// the conflict-removed input becomes criteriaKey. A span with no match
-						// there makes get return null and throws; the catch below then returns the
-						// spans as already retagged.
-						return type != null && spanStartVsType.get(interpSpans[i].getStart()).equals("criteriaKey") && (type.equals("dimension") || type.equals("measure"));
+						// there, or a null entry, is left as it is.
+						return type != null && (type.equals("dimension") || type.equals("measure")) && "criteriaKey".equals(spanStartVsType.get(interpSpans[i].getStart()));
 					})
 					.forEach(i -> interpSpans[i] = new Span( interpSpans[i].getStart(), interpSpans[i].getEnd(), "criteriaKey", interpSpans[i].getProb()));
 			}
