@@ -102,6 +102,8 @@ public class SAZExtractionAPI {
 				return SAZExtractionAPIOutput;
 			} catch (Exception e) {
 				LOGGER.log(Level.SEVERE,"Exception occurred in fetching SAZ extraction API output",e);
+			} finally {
+				post.releaseConnection();
 			}
 		} catch (Exception e) {
 			LOGGER.log(Level.SEVERE,"Exception occurred in fetching SAZ extraction API output",e);
