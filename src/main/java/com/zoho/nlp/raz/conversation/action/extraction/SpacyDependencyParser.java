@@ -161,7 +161,7 @@ public class SpacyDependencyParser {
 					LOGGER.log(Level.SEVERE, "Spacy classifier DB ID {0}", dbId);
 				}
 
-				if(requestURL != null) {
+				if(requestURL != null && NLPUtil.isNERPythonPredictionEnabledForUser()) {
 					// requestURL is always non-null here. The signature is masked the same way as
 					// in the bad-request log.
 					LOGGER.log(Level.SEVERE, "Spacy classifier request url {0}" , requestURL.replace(iscSignature, "****"));
