@@ -338,8 +338,10 @@ public class ConvASEngine extends RAZASEngine {
 	private void updateASMeta(ASMetaDataHolder aSMetaDataHolder, JSONArray convTokensJSONArr) {
 
 		Long ids[] = getIds(convTokensJSONArr,dbDetails);
-		// Throws a NullPointerException-driven failure path if no token carries a "cid": the
-		// cluster slot stays null and is passed on as-is.
+		// If no token carries a "cid" the cluster slot stays null and no cluster is added.
+		if(ids[RAZConstants.CLUSTER_ID_INDEX] == null) {
+			return;
+		}
 		ClusterDetails clusterDetails = new ClusterDetails(ids[RAZConstants.CLUSTER_ID_INDEX]);
 		aSMetaDataHolder.getdBDetails().addClusterDetails(clusterDetails);
 	}
