@@ -118,7 +118,7 @@ public class ConvASInterpreter extends RAZASInterpreter {
 		// token is treated as the partial word and the request is provisionally an initial
 		// suggestion.
 		if (partialEnteredQuery == null && !isMetaMatchPresent(unstructuredSuggestions, modifiedCurrentOrgASSpans)) {
-			currentQueryTemplate = String.join(" ", Arrays.copyOf(tplTkns, tplTkns.length));
+			currentQueryTemplate = String.join(" ", Arrays.copyOf(tplTkns, Math.max(0, tplTkns.length - 1)));
 			partialEnteredQuery = origToken;
 			isInitialSuggestion = true;
 		}
@@ -154,7 +154,7 @@ public class ConvASInterpreter extends RAZASInterpreter {
 				isInitialSuggestion = false;
 				// strip the already typed template prefix from each predicted template
 				nextTemplates = Arrays.stream(nextTemplates)
-						.map(t -> t.startsWith(cqt) ? t.substring(cqt.length() + 1) : t).toArray(String[]::new);
+						.map(t -> t.startsWith(cqt + " ") ? t.substring(cqt.length() + 1) : t).toArray(String[]::new);
 			}
 			// Initial suggestions drop the current spans so later action detection starts from
 			// nothing.
