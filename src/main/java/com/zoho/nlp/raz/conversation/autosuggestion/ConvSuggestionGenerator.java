@@ -144,7 +144,7 @@ public class ConvSuggestionGenerator extends RAZSuggestionGenerator {
 	 */
 	private Set<Long> getColumnIds(ASSpan[] currentConvSpans) {
 		if (currentConvSpans != null) {
-			Predicate<ASSpan> p = sp -> sp != null;
+			Predicate<ASSpan> p = sp -> sp != null && sp.getMetaInfo() != null;
 			Set<MetaDataInfo> prevMetas = new HashSet<MetaDataInfo>(getMetaDataInfos(currentConvSpans, p));
 			Set<Long> colIds = prevMetas.stream().map(m -> m.getColumnID()).collect(Collectors.toSet());
 			return colIds;
