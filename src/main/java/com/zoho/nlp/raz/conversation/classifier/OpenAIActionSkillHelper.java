@@ -138,7 +138,7 @@ public abstract class OpenAIActionSkillHelper extends com.zoho.nlp.conversation.
         if(skillDetails != null) {
             FollowupDetails followupDetails = skillDetails.getFollowupDetails();
             // A non-follow-up resets the previous query's context to NORMAL as a side effect.
-            if(followupDetails != null && !followupDetails.getIsFollowup()) {
+            if(followupDetails != null && !followupDetails.getIsFollowup() && previousQueryDetails != null) {
                 previousQueryDetails.setContextType(ContextType.NORMAL);
             }
 
