@@ -159,8 +159,8 @@ public abstract class OpenAISkillIdentifier extends com.zoho.nlp.conversation.cl
             List<QDEntityInfo> entityInfoList = previousQueryDetails.getQdEntityInfoList();
 
             // Entities of an ACTION query are left out of the assistant turn; a null previous
-            // skill type throws here.
-            if(entityInfoList != null && !entityInfoList.isEmpty() && !previousQueryDetails.getSkillType().equalsIgnoreCase("ACTION")) {
+            // skill type counts as not ACTION.
+            if(entityInfoList != null && !entityInfoList.isEmpty() && !"ACTION".equalsIgnoreCase(previousQueryDetails.getSkillType())) {
                 JSONObject systemJSON = new JSONObject();
                 systemJSON.put("role", "assistant");
                 systemJSON.put("content", QDToJsonConverter.getJSON(previousQueryDetails.getQdEntityInfoList()));
