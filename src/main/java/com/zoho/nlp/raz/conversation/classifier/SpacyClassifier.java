@@ -319,6 +319,10 @@ public class SpacyClassifier extends com.zoho.nlp.conversation.classifier.SkillI
 				// convType is still null at this point unless the exception came after it was set.
 				return convType;
 			}
+			finally
+			{
+				post.releaseConnection();
+			}
 
 		}
 		catch (Exception e)
