@@ -75,7 +75,7 @@ public class ConceptHandler extends FunctionHandler
                         QDMeasure qdMeasure = new QDMeasure(vacantID);
                         qdMeasure.setConcept(conceptType);
                         qdMeasure.setConceptSpan(concept);
-                        currentQueryDetail.addEntityInfo(qdMeasure);
+                        addEntityToQD(currentQueryDetail, prevMeasures, qdMeasure, concept.getEnd());
                     }
                     else if (prevDimensions.length > 0)
                     {
