@@ -175,16 +175,17 @@ public class CriteriaHandler extends QDEntityHandler<QDCriteria, RAZQueryDetails
                 toBeReplaced.add(subHolder.getCriteriaValSpan());
             }
             // The previous sub-holder value spans are grouped into ranges first, so each range is
-            // removed once and the current values are inserted where that range began.
+            // removed once, last range first, and the current values are inserted once where the
+            // first range began.
             List<Span> rangeSpans = RAZConvUtil.getRange(toBeReplaced);
-            for (Span span : rangeSpans) {
+            for (int i = rangeSpans.size() - 1; i >= 0; i--) {
+                Span span = rangeSpans.get(i);
                 int index = span.getStart();
                 QDEntityRemover remover = new QDEntityRemover(qd);
                 remover.removeSpan(span);
-                // The current criteria's sub-holders are re-read for every range span, so each
-                // removed range is refilled with all of them, starting at that range's start
-                // index.
-                subHolders = currCriteria.getQDCriteriaSubHolders();
+                // The current criteria's sub-holders are read only for the first range span, so
+                // all of them are inserted once, starting at that range's start index.
+                subHolders = i == 0 ? currCriteria.getQDCriteriaSubHolders() : null;
                 if (subHolders != null) {
                     for (QDCriteriaSubHolder subHolder : subHolders) {
                         QDEntityAdder adder = new QDEntityAdder(qd, index);
@@ -570,7 +571,7 @@ public class CriteriaHandler extends QDEntityHandler<QDCriteria, RAZQueryDetails
             if (relId != null) {
                 QDEntityInfo relEntity = (QDEntityInfo) prevQD
                         .stream()
-                        .filter(e -> e != null && e.getId().equals(relId)).findFirst().orElse(null);
+                        .filter(e -> e != null && relId.equals(e.getId())).findFirst().orElse(null);
                 updateRelatedEntity(criteria, relEntity);
             }
         }
