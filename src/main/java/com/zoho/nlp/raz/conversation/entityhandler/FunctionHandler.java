@@ -159,7 +159,7 @@ public class FunctionHandler {
 	    		cqd.getQdEntityInfoList().remove(qdMeasure);
 	    		String[][] currentFunctionTokens = targetMeasure.getFunctionTokens();
 		    	List<String[]> currentFunctionTokensList = new ArrayList<>();
-		    	for (String[] row : currentFunctionTokens) {
+		    	for (String[] row : currentFunctionTokens != null ? currentFunctionTokens : new String[0][0]) {
 		    		currentFunctionTokensList.add(row);
 		    	}
     			for (String[] tokenArr : toBeRemoved) {
@@ -261,14 +261,12 @@ public class FunctionHandler {
 						String[][] existingFunctionTokens = ((QDMeasure) qdEntityInfo).getFunctionTokens();
 						String[] functionTokensToBeRemoved = new String[] {key};
 						List<String[]> newFunctionTokens = new ArrayList<>();
-						for (String[] row : existingFunctionTokens) {
+						for (String[] row : existingFunctionTokens != null ? existingFunctionTokens : new String[0][0]) {
 							List<String> newRow = new ArrayList<>(Arrays.asList(row));
-							for(String existingFunction : newRow) {
+							for(String existingFunction : new ArrayList<>(newRow)) {
 								if (existingFunction.equalsIgnoreCase(key)) {
-									// Removing from newRow while iterating over it with for-each
-									// can throw ConcurrentModificationException. The break after
-									// the row becomes empty avoids that only for a single-element
-									// row.
+									// The loop walks a copy of newRow, so removing from newRow
+									// is safe. The loop stops once the row becomes empty.
 									newRow.remove(key);
 									if (newRow.isEmpty()) {
 										break;
