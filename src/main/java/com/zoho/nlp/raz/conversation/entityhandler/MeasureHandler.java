@@ -179,11 +179,11 @@ public class MeasureHandler extends QDEntityHandler<QDMeasure, RAZQueryDetails> 
         remover.removeSpans(prev.getFunctionSpans());
         remover.removeSpans(prev.getWindowFunctionSpans());
         super.remove(prev, remover);
+        Arrays.stream(((RAZQueryDetails) remover.getQueryDetails()).getCriterias()).forEach(c -> {
+          Integer relatedID = c.getRelatedId();
+          c.setRelatedId((relatedID == null || relatedID < prev.getId()) ? relatedID : ((relatedID > prev.getId()) ? (relatedID - 1) : null));
+        });
       }
-      Arrays.stream(((RAZQueryDetails) remover.getQueryDetails()).getCriterias()).forEach(c -> {
-        Integer relatedID = c.getRelatedId();
-        c.setRelatedId((relatedID != null && (relatedID > prev.getId())) ? (relatedID - 1) : null);
-      });
     }
   }
 
