@@ -29,7 +29,7 @@ public class QDCorrelationHandler extends QDEntityHandler<QDCorrelation, RAZQuer
             // Only criteria of the date type are used; criteria with any other type are ignored.
             ArrayList<QDCriteria> dateCriterias = getDateCriterias(currQueryDetails.getCriterias());
             for (QDCriteria dateCriteria : dateCriterias) {
-                extractedDatesArr = getExtractedDatesArrForDateCriteria(dateCriteria);
+                extractedDatesArr.addAll(getExtractedDatesArrForDateCriteria(dateCriteria));
             }
             tr.setExtractedDatesArr(extractedDatesArr);
 
