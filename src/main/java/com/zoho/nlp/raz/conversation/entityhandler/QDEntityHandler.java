@@ -18,7 +18,7 @@ import com.zoho.nlp.util.NLPUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -267,7 +267,7 @@ public abstract class QDEntityHandler<T extends QDEntityInfo, R extends QueryDet
 	
 	// groups current entities that match the same set of previous entities
 	protected Map<List<T>, QDEntityInfo[]> getMatchingEntites(List<T> prevEntities, List<T> currEntities, BiPredicate<T, T> rule){
-		Map<List<T>, QDEntityInfo[]> matchedEntriesMap = new HashMap<>();
+		Map<List<T>, QDEntityInfo[]> matchedEntriesMap = new LinkedHashMap<>();
 		QDEntityInfo[] matchedEntries;
 		for(T m : currEntities){
 			matchedEntries = prevEntities.stream().filter(e -> rule.test(e, m)).toArray(QDEntityInfo[]::new);
