@@ -40,7 +40,7 @@ public class WhTypeHandler extends QDEntityHandler<QDWhType,RAZQueryDetails>
 		QDWhType currWhType = cqd.getQdWhType();
 		// The current query brings only a wh-type and no other entities, so it is inserted at the
 		// front of the previous query.
-		if(currWhType != null && cqd.getQdEntityInfoList().isEmpty())
+		if(currWhType != null && whType == null && cqd.getQdEntityInfoList().isEmpty())
 		{
 			addWhType(pqd,currWhType);
 		}
