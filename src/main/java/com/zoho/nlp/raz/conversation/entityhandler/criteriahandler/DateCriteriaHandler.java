@@ -246,6 +246,9 @@ public class DateCriteriaHandler extends CriteriaHandler {
 	private boolean canDateFunctionBeMerged(TranslationQueryDetails prevTranslationQueryDetails, TranslationQueryDetails currTranslationQueryDetails) {
 		DateCriteria preStandardCriteria = (DateCriteria) prevTranslationQueryDetails.getCriteria();
 		DateCriteria currStandardCriteria = (DateCriteria) currTranslationQueryDetails.getCriteria();
+		if(preStandardCriteria == null || currStandardCriteria == null) {
+			return false;
+		}
 
 		DateUtil.DateType prevDateType =  DateUtil.getDateType(preStandardCriteria.getPluginFormat()[0]);
 		DateUtil.DateType currDateType = DateUtil.getDateType(currStandardCriteria.getPluginFormat()[0]);
