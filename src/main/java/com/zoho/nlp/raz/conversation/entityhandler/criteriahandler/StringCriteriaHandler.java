@@ -82,7 +82,7 @@ public class StringCriteriaHandler extends CriteriaHandler
 
 	/**
 	 * Drops every top/bottom criterion when the first current criterion relates to the query's
-	 * first dimension. Expects currCriterias to be non-empty, since get(0) throws otherwise.
+	 * first dimension. Does nothing when currCriterias is empty.
 	 */
 	private void removeTopBottomCriterias(RAZQueryDetails queryDetails, List<QDCriteria> currCriterias) {
 		QDCriteria[] criterias = queryDetails.getCriterias();
@@ -90,7 +90,7 @@ public class StringCriteriaHandler extends CriteriaHandler
 		QDDimension firstDimension = queryDetails.getDimensions()!=null && queryDetails.getDimensions().length > 0 ? queryDetails.getDimensions()[0] : null;
 		// Objects.equals also matches when both sides are null, i.e. no related dimension and no
 		// dimensions at all.
-		if(topBottomsCriterias != null && topBottomsCriterias.length > 0 && Objects.equals(getRelatedDimension(queryDetails, currCriterias.get(0)), firstDimension))
+		if(topBottomsCriterias != null && topBottomsCriterias.length > 0 && !currCriterias.isEmpty() && Objects.equals(getRelatedDimension(queryDetails, currCriterias.get(0)), firstDimension))
 		{
 			TopBottomHandler tpHandler = new TopBottomHandler();
 			for(QDCriteria cr : topBottomsCriterias)
@@ -127,6 +127,10 @@ public class StringCriteriaHandler extends CriteriaHandler
 	{
 		DBDetails dBDetails = ConversationThreadLocal.getUserConversation().getDbDetails();
 		QDDimension[] dimensions = queryDetails.getDimensions();
+		if( dimensions == null )
+		{
+			return null;
+		}
 		MetaDataInfo[] metas = criteria.getMetaDataInformation()!=null && criteria.getMetaDataInformation().length!=0 ? criteria.getMetaDataInformation() : criteria.getDataMetaDataInformation();
 		metas = metas!=null ? metas : new MetaDataInfo[]{};
 		Set< Long > criteriaColumns = Arrays.stream( metas ).map(m -> m.getIDHolder().getColumnID() ).collect( Collectors.toSet() );
