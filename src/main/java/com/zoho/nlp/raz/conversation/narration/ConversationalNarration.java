@@ -56,10 +56,11 @@ public class ConversationalNarration extends RAZNarrationEngine {
                 // The rule's data text replaces the narrated HTML, so the rule's wording is what
                 // the user sees.
                 String resData = getResultData(intQry, measures, dimensions, criteria, rule, language);
-                convInterpretedQuery.setNarratedQueryHtmlInString(resData);
-                // Marked as real data even if fetching failed and only the empty paragraph came
-                // back.
-                convInterpretedQuery.setIsRealDataUsed(Boolean.TRUE);
+                if (resData != null) {
+                    convInterpretedQuery.setNarratedQueryHtmlInString(resData);
+                    // Marked as real data only when fetching succeeded.
+                    convInterpretedQuery.setIsRealDataUsed(Boolean.TRUE);
+                }
                 break;
             }
         }
@@ -70,8 +71,8 @@ public class ConversationalNarration extends RAZNarrationEngine {
                                  IDimension[] dimensions, ICriteria[] criteria,
                                  ConvSimpleResponseRule rule, Language language) {
 
-        // The opening tag is written before the try and the closing tag after it, so even a failed
-        // fetch returns a valid, possibly empty, paragraph.
+        // The opening tag is written before the try and the closing tag after it; a failed
+        // fetch returns null so the base narration is kept.
         StringBuilder narratedQuery = new StringBuilder("<p style=\"line-height: 1.75;margin: 0;\">");
         try {
 
@@ -99,6 +100,7 @@ public class ConversationalNarration extends RAZNarrationEngine {
             }
         } catch (Exception ex) {
             Logger.getLogger(ConversationalNarration.class.getName()).log(Level.SEVERE, null, ex);
+            return null;
         }
 
         narratedQuery.append("</p>");
