@@ -300,7 +300,7 @@ public abstract class ChatGPTSkillEngine extends ConversationSkillProcessor {
                             Boolean isTablesMetaUpdated=getQDEntityInfoArr(newTablesArr.toArray(new String[newTablesArr.size()]),null, language, serviceContext, dbDetails, userPropertiesMap);
                             if(isTablesMetaUpdated){
                                 overallOutput = this.getChatGPTResponse(serviceContext, dbDetails, null);
-                                NLPTracer.addMessageAction("ChatGPTSkillEngine.processSentence",new StringTrace("ChatGPT Second Output : "+overallOutput.toString() ));
+                                NLPTracer.addMessageAction("ChatGPTSkillEngine.processSentence",new StringTrace("ChatGPT Second Output : "+overallOutput ));
                                 LOGGER.log(Level.INFO, "ChatGPT second call");
                                 if(overallOutput!=null){
                                     try{
@@ -948,9 +948,9 @@ public abstract class ChatGPTSkillEngine extends ConversationSkillProcessor {
                         // Drop the least recently modified tables to stay within the overall limit
                         int tablesToBeRemoved = totalTablesCount - overallAllowedTablesCount;
                         // The oldest modification times come first. Whole time groups are removed
-                        // until one would exceed the excess, and then only part of that group is
-                        // taken. For example, with an excess of 3 and groups {t1: 2 ids, t2: 2
-                        // ids}, both t1 ids and one t2 id are removed.
+                        // until one would reach or exceed the excess, and then only the part of
+                        // that group still needed is taken. For example, with an excess of 3 and
+                        // groups {t1: 2 ids, t2: 2 ids}, both t1 ids and one t2 id are removed.
                         HashMap<Long, HashSet<Integer>> timeVsQDIdsMap = ConvUtil.getModifiedTimeVsQDIdsForEntityType(this.queryDetails, "TABLE_NAME");
                         ArrayList<Long> modifiedTimeKeys = new ArrayList<>(timeVsQDIdsMap.keySet());
                         Collections.sort(modifiedTimeKeys);
@@ -958,7 +958,7 @@ public abstract class ChatGPTSkillEngine extends ConversationSkillProcessor {
                         HashSet<Integer> qdIdsToremove = new HashSet<>(); 
                         for(Long eachModifiedTime : modifiedTimeKeys){
                             HashSet<Integer> currentQDIdsArr = timeVsQDIdsMap.get(eachModifiedTime);
-                            if(qdIdsToremove.size() + currentQDIdsArr.size() > tablesToBeRemoved){
+                            if(qdIdsToremove.size() + currentQDIdsArr.size() >= tablesToBeRemoved){
                                 int currTobeRemoved = tablesToBeRemoved - qdIdsToremove.size();
                                 int i = 0;
                                 for(Integer eachId : currentQDIdsArr){
