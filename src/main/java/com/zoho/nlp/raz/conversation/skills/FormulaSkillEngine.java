@@ -75,9 +75,10 @@ public abstract String processAnalyticsSide(String input, Boolean isFirstCall, L
                 if(gptOutput != null){
                     // On CONTINUE or FORM the output is appended to the existing
                     // CHATGPT_SYSTEM_OUTPUT tokens, so earlier outputs stay in order ahead of the
-                    // new one. This branch expects the entity to already exist from an earlier
-                    // turn.
-                    if(previousQueryDetails.getContextType() == ContextType.CONTINUE || previousQueryDetails.getContextType() == ContextType.FORM) {
+                    // new one. This branch is taken only when the entity already exists from an
+                    // earlier turn.
+                    if((previousQueryDetails.getContextType() == ContextType.CONTINUE || previousQueryDetails.getContextType() == ContextType.FORM)
+                            && ConvUtil.getCommonEntityByType(queryDetails, "CHATGPT_SYSTEM_OUTPUT") != null) {
                         QDCommonEntity entityInfo = ConvUtil.getCommonEntityByType(queryDetails, "CHATGPT_SYSTEM_OUTPUT");
                         String[] prevOutputEntityTokensArr = entityInfo.getTokens();
                         ArrayList<String> prevOutputEntityTokensList = new ArrayList<>();
@@ -87,8 +88,8 @@ public abstract String processAnalyticsSide(String input, Boolean isFirstCall, L
                         // two earlier outputs plus this one give three tokens.
                         entityInfo.setTokens(prevOutputEntityTokensList.toArray(new String[prevOutputEntityTokensList.size()]), Boolean.TRUE);
                     }else {
-                        // Any other context starts a fresh output history holding only this
-                        // result.
+                        // Any other context, or a missing output entity, starts a fresh output
+                        // history holding only this result.
                         QDCommonEntity previousOutputEntityInfo = ConvUtil.createAndGetQDCommonEntity(queryDetails, "CHATGPT_SYSTEM_OUTPUT", null); 
                         String[] prevOutputEntityTokensArr = new String[1];
                         prevOutputEntityTokensArr[0] = gptOutput;
