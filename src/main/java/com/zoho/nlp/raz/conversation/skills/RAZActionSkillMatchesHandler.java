@@ -507,7 +507,7 @@ public class RAZActionSkillMatchesHandler extends ActionSkillMatchesHandler {
 			// viewType is set only when a filter's first token is DASHBOARDNAME, ignoring case. If
 			// several filters qualify, the last one wins.
 			for (QDEntityInfo qdEntityInfo1 : queryDetails.getQDEntityInfo()) {
-			    if (qdEntityInfo1 instanceof QDFilter) {
+			    if (qdEntityInfo1 instanceof QDFilter && qdEntityInfo1.getTokens() != null && qdEntityInfo1.getTokens().length != 0) {
 			    	String extractedTokens = qdEntityInfo1.getTokens()[0];
 			        if (extractedTokens.equalsIgnoreCase("DASHBOARDNAME")) {
 			            viewType = extractedTokens;
