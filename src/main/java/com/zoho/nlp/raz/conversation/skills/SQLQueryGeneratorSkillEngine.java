@@ -111,15 +111,14 @@ public abstract class SQLQueryGeneratorSkillEngine extends ChatGPTSkillEngine {
         try {
             if (this.isOpenAIEnabled) {
                 QDCommonEntity iterationEntityInfo = null;
-                // The counter is looked up under "INPUT" but created under "GPT_ITERATION_COUNT".
-                // Whether the lookup hits a created entity therefore depends on how ConvUtil
-                // matches types.
-                if (ConvUtil.getCommonEntityByType(queryDetails, "INPUT") == null) {
+                // The counter is looked up and created under "GPT_ITERATION_COUNT", so later
+                // turns find the entity created on the first turn.
+                if (ConvUtil.getCommonEntityByType(queryDetails, "GPT_ITERATION_COUNT") == null) {
                     iterationEntityInfo = (QDCommonEntity) ConvUtil.createAndGetQDCommonEntity(queryDetails, "GPT_ITERATION_COUNT", null);
                     iterationEntityInfo.setValue(1);
                     queryDetails.addEntityInfo(iterationEntityInfo);
                 } else {
-                    iterationEntityInfo = (QDCommonEntity) ConvUtil.getCommonEntityByType(queryDetails, "INPUT");
+                    iterationEntityInfo = (QDCommonEntity) ConvUtil.getCommonEntityByType(queryDetails, "GPT_ITERATION_COUNT");
                     // Each turn that finds the entity increments it. A value of 1 marks the first
                     // iteration, which the table-missing check below relies on.
                     iterationEntityInfo.setValue(iterationEntityInfo.getValue() + 1);
@@ -221,12 +220,12 @@ public abstract class SQLQueryGeneratorSkillEngine extends ChatGPTSkillEngine {
                 return outputJsonArr;
             }
             QDCommonEntity iterationEntityInfo = null;
-            if (ConvUtil.getCommonEntityByType(queryDetails, "INPUT") == null) {
+            if (ConvUtil.getCommonEntityByType(queryDetails, "GPT_ITERATION_COUNT") == null) {
                 iterationEntityInfo = (QDCommonEntity) ConvUtil.createAndGetQDCommonEntity(queryDetails, "GPT_ITERATION_COUNT", null);
                 iterationEntityInfo.setValue(1);
                 queryDetails.addEntityInfo(iterationEntityInfo);
             } else {
-                iterationEntityInfo = (QDCommonEntity) ConvUtil.getCommonEntityByType(queryDetails, "INPUT");
+                iterationEntityInfo = (QDCommonEntity) ConvUtil.getCommonEntityByType(queryDetails, "GPT_ITERATION_COUNT");
                 iterationEntityInfo.setValue(iterationEntityInfo.getValue() + 1);
             }
             // The return value is ignored; the call is kept for the state it sets on this instance
