@@ -35,6 +35,7 @@ public class ZiaSkillEngine extends ConversationSkillProcessor {
             queryDetails = nlpEngine.getQueryDetails();
         } catch (Exception ex) {
             Logger.getLogger(ZiaSkillEngine.class.getName()).log(Level.SEVERE, null, ex);
+            throw new IllegalStateException(ex);
         }
     }
 
