@@ -129,9 +129,9 @@ public class QDEntityInfoDeserializer extends StdDeserializer<List> {
                 }
             } else if (entityInfo instanceof QDCriteria && entity.equals("datecriteria")) {
                 QDCriteria qdCriteria = (QDCriteria) entityInfo;
-                // A criterion whose "type" key was missing has a null criteria type, so this
-                // equals call throws for it.
-                if (qdCriteria.getCriteriaType().equals(QDCriteriaType.DATE_CRITERIA)) {
+                // A criterion whose "type" key was missing has a null criteria type and is
+                // skipped here.
+                if (QDCriteriaType.DATE_CRITERIA.equals(qdCriteria.getCriteriaType())) {
                     entities.add(qdCriteria);
                 }
             }
