@@ -176,18 +176,17 @@ public class RAZQuery extends NLPQuery implements EntityCollection<Column> {
     }
     
     /**
-     * Two queries match when their dbIDs are equal, each of this query's sets contains every
-     * element of the other's, and the visualization types are equal. Containment is checked in one
-     * direction only, from this query's side.
+     * Two queries match when their dbIDs are equal, their dimension, measure and criteria sets are
+     * equal, and the visualization types are equal. Set comparison ignores insertion order.
      */
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof RAZQuery) {
             RAZQuery razQuery = (RAZQuery) obj;
             return (dbID.equals(razQuery.dbID)
-                    && dimensionSet.containsAll(razQuery.dimensionSet)
-                    && measureSet.containsAll(razQuery.measureSet)
-                    && criteriaSet.containsAll(razQuery.criteriaSet)
+                    && dimensionSet.equals(razQuery.dimensionSet)
+                    && measureSet.equals(razQuery.measureSet)
+                    && criteriaSet.equals(razQuery.criteriaSet)
                     && visualizationType.equals(razQuery.visualizationType));
         }
         return Boolean.FALSE;
@@ -470,9 +469,8 @@ public class RAZQuery extends NLPQuery implements EntityCollection<Column> {
                             criteria.setFormulaColumnStatus(formualColStatus);
                         }
                         
-                        // Read without a has() check: a missing "criteriaType" throws, which ends
-                        // parsing of this and all later criteria through the outer catch.
-                        String criteriaType = criteriaJSONObj.getString("criteriaType");
+                        // A missing "criteriaType" leaves the criteria type unset.
+                        String criteriaType = criteriaJSONObj.optString("criteriaType", null);
                         if (criteriaType != null) {
                             criteria.setCriteriaType(AnalyticsInterpretationUtil.getCriteriaType(criteriaType));
                         }
