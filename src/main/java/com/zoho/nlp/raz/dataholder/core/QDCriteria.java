@@ -16,6 +16,7 @@ import com.zoho.nlp.util.NLPUtil;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 import java.util.function.Function;
 import java.util.logging.Logger;
 
@@ -384,8 +385,8 @@ public class QDCriteria extends QDFilter {
 	}
 	
 	/**
-	 * An overload, not an override of Object.equals, so collections will not use it. The data type
-	 * must be non-null on this object when the earlier checks pass. Related ids are compared as
+	 * An overload, not an override of Object.equals, so collections will not use it. Data types
+	 * are compared null-safely, so two nulls match. Related ids are compared as
 	 * strings so two nulls match.
 	 */
 	public Boolean equals( QDCriteria qdCriteria ) {
@@ -405,7 +406,7 @@ public class QDCriteria extends QDFilter {
 		if(	criteriaTokensAreEqual && 
 			Arrays.equals(this.functionTokens, qdCriteria.getFunctionTokens() ) && 
 			Arrays.equals(this.getTokens(), qdCriteria.getTokens() ) && 			
-			criteriaType != null && qdCriteriaType != null && criteriaType.equals( qdCriteriaType ) && dataType.equals( qdCriteria.getDataType() ) && 
+			criteriaType != null && qdCriteriaType != null && criteriaType.equals( qdCriteriaType ) && Objects.equals( dataType, qdCriteria.getDataType() ) && 
 			String.valueOf( this.relatedId ).equals( String.valueOf( qdCriteria.getRelatedId() ) ) ){
 			return TRUE;
 		} else {
