@@ -8,6 +8,7 @@ import com.zoho.nlp.util.NLPUtil;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 import java.util.function.Function;
 import java.util.logging.Logger;
 
@@ -292,8 +293,8 @@ public class QDMeasure extends QDEntityInfo {
 		Span[] fSpans = getFunctionSpans();
 		if (fSpans != null) {
 			for (int i = 0; i < fSpans.length; i++) {
-				// Replaces elements in place, so the new spans are also visible to any clone that
-				// shares these arrays.
+				// Replaces elements in place; a clone holds its own copies of these arrays, so it
+				// is not changed.
 				fSpans[i] = function.apply(fSpans[i]);
 			}
 		}
@@ -313,11 +314,11 @@ public class QDMeasure extends QDEntityInfo {
 	 * datatype matches else returns false.
 	 */
 	public Boolean equals(QDMeasure qdMeasure) {
-		// dataType can be null from the constructors, and then this comparison throws. Window
+		// dataType can be null from the constructors; null values are compared safely. Window
 		// functions and sort tokens are ignored.
 		if (Arrays.equals(this.getTokens(), qdMeasure.getTokens())
 				&& (Arrays.deepEquals(this.functionTokens, qdMeasure.getFunctionTokens()))
-				&& (this.dataType.equals(qdMeasure.getDataType())))
+				&& (Objects.equals(this.dataType, qdMeasure.getDataType())))
 			return Boolean.TRUE;
 		return Boolean.FALSE;
 	}
@@ -325,10 +326,10 @@ public class QDMeasure extends QDEntityInfo {
 	@Override
 	public QDMeasure clone() throws CloneNotSupportedException {
 		QDMeasure measure = (QDMeasure) super.clone();
-		// Token arrays are copied only at the outer level, and the span arrays are shared
-		// outright, so setSpans on either copy changes both.
-		measure.setFunctionTokens(functionTokens != null ? functionTokens.clone() : functionTokens, functionSpans);
-		measure.setWindowFunctionTokens(windowFunctionTokens != null ? windowFunctionTokens.clone() : windowFunctionTokens, windowFunctionSpans);
+		// Token and span arrays are copied only at the outer level, so setSpans on one copy
+		// does not change the other's span arrays.
+		measure.setFunctionTokens(functionTokens != null ? functionTokens.clone() : functionTokens, functionSpans != null ? functionSpans.clone() : functionSpans);
+		measure.setWindowFunctionTokens(windowFunctionTokens != null ? windowFunctionTokens.clone() : windowFunctionTokens, windowFunctionSpans != null ? windowFunctionSpans.clone() : windowFunctionSpans);
 		measure.setSortTokens(sortTokens != null ? sortTokens.clone() : sortTokens);
 		return measure;
 	}
