@@ -78,9 +78,12 @@ public class FunctionRank extends RankHolder {
      */
     @Override
     public Double getRank() {
-      // An empty list gives 0.0/0, which is NaN and not an exception, so the catch does not turn
-      // it into zero.
+      // An empty list would give 0.0/0, which is NaN and not an exception, so it is scored as
+      // zero before the division.
       try {
+            if (rankedFunctionList.isEmpty()) {
+                return 0.0;
+            }
             Double rank = 0.0;
             for (RankedFunction rankedFunction : rankedFunctionList) {
                 rank += rankedFunction.getFunctionRank();
