@@ -328,7 +328,7 @@ public class NLPClusterCreator {
 		Map<Long,List<List<Long>>> tableIdVsPossiblePaths = new HashMap<Long,List<List<Long>>>();
 		
 		private Map<Long, Object[]> derivedInfo = new HashMap<Long, Object[]>(); // {relation, path, pathLength}
-		boolean derivedInfoComputed = false;
+		volatile boolean derivedInfoComputed = false;
 		
 		public ZRNode(Long tableId) {
 			this.tableId = tableId;
@@ -353,10 +353,10 @@ public class NLPClusterCreator {
 	public Map<Long, Object[]> getDerivedInfo(Long tableId){
 		ZRNode node = this.tableIdVsNode.get(tableId);
 		// The flag is checked again inside the lock, so only one thread generates the info for a
-		// node. The lock is the node's original map, because derivedInfo is then replaced by its
+		// node. The lock is the node itself, because derivedInfo is then replaced by its
 		// unmodifiable wrapper.
 		if(!node.derivedInfoComputed) {
-			synchronized (node.derivedInfo) {
+			synchronized (node) {
 				if(!node.derivedInfoComputed) {
 					this.generateDerivedInfo(node);
 					this.createUnmodifiableDerivedInfo(node);
