@@ -817,6 +817,11 @@ public class RAZDataModelAPI {
           NLPTable currentTableToProcess = currentLevelTablesToProcess.remove(0);
           Long currentTableID = currentTableToProcess.getTableID();
           if (visitedTableIDs.contains(currentTableID)) {
+            if (currentLevelTablesToProcess.isEmpty()) {
+              hopCount++;
+              currentLevelTablesToProcess.addAll(nextLevelToProcess);
+              nextLevelToProcess.clear();
+            }
             continue;
           }
           visitedTableIDs.add(currentTableID);
@@ -836,8 +841,8 @@ public class RAZDataModelAPI {
           nextLevelToProcess.addAll(currentTableToProcess.getParentTables(Boolean.TRUE));
 
           // When the current level is empty, the queued next level becomes current. The continue
-          // for visited tables skips this check, so a level ending on a visited table does not
-          // move on to the next level.
+          // for visited tables makes the same check first, so a level ending on a visited table
+          // still moves on to the next level.
           if (currentLevelTablesToProcess.isEmpty()) {
             hopCount++;
             currentLevelTablesToProcess.addAll(nextLevelToProcess);
