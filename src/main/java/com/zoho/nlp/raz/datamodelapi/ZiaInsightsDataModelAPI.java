@@ -37,6 +37,7 @@ import com.zoho.nlp.raz.insights.ranking.InsightsRankStage;
 import com.zoho.nlp.raz.insights.ranking.OrderPrecedenceRankHolder;
 import com.zoho.nlp.util.NLPUtil;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -65,8 +66,11 @@ public class ZiaInsightsDataModelAPI implements AnalyticsDataModelInterface {
         }
 
         // getBaseEntity returns null when the combination has no measures, dimensions or criteria,
-        // so the next line throws a NullPointerException on an empty combination.
+        // so an empty combination yields no suggestions.
         EntityInfo ei = getBaseEntity(mapperCombination);
+        if (ei == null) {
+            return new ArrayList<>();
+        }
         MetaDataInfo columnMDI = ei.getMetaDataInformation();
         Long currentClusterID = columnMDI.getClusterID();
 
