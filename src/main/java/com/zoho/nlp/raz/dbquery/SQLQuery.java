@@ -31,10 +31,9 @@ public class SQLQuery extends DBQuery {
 	private static final Logger LOGGER = Logger.getLogger(SQLQuery.class.getName());
 
 	/**
-	 * Static, so the last SQLQuery constructed sets the properties that every instance and the
-	 * static getConnection use.
+	 * Per instance, so each SQLQuery connects with the properties it was constructed with.
 	 */
-	private static Properties connectionProperties;
+	private Properties connectionProperties;
 
 	private static final String DB_NAME = "dbName";
 	private static final String DB_URL = "dbURL";
@@ -46,8 +45,7 @@ public class SQLQuery extends DBQuery {
 	SQLQuery(Properties connectionProperties) {
 		super(connectionProperties);
 
-		// Copies the instance properties into the static field, which getConnection reads because
-		// it is static and takes only dbName.
+		// Copies the instance properties into the field, which validate and getConnection read.
 		this.connectionProperties = this.getConnectionProperties();
 	}
 	
@@ -235,7 +233,7 @@ public class SQLQuery extends DBQuery {
 	 * @param dbName
 	 * @return
 	 */
-	private static Connection getConnection(String dbName) {
+	private Connection getConnection(String dbName) {
 		Connection conn = null;
 		try {
 			// Loads the MySQL JDBC driver by name, so it must be on the classpath or every
