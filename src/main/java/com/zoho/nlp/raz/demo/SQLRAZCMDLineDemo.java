@@ -21,6 +21,9 @@ import java.util.logging.Level;
 import java.util.logging.LogManager;
 import java.util.logging.Logger;
 
+import javax.sql.RowSetMetaData;
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetProvider;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.json.JSONException;
@@ -99,8 +102,8 @@ public class SQLRAZCMDLineDemo
 						RAZQuery [] razQueries = razEngine.getQueries();
 						
 
-						// Each generated query opens its own connection; only the last one is
-						// closed in the outer finally.
+						// Each generated query opens its own connection, which is closed
+						// once that query has been processed.
 						for (int j = 0; j < razQueries.length; j++){
 							ResultSet rs = null;
 							try{
@@ -122,6 +125,14 @@ public class SQLRAZCMDLineDemo
 							finally{
 								if (rs != null) {
 									rs.close();
+								}
+								if (stmt != null) {
+									stmt.close();
+									stmt = null;
+								}
+								if (conn != null) {
+									conn.close();
+									conn = null;
 								}
 
 							}
@@ -162,8 +173,8 @@ public class SQLRAZCMDLineDemo
 
 
 	/**
-	 * Connection and statement are closed before the result set is returned, so it may be
-	 * unreadable when the caller uses it.
+	 * The rows are copied into a disconnected result set, so it stays readable after the
+	 * connection and statement are closed.
 	 */
 	public static ResultSet  getResultSet(String dbURL,String database, String dbUser,String dbPass,String sqlQuery) throws SQLException  {
 
@@ -179,7 +190,15 @@ public class SQLRAZCMDLineDemo
 
 
 			rs = stmt.executeQuery(sqlQuery);
-			return rs;
+			CachedRowSet cachedRows = RowSetProvider.newFactory().createCachedRowSet();
+			cachedRows.populate(rs);
+			// The cached set finds columns by name, so the labels (the query's aliases) are
+			// copied into the names to keep lookups by label working.
+			RowSetMetaData cachedMetaData = (RowSetMetaData) cachedRows.getMetaData();
+			for (int i = 1; i <= cachedMetaData.getColumnCount(); i++) {
+				cachedMetaData.setColumnName(i, cachedMetaData.getColumnLabel(i));
+			}
+			return cachedRows;
 		}
 		catch (Exception e){
 			LOGGER.log(Level.SEVERE, "Exception occured while reading table meta info", e);
