@@ -144,10 +144,11 @@ public class SQLRAZDemoUtil
 		try
 		{
 			conn = DriverManager.getConnection(dbURL + "/" + dbName, dbUser, dbPass);	//No I18N
+			conn.setAutoCommit(false);
 			stmt = conn.prepareStatement(query);
 			// Every row is bound and executed on the one prepared statement, one insert per row.
 			// Row values past columnPropArr.length throw on columnPropArr[j], and the exception is
-			// logged, not rethrown.
+			// logged, the load is rolled back and an SQLException is thrown.
 			for (int i = 0; i < contentList.size(); i++)
 			{
 				String[] contentArr = contentList.get(i);
@@ -162,10 +163,16 @@ public class SQLRAZDemoUtil
 				}
 				stmt.executeUpdate();
 			}
+			conn.commit();
 		}
 		catch (Exception e) 
 		{
 			LOGGER.log(Level.SEVERE, "Exception occured while reading table meta info", e);
+			if(conn != null)
+			{
+				conn.rollback();
+			}
+			throw new SQLException(e);
 		}
 		finally
 		{
@@ -519,15 +526,14 @@ public class SQLRAZDemoUtil
 					{
 						indvData = indvDataJSONArr[j].toString();
 					}
-					// A null date value reaches Long.parseLong(null), which throws
-					// NumberFormatException.
-					if(colType == ColumnType.DATE)
+					// A null date value is kept as null.
+					if(colType == ColumnType.DATE && indvData != null)
 					{
 						Long val = Long.parseLong(indvData);
-						// Only the raw offset is added, so daylight saving time is ignored. For a
+						// The zone offset at that instant is added, including daylight saving time. For a
 						// zone at UTC+05:30, 19800000 ms is added to the value from getTimeStamp.
-						int rawOffSet = timeZone.getRawOffset();  
 						Long unixTime = ChartUtil.getTimeStamp(val,function);
+						int rawOffSet = timeZone.getOffset(unixTime);
 						indvData = unixTime + rawOffSet + "";
 					}
 					indvDataArr[j] = indvData;
