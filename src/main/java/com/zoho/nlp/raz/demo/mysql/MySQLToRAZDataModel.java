@@ -91,6 +91,7 @@ public class MySQLToRAZDataModel extends DBToRAZDataModel {
 		this.nlpColMap = new HashMap<Long, Map<Long, NLPColumn>>();
 		this.dbRelInfoSet = new HashSet<DBParentChildRelData>();
 		this.nlpTblRelMap = new HashMap<Long, List<NLPTableRelation>>();
+		this.clusterIDVSTblIDs = new HashMap<Integer, Set<Long>>();
 		
 		// Runs the whole load from the constructor, so every map above must already be created by
 		// this point.
@@ -99,8 +100,8 @@ public class MySQLToRAZDataModel extends DBToRAZDataModel {
 	}
 
 	/**
-	 * The order of steps matters. Columns are read first, so that table and column IDs and the
-	 * lowercase-to-original name maps exist before relations are resolved against them. Clusters
+	 * The order of steps matters. Relations are read first, so that foreign-key columns are known
+	 * when the columns are read and given their properties. Clusters
 	 * are then built from those relations. Any exception is logged and not rethrown. The
 	 * connection is closed in every case.
 	 */
@@ -118,8 +119,8 @@ public class MySQLToRAZDataModel extends DBToRAZDataModel {
 				conn = DriverManager.getConnection(url+"/"+dbName,uName,password);
 				LOGGER.log(Level.INFO, " Database connection established successfully");
 				
-				updateTableColumns(conn, dbName);
 				Set<DBParentChildRelData> dbRelMetaDataSet = getDBRelInfo(conn, dbName);
+				updateTableColumns(conn, dbName);
 
 				createNLPDatabase(dbRelMetaDataSet, dbID);
 			}
@@ -196,7 +197,7 @@ public class MySQLToRAZDataModel extends DBToRAZDataModel {
 	private ColumnData getDateColumnData(MySQLColumn column, Connection conn) throws SQLException {
 		// The result columns are read back by a label equal to the exact expression text. The
 		// strings used in the getLong calls below must match this query character for character.
-		String distinctCountQuery = "SELECT MIN(TIME_TO_SEC("+column.getColumnName()+")) , MAX(TIME_TO_SEC("+column.getColumnName()+")) from "+column.getTableName();
+		String distinctCountQuery = "SELECT MIN(UNIX_TIMESTAMP("+column.getColumnName()+")) , MAX(UNIX_TIMESTAMP("+column.getColumnName()+")) from "+column.getTableName();
 
 		Statement stmt = null;
 		ResultSet rs = null;
@@ -207,8 +208,8 @@ public class MySQLToRAZDataModel extends DBToRAZDataModel {
 			rs = stmt.executeQuery(distinctCountQuery);
 			if (rs != null) {
 				while(rs.next()) {
-					minVal = rs.getLong("MIN(TIME_TO_SEC("+column.getColumnName()+"))");
-					maxVal = rs.getLong("MAX(TIME_TO_SEC("+column.getColumnName()+"))");
+					minVal = rs.getLong("MIN(UNIX_TIMESTAMP("+column.getColumnName()+"))");
+					maxVal = rs.getLong("MAX(UNIX_TIMESTAMP("+column.getColumnName()+"))");
 
 				} 
 			}
@@ -352,6 +353,28 @@ public class MySQLToRAZDataModel extends DBToRAZDataModel {
 
 		this.clusterIDVSTblIDs = nlpClusterCreator.getClusterIDVSTableIDMap();
 		this.tblIDVSClusterID = nlpClusterCreator.getTableIDVSClusterIDMap();
+
+		// Relations are grouped under the cluster of the referencing table, and
+		// getNLPTableRelations reads them by that cluster ID.
+		if (dbRelMetaDataSet != null) {
+			for (DBParentChildRelData dbParentChildRelData : dbRelMetaDataSet) {
+				NLPTableRelation nlpTableRelation = new NLPTableRelation(dbParentChildRelData.getParentTblID(),
+						dbParentChildRelData.getParentColID(),
+						dbParentChildRelData.getChildTblID(),
+						dbParentChildRelData.getChildColID());
+				Long parentTblID = nlpTableRelation.getParentTableID();
+
+				Long clusterID = this.tblIDVSClusterID.getVal(parentTblID).longValue();
+				if (this.nlpTblRelMap.containsKey(clusterID)) {
+					this.nlpTblRelMap.get(clusterID).add(nlpTableRelation);
+				} else {
+					List<NLPTableRelation> nlpTblRels = new ArrayList<NLPTableRelation>();
+					nlpTblRels.add(nlpTableRelation);
+					this.nlpTblRelMap.put(clusterID, nlpTblRels);
+				}
+
+			}
+		}
 	}
 
 	private Set<DBParentChildRelData> getDBRelInfo(Connection conn, String dbName) throws SQLException{
@@ -373,20 +396,24 @@ public class MySQLToRAZDataModel extends DBToRAZDataModel {
 			if(rs != null) {
 				while(rs.next()) {
           String parentTblName = rs.getString(tableNameHdr);
-          // Lowercased so that getTblID and getColID return the same IDs that were assigned while
-          // the columns were read.
+          updateLowerCasedTblVSOrgTblName(parentTblName);
+          // Lowercased so that getTblID and getColID return the same IDs that the column pass
+          // uses.
           parentTblName = parentTblName.toLowerCase();
 					Long parentTblID = getTblID(parentTblName);
           
           String parentColName = rs.getString(columnNameHdr);
+          updateLowerCasedColVSOrgColName(parentTblName, parentColName);
           parentColName = parentColName.toLowerCase();
  					Long parentColID = getColID(parentTblName, parentColName);
           
           String childTblName = rs.getString(refTableNameHdr);
+          updateLowerCasedTblVSOrgTblName(childTblName);
           childTblName = childTblName.toLowerCase();
 					Long childTblID = getTblID(childTblName);
           
           String childColName = rs.getString(refColNameHdr);
+          updateLowerCasedColVSOrgColName(childTblName, childColName);
           childColName = childColName.toLowerCase();
         	Long childColID = getColID(childTblName, childColName);
 
@@ -419,27 +446,6 @@ public class MySQLToRAZDataModel extends DBToRAZDataModel {
 
 		}
 
-		// Relations are grouped under the cluster of the referencing table, and
-		// getNLPTableRelations reads them by that cluster ID.
-		if (dbRelInfoSet != null) {
-			for (DBParentChildRelData dbParentChildRelData : dbRelInfoSet) {
-				NLPTableRelation nlpTableRelation = new NLPTableRelation(dbParentChildRelData.getParentTblID(),
-      																											dbParentChildRelData.getParentColID(),
-      																											dbParentChildRelData.getChildTblID(),
-      																											dbParentChildRelData.getChildColID());
-				Long parentTblID = nlpTableRelation.getParentTableID();
-
-				Long clusterID = this.tblIDVSClusterID.getVal(parentTblID).longValue();
-				if (this.nlpTblRelMap.containsKey(clusterID)) {
-					this.nlpTblRelMap.get(clusterID).add(nlpTableRelation);
-				} else {
-					List<NLPTableRelation> nlpTblRels = new ArrayList<NLPTableRelation>();
-					nlpTblRels.add(nlpTableRelation);
-					this.nlpTblRelMap.put(clusterID, nlpTblRels);
-				}
-
-			}
-		}
 		return dbRelInfoSet;
 	}
 
@@ -677,7 +683,7 @@ public class MySQLToRAZDataModel extends DBToRAZDataModel {
 			return ColumnProperty.PRIMARY;
 		}
 		String tblColName = getTblColName(tableName, columnName);
-		if (this.fkTblCols.contains(tblColName)) {
+		if (this.fkTblCols.contains(tblColName.toLowerCase())) {
 			return ColumnProperty.LOOKUP;
 		} else {
 			return ColumnProperty.NO_PROPERTY;
