@@ -126,6 +126,9 @@ public class SQLRAZDemo {
 				// With a null name the connection goes to the server root, which is enough for
 				// SHOW DATABASES.
 				conn = getConnection(null);
+				if (conn == null) {
+					throw new SQLException("Could not connect to the database server");
+				}
 				stmt = conn.createStatement();
 				resultset = stmt.executeQuery("SHOW DATABASES;");
 				// The statement is run a second time and its result set replaces the first one.
