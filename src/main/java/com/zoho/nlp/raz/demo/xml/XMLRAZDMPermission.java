@@ -72,8 +72,8 @@ public class XMLRAZDMPermission extends NLPDMPermission {
 
     @Override
     public boolean isTablePermittedWithAllOperations(Object dbID, IDHolder idHolder) {
-        // Returns false, unlike the column-level check, which always returns true.
-        return FALSE;
+        // Returns true, like the column-level check.
+        return TRUE;
     }
 
 }
