@@ -730,9 +730,9 @@ public abstract class RAZCoreOpenAIImpl extends RAZCoreImpl {
 		List<QDCriteria> qdCriteriaList = new LinkedList<QDCriteria>();
 		for(Object object : columnJSONArray) {
 	        JSONObject col = (JSONObject) object;
-	        // getString on a criteria that is a JSON object returns its JSON text, so this only
-	        // filters the literal "null".
-	        if(!col.getString("criteria").equals("null")) {
+	        // The criteria value is compared by its text, so a JSON object passes and this only
+	        // filters "null".
+	        if(!String.valueOf(col.get("criteria")).equals("null")) {
 	        	QDCriteria criteria = new QDCriteria();
 	            JSONObject criteriaJSON = col.getJSONObject("criteria");
 	            String criteriaType = col.getJSONObject("criteria").getString("type");
@@ -905,7 +905,7 @@ public abstract class RAZCoreOpenAIImpl extends RAZCoreImpl {
 	    	        List<String> criteriaValList = new ArrayList<>();
 	    	        // "values" equal to the literal string "null" is skipped. An empty array gives
 	    	        // a criteria with no sub-holders.
-	    	        if((criteriaJSON.has("values") && !criteriaJSON.getString("values").equals("null")) && criteriaJSON.getJSONArray("values").length() > 0) {
+	    	        if((criteriaJSON.has("values") && !String.valueOf(criteriaJSON.get("values")).equals("null")) && criteriaJSON.getJSONArray("values").length() > 0) {
 	    	            for(Object val : criteriaJSON.getJSONArray("values")) {
 	    	               criteriaValList.add(String.valueOf(val));
 	    	            }
