@@ -230,8 +230,9 @@ public class RAZEngine extends NLPEngine{
                             razConversation.setClassifierConvType(skillInfoHolder.getSkillType());
                             razConversation.setSkillInfoHolder(skillInfoHolder);
                         }
-                        // The current queryDetails field is passed here, which on this path still
-                        // holds the value from any earlier call on this engine.
+                        // The current query is turned into query details first, and those are
+                        // passed here together with the previous query details.
+                        queryDetails = extractionEngineImpl.getNLPQueryDetails(userQuery, dbDetails, serviceContext);
                         queryDetails = nlpConversation.getFollowUpQueryDetails(queryDetails, prevQueryDetails, dbDetails);
                         queryDetails.setSkillType("ZIA");
                     }
