@@ -83,7 +83,7 @@ public class ExpressionTree {
 
             // An operand followed directly by "(" gets an implicit "*", so "a (b+c)" becomes
             // a*(b+c). The decrement of i makes the next pass handle the same "(" again.
-            if (i > 0 && prevToken != null && precedence[prevToken.charAt(0)] <= 0 && currToken.equals("(") && expressionTokenOriginalSpansArr.get(startIndex + i - 1) != null) {
+            if (i > 0 && prevToken != null && (prevToken.charAt(0) >= precedence.length || precedence[prevToken.charAt(0)] <= 0) && currToken.equals("(") && expressionTokenOriginalSpansArr.get(startIndex + i - 1) != null) {
                 currToken = "*";
                 currSpanArr = null;
                 i--;
