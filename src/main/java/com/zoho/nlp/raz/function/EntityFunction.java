@@ -741,15 +741,15 @@ public class EntityFunction {
                 isPermittedFunction = false;
             }
         }
-        // This branch runs only when translation found nothing. A recognised but refused function
-        // leaves `function` set and returns null.
-        if (function == null) {
+        // This branch runs when translation found nothing or when a recognised function was
+        // refused by the column's permissions.
+        if (rankedFunction == null) {
             function = "year";
             Double functionRank;
             if (isPermittedFunction) {
-                functionRank = InterpretationEngineConstants.NOT_PERMITTED_FUNCTION;
-            } else {
                 functionRank = InterpretationEngineConstants.NO_EXPLICIT_FUNCTION;
+            } else {
+                functionRank = InterpretationEngineConstants.NOT_PERMITTED_FUNCTION;
             }
             rankedFunction = new RankedFunction(function, functionSpan, functionRank, Boolean.FALSE);
         }
