@@ -184,7 +184,7 @@ public class IMChannelServiceConstants {
     public static final String SEPARATOR = "separator";
     public static final String FULL = "Full";
     public static final String HINTINFO = "HintInfo";
-    public static final String TEXTRUN = "TEXTRUN";
+    public static final String TEXTRUN = "TextRun";
     public static final String COLOR = "color";
     public static final String ACCENT = "Accent";
     public static final String ACTIONSUBMIT = "Action.Submit";
