@@ -84,9 +84,9 @@ public class DynamicRefine implements RefineSentenceInterface
 			LOGGER.log(Level.SEVERE, "Exception Occoured while getting connectors from NDFA", e);
 		}
 		
-		// Exceptions above are only logged, so either value can still be null here; this check
-		// turns that case into the empty result.
-		if(standardTemplate == null || connectors == null)
+		// Exceptions above are only logged, so either value can still be null, or the queue empty,
+		// here; this check turns that case into the empty result.
+		if(standardTemplate == null || connectors == null || connectors.isEmpty())
 		{
 			return new Pair<String[], BidirectionalMap<Integer,Integer>>(new String[0], new BidirectionalMap<Integer, Integer>());
 		}
@@ -300,8 +300,7 @@ public class DynamicRefine implements RefineSentenceInterface
 	/**
 	 * Walks the template state by state. For each state, it merges the outgoing transitions of all
 	 * its refined states and picks a connector that can reach the next state. The last entry is
-	 * queued as is. Any exception is logged, and whatever was queued so far is returned, so the
-	 * queue may be shorter than the template.
+	 * queued as is. Any exception is logged, and an empty queue is returned.
 	 */
 	private Queue<StateAndSymbol> getConnectorsFromNDFA(String query, String startState, NDFATransition ndfaTransition, Set<String> ndfaStates, Map<String, Set<String>> symbolCodeWiseSynonymSymbols, Map<String, Set<String>> stateCodeWiseSynonymStates) 
 	{
@@ -350,14 +349,14 @@ public class DynamicRefine implements RefineSentenceInterface
 							for(Entry<NDFASymbol, Set<NDFAState>> entry : tempSymbolStateTransMap.entrySet())
 							{
 								// Transitions with the same symbol from different refined states
-								// are unioned. addAll writes into a set taken from the NDFA map.
+								// are unioned. addAll writes into a copy of a set taken from the NDFA map.
 								if(indvSymbolStateTransMap.containsKey(entry.getKey()))
 								{
 									indvSymbolStateTransMap.get(entry.getKey()).addAll(entry.getValue());
 								}
 								else
 								{
-									indvSymbolStateTransMap.put(entry.getKey(), entry.getValue());
+									indvSymbolStateTransMap.put(entry.getKey(), new LinkedHashSet<NDFAState>(entry.getValue()));
 								}
 							}
 						}
@@ -389,6 +388,7 @@ public class DynamicRefine implements RefineSentenceInterface
 		catch(Exception e)
 		{
 			LOGGER.log(Level.SEVERE, "Exception Occoured while Traversing Knowledge Base", e);
+			connectorQueue.clear();
 		}
 		
 		return connectorQueue;
