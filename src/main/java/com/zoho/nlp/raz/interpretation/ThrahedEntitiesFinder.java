@@ -86,12 +86,11 @@ public class ThrahedEntitiesFinder
 				tempTableColumns=RAZUtil.getRestrictedColumns(tempTableColumns,RAZUtil.getMeasureColumnTypes());
 				if(tempTableColumns.length>0)
 					bestIdealColumn=tempTableColumns[0];
-				// A match among the cluster-wide measure-type columns overrides a match from the
-				// table itself. A table-level match is only kept when the cluster search finds
-				// nothing.
+				// A match from the table itself is kept. The cluster-wide measure-type columns
+				// are only used when the table has no measure-type column.
 				MetaDataInfo[] tempClusterColumns=DataModelAPI.getAllColumns(dBDetails,Boolean.TRUE,baseIDHolder.getClusterID());
 				tempClusterColumns=RAZUtil.getRestrictedColumns(tempClusterColumns,RAZUtil.getMeasureColumnTypes());
-				if(tempClusterColumns.length>0)
+				if(bestIdealColumn==null && tempClusterColumns.length>0)
 					bestIdealColumn=tempClusterColumns[0];
 			}
 		}
