@@ -446,9 +446,9 @@ public class AbstractExplicitEntitiesHanlder {
             if (functionRank.equals(1.0) && (reportsFunctionType == EntityFunctionType.MEASURE_NUMERIC_FUNCTION)) {
 
                 Boolean isFirstFunctionTotal = isFirstFunctionTotal(new String[][] { rawFunctionTokens });
-                // Unlike the measure-table path, "distinct count" is not listed here. So on a
-                // dimension table it goes through the non-count resolver, which is measure-first.
-                if (function.equals("count") || function.equals("dc") || isFirstFunctionTotal) {
+                // As in the measure-table path, "distinct count" is listed here. So on a
+                // dimension table it goes through the count resolver, not the measure-first one.
+                if (function.equals("count") || function.equals("distinct count") || function.equals("dc") || isFirstFunctionTotal) {
                     Pair<MetaDataInfo, String> metaDataInfoFunctionPair = getMetaDataInfoFunctionForCountDCTotalFunctionsOverTable(metaDataInformation, functionSpan, bestPrimaryColumn, bestLookupColumn, defaultDimensionColumn, defaultMeasureColumn, bestMetaMatchedTextColumn, bestNameColumns, bestTextColumns, bestMeasureColumns, bestDateColumns, function, dBDetails, new String[][] { rawFunctionTokens });
                     targetMetaDataInfo = metaDataInfoFunctionPair.getFirst();
                     function = metaDataInfoFunctionPair.getSecond();
@@ -1009,7 +1009,7 @@ public class AbstractExplicitEntitiesHanlder {
                         }
                     } else if (DataModelUtil.isEntityTypeNumeric(columnType) || DataModelUtil.isEntityTypePercent(columnType)) {
                         if (function != null && EntityFunction.isMeasureFunOfNumCol(function)) {
-                            createAndAddMeasureInfo(columnDetails, function, functionRank, measureInfoList, SortType.DEFAULT, null, null, null);
+                            createAndAddMeasureInfo(columnDetails, function, windowFunction, null, functionRank, measureInfoList, SortType.DEFAULT, null, null, null);
                         } else {
                             /*
                              * Other functions on numeric columns fall back to a discrete numeric dimension.
