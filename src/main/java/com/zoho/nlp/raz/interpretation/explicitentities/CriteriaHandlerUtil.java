@@ -41,10 +41,10 @@ public class CriteriaHandlerUtil
 		
 		if(colType != null)
 		{
-			// Percent columns count as text here, not as numeric.
-			if(DataModelUtil.isEntityTypeNumeric(colType))
+			// Percent columns count as numeric here.
+			if(DataModelUtil.isEntityTypeNumeric(colType) || DataModelUtil.isEntityTypePercent(colType))
 				colTypeTransType = TranslationType.NUMERIC_CRITERIA;
-			else if(DataModelUtil.isEntityTypeText(colType) || DataModelUtil.isEntityTypePercent(colType))
+			else if(DataModelUtil.isEntityTypeText(colType))
 				colTypeTransType = TranslationType.STRING_CRITERIA;
 			else if(DataModelUtil.isEntityTypeDate(colType))
 				colTypeTransType = TranslationType.DATE_CRITERIA;
