@@ -507,7 +507,7 @@ public class RAZUtil
 	}
 	
 					
-	public static StandardCriteria convertNumericToDateFilter(StringCriteria stringCriteria, String rawCriteriaTokens, MetaDataInfo columnDetails, DBDetails dBDetails) throws IllegalAccessException ,Exception {
+	public static StandardCriteria convertNumericToDateFilter(NumericCriteria numericCriteria, String rawCriteriaTokens, MetaDataInfo columnDetails, DBDetails dBDetails) throws IllegalAccessException ,Exception {
 		DateProperty dateProperty = new DateProperty(NLPUtil.getTimeZone(),NLPUtil.getLocale());
 		TranslationEngine translationEngine= new TranslationEngine(TranslationPlugin.ZohoPlugin.ZOHO_REPORTS,dateProperty);
 		TranslationQueryDetails transaltionQueryDetails=translationEngine.translate(rawCriteriaTokens, TranslationEngine.TranslationType.DATE_CRITERIA,NLPUtil.getServiceName(),NLPUtil.getQueryLanguage());

@@ -230,6 +230,10 @@ public class ExplicitCriteriaHandler extends AbstractExplicitEntitiesHanlder {
 
 				for (int i = 0; i < standardizedCriteriaTokens.length; i++) {
 
+					if (standardizedCriteriaTokens[i] == null) {
+						continue;
+					}
+
 					Span criteriaValSpan = getCriteriaValSpan(criteriaValSpans, i);
 
 					CriteriaContent criteriaContent = new CriteriaContent(standardizedCriteriaTokens[i], translationType, criteriaValSpan);
@@ -266,8 +270,8 @@ public class ExplicitCriteriaHandler extends AbstractExplicitEntitiesHanlder {
 
 	private String[] getUpdatedStandardizedTokensArr(String[] standardizedCriteriaTokens, Span[] criteriaValSpans, TranslationEngine.TranslationType translationType, Map<CriteriaContent, CriteriaInReportsFormat> rawCriteriaVsTranslatedCriteria, QDCriteria qDCriteria) throws Exception {
 
-		// For top/bottom criteria every token is translated up front, and only the tokens that got
-		// a map entry are kept. A token superseded by a stronger top/bottom value of the same
+		// For top/bottom criteria every token is translated up front, and the tokens that got no
+		// map entry are set to null. A token superseded by a stronger top/bottom value of the same
 		// direction drops out here.
 		if (qDCriteria.getCriteriaType() == QDCriteriaType.TOP_BOTTOM_CRITERIA) {
 			CriteriaContent[] criteriaContentArr = new CriteriaContent[standardizedCriteriaTokens.length];
@@ -281,20 +285,17 @@ public class ExplicitCriteriaHandler extends AbstractExplicitEntitiesHanlder {
 			}
 
 			/*
-			 * keep only the tokens whose criteria got translated
+			 * keep only the tokens whose criteria got translated, leaving null in place of the others
 			 */
 			ArrayList<String> updatedStandardizedCriteriaTokensArr = new ArrayList<>();
 
 			for (int i = 0; i < standardizedCriteriaTokens.length; i++) {
 				CriteriaContent criteriaContent = criteriaContentArr[i];
-				if (rawCriteriaVsTranslatedCriteria.containsKey(criteriaContent)) {
-					updatedStandardizedCriteriaTokensArr.add(standardizedCriteriaTokens[i]);
-				}
+				updatedStandardizedCriteriaTokensArr.add(rawCriteriaVsTranslatedCriteria.containsKey(criteriaContent) ? standardizedCriteriaTokens[i] : null);
 			}
 
-			// The returned array can be shorter than criteriaValSpans. The caller still fetches
-			// spans by the new index through getCriteriaValSpan, which returns null for indexes
-			// past the end.
+			// The returned array keeps the original length, so the caller's indexes still match
+			// criteriaValSpans and the original tokens. The caller skips the null entries.
 			return updatedStandardizedCriteriaTokensArr.toArray(new String[updatedStandardizedCriteriaTokensArr.size()]);
 		}
 
@@ -526,7 +527,7 @@ public class ExplicitCriteriaHandler extends AbstractExplicitEntitiesHanlder {
 					}
 				}
 			} else if (DataModelUtil.isEntityTypeDate(clonedColumnDetails.getColumnType()) && translationType == TranslationEngine.TranslationType.NUMERIC_CRITERIA) {
-				transCriteria = RAZUtil.convertNumericToDateFilter((StringCriteria) transCriteria, stdCriteria, clonedColumnDetails, dBDetails);
+				transCriteria = RAZUtil.convertNumericToDateFilter((NumericCriteria) transCriteria, stdCriteria, clonedColumnDetails, dBDetails);
 
 				TranslationPlugin translationPlugin = new TranslationPlugin();
 				reportsFilters = (ReportsFilter[]) translationPlugin.transformFilter(TranslationPlugin.ZohoPlugin.ZOHO_REPORTS, transCriteria, NLPUtil.getTimeZone(), NLPUtil.getLocale());
@@ -649,7 +650,9 @@ public class ExplicitCriteriaHandler extends AbstractExplicitEntitiesHanlder {
 						transCriteria = rawCriteriaVsTranslatedCriteria.get(criteriaContent).getTransCriteria();
 					}
 
-					updateStringCriteriaValues(columnDetails, function, criteriaType, transCriteria, criteriaIncluded, formulaColumn, columnType, isCriteriaKey, functionRank, qdCriteriaType, criterionSet, transCriteria, colSpan, functionSpan, criteriaValSpan, negationSpan, dBDetails);
+					if (transCriteria != null) {
+						updateStringCriteriaValues(columnDetails, function, criteriaType, transCriteria, criteriaIncluded, formulaColumn, columnType, isCriteriaKey, functionRank, qdCriteriaType, criterionSet, transCriteria, colSpan, functionSpan, criteriaValSpan, negationSpan, dBDetails);
+					}
 				}
 			}
 		}
