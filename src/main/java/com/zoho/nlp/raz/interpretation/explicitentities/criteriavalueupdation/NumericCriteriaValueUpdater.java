@@ -100,24 +100,27 @@ public class NumericCriteriaValueUpdater implements CriteriaValueUpdater<Numeric
 	public Type[] getCategory(NumericCriteria transCriteria) {
 		// getting the categories from the given input transcriteria
 		List<Type> categoryString = new ArrayList<>();
-		// Unlike the updater, this loop has no null guard, so both criteria lists must be non-null
-		// here.
-		for (NumericIndvCriteria numericIndvCriteria : transCriteria.getNumericIndvCriteria()) {
-			if (numericIndvCriteria.getUnit() != null) {
-				categoryString.add(numericIndvCriteria.getUnit());
+		// As in the updater, either criteria list may be null and is then skipped.
+		if (transCriteria.getNumericIndvCriteria() != null) {
+			for (NumericIndvCriteria numericIndvCriteria : transCriteria.getNumericIndvCriteria()) {
+				if (numericIndvCriteria.getUnit() != null) {
+					categoryString.add(numericIndvCriteria.getUnit());
+				}
 			}
 		}
 		// Each range can contribute up to two entries, so the result may hold duplicate types, one
 		// per unit seen.
-		for (NumericRangeCriteria numericRangeCriteria : transCriteria.getNumericRangeCriteria()) {
-			if (numericRangeCriteria.getStartValue() != null) {
-				if (numericRangeCriteria.getStartValue().getUnit() != null) {
-					categoryString.add(numericRangeCriteria.getStartValue().getUnit());
+		if (transCriteria.getNumericRangeCriteria() != null) {
+			for (NumericRangeCriteria numericRangeCriteria : transCriteria.getNumericRangeCriteria()) {
+				if (numericRangeCriteria.getStartValue() != null) {
+					if (numericRangeCriteria.getStartValue().getUnit() != null) {
+						categoryString.add(numericRangeCriteria.getStartValue().getUnit());
+					}
 				}
-			}
-			if (numericRangeCriteria.getEndValue() != null) {
-				if (numericRangeCriteria.getEndValue().getUnit() != null) {
-					categoryString.add(numericRangeCriteria.getEndValue().getUnit());
+				if (numericRangeCriteria.getEndValue() != null) {
+					if (numericRangeCriteria.getEndValue().getUnit() != null) {
+						categoryString.add(numericRangeCriteria.getEndValue().getUnit());
+					}
 				}
 			}
 		}
