@@ -81,10 +81,9 @@ public class DimensionRulesEngine extends AbstractRulesEngine {
                                 }
                             }
                         }
-                        // When any candidate was found, this lookup overrides it with the first
-                        // column of the table, so the earlier candidate only decides whether this
-                        // step runs.
-                        if(bestMetaDataInformation != null) {
+                        // When no candidate was found, the first column of the table is used
+                        // instead.
+                        if(bestMetaDataInformation == null) {
                             MetaDataInfo[] bestTextColumns = DataModelAPI.getAllColumnsFromTable(dBDetails, dimensionIDHolder.getClusterID(), dimensionIDHolder.getTableID());
                             if(bestTextColumns != null && bestTextColumns.length > 0) {
                                 bestMetaDataInformation = bestTextColumns[0];
