@@ -151,7 +151,8 @@ private final static Logger LOGGER = Logger.getLogger(RAZRankingEngine.class.get
 			if(!isCountFunctionApplied){
 				if(columnID!=null){
 					if(metaDataInformation.getColumnProperty()==ColumnProperty.LOOKUP ||metaDataInformation.getColumnProperty()==ColumnProperty.PRIMARY){
-						DBMetaMatchStage dataModelStage= ((DBMetaRank)metaDataInformation.getRank(RankStage.DataModel)).getMetaMatchStage();
+						RankHolder dataModelRankHolder = metaDataInformation.getRank(RankStage.DataModel);
+						DBMetaMatchStage dataModelStage= (dataModelRankHolder==null)? DBMetaMatchStage.MISC : ((DBMetaRank)dataModelRankHolder).getMetaMatchStage();
 							if(!dataModelStage.equals(DBMetaMatchStage.DIRECT) && !dataModelStage.equals(DBMetaMatchStage.STEMMED) && !dataModelStage.equals(DBMetaMatchStage.MISC)){
 								illegalEntitiesCount+=1;
 							}
@@ -159,7 +160,7 @@ private final static Logger LOGGER = Logger.getLogger(RAZRankingEngine.class.get
 					}
 				}
 			}
-			return 0;
+			return illegalEntitiesCount;
 		}
 	
 	private int getNofOfEntities(EntityInfo[] dimensionEntityInformationArr, EntityInfo[] measureEntityInformationArr,
