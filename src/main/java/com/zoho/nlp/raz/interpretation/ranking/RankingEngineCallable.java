@@ -225,7 +225,7 @@ public class RankingEngineCallable implements Callable{
                 } 
             } 
         }
-        return 0;
+        return illegalEntitiesCount;
     }
 
     /**
