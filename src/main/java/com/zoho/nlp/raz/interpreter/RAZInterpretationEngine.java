@@ -144,13 +144,14 @@ public class RAZInterpretationEngine  {
 			Set<CriteriaInfo> criteriaInfoSet = sortedQueryInfo.getCriteriaInfoSet();
 			
 			Boolean hasDistributionConcept = hasConcept(measureInfoSet, RAZConceptType.DISTRIBUTION);
-			// The parameter itself is reassigned, so once a distribution measure turns UNKNOWN
-			// into a pie chart, every later query in this call also gets the pie type.
-			if(visualizationType.equals(VisualizationType.UNKNOWN) && hasDistributionConcept){
-					visualizationType = VisualizationType.CHART__PIE;
+			// A per-query copy is used, so a distribution measure turns UNKNOWN into a pie chart
+			// only for this query.
+			VisualizationType queryVisualizationType = visualizationType;
+			if(queryVisualizationType.equals(VisualizationType.UNKNOWN) && hasDistributionConcept){
+					queryVisualizationType = VisualizationType.CHART__PIE;
 			}
 			
-			VisualizationTypeInfo visualizationTypeInfo = new VisualizationTypeInfo(visualizationType);
+			VisualizationTypeInfo visualizationTypeInfo = new VisualizationTypeInfo(queryVisualizationType);
 			NLPDetails razDetails = sortedQueryInfo.getRAZDetails();
 			
 			RulesEngine implicitEntitiesHandler = new RulesEngine();
@@ -167,7 +168,7 @@ public class RAZInterpretationEngine  {
 			query.setDBID(dBDetails.getDbId());
 			// The narration receives the local visualization type, not the one detected for the
 			// query on the line above.
-			query.setNarratedQuery(new NarratedQueryHolder(query.getDimensions(), query.getMeasures(), query.getCriteria(), query.getThrashedEntityDetails(), visualizationType, true, true, "ASK_ZIA",dBDetails, NLPUtil.getServiceName(), NLPUtil.getQueryLanguage()));
+			query.setNarratedQuery(new NarratedQueryHolder(query.getDimensions(), query.getMeasures(), query.getCriteria(), query.getThrashedEntityDetails(), queryVisualizationType, true, true, "ASK_ZIA",dBDetails, NLPUtil.getServiceName(), NLPUtil.getQueryLanguage()));
 			// Runs after the narration is built, so dimensions added here are not part of the
 			// narrated query.
 			expandTableDimensionIfTableViewAllowed(query);
