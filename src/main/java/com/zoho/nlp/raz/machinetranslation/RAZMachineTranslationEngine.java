@@ -47,11 +47,11 @@ public class RAZMachineTranslationEngine implements MachineTranslationInterface 
         nerSpanList.addAll(Arrays.asList(holder.getNerSpanArr()));
 
         String[] tokens = MachineTranslationUtil.splitByWhiteSpace(holder.getSentence().getQueryFromStandardizedTokens());
-        // The factory returns null for languages other than English, Spanish and French, and the
-        // next call would then throw NullPointerException, which is not caught here.
+        // The factory returns null for languages other than English, Spanish and French; the
+        // holder is then returned untranslated.
         DirectTranslator tr = TranslatorFactory.getInstanceForDirectTranslator(language, holder.getNerSpanArr(), tokens);
         NLPTracer.startMethodAction(methodID, new StringTrace("Input tokens: " + Arrays.toString(tokens)));
-        if (tr.isTranslationPossible()) {
+        if (tr != null && tr.isTranslationPossible()) {
             for (int i = 0; i < nerSpanList.size(); i++) {
                 Span span = nerSpanList.get(i);
                 String spanType = span.getType();

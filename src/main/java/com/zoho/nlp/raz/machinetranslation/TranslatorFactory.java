@@ -43,8 +43,7 @@ public class TranslatorFactory {
                 case FRENCH:
                     return new FrenchTranslator(nerSpans, tokens, srcLanguage);
                 default:
-                    // Callers must check for null; the callers in this package do not, so a new
-                    // language needs a case here.
+                    // Callers must check for null; a new language needs a case here.
                     return null;
             }
         } catch (NLPException ex) {
