@@ -24,8 +24,11 @@ public class RAZMachineTranslationUtil {
             // A single-element span and token array is passed, so translators see only this entity
             // without sentence context.
             DirectTranslator tr = TranslatorFactory.getInstanceForDirectTranslator(sourceLang, nerSpans, tokens);
-            // May return null for an untranslatable token, or throw NullPointerException for an
-            // unsupported language where the factory returns null.
+            if (tr == null) {
+                return token;
+            }
+            // May return null for an untranslatable token; an unsupported language, where the
+            // factory returns null, falls back to the normalized token.
             String translatedToken = tr.translate(token, span);
             return translatedToken;
         } catch (NLPException ex) {
