@@ -150,10 +150,10 @@ public class RAZForecastUtil
                 if(currentDay-1 > 0) {
                     currentDay -=1;
                 }else {
-                    currentMonth -=1;
-                    if(currentMonth == 0) {
-                        currentMonth = 1;
-                    }
+                    Calendar previousDay = (Calendar) currentCalender.clone();
+                    previousDay.add(Calendar.DAY_OF_MONTH, -1);
+                    currentMonth = previousDay.get(Calendar.MONTH);
+                    currentDay = previousDay.get(Calendar.DAY_OF_MONTH);
                 }
                 columnDateEndCalendar.set(Calendar.MONTH, currentMonth);
                 columnDateEndCalendar.set(Calendar.DAY_OF_MONTH, currentDay);
@@ -173,7 +173,7 @@ public class RAZForecastUtil
                 columnDateEndCalendar.set(Calendar.DAY_OF_WEEK, 1);
                 break;
             case DAY:
-                columnDateEndCalendar.set(Calendar.HOUR, 0);
+                columnDateEndCalendar.set(Calendar.HOUR_OF_DAY, 0);
                 columnDateEndCalendar.set(Calendar.MINUTE, 0);
                 columnDateEndCalendar.set(Calendar.SECOND, 0);
                 break;
