@@ -384,10 +384,9 @@ public class ImplicitEntityMatchFinder {
                                 dateMetaDataInfo.updateRank(RankStage.Function, new FunctionRank(rankedFunction) , Boolean.TRUE);
                             }
                         }
-                    } else if (!hasDateColumn && dimensionEntityInfoList.length > 0) {
+                    } else if (bestDateColumns != null && !hasDateColumn && dimensionEntityInfoList.length > 0) {
                         List<EntityInfo> tempEntityInfoList = new ArrayList<EntityInfo>();
-                        // This branch runs even when bestDateColumns is null, and in that case the
-                        // loop throws.
+                        // This branch runs only when best date columns were found.
                         for (MetaDataInfo bestDateColumn : bestDateColumns) {
                             MetaDataInfo clonedBestDateColumn = null;
                             if(doNeedDateFn && hasDateColumn){
@@ -431,10 +430,10 @@ public class ImplicitEntityMatchFinder {
                 QDCorrelation qdCorrelation = (QDCorrelation) qdEntityInfo;
                 EntityInfo[] dimensionEntityInfoList = MapperUtil.getTargetEntityInfo(mapperCombination.getEntityInfoArr(), RAZQDEntityType.DIMENSION);
                 Boolean hasDateColumn = hasDateColumn (dimensionEntityInfoList);
-                if(!hasDateColumn) {
+                if(bestDateColumns != null && !hasDateColumn) {
                     List<EntityInfo> tempEntityInfoList = new ArrayList<EntityInfo>();
-                    // These analytic types loop over bestDateColumns without a null check, so a
-                    // null result throws here.
+                    // These analytic types add a date column only when best date columns were
+                    // found.
                     for (MetaDataInfo bestDateColumn : bestDateColumns) {
                         MetaDataInfo clonedBestDateColumn = bestDateColumn.clone();
                         RankedFunction rankedFunction = null;
@@ -457,7 +456,7 @@ public class ImplicitEntityMatchFinder {
                 QDOutlier qdOutlier = (QDOutlier) qdEntityInfo;
                 EntityInfo[] dimensionEntityInfoList = MapperUtil.getTargetEntityInfo(mapperCombination.getEntityInfoArr(), RAZQDEntityType.DIMENSION);
                 Boolean hasDateColumn = hasDateColumn (dimensionEntityInfoList);
-                if(!hasDateColumn) {
+                if(bestDateColumns != null && !hasDateColumn) {
                     List<EntityInfo> tempEntityInfoList = new ArrayList<EntityInfo>();
                     for (MetaDataInfo bestDateColumn : bestDateColumns) {
                         MetaDataInfo clonedBestDateColumn = bestDateColumn.clone();
@@ -473,7 +472,7 @@ public class ImplicitEntityMatchFinder {
                 QDTimeOverTime qdTimeOverTime = (QDTimeOverTime) qdEntityInfo;
                 EntityInfo[] dimensionEntityInfoList = MapperUtil.getTargetEntityInfo(mapperCombination.getEntityInfoArr(), RAZQDEntityType.DIMENSION);
                 Boolean hasDateColumn = hasDateColumn (dimensionEntityInfoList);
-                if(!hasDateColumn) {
+                if(bestDateColumns != null && !hasDateColumn) {
                     List<EntityInfo> tempEntityInfoList = new ArrayList<EntityInfo>();
                     for (MetaDataInfo bestDateColumn : bestDateColumns) {
                         MetaDataInfo clonedBestDateColumn = bestDateColumn.clone();
@@ -489,7 +488,7 @@ public class ImplicitEntityMatchFinder {
                 QDSkewness qdSkewness = (QDSkewness) qdEntityInfo;
                 EntityInfo[] dimensionEntityInfoList = MapperUtil.getTargetEntityInfo(mapperCombination.getEntityInfoArr(), RAZQDEntityType.DIMENSION);
                 Boolean hasDateColumn = hasDateColumn (dimensionEntityInfoList);
-                if(!hasDateColumn) {
+                if(bestDateColumns != null && !hasDateColumn) {
                     List<EntityInfo> tempEntityInfoList = new ArrayList<EntityInfo>();
                     for (MetaDataInfo bestDateColumn : bestDateColumns) {
                         MetaDataInfo clonedBestDateColumn = bestDateColumn.clone();
@@ -505,7 +504,7 @@ public class ImplicitEntityMatchFinder {
                 QDStdDev qdStdDev = (QDStdDev) qdEntityInfo;
                 EntityInfo[] dimensionEntityInfoList = MapperUtil.getTargetEntityInfo(mapperCombination.getEntityInfoArr(), RAZQDEntityType.DIMENSION);
                 Boolean hasDateColumn = hasDateColumn (dimensionEntityInfoList);
-                if(!hasDateColumn) {
+                if(bestDateColumns != null && !hasDateColumn) {
                     List<EntityInfo> tempEntityInfoList = new ArrayList<EntityInfo>();
                     for (MetaDataInfo bestDateColumn : bestDateColumns) {
                         MetaDataInfo clonedBestDateColumn = bestDateColumn.clone();
@@ -521,7 +520,7 @@ public class ImplicitEntityMatchFinder {
                 QDCoeffOfVar qdCoeffOfVar = (QDCoeffOfVar) qdEntityInfo;
                 EntityInfo[] dimensionEntityInfoList = MapperUtil.getTargetEntityInfo(mapperCombination.getEntityInfoArr(), RAZQDEntityType.DIMENSION);
                 Boolean hasDateColumn = hasDateColumn (dimensionEntityInfoList);
-                if(!hasDateColumn) {
+                if(bestDateColumns != null && !hasDateColumn) {
                     List<EntityInfo> tempEntityInfoList = new ArrayList<EntityInfo>();
                     for (MetaDataInfo bestDateColumn : bestDateColumns) {
                         MetaDataInfo clonedBestDateColumn = bestDateColumn.clone();
@@ -537,7 +536,7 @@ public class ImplicitEntityMatchFinder {
                 QDMode qdMode = (QDMode) qdEntityInfo;
                 EntityInfo[] dimensionEntityInfoList = MapperUtil.getTargetEntityInfo(mapperCombination.getEntityInfoArr(), RAZQDEntityType.DIMENSION);
                 Boolean hasDateColumn = hasDateColumn (dimensionEntityInfoList);
-                if(!hasDateColumn) {
+                if(bestDateColumns != null && !hasDateColumn) {
                     List<EntityInfo> tempEntityInfoList = new ArrayList<EntityInfo>();
                     for (MetaDataInfo bestDateColumn : bestDateColumns) {
                         MetaDataInfo clonedBestDateColumn = bestDateColumn.clone();
@@ -553,7 +552,7 @@ public class ImplicitEntityMatchFinder {
                 QDGeneralAnalysis qdGeneralAnalysis = (QDGeneralAnalysis) qdEntityInfo;
                 EntityInfo[] dimensionEntityInfoList = MapperUtil.getTargetEntityInfo(mapperCombination.getEntityInfoArr(), RAZQDEntityType.DIMENSION);
                 Boolean hasDateColumn = hasDateColumn (dimensionEntityInfoList);
-                if(!hasDateColumn) {
+                if(bestDateColumns != null && !hasDateColumn) {
                     List<EntityInfo> tempEntityInfoList = new ArrayList<EntityInfo>();
                     for (MetaDataInfo bestDateColumn : bestDateColumns) {
                         MetaDataInfo clonedBestDateColumn = bestDateColumn.clone();
