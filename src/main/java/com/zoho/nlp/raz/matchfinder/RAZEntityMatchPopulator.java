@@ -280,9 +280,6 @@ public class RAZEntityMatchPopulator extends EntityMatchPopulator{
 				Set<ColumnType> dateColumnTypes = new HashSet<>();
 				dateColumnTypes.add(ColumnType.DATE);
 				dateMetadataInfos = RAZUtil.getRestrictedColumns(matches, dateColumnTypes);		
-				if(implicitEntityIds.isEmpty()) {
-					implicitEntityIds.add(-1);
-				}
 			}
 			if(!implicitEntityIds.isEmpty() || dateMetadataInfos.length != 0) {
 				return IMPLICIT;
