@@ -330,6 +330,7 @@ public class ExplicitCriteriaMatchFinder extends AbstractEntityMatchFinder {
 		if(qdCriteriaSubHolders != null) {
 			for (QDCriteriaSubHolder qdCriteriaSubHolder : qdCriteriaSubHolders) {
 				if (qdCriteriaSubHolder != null) {
+					dataMatches = new DBDataMatch[0];
 					if (qdCriteriaSubHolder.getTransCriteria() != null) {
 						StringCriteria stringCriteria = (StringCriteria) qdCriteriaSubHolder.getTransCriteria();
 						StringIndvCriteria[] stringIndvCriteriaArr = stringCriteria.getStringCriteria();
@@ -399,9 +400,8 @@ public class ExplicitCriteriaMatchFinder extends AbstractEntityMatchFinder {
 						}
 					}
 
-					// dataMatches is not reset per sub-holder, so a sub-holder without a
-					// translated criteria, or whose lookup throws, reuses the previous
-					// sub-holder's matches.
+					// dataMatches is reset per sub-holder, so a sub-holder without a
+					// translated criteria, or whose lookup throws, has no matches of its own.
 					DBDataMatch[] exactMatches = RAZUtil.getExactlyMatchedDataMatches(dataMatches);
 					DBDataMatch[] refinedDataMatches = new DBDataMatch[0];
 					if (exactMatches.length > 0) {
@@ -940,8 +940,11 @@ public class ExplicitCriteriaMatchFinder extends AbstractEntityMatchFinder {
 			if (matchIDHolderWithParent.size() > 0) {
 				for (IDHolder idHolder : matchIDHolderWithParent) {
 					MetaDataInfo metaDataInfo = idHolderVsMetaDataInfoMap.get(idHolder);
-					// Parent columns kept by the fallback have no stored data, so they are left
-					// out here; with no data hits, this can leave the refined map empty.
+					// Parent columns kept by the fallback have no stored data, so their metadata
+					// is read from the data model.
+					if (metaDataInfo == null) {
+						metaDataInfo = DataModelAPI.getMetaDataInfo(dBDetails, idHolder.getClusterID(), idHolder.getTableID(), idHolder.getColumnID());
+					}
 					if( metaDataInfo != null) {
 						columnIDWiseRefinedMetaDataInformation.put(idHolder, metaDataInfo);
 					}
