@@ -274,9 +274,9 @@ public class DateNarrationUtil {
 		int hourNo = d.getHour();
 		int minuteNo = d.getMinute();
 		int secondNo = d.getSecond();
-		// Any zero time part drops to DATE, so a value at midnight or at hh:00:00 is narrated
-		// without its time. For example 2020-05-14 10:00:00 has minute 0 and becomes DATE.
-		if ((yearNo > 0 && monthNo > 0 && dayNo > 0 && hourNo > 0 && minuteNo > 0 && secondNo > 0)) {
+		// Any positive time part makes the value DATE_TIME, so 2020-05-14 10:00:00 keeps its
+		// time; a value whose time parts are all zero is narrated as DATE.
+		if ((yearNo > 0 && monthNo > 0 && dayNo > 0 && (hourNo > 0 || minuteNo > 0 || secondNo > 0))) {
 			criteriaType = CriteriaType.DATE_TIME;
 		} else if (yearNo > 0 && monthNo > 0 && dayNo > 0) {
 			criteriaType = CriteriaType.DATE;
