@@ -151,11 +151,11 @@ public class RAZNarrationTemplatesHandler {
              if(measure.getCorrelationType() != null){
                  CorrelationType correlationType = measure.getCorrelationType();
                  // && binds tighter than ||, so the null check guards only the first comparison;
-                 // MODERATE_NEGATIVE is listed twice and MODERATE_POSITIVE is not listed.
+                 // Moderate and strong, negative and positive, are each listed once.
                  if(correlationType != null &&
                          correlationType.equals(CorrelationType.MODERATE_NEGATIVE) ||
                          correlationType.equals(CorrelationType.STRONG_NEGATIVE) ||
-                         correlationType.equals(CorrelationType.MODERATE_NEGATIVE) ||
+                         correlationType.equals(CorrelationType.MODERATE_POSITIVE) ||
                          correlationType.equals(CorrelationType.STRONG_POSITIVE)){
                      return Boolean.TRUE;
                  }
