@@ -427,8 +427,7 @@ public class RAZTemplatesNarrationEngine extends RAZNarrationEngine {
 
         ICriteria forecastDate = null;
         // The history date is taken only when there is exactly one date criterion. Otherwise
-        // forecastDate stays null and the altToken line below throws a NullPointerException.
-        // getInterpretedQuery catches it and returns the empty narration.
+        // forecastDate stays null and the history date is narrated as empty text.
         if (dateCriteria.size() > 0 && dateCriteria.size() < 2)
         {
             forecastDate = dateCriteria.remove(0);
@@ -449,15 +448,18 @@ public class RAZTemplatesNarrationEngine extends RAZNarrationEngine {
         }
 
         NarratorTokenProperty prop = new NarratorTokenProperty();
-        String altToken = forecastDate.getTableName() + "." + forecastDate.getColumnName();
+        String altToken = forecastDate != null ? forecastDate.getTableName() + "." + forecastDate.getColumnName() : null;
         prop.setColor(QueryInterpreterUtil.getColorType("datecriteria"));
-        prop.setAltToken(new AltToken(AltToken.Style.TEXT, AltToken.Type.META_ALT_TOKEN, altToken));
+        if (altToken != null)
+        {
+            prop.setAltToken(new AltToken(AltToken.Style.TEXT, AltToken.Type.META_ALT_TOKEN, altToken));
+        }
         // Only the first forecasted measure's relative date is used, for example "next 3 months"
         // from actual range 3. The later entries are built but never read.
         String forecastedDate = forecastedDateNarrationList.size() > 0 ? forecastedDateNarrationList.get(0) : null;
         TokenWithProp tokWithProp = new TokenWithProp(forecastedDate, prop);
         tokWithProp.setTokenInHTML(forecastedDate);
-        String historyDate = DateNarrationUtil.getRelativeDateValue(forecastDate, lang);
+        String historyDate = forecastDate != null ? DateNarrationUtil.getRelativeDateValue(forecastDate, lang) : "";
         TokenWithProp historyDateTokWithProp = new TokenWithProp(historyDate, prop);
         historyDateTokWithProp.setTokenInHTML(historyDate);
         Map<String, TokenWithProp> map = new HashMap<>();
