@@ -109,6 +109,7 @@ public class RAZNERInterpreter implements NERInterpreter {
 			}
 			// The array is replaced only if at least one span was added.
 			if (updatedNEROutputSpanArr.size() > nerSpanArrWithResolvedConfusions.length) {
+				Collections.sort(updatedNEROutputSpanArr);
 				nerSpanArrWithResolvedConfusions = updatedNEROutputSpanArr
 						.toArray(new Span[updatedNEROutputSpanArr.size()]);
 			}
