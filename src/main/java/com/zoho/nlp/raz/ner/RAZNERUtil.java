@@ -155,6 +155,11 @@ public class RAZNERUtil {
 				} else if(spanSubsume(previousSpan, currentSpan)) {
 					if(hasExactDictionaryReplacement(previousAnnotation, allAnnotations, ai)){
 						removePreviousAnnotation = Boolean.TRUE;
+						// Pieces the helper sorted in ahead of the current annotation go onto the
+						// stack in list order, and ai moves along to the current annotation.
+						for(int ni = allAnnotations.indexOf(currentAnnotation); ai < ni; ai++) {
+							stack.add(allAnnotations.get(ai));
+						}
 					} else {
 						removeCurrentAnnotation = Boolean.TRUE;
 					}
