@@ -94,9 +94,6 @@ public class RAZCustomPOSFeature extends CustomFeatureGenerator {
         }catch(Exception e){
             LOGGER.log(Level.SEVERE,"Unable to Find POS Features for the sentences : {0}",curSent);
         }
-        // Runs again after the guarded call, so a missing tag array or short index still throws
-        // here to the caller.
-        posFeature = mergedPOSTag(posTags[index],tokens[index]);
         
         return posFeature;
     }
@@ -204,6 +201,9 @@ public class RAZCustomPOSFeature extends CustomFeatureGenerator {
     private Integer getPolarityFeature(String[] tokens, Integer position){
         
         String posTag = getPOSFeature(tokens, position);
+        if(posTag == null){
+            return 0;
+        }
         char sentiPOSTag = getSentiPOSTag(posTag);
         if(sentiPOSTag!='x')    {
             return extractPolarity(tokens[position],sentiPOSTag); 
