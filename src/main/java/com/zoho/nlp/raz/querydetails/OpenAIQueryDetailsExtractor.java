@@ -1371,8 +1371,8 @@ public class OpenAIQueryDetailsExtractor {
      */
     private static String getFormOpenAIPrompt(QueryDetails queryDetails, SkillObjectHolder skillObjectHolder) {
 
-        // This object is built but never added to the returned string. The prompt embeds only the
-        // key descriptions, not the current key and input.
+        // This object holds the key the form is waiting for and the current input. It is appended
+        // at the end of the returned prompt.
         JSONObject userQuery = new JSONObject();
 
         // Requires getMissingEntities to be non-null and to have at least one element. Only the
@@ -1467,7 +1467,9 @@ public class OpenAIQueryDetailsExtractor {
                 "Instructions for Usage:\n" +
                 "Extract and refine the input strictly based on the key’s description and validation rules.\n" +
                 "Include only the relevant portion of the input in the value array of criterias.\n" +
-                "If the input is invalid or cannot be refined, return an empty criterias array and set \"isValid\": false.";
+                "If the input is invalid or cannot be refined, return an empty criterias array and set \"isValid\": false.\n" +
+                "Input:\n" +
+                userQuery.toString();
     }
 
     /**
@@ -2434,11 +2436,12 @@ public class OpenAIQueryDetailsExtractor {
                 for (int i = 0; i < criterias.length(); i++) {
                     JSONObject keyValuesObj = criterias.getJSONObject(i);
                     if (keyValuesObj.has("value")) {
-                        // The value is read as a string and then parsed as a JSON array. The title
-                        // prompt's output must therefore carry the array as JSON text inside a
-                        // string, such as "[\"Sales Review\"]". A real JSON array here makes
-                        // org.json's getString throw, and nothing in this method catches it.
-                        JSONArray valuesArr = new JSONArray(keyValuesObj.getString("value"));
+                        // The value may be a real JSON array, or the array as JSON text inside a
+                        // string, such as "[\"Sales Review\"]", which is then parsed.
+                        JSONArray valuesArr = keyValuesObj.optJSONArray("value");
+                        if (valuesArr == null) {
+                            valuesArr = new JSONArray(keyValuesObj.getString("value"));
+                        }
                         return valuesArr;
                     }
                 }
@@ -2450,7 +2453,7 @@ public class OpenAIQueryDetailsExtractor {
 
     /**
      * Same flow as getSlideShowName, but with the "mailschedule" prompt, to obtain a schedule
-     * success message. The same string-encoded value is required.
+     * success message. The value may be a real array or string-encoded, as there.
      */
     public static JSONArray getSuccessMessage(SkillObjectHolder skillObjectHolder, QueryDetails queryDetails, Object serviceContext, DBDetails dbDetails){
 
@@ -2465,7 +2468,10 @@ public class OpenAIQueryDetailsExtractor {
                 for (int i = 0; i < criterias.length(); i++) {
                     JSONObject keyValuesObj = criterias.getJSONObject(i);
                     if (keyValuesObj.has("value")) {
-                        JSONArray valuesArr = new JSONArray(keyValuesObj.getString("value"));
+                        JSONArray valuesArr = keyValuesObj.optJSONArray("value");
+                        if (valuesArr == null) {
+                            valuesArr = new JSONArray(keyValuesObj.getString("value"));
+                        }
                         return valuesArr;
                     }
                 }
@@ -2528,9 +2534,8 @@ public class OpenAIQueryDetailsExtractor {
     }
 
     /**
-     * These example outputs hold the title as a real JSON array. getSlideShowName reads the value
-     * with getString, so the reply must follow the configured prompt's format rather than these
-     * examples.
+     * These example outputs hold the title as a real JSON array. getSlideShowName accepts that
+     * form as well as a string-encoded array.
      */
     public static String getSlideShowNameFewShotExamples(){
         return "    {\n" +
