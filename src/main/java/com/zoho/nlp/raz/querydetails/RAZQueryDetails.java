@@ -475,36 +475,36 @@ public class RAZQueryDetails extends QueryDetails {
 			ArrayList<QDEntityInfo> clonedEntities = new ArrayList<>(this.qdEntityInfoList.size());
 			for (QDEntityInfo entity : this.qdEntityInfoList) {
 				if(entity != null) {
-					QDEntityInfo clonedEntity = entity.clone();
-					// Cloned criteria would otherwise still point at this instance's measure or
-					// dimension. Each link is re-resolved by relatedId, but only against this
-					// instance's objects, not the new clones. The result is null if no entity with
-					// that id exists.
-					if (clonedEntity instanceof QDCriteria) {
-						QDCriteria clonedCriteria = (QDCriteria) clonedEntity;
-						Integer relatedID = clonedCriteria.getRelatedId();
-						if (Objects.nonNull(relatedID)) {
-							if (clonedCriteria.getRelatedMeasure() != null) {
-								clonedCriteria.setRelatedMeasure(
-										Arrays.asList(this.getMeasures()).stream()
-												.filter((measure) -> Objects.equals(measure.getId(), relatedID))
-												.findFirst().orElse(null));
-							}
-
-							if (clonedCriteria.getRelatedDimension() != null) {
-								clonedCriteria.setRelatedDimension(
-										Arrays.asList(this.getDimensions()).stream()
-												.filter((dimension) -> Objects
-														.equals(dimension.getId(), relatedID))
-												.findFirst().orElse(null));
-							}
-						}
-					}
-					clonedEntities.add(clonedEntity);
+					clonedEntities.add(entity.clone());
 				}
 			}
 			// Null entities are skipped, so the cloned list can be shorter than the source.
 			clonedQueryDetails.setQdEntityInfoList(clonedEntities);
+			for (QDEntityInfo clonedEntity : clonedEntities) {
+				// Cloned criteria would otherwise still point at this instance's measure or
+				// dimension. Each link is re-resolved by relatedId against the cloned objects.
+				// The result is null if no entity with that id exists.
+				if (clonedEntity instanceof QDCriteria) {
+					QDCriteria clonedCriteria = (QDCriteria) clonedEntity;
+					Integer relatedID = clonedCriteria.getRelatedId();
+					if (Objects.nonNull(relatedID)) {
+						if (clonedCriteria.getRelatedMeasure() != null) {
+							clonedCriteria.setRelatedMeasure(
+									Arrays.asList(clonedQueryDetails.getMeasures()).stream()
+											.filter((measure) -> Objects.equals(measure.getId(), relatedID))
+											.findFirst().orElse(null));
+						}
+
+						if (clonedCriteria.getRelatedDimension() != null) {
+							clonedCriteria.setRelatedDimension(
+									Arrays.asList(clonedQueryDetails.getDimensions()).stream()
+											.filter((dimension) -> Objects
+													.equals(dimension.getId(), relatedID))
+											.findFirst().orElse(null));
+						}
+					}
+				}
+			}
 		}
 		clonedQueryDetails.setReportType(
 				this.reportTypeTokens != null ? this.reportTypeTokens.clone() : this.reportTypeTokens);
