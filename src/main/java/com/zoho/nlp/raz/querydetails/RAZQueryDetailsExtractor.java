@@ -455,10 +455,10 @@ public class RAZQueryDetailsExtractor {
 						forecastMeasureSpanArr = entitiesVsSpanMap.get("measure");	
 					}					
 					forecastEntitiesVsSpanMap.put("measure", forecastMeasureSpanArr);
-					// The forecast is given the full entitiesVsSpanMap, not
-					// forecastEntitiesVsSpanMap, so processForecast reads the "datecriteria" key
-					// holding every date span, including past ones.
-					QDForecast qdForecast = new QDForecast(NLPUtil.getUniqueID(), new String[0], forecastSpan, entitiesVsSpanMap);
+					// The forecast is given forecastEntitiesVsSpanMap, so processForecast reads the
+					// "datecriteria" key holding only the future date spans.
+					forecastEntitiesVsSpanMap.values().removeIf(Objects::isNull);
+					QDForecast qdForecast = new QDForecast(NLPUtil.getUniqueID(), new String[0], forecastSpan, forecastEntitiesVsSpanMap);
 					qdForecast.setExtractedFutureDatesArr(extractedFutureDatesArr);
 					qDForecastAndTrendArr.add(qdForecast);
 					hasForecastObject = Boolean.TRUE;
