@@ -336,11 +336,11 @@ public class QGTemplateReplacer {
      */
     public static List<Dimension> chooseBestNonDateDimension(List<Dimension> columns, int count) {
         List<Dimension> bestNonDateDimension = new ArrayList<Dimension>();
-        List<Dimension> geoDimension = columns.stream().filter(dimension -> dimension.getColumnType().equals(ColumnType.GEO) || AnalyticsUtil.isEntityScalarTypeGeo(dimension.getMetaDataInformation().getScalarType())).collect(Collectors.toList());
+        List<Dimension> geoDimension = columns.stream().filter(dimension -> dimension.getColumnType().equals(ColumnType.GEO) || (dimension.getMetaDataInformation() != null && AnalyticsUtil.isEntityScalarTypeGeo(dimension.getMetaDataInformation().getScalarType()))).collect(Collectors.toList());
         if (geoDimension != null && geoDimension.size() > 0) {
             bestNonDateDimension.addAll(geoDimension.subList(0, Math.min(count, geoDimension.size())));
         }
-        List<Dimension> personDimensions = columns.stream().filter(dimension -> dimension.getColumnType().equals(ColumnType.PERSON) || dimension.getMetaDataInformation().getScalarType().equals(Datatype.PERSON)).collect(Collectors.toList());
+        List<Dimension> personDimensions = columns.stream().filter(dimension -> dimension.getColumnType().equals(ColumnType.PERSON) || (dimension.getMetaDataInformation() != null && dimension.getMetaDataInformation().getScalarType().equals(Datatype.PERSON))).collect(Collectors.toList());
         if (personDimensions != null && personDimensions.size() > 0) {
             // The person slice only fills what geo left: with count 2 and two geo dimensions
             // already taken, min(0, n) adds nothing.
@@ -452,12 +452,12 @@ public class QGTemplateReplacer {
         List<Column> restrictedDateDimensionCriteriaColumns = new ArrayList<Column>();
         List<Criteria> datedimensionCriteriaFinal = null;
         if (!dateCriterias.isEmpty()) {
-            datedimensionCriteriaFinal = dateCriterias.subList(0, getCountOfEntity("date_criteria", entityWiseCount));
+            datedimensionCriteriaFinal = dateCriterias.subList(0, Math.min(getCountOfEntity("date_criteria", entityWiseCount), dateCriterias.size()));
         } else {
             datedimensionCriteriaFinal = new ArrayList<Criteria>();
         }
         if (datedimensionCriteriaFinal != null && !datedimensionCriteriaFinal.isEmpty()) {
-            dateCriterias.subList(getCountOfEntity("date_criteria", entityWiseCount), dateCriterias.size())
+            dateCriterias.subList(Math.min(getCountOfEntity("date_criteria", entityWiseCount), dateCriterias.size()), dateCriterias.size())
                     .stream().forEach(criteria -> restrictedDateDimensionCriteriaColumns.add(criteria));
         }
         // Example: date_criteria count 2 with one incoming date criteria adds one date dimension
@@ -1241,11 +1241,15 @@ public class QGTemplateReplacer {
                     break;
                 }
                 // Fills a date grouping function such as "monthly". A new date column is picked
-                // only when no group column is given. With a group column, metaDataInformation
-                // stays null and the block that derives from a date range is skipped.
+                // only when no group column is given. With a group column, that column's
+                // metadata is used.
                 case "datefunction": {
                     MetaDataInfo metaDataInformation = null;
                     String function = "";
+                    if (groupColumnHolder != null) {
+                        metaDataInformation = groupColumnHolder.getMetaDataInformation();
+                        holder.setMetaDataInformation(metaDataInformation);
+                    }
                     if (groupColumnHolder == null) {
                         List<MetaDataInfo> columns = new ArrayList<MetaDataInfo>();
 
@@ -1350,6 +1354,10 @@ public class QGTemplateReplacer {
                 case "datefunctiontype2": {
                     MetaDataInfo metaDataInformation = null;
                     String function = "";
+                    if (groupColumnHolder != null) {
+                        metaDataInformation = groupColumnHolder.getMetaDataInformation();
+                        holder.setMetaDataInformation(metaDataInformation);
+                    }
                     if (groupColumnHolder == null) {
                         List<MetaDataInfo> columns = new ArrayList<MetaDataInfo>();
 
