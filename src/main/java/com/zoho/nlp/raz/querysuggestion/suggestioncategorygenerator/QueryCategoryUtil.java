@@ -81,7 +81,7 @@ public class QueryCategoryUtil {
     			// Only individual-value criteria on plain columns count as string criteria;
     			// individual values on other column types fall through to the date check or the
     			// plain group.
-    			if(criteriaType.equals(CriteriaType.INDIVIDUAL_VALUES) && criterion.getColumnType().equals(ColumnType.PLAIN)) {
+    			else if(criteriaType.equals(CriteriaType.INDIVIDUAL_VALUES) && criterion.getColumnType().equals(ColumnType.PLAIN)) {
     				stringCriteria.add(criterion);
     			}
     			else if(isDateCriteria(criteriaType)) {
