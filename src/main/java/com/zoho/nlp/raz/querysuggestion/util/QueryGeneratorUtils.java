@@ -85,7 +85,7 @@ public class QueryGeneratorUtils {
         INTEGRATION_TYPE_VS_STRING_MAP = new BidirectionalMap<>();
         INTEGRATION_TYPE_VS_STRING_MAP.put(IntegrationType.NONE, "NO_INTEGRATION");
         INTEGRATION_TYPE_VS_STRING_MAP.put(IntegrationType.ZOHO_CRM, "ZOHO_CRM");
-        INTEGRATION_TYPE_VS_STRING_MAP.put(IntegrationType.NONE, "ZOHO_PROJECTS");
+        INTEGRATION_TYPE_VS_STRING_MAP.put(IntegrationType.ZOHO_PROJECTS, "ZOHO_PROJECTS");
     }
 
     static {
