@@ -164,7 +164,7 @@ public class RAZRankingEngine implements RankingEngine {
 			}
 		}
 
-		return 0;
+		return illegalEntitiesCount;
 	}
 
 	private double getNoOfEntitiesScore(EntityInfo[] dimensionEntityInformationArr, EntityInfo[] measureEntityInformationArr, EntityInfo[] criteriaEntityInformationArr){
@@ -304,18 +304,18 @@ public class RAZRankingEngine implements RankingEngine {
 
 					if(dbDataMatchStage != null) {
 						if(matchStage.equals(MapperCombinationMatchStage.DIRECT)) {
-							if(!dbDataMatchStage.equals(DBMetaMatchStage.DIRECT)) {
-								if(dbDataMatchStage.equals(DBMetaMatchStage.STEMMED)) {
+							if(!dbDataMatchStage.equals(DBDataMatchStage.DATA_ACTUAL_DIRECT)) {
+								if(dbDataMatchStage.equals(DBDataMatchStage.DATA_ACTUAL_STEMMED)) {
 									matchStage = MapperCombinationMatchStage.STEMMED;
 								}
-								else if(dbDataMatchStage.equals(DBMetaMatchStage.PARTIAL)) {
+								else if(dbDataMatchStage.equals(DBDataMatchStage.DATA_ACTUAL_PARTIAL)) {
 									matchStage = MapperCombinationMatchStage.PARTIAL;
 								}
 							}
 						}
 						else if(matchStage.equals(MapperCombinationMatchStage.STEMMED)) {
-							if(!dbDataMatchStage.equals(DBMetaMatchStage.DIRECT) && !dbDataMatchStage.equals(DBMetaMatchStage.STEMMED)) {
-								if(dbDataMatchStage.equals(DBMetaMatchStage.PARTIAL)) {
+							if(!dbDataMatchStage.equals(DBDataMatchStage.DATA_ACTUAL_DIRECT) && !dbDataMatchStage.equals(DBDataMatchStage.DATA_ACTUAL_STEMMED)) {
+								if(dbDataMatchStage.equals(DBDataMatchStage.DATA_ACTUAL_PARTIAL)) {
 									matchStage = MapperCombinationMatchStage.PARTIAL;
 								}
 							}
