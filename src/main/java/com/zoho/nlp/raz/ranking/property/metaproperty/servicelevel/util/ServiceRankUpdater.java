@@ -446,7 +446,7 @@ public class ServiceRankUpdater {
 						}
 						if(currentSet != null && currentSet.size()>1){
 							TreeMap<Integer, Set<ConnectorIDHolder>> orderedSet = orderSet(currentSet, prioritySet);
-							List<Set<ConnectorIDHolder>> splittedSet = (ArrayList<Set<ConnectorIDHolder>>)orderedSet.values();
+							List<Set<ConnectorIDHolder>> splittedSet = new ArrayList<>(orderedSet.values());
 							int startIndex = orderedConnectorIDHolder.indexOf(currentSet);
 							orderedConnectorIDHolder.remove(currentSet);
 							orderedConnectorIDHolder.addAll(startIndex, splittedSet);
@@ -479,6 +479,7 @@ public class ServiceRankUpdater {
 					}else{
 						tempSet = new HashSet<>();
 					}
+					tempSet.add(connectorIDHolder);
 					orderedSet.put(position, tempSet);
 				}
 			}
