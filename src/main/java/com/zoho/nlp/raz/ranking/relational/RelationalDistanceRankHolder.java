@@ -37,7 +37,7 @@ public class RelationalDistanceRankHolder implements RankHolderInterface<Relatio
 			int val = rdRankHolder.compareTo(this);
 			
 			RelationalDistanceRankHolder temp;
-			if(val>0)
+			if(val<0)
 			{
 				temp =  rdRankHolder;
 			}
