@@ -137,7 +137,7 @@ public class NERTrainingMetaDictionaryHandler
 		fileWriter.flush();
 		StreamResult sr						=	new StreamResult(fileWriter);
 		transformer.transform(domSource, sr);
-		fileWriter.write(results.toString());
+		fileWriter.close();
 	}
 	
 	public static void writeConflictingTagsMap(HashMap<String,HashSet<String>> functionTagsMap) throws Exception
