@@ -131,8 +131,8 @@ public class ChitchatTrainingDataXMLParser
 	
 	/**
 	 * Sentences are not written, so the output keeps only type, builder, reset flag and responses.
-	 * Text is appended without XML escaping, so a response containing '<' or '&' yields malformed
-	 * XML. A null getResponses() throws.
+	 * Response text is XML-escaped; other text is appended without escaping, so a chat type or
+	 * builder containing '<' or '&' yields malformed XML. A null getResponses() throws.
 	 */
 	private static String generateXML(com.zoho.nlp.conversation.chitchat.Chats chats)
 	{
@@ -175,7 +175,7 @@ public class ChitchatTrainingDataXMLParser
 			for (String response : chat.getResponses())
 			{   
 				sb.append("            <response>")
-				.append(response)
+				.append(escapeXml(response))
 				.append("</response>\n");
 			}
 			sb.append("        </responses>\n");
@@ -185,6 +185,15 @@ public class ChitchatTrainingDataXMLParser
 		return sb.toString();
 	}
 	
+	private static String escapeXml(String text)
+	{
+		if (text == null)
+		{
+			return null;
+		}
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
 	private static void writeXMLToFile(String xml, String filePath)
 	{
 		try (FileWriter writer = new FileWriter(filePath))
