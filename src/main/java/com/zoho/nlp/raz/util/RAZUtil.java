@@ -370,15 +370,15 @@ public class RAZUtil
 			for (String indvData : distinctData) {
 				try {
 					Double numericData = Double.parseDouble(indvData);
-					if (startValue != null && endValue != null &&  startValue >= numericData && endValue <= numericData) {
+					if (startValue != null && endValue != null &&  startValue <= numericData && endValue >= numericData) {
 						StringIndvCriteria stringIndvCiterion = new StringIndvCriteria();
 						stringIndvCiterion.setStringValue(indvData);
 						stringIndvCriteria.add(stringIndvCiterion);
-					} else if (startValue != null &&  startValue >= numericData) {
+					} else if (endValue == null && startValue != null &&  startValue <= numericData) {
 						StringIndvCriteria stringIndvCiterion = new StringIndvCriteria();
 						stringIndvCiterion.setStringValue(indvData);
 						stringIndvCriteria.add(stringIndvCiterion);
-					} else if (endValue != null &&  endValue <= numericData) {
+					} else if (startValue == null && endValue != null &&  endValue >= numericData) {
 						StringIndvCriteria stringIndvCiterion = new StringIndvCriteria();
 						stringIndvCiterion.setStringValue(indvData);
 						stringIndvCriteria.add(stringIndvCiterion);
@@ -445,15 +445,15 @@ public class RAZUtil
 			for (String indvData : distinctData) {
 				try {
 					Integer numericData = Integer.parseInt(indvData);
-					if (startValue != null && endValue != null &&  startValue >= numericData && endValue <= numericData) {
+					if (startValue != null && endValue != null &&  startValue <= numericData && endValue >= numericData) {
 						StringIndvCriteria stringIndvCiterion = new StringIndvCriteria();
 						stringIndvCiterion.setStringValue(indvData);
 						stringIndvCriteria.add(stringIndvCiterion);
-					} else if (startValue != null && startValue >= numericData) {
+					} else if (endValue == null && startValue != null && startValue <= numericData) {
 						StringIndvCriteria stringIndvCiterion = new StringIndvCriteria();
 						stringIndvCiterion.setStringValue(indvData);
 						stringIndvCriteria.add(stringIndvCiterion);
-					} else if (endValue != null && endValue <= numericData) {
+					} else if (startValue == null && endValue != null && endValue >= numericData) {
 						StringIndvCriteria stringIndvCiterion = new StringIndvCriteria();
 						stringIndvCiterion.setStringValue(indvData);
 						stringIndvCriteria.add(stringIndvCiterion);
@@ -3454,7 +3454,9 @@ public class RAZUtil
                     // maps and table IDs {5, 7} give 4 maps.
                     HashMap<String, HashSet<Long>> clonedExistingComb = (HashMap<String, HashSet<Long>>) existingCombinations.get(i).clone();
                     if (clonedExistingComb.containsKey(template)) {
-                        (clonedExistingComb.get(template)).add(tableID);
+                        HashSet<Long> copiedTableIDS = new HashSet<>(clonedExistingComb.get(template));
+                        copiedTableIDS.add(tableID);
+                        clonedExistingComb.put(template, copiedTableIDS);
                     } else {
                         HashSet<Long> tempTableIDS = new HashSet<>();
                         tempTableIDS.add(tableID);
@@ -3741,12 +3743,10 @@ public class RAZUtil
 		// chosen set. The rank is then flattened to PARTIAL at 1.0, so the earlier stage-based
 		// rank is discarded.
 		if(!rankFilteringNeeded){
+			dataSet = new LinkedHashSet<>(dataSet);
 			for(Map.Entry<DBDataMatchStage,TreeMap<Double,Set<String>>> entry : dbDataMatchStageVSDataSetMap.entrySet()){
-				probabilityVSDataSet.putAll(entry.getValue());
-			}
-			if(probabilityVSDataSet.size()>0){
-				for(Map.Entry<Double,Set<String>> entry : probabilityVSDataSet.entrySet()){
-					dataSet.addAll(entry.getValue());
+				for(Set<String> indvDataSet : entry.getValue().values()){
+					dataSet.addAll(indvDataSet);
 				}
 			}
 			
