@@ -1,6 +1,7 @@
 package com.zoho.nlp.resource;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.logging.Level;
@@ -50,7 +51,12 @@ public class NLPResourceManager implements InvocationHandler {
 			else {
 				result = method.invoke(obj, args);
 			}
+		} catch (InvocationTargetException e) {
+                    LOGGER.log(Level.SEVERE, "Some Exception Occoured", e);
+                    throw e.getCause();
 		} catch (Exception e) {
+                    // A failed auth check is only logged and gives null, so translation run without
+                    // loadModels still gets through.
                     LOGGER.log(Level.SEVERE, "Some Exception Occoured", e);
 		}
 		return result;
