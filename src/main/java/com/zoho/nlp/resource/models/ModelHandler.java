@@ -27,14 +27,14 @@ public class ModelHandler {
      * Swaps in a new empty map instead of clearing it, so callers that still hold the old map keep
      * their own copy.
      */
-    public static Boolean reloadModels() {
+    public synchronized static Boolean reloadModels() {
         languageVsModelsHolder = new HashMap<>();
         String msg = "ModelHandler. All NLP models have been set to null. They will be loaded on demand";
         LOGGER.log(Level.WARNING, msg);
         return true;
     }
 
-    public static Map<Integer, NLPNERModel> getNERModel(String serviceName, Language language) throws IOException, NLPException {
+    public synchronized static Map<Integer, NLPNERModel> getNERModel(String serviceName, Language language) throws IOException, NLPException {
         NLPModelsHolder modelHolder = null;
         String modelKey = NLPUtil.getModelKey(serviceName, language);
         if (languageVsModelsHolder != null && languageVsModelsHolder.containsKey(modelKey)) {
@@ -54,7 +54,7 @@ public class ModelHandler {
         return getNERModel(NLPUtil.getServiceName(), NLPUtil.getQueryLanguage());
     }
 
-    public static Map<Integer, ChunkerModel> getChunkerModel(String serviceName, Language language) throws IOException, NLPException {
+    public synchronized static Map<Integer, ChunkerModel> getChunkerModel(String serviceName, Language language) throws IOException, NLPException {
         NLPModelsHolder modelHolder = null;
         String modelKey = NLPUtil.getModelKey(serviceName, language);
         if (languageVsModelsHolder != null && languageVsModelsHolder.containsKey(modelKey)) {
@@ -71,7 +71,7 @@ public class ModelHandler {
         return getChunkerModel(NLPUtil.getServiceName(), NLPUtil.getQueryLanguage());
     }
 
-    public static Map<Integer, POSModel> getPOSModel(String serviceName, Language language) throws NLPException {
+    public synchronized static Map<Integer, POSModel> getPOSModel(String serviceName, Language language) throws NLPException {
         NLPModelsHolder modelHolder = null;
         String modelKey = NLPUtil.getModelKey(serviceName, language);
         if (languageVsModelsHolder != null && languageVsModelsHolder.containsKey(modelKey)) {
@@ -81,9 +81,8 @@ public class ModelHandler {
             ModelLoader.loadPOSModels(serviceName, language);
             modelHolder = languageVsModelsHolder.get(modelKey);
         }
-        // Unlike the other getters, this one reads the cache without synchronization while the
-        // no-argument overload is synchronized, so concurrent callers with explicit arguments can
-        // trigger duplicate loads.
+        // Like the other getters, this one reads the cache under the class lock, so concurrent
+        // callers with explicit arguments do not trigger duplicate loads.
         return modelHolder.getPosModel();
     }
 
