@@ -14,9 +14,8 @@ public class NLPModelImpl implements ModelInterface {
 
     @Override
     public TokenNameFinderModel getNERModel(Map<Integer, TokenNameFinderModel> indexVSTokenNameFinderModel) {
-        if (indexVSTokenNameFinderModel != null) {
-            // An empty but non-null map makes the index below throw ArrayIndexOutOfBoundsException
-            // rather than return null.
+        if (indexVSTokenNameFinderModel != null && !indexVSTokenNameFinderModel.isEmpty()) {
+            // An empty map gives null, as a null map does.
             Integer[] modelIndeces = indexVSTokenNameFinderModel.keySet().toArray(new Integer[0]);
             Integer firstModelIndex = modelIndeces[0];
             return indexVSTokenNameFinderModel.get(firstModelIndex);
@@ -26,7 +25,7 @@ public class NLPModelImpl implements ModelInterface {
 
     @Override
     public ChunkerModel getChunkerModel(Map<Integer, ChunkerModel> indexVSChunkerModel) {
-        if (indexVSChunkerModel != null) {
+        if (indexVSChunkerModel != null && !indexVSChunkerModel.isEmpty()) {
             Integer[] modelIndeces = indexVSChunkerModel.keySet().toArray(new Integer[0]);
             Integer firstModelIndex = modelIndeces[0];
             return indexVSChunkerModel.get(firstModelIndex);
@@ -36,7 +35,7 @@ public class NLPModelImpl implements ModelInterface {
 
     @Override
     public POSModel getPOSModel(Map<Integer, POSModel> indexVSPOSModel) {
-        if (indexVSPOSModel != null) {
+        if (indexVSPOSModel != null && !indexVSPOSModel.isEmpty()) {
             Integer[] modelIndeces = indexVSPOSModel.keySet().toArray(new Integer[0]);
             Integer firstModelIndex = modelIndeces[0];
             return indexVSPOSModel.get(firstModelIndex);
@@ -47,7 +46,7 @@ public class NLPModelImpl implements ModelInterface {
     @Override
     public TokenNameFinderModel getConvNERModel(Map<Integer, TokenNameFinderModel> indexVSConvNERModel)
     {
-        if (indexVSConvNERModel != null) {
+        if (indexVSConvNERModel != null && !indexVSConvNERModel.isEmpty()) {
             Integer[] modelIndeces = indexVSConvNERModel.keySet().toArray(new Integer[0]);
             Integer firstModelIndex = modelIndeces[0];
             return indexVSConvNERModel.get(firstModelIndex);
