@@ -133,9 +133,8 @@ public class Type implements Serializable {
             Type temp = ((Type) type);
             if (typeName.equals(temp.typeName)) {
 
-                // A null category never equals anything, not even this same instance, so equals is
-                // not reflexive for types without a category.
-                if (category != null && category.equals(temp.category)) {
+                // Categories are compared null-safely, so two types without a category can be equal.
+                if (Objects.equals(category, temp.category)) {
 
                     if (subType == null && temp.subType == null || subType != null && subType.equals(temp.subType)) {
 
