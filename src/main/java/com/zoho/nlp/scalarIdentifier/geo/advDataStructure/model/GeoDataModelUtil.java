@@ -15,6 +15,7 @@ import java.io.FileReader;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
@@ -122,7 +123,7 @@ public class GeoDataModelUtil{
                                                         }
                                                         else
                                                         {
-                                                                orgNameVSGeoTypes=new HashMap<String, List<Integer>>();
+                                                                orgNameVSGeoTypes=new LinkedHashMap<String, List<Integer>>();
                                                         }
                                                         List<Integer> geoTypes;
                                                         if (orgNameVSGeoTypes.containsKey(orgData))
