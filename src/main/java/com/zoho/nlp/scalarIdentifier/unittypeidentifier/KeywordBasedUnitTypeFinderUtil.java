@@ -138,8 +138,8 @@ public class KeywordBasedUnitTypeFinderUtil
                 Element childTypeElement =   (Element)childTypeNode; 
                 // Each child type gets its own copy of the category's column types, so types added
                 // further down never leak into sibling types. If the category has no column_type
-                // attribute, supportedTypes is still null here and the clone call throws.
-                loadTypes(childTypeElement, null, (Stack<String>) supportedTypes.clone(), keywords, categoryName);
+                // attribute, supportedTypes is still null here and an empty stack is passed on.
+                loadTypes(childTypeElement, null, supportedTypes == null ? new Stack<>() : (Stack<String>) supportedTypes.clone(), keywords, categoryName);
             }
         }  
     }
