@@ -119,9 +119,8 @@ public class KeywordBasedUnitTypeIdentifier
 			long key;
 			Pair<Type, Stack<String>> pair = new Pair<>(value.getKey(), value.getValue().getFirst());
 			// A Type and supported-types pair that was already registered, for example from
-			// another service or language loaded earlier, keeps its existing id. New pairs are
-			// numbered from 1 in each call, so they may reuse an id already held by another
-			// model's pair.
+			// another service or language loaded earlier, keeps its existing id. New pairs get
+			// the next id, counting from 1, that is not already held by another pair.
 			if (predictedValueKey.containsValue(pair))
 			{
 				key = predictedValueKey.getKey(pair);
@@ -129,6 +128,10 @@ public class KeywordBasedUnitTypeIdentifier
 			{
 				// Pre-increment, so ids start at 1.
 				key = ++i;
+				while (predictedValueKey.containsKey(key))
+				{
+					key = ++i;
+				}
 			}
 
 			predictedValueKey.put(key, new Pair<Type, Stack<String>>(value.getKey(), value.getValue().getFirst()));
@@ -242,7 +245,7 @@ public class KeywordBasedUnitTypeIdentifier
 
     public static List<Type> removeInvalidMatches(List<Long> matches, Datatype datatype, Datatype columnBaseType)
     {
-        Map<Integer, Type> sortedTypes = new TreeMap<>();
+        Map<Integer, List<Type>> sortedTypes = new TreeMap<>();
         List<Type> finalMatches = new ArrayList<>(0);
         for (long match : matches)
         {
@@ -251,12 +254,15 @@ public class KeywordBasedUnitTypeIdentifier
             {
                 int matchedPosition = getValidTypePosition(predictedScalarInfo.getSecond(), datatype, columnBaseType);
                 // Matches are ordered by how near the top of the supported-types stack their valid
-                // type sits. Matches with an equal position overwrite each other, so only one type
-                // per position is kept. Unsupported types fall under -1 and come first.
-                sortedTypes.put(matchedPosition, predictedScalarInfo.getFirst());
+                // type sits. Matches with an equal position are all kept. Unsupported types fall
+                // under -1 and are dropped.
+                if (matchedPosition >= 0)
+                {
+                    sortedTypes.computeIfAbsent(matchedPosition, k -> new ArrayList<>()).add(predictedScalarInfo.getFirst());
+                }
             }
         }
-        finalMatches.addAll(sortedTypes.values());
+        sortedTypes.values().forEach(finalMatches::addAll);
         return finalMatches;
     }
 
