@@ -60,8 +60,7 @@ public class EnergyConvertor extends UnitsConvertor {
 
         Double conversionValue = null;
 
-        // An unknown target, including "electronvolt", which has no factor, leaves the value
-        // unscaled rather than failing.
+        // An unknown target leaves the value unscaled rather than failing.
         if(UNIT_TO_JOULE_CONVERSION_VALUES.containsKey(to)) {
             conversionValue = UNIT_TO_JOULE_CONVERSION_VALUES.get(to);
         }
@@ -96,14 +95,14 @@ public class EnergyConvertor extends UnitsConvertor {
         put(KILOCALORIE, 4184d);
         put(WATT_HOUR, 3600d);
         put(KILOWATT_HOUR, 3.6E6);
+        put(ELECTRONVOLT, 1.602176634E-19);
         put(BRITISH_THERMAL_UNIT, 1055.06);
         put(US_THERM, 1.055E8);
         put(FOOT_POUND, 1.35582);
     }};
 
     /**
-     * Also lists "electronvolt", so isEnergyUnit accepts a unit that convert passes through
-     * unchanged.
+     * Every unit listed here has a factor in UNIT_TO_JOULE_CONVERSION_VALUES.
      */
     public static final String[] ENERGY_UNITS = {
             JOULE, BRITISH_THERMAL_UNIT, ELECTRONVOLT, WATT_HOUR, FOOT_POUND, GRAM_CALORIE, KILOCALORIE,
