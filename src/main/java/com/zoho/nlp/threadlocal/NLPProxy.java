@@ -1,6 +1,7 @@
 package com.zoho.nlp.threadlocal;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.logging.Level;
@@ -26,7 +27,7 @@ public class NLPProxy implements InvocationHandler{
         try {
             
             // Each proxied call opens a fresh thread-local scope. On an exception close is
-            // skipped, the error is logged and null is returned, so the next init finds the state
+            // skipped, the error is logged and rethrown, so the next init finds the state
             // open.
             NLPThreadLocal.init();
             result = method.invoke(obj, args);
@@ -34,6 +35,7 @@ public class NLPProxy implements InvocationHandler{
 
         } catch (Exception ex) {
             Logger.getLogger(NLPProxy.class.getName()).log(Level.SEVERE, "Exception occured while executing " + method.getName(), ex);
+            throw (ex instanceof InvocationTargetException && ex.getCause() != null) ? ex.getCause() : ex;
         }
         return result;
     }
