@@ -59,10 +59,16 @@ public abstract  class NLPModelTokenizer extends Tokenizer {
 			int startIndex = charSpan.getStart();
 			if(charIndex < startIndex) {
 				String temp = sentence.substring(charIndex,startIndex);
-				// Splits on single spaces only, so repeated spaces shift the word count away from
-				// the whitespace split of the tokenizer.
-				String splittedTempString[] = temp.split(" ");
-				wordIndex+=splittedTempString.length;
+				// Splits on runs of whitespace, matching the whitespace split of the tokenizer; a
+				// match starting inside a word shares that word's index.
+				String trimmedTemp = temp.trim();
+				if(!trimmedTemp.isEmpty()) {
+					String splittedTempString[] = trimmedTemp.split("\\s+");
+					wordIndex+=splittedTempString.length;
+					if(!Character.isWhitespace(sentence.charAt(startIndex - 1))) {
+						wordIndex--;
+					}
+				}
 				charIndex = startIndex;
 			}
 			// Matches that start inside an already consumed match are dropped.
