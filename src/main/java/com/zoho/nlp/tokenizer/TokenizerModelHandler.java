@@ -18,7 +18,7 @@ import opennlp.tools.tokenize.TokenizerModel;
 
 /**
  * Caches OpenNLP tokenizer models per service in two static maps, one filled from TOKENIZER_MODEL
- * and one from NEW_TOKENIZER_MODEL. Loads hold the class lock; the getters do not.
+ * and one from NEW_TOKENIZER_MODEL. Loads, reloads and the getters all hold the class lock.
  */
 public class TokenizerModelHandler {
 
@@ -37,7 +37,7 @@ public class TokenizerModelHandler {
     /* 
      Clears the loaded models; they are loaded again on demand.
      */
-    public static Boolean reloadModels() {
+    public static synchronized Boolean reloadModels() {
 
         // The maps are replaced rather than cleared. The getters never load, so they return null
         // until a load method runs again.
@@ -53,7 +53,7 @@ public class TokenizerModelHandler {
      * Returns null until loadTokenizerModel has stored a model for this service. The key is the
      * service name alone, so the language does not select a different model.
      */
-    public static TokenizerModel getTokenizerModel(String serviceName, Language language) throws NLPException {
+    public static synchronized TokenizerModel getTokenizerModel(String serviceName, Language language) throws NLPException {
 
         String modelKey = serviceName;
 
@@ -68,7 +68,7 @@ public class TokenizerModelHandler {
      * @return
      * @throws NLPException
      */
-    public static TokenizerModel getNewTokenizerModel(String serviceName, Language language) throws NLPException {
+    public static synchronized TokenizerModel getNewTokenizerModel(String serviceName, Language language) throws NLPException {
 
         String modelKey = serviceName;
 
