@@ -147,7 +147,9 @@ public class ConstantDictionaryHandler {
             Logger.getLogger(ConstantDictionaryHandler.class.getName()).log(Level.WARNING, "Failed to parse the dictionary file for function", nlpEx);
             throw nlpEx;
         } catch (Exception ex) {
-            Logger.getLogger(ConstantDictionaryHandler.class.getName()).log(Level.SEVERE, null, ex);
+            NLPException nlpEx = new NLPException(NLPResourceExceptions.CONSTANTS_DICTIONARY_EXCEPTION, ex);
+            Logger.getLogger(ConstantDictionaryHandler.class.getName()).log(Level.SEVERE, null, nlpEx);
+            throw nlpEx;
         } finally {
             // Only the stream opened here is closed; a caller's stream stays open
             if (openedStream != null) {
