@@ -121,11 +121,23 @@ public class BratToOpennlpNER {
 					String[] nerTaggedTokens = nerTaggedWord.split(" ");
 					
 					taggedSentence.append("<START:").append(tagName).append("> ").append(nerTaggedWord).append(" <END>");
+					// Keep any characters of the last covered token that lie outside the tag, e.g. punctuation.
+					if (nerTaggedTokens.length > 0 && i + nerTaggedTokens.length - 1 < modifiedTokens.length) {
+						String lastToken = modifiedTokens[i + nerTaggedTokens.length - 1];
+						String lastTaggedToken = nerTaggedTokens[nerTaggedTokens.length - 1];
+						if (lastToken.startsWith(lastTaggedToken) && lastToken.length() > lastTaggedToken.length()) {
+							taggedSentence.append(" ").append(lastToken.substring(lastTaggedToken.length()));
+						}
+					}
 					i = i + nerTaggedTokens.length;
 					// Advances by token count rather than character length, so after a multi-word
 					// tag later offsets no longer line up with the original text.
 					sentenceStartIndex =  sentenceStartIndex + nerTaggedTokens.length + 1;
 				} else {
+					// Characters kept after an earlier tag follow its word with no space in the text.
+					if (i > 0 && modifiedTokens[i - 1].equals("<END>") && originalSentence.charAt(sentenceStartIndex - 1) != ' ') {
+						sentenceStartIndex--;
+					}
 					// Append current word to tagged sentence
 					taggedSentence.append(modifiedTokens[i]);
 					sentenceStartIndex =  sentenceStartIndex + modifiedTokens[i].length() + 1;
