@@ -99,7 +99,7 @@ public class TraceManager {
     					}
     					else if(newStatsObj.getFunction().equals(Function.AVERAGE)) {
     						if(oldStatsObj.getStats() != null) {
-    							timeTaken = timeTaken + oldStatsObj.getStats();
+    							timeTaken = timeTaken + oldStatsObj.getStats() * (oldStatsObj.getCount() != null ? oldStatsObj.getCount() : 0);
     						}
 
     						if(newStatsObj.getStats() != null) {
@@ -111,8 +111,8 @@ public class TraceManager {
     							count++;
     						}
     						
-    						// AVERAGE divides the summed value by the count, so the stored figure
-    						// gets re-averaged on every update rather than holding a running mean.
+    						// AVERAGE weights the stored mean by its count before adding the new
+    						// value and dividing by the new count, so the stored figure holds a running mean.
     						// If the old count is null, count stays 0 and the division throws
     						// ArithmeticException, which the catch below logs.
     						Stats finalStatsObj = new LongStats(timeTaken/count, Boolean.TRUE, Operation.UPDATE, Function.AVERAGE, count);
