@@ -7,9 +7,12 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.InputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -86,11 +89,11 @@ public class NERTrainingMetaDictionaryHandler {
         while ((line = br.readLine()) != null) {
             // Each line must hold a tag, a tab and at least one more field; a line with no tab,
             // including an empty line, throws ArrayIndexOutOfBoundsException on splitter[1].
-            String[] splitter = line.split("\t");
+            String[] splitter = line.split("\t", -1);
             String baseTag = splitter[0];
             // For example, "PERSON\tNAME,TITLE" maps PERSON to {"NAME", "TITLE"}; when a base tag
             // repeats, the later line replaces the earlier one.
-            String[] subTagsArr = splitter[1].split(",");
+            String[] subTagsArr = splitter[1].isEmpty() ? new String[0] : splitter[1].split(",");
             conflictingTagsMap.put(baseTag, subTagsArr);
         }
         // The reader is closed only when every line parses; an exception thrown inside the loop
@@ -146,20 +149,19 @@ public class NERTrainingMetaDictionaryHandler {
         // the file by hand before the transform runs.
         transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
         transformer.setOutputProperty(OutputKeys.METHOD, "xml");
-        // The encoding property set here is ISO-8859-1, while the declaration written by hand says
-        // UTF-8, and FileWriter writes with the platform default charset.
-        transformer.setOutputProperty(OutputKeys.ENCODING, "ISO-8859-1");
+        // The encoding property set here, the declaration written by hand and the writer all use
+        // UTF-8.
+        transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
         
-        FileWriter fW = new FileWriter(f);
+        Writer fW = new OutputStreamWriter(new FileOutputStream(f), "UTF-8");
         // This header must be flushed before the transform so that it comes before the serialized
         // document in the file.
         fW.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<!--$Id$-->\n");
         fW.flush();
         StreamResult sr = new StreamResult(fW);
         transformer.transform(domSource, sr);
-        // After the document, the text from Element.toString() is appended to the file. This
-        // writer is never flushed or closed here.
-        fW.write(results.toString());
+        // The writer is closed once the document has been written.
+        fW.close();
     }
 
     /**
