@@ -126,7 +126,7 @@ public class TrainingResourceLoader {
     private void setServiceName() throws Exception {
         String serviceName = null;
         if (trainingParams.containsKey("serviceName")) {
-            serviceName = trainingParams.get("serviceName").trim().toUpperCase();
+            serviceName = getTrainingParam("serviceName").trim().toUpperCase();
         }
 
         if (serviceName == null) {

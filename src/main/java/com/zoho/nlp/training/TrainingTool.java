@@ -89,8 +89,8 @@ public class TrainingTool {
                 trainingParamsArr.add(trainerName);
             }
 
-            // Loading resources can remove further keys (annfile, txtfile, nlpCoreImplClass), so
-            // it must run before the remaining params are turned into arguments.
+            // Loading resources can remove further keys (annfile, txtfile, serviceName,
+            // nlpCoreImplClass), so it must run before the remaining params are turned into arguments.
             trainerClass.loadTrainingResources();
 
             Iterator it = trainerClass.getTrainingParams().entrySet().iterator();
