@@ -12,15 +12,15 @@ public class ChunkerImpl {
   /**
    * Fills the map from each new token index to its original token indexes. For example, with
    * tokens [a,b,c,d] and an entity span [1,3) of type T, the result is ["a_other","T_T","d_other"]
-   * and the map is {0:[0],1:[1,2],2:[3]}. If nerTags is empty, spanEnd stays null, so nothing is
-   * added and the result is empty.
+   * and the map is {0:[0],1:[1,2],2:[3]}. If nerTags is empty, every token is added with the
+   * "other" tag.
    */
   private String[] getRefinedTokensWithType(String[] tokens, Span[] nerTags,
       HashMap<Integer, ArrayList<Integer>> refinedTokenIndexVsOrgTokenIndex) {
     ArrayList<String> tokenWithTypeList = new ArrayList<>();
     int start = 0;
     int tokensCount = 0;
-    Integer spanStart = null, spanEnd = null;
+    Integer spanStart = null, spanEnd = 0;
     for (int i = 0; i < nerTags.length; i++) {
       spanStart = nerTags[i].getStart();
       spanEnd = nerTags[i].getEnd();
