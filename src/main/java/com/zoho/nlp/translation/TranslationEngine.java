@@ -271,9 +271,8 @@ public class TranslationEngine {
 	 */
 	public  TranslationQueryDetails translate(String rawCriteria,TranslationType transaltionType, Boolean useDefaults,String serviceName,Language language) throws IOException,Exception{
 		TranslationQueryDetails transaltionQueryDetails = translate(rawCriteria, transaltionType, (Span[])null,(Span[])null,null,null,serviceName,language);
-		if (useDefaults) {
-			// Throws NullPointerException if the inner translate returned null after an exception,
-			// or if useDefaults is null when unboxed.
+		if (useDefaults && transaltionQueryDetails != null) {
+			// Throws NullPointerException if useDefaults is null when unboxed.
 			StandardCriteria modifiedCriteriaUsingDefaults = TranslatorsUtil.translateDateCriteriaUsingDefaults(transaltionQueryDetails.getCriteria(), DatePropertyAPI.getCalendar());
 			transaltionQueryDetails.setCriteria(modifiedCriteriaUsingDefaults);
 		}
@@ -285,7 +284,7 @@ public class TranslationEngine {
 	 */
 	public TranslationQueryDetails translate(String rawCriteria,TranslationType transaltionType,TokenNameFinderModel tokenNameFinder,ChunkerModel chunkerModel, Boolean useDefaults,String serviceName,Language language) throws IOException,Exception{
 		TranslationQueryDetails transaltionQueryDetails = translate(rawCriteria,transaltionType, (Span[])null,(Span[])null,tokenNameFinder,chunkerModel,serviceName,language);
-		if (useDefaults) {
+		if (useDefaults && transaltionQueryDetails != null) {
 			StandardCriteria modifiedCriteriaUsingDefaults = TranslatorsUtil.translateDateCriteriaUsingDefaults(transaltionQueryDetails.getCriteria(), DatePropertyAPI.getCalendar());
 			transaltionQueryDetails.setCriteria(modifiedCriteriaUsingDefaults);
 		}
@@ -297,7 +296,7 @@ public class TranslationEngine {
 	 */
 	public TranslationQueryDetails translate(String rawCriteria,TranslationType transaltionType,Span [] namedEntitySpans, Span [] groupEntitySpans, Boolean useDefaults,String serviceName,Language language) throws IOException,Exception{
 		TranslationQueryDetails transaltionQueryDetails = translate(rawCriteria, transaltionType, namedEntitySpans,groupEntitySpans,null,null,serviceName,language);
-		if (useDefaults) {
+		if (useDefaults && transaltionQueryDetails != null) {
 			StandardCriteria modifiedCriteriaUsingDefaults = TranslatorsUtil.translateDateCriteriaUsingDefaults(transaltionQueryDetails.getCriteria(), DatePropertyAPI.getCalendar());
 			transaltionQueryDetails.setCriteria(modifiedCriteriaUsingDefaults);
 		}
@@ -307,9 +306,9 @@ public class TranslationEngine {
 	public TranslationQueryDetails translate(String[] rawCriteriaTokens,TranslationType transaltionType,Span [] namedEntitySpans, Span [] groupEntitySpans, Boolean useDefaults,String serviceName,Language language) throws IOException,Exception{
 		// The tokenizer model argument is passed as null.
 		TranslationQueryDetails transaltionQueryDetails = translate(rawCriteriaTokens, transaltionType, namedEntitySpans,groupEntitySpans,null,null,null,serviceName,language);
-		if (useDefaults) {
-			// Same null handling as the string overload: a failed translation makes getCriteria
-			// throw here.
+		if (useDefaults && transaltionQueryDetails != null) {
+			// Same null handling as the string overload: a failed translation is returned as
+			// null.
 			StandardCriteria modifiedCriteriaUsingDefaults = TranslatorsUtil.translateDateCriteriaUsingDefaults(transaltionQueryDetails.getCriteria(), DatePropertyAPI.getCalendar());
 			transaltionQueryDetails.setCriteria(modifiedCriteriaUsingDefaults);
 		}
