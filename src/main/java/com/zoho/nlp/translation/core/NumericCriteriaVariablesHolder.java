@@ -8,6 +8,7 @@ import com.zoho.nlp.translation.translator.util.TranslatorsUtil;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.logging.Level;
@@ -27,7 +28,7 @@ public class NumericCriteriaVariablesHolder {
 	private static final String FILE_NAME = "_variables.xml";
 
 	// Cache of loaded variables holders keyed by service and language
-	private static Map<String, NumericCriteriaVariablesHolder> languageVsVariablesHolder = new HashMap<String, NumericCriteriaVariablesHolder>();
+	private static Map<String, NumericCriteriaVariablesHolder> languageVsVariablesHolder = Collections.synchronizedMap(new HashMap<String, NumericCriteriaVariablesHolder>());
 
 	private String thousandSeparator;
 	private String decimalSeparator;
@@ -326,7 +327,7 @@ public class NumericCriteriaVariablesHolder {
 
 	public static void resetVariablesHolder() {
 		// Swaps in a new map rather than clearing the old one, so later lookups load fresh.
-		languageVsVariablesHolder = new HashMap<String, NumericCriteriaVariablesHolder>();
+		languageVsVariablesHolder = Collections.synchronizedMap(new HashMap<String, NumericCriteriaVariablesHolder>());
 	}
 
 	
