@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -283,7 +284,7 @@ public class DateCriteria extends StandardCriteria
    }
 
    /**
-    * Lists are compared by containment. Every element of this object must occur in the other
+    * Lists are compared by containment. Every element of each object must occur in the other
     * object's list, and order and repeat counts are ignored. A null list matches only a null list,
     * and the same holds for transValueType. Any exception inside yields false.
     */
@@ -303,6 +304,13 @@ public class DateCriteria extends StandardCriteria
                   for(DateIndvCriteria dateIndvCriteria : dateIndvCriteriaList)
                   {
                      if(!dateCriteria.dateIndvCriteriaList.contains(dateIndvCriteria))
+                     {
+                        return false;
+                     }
+                  }
+                  for(DateIndvCriteria dateIndvCriteria : dateCriteria.dateIndvCriteriaList)
+                  {
+                     if(!dateIndvCriteriaList.contains(dateIndvCriteria))
                      {
                         return false;
                      }
@@ -332,6 +340,13 @@ public class DateCriteria extends StandardCriteria
                         return false;
                      }
                   }
+                  for(DateRangeCriteria dateRangeCriteria : dateCriteria.dateRangeCriteriaList)
+                  {
+                     if(!dateRangeCriteriaList.contains(dateRangeCriteria))
+                     {
+                        return false;
+                     }
+                  }
                }
                else
                {
@@ -353,6 +368,13 @@ public class DateCriteria extends StandardCriteria
                   for(HashMap pluginFormat : pluginFormatList)
                   {
                      if(!dateCriteria.pluginFormatList.contains(pluginFormat))
+                     {
+                        return false;
+                     }
+                  }
+                  for(HashMap pluginFormat : dateCriteria.pluginFormatList)
+                  {
+                     if(!pluginFormatList.contains(pluginFormat))
                      {
                         return false;
                      }
@@ -416,11 +438,16 @@ public class DateCriteria extends StandardCriteria
    public int hashCode()
    {
       int hash = 3;
-      hash = 41 * hash + Objects.hashCode(this.dateIndvCriteriaList);
-      hash = 41 * hash + Objects.hashCode(this.dateRangeCriteriaList);
-      hash = 41 * hash + Objects.hashCode(this.pluginFormatList);
+      hash = 41 * hash + unorderedHash(this.dateIndvCriteriaList);
+      hash = 41 * hash + unorderedHash(this.dateRangeCriteriaList);
+      hash = 41 * hash + unorderedHash(this.pluginFormatList);
       hash = 41 * hash + Objects.hashCode(this.transValueType);
       return hash;
+   }
+
+   private static int unorderedHash(List<?> list)
+   {
+      return list == null ? 0 : new HashSet<Object>(list).hashCode();
    }
 
    /**
