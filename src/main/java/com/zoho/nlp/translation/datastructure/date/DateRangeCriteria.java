@@ -100,9 +100,8 @@ public class DateRangeCriteria extends RangeCriteria
         {
             DateRangeCriteria dateRangeCriteria = (DateRangeCriteria)testDateRangeObject;
             
-            // A null start or end date on the other object throws, and the catch then returns
-            // false, so two ranges that both lack a date never compare equal.
-            if(dateRangeCriteria.getStartDate().equals(this.startDate) && dateRangeCriteria.getEndDate().equals(this.endDate) && dateRangeCriteria.getRangeType() == this.rangeType)
+            // A null start or end date compares equal only to a null date on the other object.
+            if(Objects.equals(dateRangeCriteria.getStartDate(), this.startDate) && Objects.equals(dateRangeCriteria.getEndDate(), this.endDate) && dateRangeCriteria.getRangeType() == this.rangeType)
             {
                 return Boolean.TRUE;
             }
