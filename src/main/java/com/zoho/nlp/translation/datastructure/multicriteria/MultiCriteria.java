@@ -71,7 +71,7 @@ public class MultiCriteria extends StandardCriteria
         
         multiCriteria = stringBuilder.toString();
         // Strips the first space and the last entry's trailing connector; for example " ( a ) AND"
-        // becomes "( a )". A null connector prints as "null" and is left in place.
+        // becomes "( a )". A null connector prints nothing.
         if(multiCriteria.endsWith("AND"))
         {
             return multiCriteria.substring(1, multiCriteria.length()-4);

@@ -111,7 +111,10 @@ public class MultiIndvCriteria
             }
         }
         transCriteria.append(" ").append(")");
-        transCriteria.append(" ").append(connector);
+        if(connector != null)
+        {
+            transCriteria.append(" ").append(connector);
+        }
                 
         // Drops the leading space, giving a form like "( key= a OR b ) AND".
         return transCriteria.toString().substring(1);
