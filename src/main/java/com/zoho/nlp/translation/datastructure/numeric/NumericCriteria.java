@@ -4,6 +4,7 @@ import com.zoho.nlp.translation.datastructure.IndvCriteria;
 import com.zoho.nlp.translation.datastructure.StandardCriteria;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Objects;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -184,10 +185,12 @@ public class NumericCriteria extends StandardCriteria {
             if (this.numericIndvCriteria != null) {
                 if (numericCriteria.numericIndvCriteria != null) {
                     for (NumericIndvCriteria numIndvCriteria : this.numericIndvCriteria) {
-                        // This is a one-way containment test. Every element here must appear in
-                        // the other object, but extra elements there and duplicate counts are not
-                        // checked.
+                        // Containment is tested in both directions. Every element on either side
+                        // must appear in the other, but duplicate counts are not checked.
                         if (!Arrays.asList(numericCriteria.numericIndvCriteria).contains(numIndvCriteria)) return false;
+                    }
+                    for (NumericIndvCriteria numIndvCriteria : numericCriteria.numericIndvCriteria) {
+                        if (!Arrays.asList(this.numericIndvCriteria).contains(numIndvCriteria)) return false;
                     }
                 } else return false;
             } else {
@@ -198,6 +201,9 @@ public class NumericCriteria extends StandardCriteria {
                 if (numericCriteria.numericRangeCriteria != null) {
                     for (NumericRangeCriteria numRangeCriteria : this.numericRangeCriteria) {
                         if (!Arrays.asList(numericCriteria.numericRangeCriteria).contains(numRangeCriteria)) return false;
+                    }
+                    for (NumericRangeCriteria numRangeCriteria : numericCriteria.numericRangeCriteria) {
+                        if (!Arrays.asList(this.numericRangeCriteria).contains(numRangeCriteria)) return false;
                     }
                 } else return false;
             } else {
@@ -225,9 +231,9 @@ public class NumericCriteria extends StandardCriteria {
     @Override
     public int hashCode() {
         int hash = 3;
-        // deepHashCode depends on element order and count, while equals does not.
-        hash = 13 * hash + Arrays.deepHashCode(this.numericIndvCriteria);
-        hash = 13 * hash + Arrays.deepHashCode(this.numericRangeCriteria);
+        // The arrays are hashed as sets, since equals ignores element order and count.
+        hash = 13 * hash + new HashSet<>(Arrays.asList(this.numericIndvCriteria)).hashCode();
+        hash = 13 * hash + new HashSet<>(Arrays.asList(this.numericRangeCriteria)).hashCode();
         hash = 13 * hash + Objects.hashCode(this.numericCriteriaType);
         return hash;
     }
