@@ -47,11 +47,10 @@ public class NumericRangeCriteria extends RangeCriteria {
     public boolean equals(Object testNumericRangeObject) {
         try {
             NumericRangeCriteria numericRangeCriteria = (NumericRangeCriteria) testNumericRangeObject;
-            // A null start or end value on the argument throws, and is logged as a failed
-            // comparison returning false. The interval and relational condition of the range
-            // itself are not compared.
-            if (numericRangeCriteria.getStartValue().equals(this.startValue)
-                    && numericRangeCriteria.getEndValue().equals(this.getEndValue())
+            // A start or end value that is null on both sides compares as equal. The interval
+            // and relational condition of the range itself are not compared.
+            if (Objects.equals(numericRangeCriteria.getStartValue(), this.startValue)
+                    && Objects.equals(numericRangeCriteria.getEndValue(), this.getEndValue())
                     && (numericRangeCriteria.getRangeType() == this.rangeType)) {
                 return Boolean.TRUE;
             }
