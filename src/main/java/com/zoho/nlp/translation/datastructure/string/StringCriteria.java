@@ -3,12 +3,12 @@ package com.zoho.nlp.translation.datastructure.string;
 import com.zoho.nlp.translation.datastructure.StandardCriteria;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * Holds string match criteria; equality treats the array as a set in one direction, and hashing
- * uses element order.
+ * Holds string match criteria; equality and hashing treat the array as a set.
  */
 public class StringCriteria extends StandardCriteria {
 
@@ -97,10 +97,13 @@ public class StringCriteria extends StandardCriteria {
 			if(stringCriteria.stringIndvCriteriaArr != null) {
 				// every criteria of this object must appear somewhere in the other one
 				for(StringIndvCriteria dateIndvCriteria : stringIndvCriteriaArr) {
-					// Only checks that this side's elements are contained in the other side, so
-					// [a] equals [a, b] but not the other way round; equal objects can then have
-					// different hash codes.
 					if(!Arrays.asList(stringCriteria.stringIndvCriteriaArr).contains(dateIndvCriteria)) {
+						return false;
+					}
+				}
+				// and every criteria of the other object must appear somewhere in this one
+				for(StringIndvCriteria otherIndvCriteria : stringCriteria.stringIndvCriteriaArr) {
+					if(!Arrays.asList(stringIndvCriteriaArr).contains(otherIndvCriteria)) {
 						return false;
 					}
 				}
@@ -125,8 +128,8 @@ public class StringCriteria extends StandardCriteria {
 	@Override
 	public int hashCode() {
 		int hash = 7;
-		// deepHashCode depends on element order and count, while equals depends on neither.
-		hash = 53 * hash + Arrays.deepHashCode(this.stringIndvCriteriaArr);
+		// Hashes the distinct elements, independent of order and count, matching equals.
+		hash = 53 * hash + (this.stringIndvCriteriaArr == null ? 0 : new HashSet<>(Arrays.asList(this.stringIndvCriteriaArr)).hashCode());
 		return hash;
 	}
 }
