@@ -109,9 +109,8 @@ public class TopBottomCriteria extends StandardCriteria {
 					// A null element throws here, and the whole clone is logged and returns null.
 					clonedTopBottomIndvCriteria[i] = (TopBottomIndvCriteria) this.topBottomIndvCriterias[i].clone();
 				}
-				// The copy receives this object's own array, not clonedTopBottomIndvCriteria, so
-				// both objects share the array and its elements.
-				clonedTopBottomCriteria.setTopBottomIndvCriterias(this.topBottomIndvCriterias);
+				// The copy receives its own array of cloned elements.
+				clonedTopBottomCriteria.setTopBottomIndvCriterias(clonedTopBottomIndvCriteria);
 			}
 			return clonedTopBottomCriteria;
 		}
@@ -172,14 +171,12 @@ public class TopBottomCriteria extends StandardCriteria {
 					return false;
 				}
 			}
-			// Only a one-way containment check, and TopBottomIndvCriteria has no equals of its
+			// An in-order element-by-element comparison, and TopBottomIndvCriteria has no equals of its
 			// own, so elements match only when they are the same instance.
 			if(this.topBottomIndvCriterias != null) {
 				if(topBottomCriteria.topBottomIndvCriterias != null) {
-					for(TopBottomIndvCriteria dateIndvCriteria : this.topBottomIndvCriterias) {
-						if(!Arrays.asList(topBottomCriteria.topBottomIndvCriterias).contains(dateIndvCriteria)) {
-							return false;
-						}
+					if(!Arrays.equals(this.topBottomIndvCriterias, topBottomCriteria.topBottomIndvCriterias)) {
+						return false;
 					}
 				}
 				else {
