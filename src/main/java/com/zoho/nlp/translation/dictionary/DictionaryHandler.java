@@ -72,8 +72,8 @@ public class DictionaryHandler {
   }
 
   /**
-   * Returns null when no dictionary of this type has ever loaded; if the type has loaded for other
-   * keys but not this one, get returns null and the dereference throws a NullPointerException.
+   * Returns null when no dictionary of this type has ever loaded, or when the type has loaded for
+   * other keys but not this one.
    */
   public static RegexNameFinder getRegexNameFinder(DictionaryType dictionaryType, String serviceName, Language language)
       throws IOException, ParserConfigurationException, SAXException {
@@ -81,7 +81,7 @@ public class DictionaryHandler {
     String dictionaryKey = TranslationModelUtil.getServiceLanguageKey(serviceName, language);
     Map<String, TranslationDictionaryHolder> languageVsSynonymDict = synonymDictionaries
         .get(dictionaryType);
-    return languageVsSynonymDict != null ?
+    return languageVsSynonymDict != null && languageVsSynonymDict.containsKey(dictionaryKey) ?
         languageVsSynonymDict.get(dictionaryKey).getCriteriaNameFinder() : null;
   }
 
@@ -102,7 +102,7 @@ public class DictionaryHandler {
     String dictionaryKey = TranslationModelUtil.getServiceLanguageKey(serviceName, language);
     Map<String, TranslationDictionaryHolder> languageVsSynonymDict = synonymDictionaries
         .get(dictionaryType);
-    return languageVsSynonymDict != null ?
+    return languageVsSynonymDict != null && languageVsSynonymDict.containsKey(dictionaryKey) ?
         languageVsSynonymDict.get(dictionaryKey).getCriteriaDictionary() : null;
   }
 }
