@@ -125,8 +125,8 @@ public class MachineTranslationEngine {
   }
 
   /**
-   * Matched spans are written out as their type, and the unmatched tokens before the first span
-   * and after the last span are copied through.
+   * Matched spans are written out as their type, and the unmatched tokens before the first span,
+   * between spans and after the last span are copied through.
    */
   private String replaceTokensWithSpan(String[] tokens, Span[] connectorSpanArr) {
     StringBuilder output = new StringBuilder();
@@ -136,21 +136,21 @@ public class MachineTranslationEngine {
         Span span = connectorSpanArr[i];
         int start = span.getStart();
         int end = span.getEnd();
-        // The prefix is taken from index 0 to start-1, e.g. a first span starting at 2 copies
-        // tokens 0 and 1.
-        if (i == 0 && start > 0) {
-          output.append(NLPUtil.getTokenUsingStartAndEndIndex(0, start-1, tokens)).append(" ");
+        // The prefix is taken from the previous span's end (or index 0) to start-1, e.g. a first
+        // span starting at 2 copies tokens 0 and 1.
+        int prevEnd = i == 0 ? 0 : connectorSpanArr[i - 1].getEnd();
+        if (start > prevEnd) {
+          output.append(NLPUtil.getTokenUsingStartAndEndIndex(prevEnd, start-1, tokens)).append(" ");
         }
         output.append(span.getType()).append(" ");
-        // This tail is copied only when end is less than length-1, so a final span ending exactly
-        // one token before the end drops that last token.
-        if (i == connectorSpanArr.length - 1 && end < tokens.length - 1) {
+        // The tail from end to length-1 is copied when any tokens remain after the last span.
+        if (i == connectorSpanArr.length - 1 && end < tokens.length) {
           output.append(NLPUtil.getTokenUsingStartAndEndIndex(end, tokens.length - 1, tokens));
           output.append(" ");
         }
       }
-      // When there are no spans, only the last token is output, not the whole joined message.
-      output.append(output.toString().isEmpty() ? tokens[tokens.length - 1] : "");
+      // When there are no spans, the whole joined message is output.
+      output.append(output.toString().isEmpty() ? msg : "");
     } else {
       // A single token is replaced by the type of the first span, or returned unchanged if there
       // is no span.
