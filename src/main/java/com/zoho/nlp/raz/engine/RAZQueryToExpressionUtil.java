@@ -223,10 +223,9 @@ public class RAZQueryToExpressionUtil
 				else
 				{
 					range.put(3);
-					// Splits on the bare substring "to", so any month name containing "to" (such
-					// as "october") breaks the two halves apart; a range with no "to" at all
-					// leaves one element and split[1] throws.
-					String split[] = dateRanges[i].split("to");
+					// Splits on the whole word "to", so month names such as "october" stay
+					// intact; a range with no "to" at all leaves one element and split[1] throws.
+					String split[] = dateRanges[i].split("\\bto\\b");
 					range.put(convertddmmmyyyytoyyyy_mm_dd(split[0].trim()));
 					range.put(convertddmmmyyyytoyyyy_mm_dd(split[1].trim()));
 				}
