@@ -2311,8 +2311,9 @@ public abstract class NarrationEngine1 {
 		// Date ranges keep the values as written. The other column types pass each value through
 		// getNumValue.
 		if(columnType== ColumnType.DATE){
-			if(data.contains("to")) {
-				String[] tempTokens= data.split("to");
+			// The whole word "to" is matched, so month names such as "october" stay intact.
+			if(data.matches("(?s).*\\bto\\b.*")) {
+				String[] tempTokens= data.split("\\bto\\b");
 				// A leading "to" leaves an empty first token, so only the end is known. For
 				// example, "to 2020" gives "upto 2020".
 				if(tempTokens[0].length()>0) {
