@@ -148,10 +148,10 @@ public class RAZConversation extends NLPConversation {
 		Boolean isConvHistoryEmpty = isConvHistoryEmpty();
 		Boolean isResultQueryEmpty = queries == null || queries.length == 0;
 		isChitChat = isChitChat(language);
-		Boolean isDirectMatchPresent = isDirectMatchPresent(queries);
+		Boolean isDirectMatchPresent = !isResultQueryEmpty && isDirectMatchPresent(queries);
 		Double chatProb = chat != null ? chat.getProbability().doubleValue() : 0.0;
 		List<ConvInterpretation> interpretations = new ArrayList<>();
-		Boolean isFaq = chat.getChatType().equals("FAQ");
+		Boolean isFaq = chat != null && "FAQ".equals(chat.getChatType());
 		RAZQuery razq = !isResultQueryEmpty ? (RAZQuery) queries[0] : null;
 		String userInput = NLPUtil.getUserQuery(nlpStr);
 		// The narrated query replaces the raw input only when narration is enabled for these DB
@@ -231,7 +231,9 @@ public class RAZConversation extends NLPConversation {
 			}
 
 			response.setConvInterpretations(interpretations);
-			response.setQueryDetails(prevConvDetails.toMap());
+			if (prevConvDetails != null) {
+				response.setQueryDetails(prevConvDetails.toMap());
+			}
 
 			JSONObject convResponse = (JSONObject) SerializationUtils.toJSON(response, ConvSerializer.getMapper());
 			
@@ -440,7 +442,9 @@ public class RAZConversation extends NLPConversation {
 			}
 		}
 		response.setConvInterpretations(interpretations);
-		response.setQueryDetails(prevConvDetails.toMap());
+		if (prevConvDetails != null) {
+			response.setQueryDetails(prevConvDetails.toMap());
+		}
 		JSONObject convResponse = (JSONObject) SerializationUtils.toJSON(response, ConvSerializer.getMapper());
 		if(conversation != null)
 		{
