@@ -99,4 +99,16 @@ public class ComplexQueryEngineTest
 		assertNotNull(answers, question);
 		return answers;
 	}
+
+	@Test
+	public void dateCriteriaFilterGrowthAndTrendInsights() throws Exception
+	{
+		// A date criterion alone keeps growth on the plain path, over 2024's months only.
+		String growth = answer("sales growth by month in 2024", ComplexQueryType.COMPLEX_QUERY_TIME_OVER_TIME);
+		assertTrue(growth.contains("[\"March 2024\",\"-17.16\",\"9808.0\"]") && !growth.contains("2023"), growth);
+
+		// The trend's insights read the same filtered months: 2023 was lowest in January 2023.
+		String trend = answer("sales trend in 2023", ComplexQueryType.COMPLEX_QUERY_TREND);
+		assertTrue(trend.contains("January 2023") && !trend.contains("2022"), trend);
+	}
 }
