@@ -178,10 +178,10 @@ public class MySQLRAZDMMeta extends RAZDMMeta<Long> {
 
 
     /**
-     * Columns have to be read before foreign keys. getDBRelInfo resolves original names through
-     * the lower-case maps that updateTableColumns fills. The connection string is the configured
-     * URL followed by "/" and the database name. Nothing is built when any of these four values is
-     * null.
+     * Foreign keys have to be read before columns, so that getColumnProperty can mark them LOOKUP.
+     * getDBRelInfo fills the lower-case name maps it resolves original names through. The
+     * connection string is the configured URL followed by "/" and the database name. Nothing is
+     * built when any of these four values is null.
      */
     private void createRAZDM(Object dbID) {
 
@@ -204,8 +204,8 @@ public class MySQLRAZDMMeta extends RAZDMMeta<Long> {
             if (url != null && dbName != null && uName != null && password != null) {
                 conn = DriverManager.getConnection(url + "/" + dbName, uName, password);
                 LOGGER.log(Level.INFO, " Database connection established successfully");
-                this.updateTableColumns(conn, dbName);
                 Set<DBParentChildRelData> dbRelMetaDataSet = this.getDBRelInfo(conn, dbName);
+                this.updateTableColumns(conn, dbName);
                 this.createNLPDatabase(dbRelMetaDataSet, dbID);
             }
         } catch (Exception e) {
@@ -223,9 +223,9 @@ public class MySQLRAZDMMeta extends RAZDMMeta<Long> {
 
 
     /**
-     * Fills the table, column and ID maps, one row per column of the schema. fkTblCols is still
-     * empty at this point, because foreign keys are read afterwards. Because of that order,
-     * getColumnProperty yields only PRIMARY or NO_PROPERTY here.
+     * Fills the table, column and ID maps, one row per column of the schema. fkTblCols is already
+     * filled at this point, because foreign keys are read first, so getColumnProperty yields
+     * PRIMARY, LOOKUP or NO_PROPERTY here.
      */
     private void updateTableColumns(Connection conn, String dbName) throws SQLException {
 
@@ -296,7 +296,7 @@ public class MySQLRAZDMMeta extends RAZDMMeta<Long> {
     /**
      * Each row is one foreign-key column. The referencing side is stored as the parent and the
      * referenced side as the child. Names are lower-cased before the ID lookups so they hit the
-     * same IDs that updateTableColumns assigned.
+     * same IDs that updateTableColumns uses.
      */
     private Set<DBParentChildRelData> getDBRelInfo(Connection conn, String dbName) throws SQLException {
 
@@ -317,15 +317,19 @@ public class MySQLRAZDMMeta extends RAZDMMeta<Long> {
                 while (rs.next()) {
 
                     String parentTblName = rs.getString(tableNameHdr);
+                    this.updateLowerCasedTblVSOrgTblName(parentTblName);
                     parentTblName = parentTblName.toLowerCase();
                     Long parentTblID = getTblID(parentTblName);
                     String parentColName = rs.getString(columnNameHdr);
+                    this.updateLowerCasedColVSOrgColName(parentTblName, parentColName);
                     parentColName = parentColName.toLowerCase();
                     Long parentColID = getColID(parentTblName, parentColName);
                     String childTblName = rs.getString(refTableNameHdr);
+                    this.updateLowerCasedTblVSOrgTblName(childTblName);
                     childTblName = childTblName.toLowerCase();
                     Long childTblID = getTblID(childTblName);
                     String childColName = rs.getString(refColNameHdr);
+                    this.updateLowerCasedColVSOrgColName(childTblName, childColName);
                     childColName = childColName.toLowerCase();
                     Long childColID = getColID(childTblName, childColName);
 
@@ -541,7 +545,7 @@ public class MySQLRAZDMMeta extends RAZDMMeta<Long> {
             return ColumnProperty.PRIMARY;
         }
         String tblColName = getTblColName(tableName, columnName);
-        if (this.fkTblCols.contains(tblColName)) {
+        if (this.fkTblCols.contains(tblColName.toLowerCase())) {
             return ColumnProperty.LOOKUP;
         }
         return ColumnProperty.NO_PROPERTY;
