@@ -1,6 +1,7 @@
 package com.zoho.nlp.raz.demo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
@@ -9,6 +10,7 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Arrays;
 
@@ -63,6 +65,44 @@ public class SQLRAZDemoUtilTest
 			try (Connection conn = DriverManager.getConnection(DB_URL + "/", USER, PASSWORD); Statement stmt = conn.createStatement())
 			{
 				stmt.executeUpdate("DROP DATABASE IF EXISTS " + DB_NAME);
+			}
+		}
+	}
+
+	/**
+	 * A row whose quantity is not a number stops the load with an SQLException, and none of the
+	 * rows before it are left in the table.
+	 */
+	@Test
+	public void badRowLoadsNothing(@TempDir Path dir) throws Exception
+	{
+		String dbName = "raz_csv_bad_row_test";
+		Path csv = dir.resolve("Order.csv");
+		Files.write(csv, Arrays.asList(
+				"Order ID,Product ID,Customer ID,Order Date,Order Priority,Order Quantity,Unit Price,Profit,Sales,Discount,Ship Mode,Shipping Cost",
+				"1001,11,501,2024-01-15 10:30:00,High,3,120.50,45.25,361.50,0.05,Regular Air,7.50",
+				"1002,12,502,2024-02-20 14:05:00,Low,ten,15.00,20.00,150.00,0.00,Delivery Truck,2.00"), StandardCharsets.UTF_8);
+		try (Connection conn = DriverManager.getConnection(DB_URL + "/", USER, PASSWORD); Statement stmt = conn.createStatement())
+		{
+			stmt.executeUpdate("DROP DATABASE IF EXISTS " + dbName);
+			stmt.executeUpdate("CREATE DATABASE " + dbName);
+		}
+		try
+		{
+			assertThrows(SQLException.class, () -> SQLRAZDemoUtil.main(new String[] {csv.toString(), DB_URL, USER, PASSWORD, dbName}));
+
+			try (Connection conn = DriverManager.getConnection(DB_URL + "/" + dbName, USER, PASSWORD); Statement stmt = conn.createStatement();
+					ResultSet rs = stmt.executeQuery("select count(*) from Orders"))
+			{
+				assertTrue(rs.next());
+				assertEquals(0, rs.getInt(1));
+			}
+		}
+		finally
+		{
+			try (Connection conn = DriverManager.getConnection(DB_URL + "/", USER, PASSWORD); Statement stmt = conn.createStatement())
+			{
+				stmt.executeUpdate("DROP DATABASE IF EXISTS " + dbName);
 			}
 		}
 	}
