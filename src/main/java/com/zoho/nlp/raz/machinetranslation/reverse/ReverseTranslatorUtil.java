@@ -51,7 +51,7 @@ public class ReverseTranslatorUtil {
     private static String getMatchedEntity(String token, Language language, TranslatorType type) {
         try {
             ReverseTranslator tr = TranslatorFactory.getInstanceForReverseTranslator(language, type);
-            return tr.translate(token);
+            return tr != null ? tr.translate(token) : token;
         } catch (NLPException ex) {
             Logger.getLogger(ReverseTranslatorUtil.class.getName()).log(Level.SEVERE, null, ex);
             return token;
