@@ -150,10 +150,9 @@ public class RAZRankingEngine implements RankingEngine {
 				if(columnID != null &&
 						(metaDataInformation.getColumnProperty() == ColumnProperty.LOOKUP
 						|| metaDataInformation.getColumnProperty() == ColumnProperty.PRIMARY)){
-					// This cast assumes every LOOKUP or PRIMARY column with a column ID carries a
-					// DataModel rank; a missing one throws and getAggScore returns null.
+					// A LOOKUP or PRIMARY column without a DataModel rank counts as a MISC match.
 					DBMetaRank dMetaRank = (DBMetaRank)metaDataInformation.getRank(com.zoho.nlp.matchfinder.dbmeta.RankStage.DataModel);
-					DBMetaMatchStage dataModelStage = dMetaRank.getMetaMatchStage();
+					DBMetaMatchStage dataModelStage = (dMetaRank == null) ? DBMetaMatchStage.MISC : dMetaRank.getMetaMatchStage();
 					if(!dataModelStage.equals(DBMetaMatchStage.DIRECT) &&
 							!dataModelStage.equals(DBMetaMatchStage.STEMMED) &&
 							!dataModelStage.equals(DBMetaMatchStage.MISC))
