@@ -214,7 +214,7 @@ public class RankingEngineCallable implements Callable{
                     if((metaDataInformation.getColumnProperty()==ColumnProperty.LOOKUP || metaDataInformation.getColumnProperty() ==ColumnProperty.PRIMARY))
                     {
                         DBMetaRank dbMetaRankHolder=(DBMetaRank) metaDataInformation.getRank(RankStage.DataModel);
-                        DBMetaMatchStage dataModelStage= dbMetaRankHolder.getMetaMatchStage();
+                        DBMetaMatchStage dataModelStage= (dbMetaRankHolder==null)? DBMetaMatchStage.MISC : dbMetaRankHolder.getMetaMatchStage();
                         // Counts a lookup or primary column only when its data-model match is not
                         // DIRECT, STEMMED or MISC.
                         if(!dataModelStage.equals(DBMetaMatchStage.DIRECT) && !dataModelStage.equals(DBMetaMatchStage.STEMMED) && !dataModelStage.equals(DBMetaMatchStage.MISC))
