@@ -30,4 +30,10 @@ public class ValueConvertorTest
 		assertEquals(0.5, ValueConvertor.convert(500d, "kilometre"), 1e-9);
 		assertEquals(32d, ValueConvertor.convert(0d, "fahrenheit"), 1e-9);
 	}
+
+	@Test
+	public void convertsElectronvoltThroughJoule()
+	{
+		assertEquals(1.602176634E-19, ValueConvertor.convert(1d, "electronvolt", "joule"), 1e-30);
+	}
 }
