@@ -66,6 +66,7 @@ public class SQLRAZDemoTest
 	public void valueBesideALongText() throws Exception
 	{
 		SalesTestDatabase.create("raz_long_remark_test", "src/test/resources/long_remark.sql");
+		SQLRAZDemo.updateDataBases();
 		NLPResourceManager.getNLPResource().setBasePath(Paths.get("resources").toAbsolutePath().toString());
 		assertTrue(SetupRAZAQL.init(DB_URL, USER, PASSWORD));
 
