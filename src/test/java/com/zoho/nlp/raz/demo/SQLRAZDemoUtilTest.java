@@ -37,11 +37,7 @@ public class SQLRAZDemoUtilTest
 				"Order ID,Product ID,Customer ID,Order Date,Order Priority,Order Quantity,Unit Price,Profit,Sales,Discount,Ship Mode,Shipping Cost",
 				"1001,11,501,2024-01-15 10:30:00,High,3,120.50,45.25,361.50,0.05,Regular Air,7.50",
 				"1002,12,502,2024-02-20 14:05:00,Low,10,15.00,20.00,150.00,0.00,Delivery Truck"), StandardCharsets.UTF_8);
-		try (Connection conn = DriverManager.getConnection(DB_URL + "/", USER, PASSWORD); Statement stmt = conn.createStatement())
-		{
-			stmt.executeUpdate("DROP DATABASE IF EXISTS " + DB_NAME);
-			stmt.executeUpdate("CREATE DATABASE " + DB_NAME);
-		}
+		updateDatabase(DB_NAME, true);
 		try
 		{
 			SQLRAZDemoUtil.main(new String[] {csv.toString(), DB_URL, USER, PASSWORD, DB_NAME});
@@ -62,10 +58,7 @@ public class SQLRAZDemoUtilTest
 		}
 		finally
 		{
-			try (Connection conn = DriverManager.getConnection(DB_URL + "/", USER, PASSWORD); Statement stmt = conn.createStatement())
-			{
-				stmt.executeUpdate("DROP DATABASE IF EXISTS " + DB_NAME);
-			}
+			updateDatabase(DB_NAME, false);
 		}
 	}
 
@@ -82,11 +75,7 @@ public class SQLRAZDemoUtilTest
 				"Order ID,Product ID,Customer ID,Order Date,Order Priority,Order Quantity,Unit Price,Profit,Sales,Discount,Ship Mode,Shipping Cost",
 				"1001,11,501,2024-01-15 10:30:00,High,3,120.50,45.25,361.50,0.05,Regular Air,7.50",
 				"1002,12,502,2024-02-20 14:05:00,Low,ten,15.00,20.00,150.00,0.00,Delivery Truck,2.00"), StandardCharsets.UTF_8);
-		try (Connection conn = DriverManager.getConnection(DB_URL + "/", USER, PASSWORD); Statement stmt = conn.createStatement())
-		{
-			stmt.executeUpdate("DROP DATABASE IF EXISTS " + dbName);
-			stmt.executeUpdate("CREATE DATABASE " + dbName);
-		}
+		updateDatabase(dbName, true);
 		try
 		{
 			assertThrows(SQLException.class, () -> SQLRAZDemoUtil.main(new String[] {csv.toString(), DB_URL, USER, PASSWORD, dbName}));
@@ -100,9 +89,21 @@ public class SQLRAZDemoUtilTest
 		}
 		finally
 		{
-			try (Connection conn = DriverManager.getConnection(DB_URL + "/", USER, PASSWORD); Statement stmt = conn.createStatement())
+			updateDatabase(dbName, false);
+		}
+	}
+
+	/**
+	 * Drops the database dbName, and makes it afresh when create is set.
+	 */
+	private static void updateDatabase(String dbName, boolean create) throws Exception
+	{
+		try (Connection conn = DriverManager.getConnection(DB_URL + "/", USER, PASSWORD); Statement stmt = conn.createStatement())
+		{
+			stmt.executeUpdate("DROP DATABASE IF EXISTS " + dbName);
+			if (create)
 			{
-				stmt.executeUpdate("DROP DATABASE IF EXISTS " + dbName);
+				stmt.executeUpdate("CREATE DATABASE " + dbName);
 			}
 		}
 	}

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import org.apache.commons.text.StringEscapeUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -175,7 +176,7 @@ public class ChitchatTrainingDataXMLParser
 			for (String response : chat.getResponses())
 			{   
 				sb.append("            <response>")
-				.append(escapeXml(response))
+				.append(StringEscapeUtils.escapeXml10(response))
 				.append("</response>\n");
 			}
 			sb.append("        </responses>\n");
@@ -185,15 +186,6 @@ public class ChitchatTrainingDataXMLParser
 		return sb.toString();
 	}
 	
-	private static String escapeXml(String text)
-	{
-		if (text == null)
-		{
-			return null;
-		}
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-	}
-
 	private static void writeXMLToFile(String xml, String filePath)
 	{
 		try (FileWriter writer = new FileWriter(filePath))
