@@ -12,6 +12,7 @@ import com.zoho.nlp.translation.model.TranslationModelUtil;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.regex.Pattern;
@@ -31,10 +32,10 @@ public class MachineTranslationDictionaryHandler {
     private static final Logger LOGGER = Logger.getLogger(MachineTranslationDictionaryHandler.class.getName());
     
     /**
-     * A plain HashMap. Writes happen inside synchronized methods, but reads in getDictionaryHolder
+     * A ConcurrentHashMap. Writes happen inside synchronized methods, and reads in getDictionaryHolder
      * take no lock.
      */
-    private static Map<String, TranslationDictionaryHolder> serviceLanguageVsPhraseSynDictHolder = new HashMap<>();
+    private static Map<String, TranslationDictionaryHolder> serviceLanguageVsPhraseSynDictHolder = new ConcurrentHashMap<>();
     
     /**
      * Parse and I/O errors are logged and swallowed here. In that case no entry is stored for the
