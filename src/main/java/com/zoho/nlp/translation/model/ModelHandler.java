@@ -139,19 +139,25 @@ public class ModelHandler {
         TokenNameFinderModel model = null;
         TranslationModelsHolder modelHolder = null;
         String serviceLangModelKey = TranslationModelUtil.getServiceLanguageKey(serviceName, language);
-        if (languageVsTranslationModelsHolder != null && languageVsTranslationModelsHolder.containsKey(serviceLangModelKey)) {
+        boolean isLoadNeeded;
+        // Only the map reads hold the class lock: the properties lookup below can start
+        // TranslationEngine's bulk load, which takes its own lock before this one.
+        synchronized (ModelHandler.class) {
             modelHolder = languageVsTranslationModelsHolder.get(serviceLangModelKey);
-            if (modelHolder == null || !modelHolder.getNerModelMap().containsKey(nerModelKey)) {
-                FileLoaderProperties properties = TranslationModelUtil.getFileLoaderProperties(nerModelKey, serviceName, language);
-                if (properties.isLoadingEnabled()) {
-                    loadNERModel(nerModelKey, properties, serviceName, language);
-                }
+            isLoadNeeded = languageVsTranslationModelsHolder != null && languageVsTranslationModelsHolder.containsKey(serviceLangModelKey) && (modelHolder == null || !modelHolder.getNerModelMap().containsKey(nerModelKey));
+        }
+        if (isLoadNeeded) {
+            FileLoaderProperties properties = TranslationModelUtil.getFileLoaderProperties(nerModelKey, serviceName, language);
+            if (properties.isLoadingEnabled()) {
+                loadNERModel(nerModelKey, properties, serviceName, language);
             }
         }
         // Read again because the load above may have stored a new model.
-        modelHolder = languageVsTranslationModelsHolder.get(serviceLangModelKey);
-        if (modelHolder != null && modelHolder.getNerModelMap().containsKey(nerModelKey)) {
-            model = modelHolder.getNerModelMap().get(nerModelKey);
+        synchronized (ModelHandler.class) {
+            modelHolder = languageVsTranslationModelsHolder.get(serviceLangModelKey);
+            if (modelHolder != null && modelHolder.getNerModelMap().containsKey(nerModelKey)) {
+                model = modelHolder.getNerModelMap().get(nerModelKey);
+            }
         }
         return model;
     }
@@ -171,18 +177,22 @@ public class ModelHandler {
         ChunkerModel model = null;
         TranslationModelsHolder modelHolder = null;
         String serviceLangModelKey = TranslationModelUtil.getServiceLanguageKey(serviceName, language);
-        if (languageVsTranslationModelsHolder != null && languageVsTranslationModelsHolder.containsKey(serviceLangModelKey)) {
+        boolean isLoadNeeded;
+        synchronized (ModelHandler.class) {
             modelHolder = languageVsTranslationModelsHolder.get(serviceLangModelKey);
-            if (modelHolder == null || !modelHolder.getChunkerModelMap().containsKey(chunkerModelKey)) {
-                FileLoaderProperties properties = TranslationModelUtil.getFileLoaderProperties(chunkerModelKey, serviceName, language);
-                if (properties.isLoadingEnabled()) {
-                    loadChunkerModel(chunkerModelKey, properties, serviceName, language);
-                }
+            isLoadNeeded = languageVsTranslationModelsHolder != null && languageVsTranslationModelsHolder.containsKey(serviceLangModelKey) && (modelHolder == null || !modelHolder.getChunkerModelMap().containsKey(chunkerModelKey));
+        }
+        if (isLoadNeeded) {
+            FileLoaderProperties properties = TranslationModelUtil.getFileLoaderProperties(chunkerModelKey, serviceName, language);
+            if (properties.isLoadingEnabled()) {
+                loadChunkerModel(chunkerModelKey, properties, serviceName, language);
             }
         }
-        modelHolder = languageVsTranslationModelsHolder.get(serviceLangModelKey);
-        if (modelHolder != null && modelHolder.getChunkerModelMap().containsKey(chunkerModelKey)) {
-            model = modelHolder.getChunkerModelMap().get(chunkerModelKey);
+        synchronized (ModelHandler.class) {
+            modelHolder = languageVsTranslationModelsHolder.get(serviceLangModelKey);
+            if (modelHolder != null && modelHolder.getChunkerModelMap().containsKey(chunkerModelKey)) {
+                model = modelHolder.getChunkerModelMap().get(chunkerModelKey);
+            }
         }
         return model;
     }
@@ -191,7 +201,7 @@ public class ModelHandler {
      * Replaces any existing holder for the key with a new one that holds only this model, so
      * models loaded earlier under that key are dropped.
      */
-    public static void loadNERModel(String key, String filePath, String serviceName, Language language) throws IOException, NLPException {
+    public static synchronized void loadNERModel(String key, String filePath, String serviceName, Language language) throws IOException, NLPException {
         TokenNameFinderModel nerModel = loadAndGetNERModel(filePath, key);
         TranslationModelsHolder modelHolder = new TranslationModelsHolder();
         modelHolder.getNerModelMap().put(key, nerModel);
@@ -220,7 +230,7 @@ public class ModelHandler {
      * Stores under the key returned by getNERModelKey, not under the raw property key. Other
      * models in the existing holder for the service/language are kept.
      */
-    public static void loadNERModel(String key, FileLoaderProperties properties, String serviceName, Language language) throws IOException, NLPException {
+    public static synchronized void loadNERModel(String key, FileLoaderProperties properties, String serviceName, Language language) throws IOException, NLPException {
 
         if (properties.isLoadingEnabled()) {
 
@@ -265,7 +275,7 @@ public class ModelHandler {
         }
     }
 
-    private static void loadChunkerModel(String key,
+    private static synchronized void loadChunkerModel(String key,
                                          FileLoaderProperties properties, String serviceName, Language language)
             throws IOException, NLPException {
 
