@@ -187,6 +187,8 @@ public class ReportsDatePlugin extends AbstractDatePlugin {
 
 					Integer startYear = startRange.getYear();
 					Integer endYear = endRange.getYear();						
+					if( startMonth == 13 ) { startMonth = 1; startYear++; }
+					if( endMonth == 0 ) { endMonth = 12; endYear--; }
 					Integer startDay = 1;
 					Integer endDay = Utilities.getEndDayOfMonth(endMonth, endYear);	
 					
@@ -210,6 +212,15 @@ public class ReportsDatePlugin extends AbstractDatePlugin {
 					Integer endYear = endRange.getYear();
 					Integer startDay = refineStartDate( startRange.getDay(), startRangeType );	
 					Integer endDay = refineEndDate( endRange.getDay(), endRangeType );		
+					
+					if( startDay > Utilities.getEndDayOfMonth( startMonth, startYear ) ) {
+						startDay = 1;
+						if( startMonth == 12 ) { startMonth = 1; startYear++; } else { startMonth++; }
+					}
+					if( endDay == 0 ) {
+						if( endMonth == 1 ) { endMonth = 12; endYear--; } else { endMonth--; }
+						endDay = Utilities.getEndDayOfMonth( endMonth, endYear );
+					}
 					
 					String startDate = getStringDateTime(startYear, startMonth, startDay, 0, 0, 0);
 					String endDate = getStringDateTime(endYear, endMonth, endDay, 23, 59, 59);
@@ -282,6 +293,7 @@ public class ReportsDatePlugin extends AbstractDatePlugin {
 					Integer startMonth = refineStartDate( startRange.getMonth(), startRangeType );
 
 					Integer startYear = startRange.getYear();						
+					if( startMonth == 13 ) { startMonth = 1; startYear++; }
 					Integer startDay = 1;					
 					
 					String startDate = getStringDateTime(startYear, startMonth, startDay, 0, 0, 0);
@@ -300,6 +312,10 @@ public class ReportsDatePlugin extends AbstractDatePlugin {
 					
 					Integer startYear = startRange.getYear();					
 					Integer startDay = refineStartDate( startRange.getDay(), startRangeType );						
+					if( startDay > Utilities.getEndDayOfMonth( startMonth, startYear ) ) {
+						startDay = 1;
+						if( startMonth == 12 ) { startMonth = 1; startYear++; } else { startMonth++; }
+					}
 					
 					String startDate = getStringDateTime(startYear, startMonth, startDay, 0, 0, 0);
 
@@ -370,9 +386,9 @@ public class ReportsDatePlugin extends AbstractDatePlugin {
 
 					Integer endMonth = refineEndDate( endRange.getMonth(), endRangeType );						
 					// An exclusive end of January refines to 0, which is mapped to 12 so the month
-					// lookup stays in 1..12. The year is kept as given.
+					// lookup stays in 1..12. The year then moves one earlier.
+					Integer endYear = ( endMonth == 0 ) ? endRange.getYear() - 1 : endRange.getYear();						
 					endMonth = ( endMonth == 0 ) ? 12 : endMonth;					
-					Integer endYear = endRange.getYear();						
 					Integer endDay = Utilities.getEndDayOfMonth( endMonth, endYear );
 					
 					String endDate = getStringDateTime(endYear, endMonth, endDay, 23, 59, 59);
@@ -391,6 +407,10 @@ public class ReportsDatePlugin extends AbstractDatePlugin {
 					
 					Integer endYear = endRange.getYear();
 					Integer endDay = refineEndDate( endRange.getDay(), endRangeType );					
+					if( endDay == 0 ) {
+						if( endMonth == 1 ) { endMonth = 12; endYear--; } else { endMonth--; }
+						endDay = Utilities.getEndDayOfMonth( endMonth, endYear );
+					}
 					
 					String endDate = getStringDateTime(endYear, endMonth, endDay, 23, 59, 59);
 
