@@ -210,7 +210,7 @@ public class SearchDatePlugin
 	{
 		// For week and quarter entries, only ones whose type is not a start/end range produce
 		// queries; "From" and "To" types add nothing.
-		String type = getType((String) pluginFormat.get("type"));
+		String type = pluginFormat.get("type") == null ? "individual" : getType((String) pluginFormat.get("type"));
 		if(type.equalsIgnoreCase("individual"))
 		{
 				// Quarter and year together take priority over week and year, so an entry carrying
