@@ -69,10 +69,10 @@ public class QueryStandardizer {
 			Season[] seasons = country.getSeasons();
 			if(seasons != null) {
 				int count = 0;
-				// These are plain substring tests, so "to" also matches inside words such as
-				// "today".
+				// "from" is a plain substring test, while "to" must stand as a whole word so that
+				// words such as "today" do not count.
 				boolean isFromPresent = dateCriteria.contains(from);
-				boolean isToPresent = dateCriteria.contains(to);
+				boolean isToPresent = dateCriteria.matches("(?s).*\\b" + to + "\\b.*");
 				Map<Integer, Season> map = new TreeMap<>();
 				for (Season season : seasons) {
 					String name = season.getName().toString().toLowerCase();
