@@ -112,9 +112,9 @@ public class ConstantDictionaryFeature extends CustomFeatureGenerator {
 			Integer start = span.getStart();
 			if (start >= prevEnd) {
 				finalSpanList.add(span);
-			} else {
+			} else if (!finalSpanList.isEmpty()) {
 				// If the last kept span was already removed by an earlier overlap, this removes
-				// the span before it; a first removal on an empty list would throw.
+				// the span before it; nothing is removed when the list is empty.
 				finalSpanList.remove(finalSpanList.size() - 1);
 			}
 			// prevEnd advances even for a dropped span, so a third span overlapping only the
