@@ -23,10 +23,8 @@ public abstract class AbstractDateTimeHandler extends AbstractDateTimeTranslator
 				String commonSpanType = commonSpan.getType();
 				if(indvidualSpanHolder.containsKey(commonSpanType))
 				{
-					// The whole commonGroup array, not just commonSpan, is merged into an existing
-					// type. Several common spans of the same type therefore add the group more
-					// than once.
-					indvidualSpanHolder.put(commonSpanType, TranslatorsUtil.addTwoArrays(commonGroup, indvidualSpanHolder.get(commonSpanType)));
+					// Only commonSpan is merged into the existing array for its type.
+					indvidualSpanHolder.put(commonSpanType, TranslatorsUtil.addTwoArrays(new Span[]{commonSpan}, indvidualSpanHolder.get(commonSpanType)));
 				}
 				else
 				{
