@@ -163,14 +163,14 @@ public class TypeDeciderAndExtractor {
 	 */
 	private void handleStartEnd(DateIndvCriteria[] start, DateIndvCriteria[] end, Boolean negStatus) {
 
-		// Pairs start[i] with end[i] by position and loops over start's length, so end must have
-		// at least as many entries or indexing fails.
+		// Pairs start[i] with end[i] by position over the longer side; the shorter side repeats
+		// its last entry.
 		if (start != null && end != null) {
-			for (int i = 0; i < start.length; i++) {
+			for (int i = 0; i < Math.max(start.length, end.length); i++) {
 				DateRangeCriteria dateRangeCriteria = new DateRangeCriteria();
-				dateRangeCriteria.setStartDate(start[i]);
+				dateRangeCriteria.setStartDate(start[Math.min(i, start.length - 1)]);
 				dateRangeCriteria.getStartDate().setInterval(IndvCriteria.Interval.CLOSED_INTERVAL);
-				dateRangeCriteria.setEndDate(end[i]);
+				dateRangeCriteria.setEndDate(end[Math.min(i, end.length - 1)]);
 				dateRangeCriteria.getEndDate().setInterval(IndvCriteria.Interval.CLOSED_INTERVAL);
 				dateRangeCriteria.setRangeType(DateRangeCriteria.RangeType.BETWEEN);
 				dateRangeCriteria.setRelCondition(getRelCondition(negStatus));
