@@ -420,12 +420,12 @@ public class ParseLocaleBasedDateTime {
         } else {
 
             //matching each time token with the time pattern token at the same position
-            for (int i = 0; i < individualTimeTokens.length; i++) {
+            for (int i = 0; i < individualTimeTokens.length && i < timePatternTokens.length; i++) {
                 Matcher pmFormatMatcher = pmPattern.matcher(individualTimeTokens[i]);
                 Matcher amFormatMatcher = amPattern.matcher(individualTimeTokens[i]);
-                // Input tokens are matched to pattern tokens by position. More input tokens than
-                // pattern tokens throws ArrayIndexOutOfBoundsException, which is not caught here.
-                if (timePatternTokens[i].equals("h")) {
+                // Input tokens are matched to pattern tokens by position. Input tokens beyond the
+                // last pattern token are ignored.
+                if (timePatternTokens[i].equalsIgnoreCase("h") || timePatternTokens[i].equalsIgnoreCase("hh")) {
                     try {
                         hours = Integer.parseInt(individualTimeTokens[i]);
                     } catch (NumberFormatException e) {
