@@ -639,6 +639,8 @@ public class ExactDateTimeTranslator extends AbstractDateTimeTranslator {
 					
 					/* find the start day of the year */
 					int startDayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
+					/* keep the start year to count days across year boundaries */
+					int startYear = calendar.get(Calendar.YEAR);
 
 					/* set year,month,day for calendar based on end calendar value */
 					if (endHashMap.containsKey("year")) {
@@ -659,16 +661,20 @@ public class ExactDateTimeTranslator extends AbstractDateTimeTranslator {
 					/* Find the difference of days between end and start days of year, 
 					 * And move back the current calendar by those respective days */
 					int diffDays = endDayOfYear - startDayOfYear;
+					for (int year = startYear; year < calendar.get(Calendar.YEAR); year++) {
+						Calendar yearCalendar = (Calendar) calendar.clone();
+						yearCalendar.set(year, Calendar.JANUARY, 1);
+						diffDays += yearCalendar.getActualMaximum(Calendar.DAY_OF_YEAR);
+					}
 					// Moves the calendar back from the end date to the start date, so the loop
-					// below begins on the first day of the range. The day-of-year arithmetic holds
-					// only while start and end fall in the same year; a range that crosses a year
-					// boundary gives a negative diffDays and the loop body never runs.
+					// below begins on the first day of the range. The days of every year crossed
+					// between start and end are included in diffDays.
 					calendar.add(Calendar.DAY_OF_YEAR, -diffDays);
 
 					/*
 					 * Iterate and fill holder from Start Days to end days
 					 */
-					for (int dayIndex = startDayOfYear; dayIndex <= endDayOfYear; dayIndex++) {
+					for (int dayIndex = 0; dayIndex <= diffDays; dayIndex++) {
 						
 						/* Create a Date-time holder with the given date + part of the day */
 						DateTimeHolder dateTimeHolder = new DateTimeHolder();
