@@ -595,7 +595,7 @@ public class RelativeDateTimeTranslator extends AbstractDateTimeTranslator {
 				// following 7 days.
 				if(valueOfRelativeKey.equals("before")) {
 					endDateRange = startDateRange - 1;
-					startDateRange = endDateRange - 7;
+					startDateRange = endDateRange - 6;
 				} else if(valueOfRelativeKey.equals("after")) {
 					startDateRange = 7 - (calStart.get(Calendar.DAY_OF_WEEK) - calStart.getFirstDayOfWeek());
 					endDateRange = startDateRange + (7 * numberOfDateLoopOperations - 1);
@@ -657,11 +657,11 @@ public class RelativeDateTimeTranslator extends AbstractDateTimeTranslator {
 					endDateRange = startDateRange - 1;
 					startDateRange = endDateRange - 2;
 				} else if(valueOfRelativeKey.equals("after")) {
-					// currQuarter is 1-based. Example, May with n=1: currQuarter 2, end offset
-					// (2+1+1)*3-2=10 and start offset 8, both counted in months from the current
+					// monthInQuarter is 0-based. Example, May with n=1: monthInQuarter 1, end offset
+					// (1+2)*3-1-1=7 and start offset 5, both counted in months from the current
 					// month.
-					int currQuarter = calStart.get(Calendar.MONTH) / 3 + 1;
-					endDateRange = (currQuarter+numberOfDateLoopOperations+1)*3-2;
+					int monthInQuarter = calStart.get(Calendar.MONTH) % 3;
+					endDateRange = (numberOfDateLoopOperations+2)*3-1-monthInQuarter;
 					startDateRange = endDateRange - 2;
 				}
 
