@@ -599,7 +599,9 @@ public class DateCriteriaRefiner {
 	private void preprocessNERSpans(List<Span> nerSpans, Span[] chunkSpans, List<String> tokens) {
 		int totlTokensBefore = tokens.size();
 		if(areRelativeSpansPresent(nerSpans)) {
+			List<String> tokensBefore = new ArrayList<>(tokens);
 			preprocessRelativeSpans(nerSpans, tokens);
+			chunkSpans = shiftChunkSpans(chunkSpans, tokensBefore, tokens);
 		}
 		if(areRangeSpansPresent(nerSpans)) {
 			preprocessRangeSpans(nerSpans, chunkSpans, tokens);
@@ -668,14 +670,14 @@ public class DateCriteriaRefiner {
 				// Each start marker toggles its flag, so a second start turns the flag off again.
 				startFound = (type.equals("startinclude") || type.equals("startdontinclude")) ? !startFound : startFound;
 				endFound = (type.equals("endinclude") || type.equals("enddontinclude")) ? !endFound : endFound;  
-				if(nerSpan.getEnd() > (spanEnd + previouslyAdded)) {
+				if(nerSpan.getEnd() > spanEnd) {
 					break;
 				} else if(!startFound && endFound && !isRange(nerSpans.get(nerSpanIndex).getType())) {
 					// An end marker without a start: insert the opposite start marker at the chunk start
 					String equivOppositeSpanType = EQUIVALENT_OPPOSITE_FIELDS.get(type);
 					insertSpanAtPosition(nerSpans, new Span(spanStart, spanStart + 1, equivOppositeSpanType), nerSpanIndex);
 					tokens.add(spanStart, getKeyWord(equivOppositeSpanType));
-					previouslyAdded += 1; index++; 
+					previouslyAdded += 1; spanEnd++; index++; 
 					endFound = startFound = false;
 				}
 			}
@@ -705,6 +707,26 @@ public class DateCriteriaRefiner {
 				}
 			}
 		}
+	}
+	
+	private static Span[] shiftChunkSpans(Span[] chunkSpans, List<String> tokensBefore, List<String> tokensAfter) {
+		// Maps each earlier token index to its current index; tokens that do not match are the
+		// inserted ones.
+		int[] newIndex = new int[tokensBefore.size()];
+		for(int i = 0, j = 0; i < tokensAfter.size() && j < tokensBefore.size(); i++) {
+			if(tokensAfter.get(i).equals(tokensBefore.get(j))) {
+				newIndex[j++] = i;
+			}
+		}
+		Span[] shifted = new Span[chunkSpans.length];
+		for(int c = 0; c < chunkSpans.length; c++) {
+			Span chunk = chunkSpans[c];
+			// Tokens inserted just before a chunk belong to that chunk.
+			int start = chunk.getStart() > 0 ? newIndex[chunk.getStart() - 1] + 1 : 0;
+			int end = newIndex[chunk.getEnd() - 1] + 1;
+			shifted[c] = new Span(start, end, chunk.getType(), chunk.getProb());
+		}
+		return shifted;
 	}
 	
 	private static List<Span> insertSpanAtPosition(List<Span> destination, Span source, int index) {
