@@ -103,9 +103,9 @@ public class DateTimeUtil {
 			cal.set(Calendar.MINUTE, date.getMinute());
 		}
 		if (date.getHour() >= 0) {
-			// Calendar.HOUR is the 12-hour field, so an hour of 13 or more is resolved by
-			// Calendar's own leniency rules and is not stored as-is.
-			cal.set(Calendar.HOUR, date.getHour());
+			// Calendar.HOUR_OF_DAY is the 24-hour field, so the parsed 0 to 23 value is stored
+			// as-is.
+			cal.set(Calendar.HOUR_OF_DAY, date.getHour());
 		}
 		if (date.getDay() >= 0) {
 			cal.set(Calendar.DAY_OF_MONTH, date.getDay());
@@ -561,9 +561,9 @@ public class DateTimeUtil {
 							switch (format) {
 							case MERIDIEM:
 								// "am" adds 0 and anything else that matched, which is "pm", adds
-								// 12. The match ignores case, but equals does not, so "AM" gives
-								// 12.
-								output = stringValue.equals("am") ? 0 : 12;
+								// 12. The comparison ignores case, like the match, so "AM" gives
+								// 0.
+								output = stringValue.equalsIgnoreCase("am") ? 0 : 12;
 								break;
 							case PART_OF_DAY:
 								// Night maps to 8, which is a code read by toTimeIndvCriteria, not
