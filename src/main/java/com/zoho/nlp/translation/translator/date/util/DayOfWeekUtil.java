@@ -114,6 +114,7 @@ public class DayOfWeekUtil {
 
 	public static List<Calendar> getQuarterWiseDayOfWeek(Calendar c, int dayOfWeek, int relVal, int count) {
 		Calendar cal = (Calendar) c.clone();
+		cal.set(Calendar.DAY_OF_MONTH, 1);
 		int currMonth = cal.get(Calendar.MONTH);
 		switch (relVal) {
 		case LAST:
