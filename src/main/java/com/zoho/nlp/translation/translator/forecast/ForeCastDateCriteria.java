@@ -89,6 +89,8 @@ public class ForeCastDateCriteria {
                 updateForecastDateTypeAndDuration();
             }
         } catch (Exception e) {
+            LOGGER.log(Level.INFO, "Exception occured in processing Forecast Date", e);
+            reProcessDateCriteria(input);
         } finally {
             TranslationThreadLocal.cleanAll();
         }
@@ -337,9 +339,9 @@ public class ForeCastDateCriteria {
                         if(val != null && val != -1){
                             return s;
                         }
+                        continue;
                     }
-                    // Week and quarter fall through to this list cast too. If their value is -1, a
-                    // non-list value triggers a ClassCastException.
+                    // Week and quarter never reach this list cast.
                     ArrayList<Integer> vals= (ArrayList<Integer>)pluginFormat.get(t);
                     if(vals!=null && vals.get(0) != -1){
                         return s;
