@@ -1,5 +1,6 @@
 package com.zoho.nlp.translation.translator.multicriteria;
 
+import com.zoho.nlp.machinetranslation.langdetect.Language;
 import com.zoho.nlp.translation.TranslationEngine;
 import com.zoho.nlp.translation.datastructure.StandardCriteria;
 import com.zoho.nlp.translation.datastructure.multicriteria.MultiCriteria;
@@ -29,6 +30,8 @@ public class ExtractMutliCriteriaQueryDetails extends AbstractTranslator{
 	private String[] tokens;
 	private Span[] namedEntities;
 	private Span[] groups;
+	private String serviceName;
+	private Language queryLanguage;
 	private final static Logger LOGGER = Logger.getLogger(ExtractMutliCriteriaQueryDetails.class.getName());
 
 	public ExtractMutliCriteriaQueryDetails(String[] tokens, Span[] namedEntitiesList, Span[] groups){
@@ -48,6 +51,8 @@ public class ExtractMutliCriteriaQueryDetails extends AbstractTranslator{
 			TreeMap<Integer, Span> numericEntitiesMap = createMap(namedEntities);
 			groups = ruleBasedGroups(namedEntities);
 			HashMap<String, Span[]> groupSpanContents = getIndvGroupSpans(groups);
+			serviceName = TranslatorsUtil.getServiceName();
+			queryLanguage = TranslatorsUtil.getQueryLanguage();
 			multiCriteria = extract(groupSpanContents,numericEntitiesMap,multiCriteria);
 			return multiCriteria;	
 		}catch(Exception e){
@@ -132,13 +137,13 @@ public class ExtractMutliCriteriaQueryDetails extends AbstractTranslator{
 					String indvNERToken = getTokensCorrespondingToSpan(nerSpans[m], tokens);
 					if(nerType.equals(MultiCriteriaHandlerConstants.DATE_CRITERIA))
 						translationCriteria=translationEngine.translate(indvNERToken, TranslationEngine.TranslationType.DATE_CRITERIA,
-								false, TranslatorsUtil.getServiceName(), TranslatorsUtil.getQueryLanguage()).getCriteria();
+								false, serviceName, queryLanguage).getCriteria();
 					else if(nerType.equals(MultiCriteriaHandlerConstants.NUMERIC_CRITERIA))
 						translationCriteria=translationEngine.translate(indvNERToken, TranslationEngine.TranslationType.NUMERIC_CRITERIA
-								,false, TranslatorsUtil.getServiceName(), TranslatorsUtil.getQueryLanguage()).getCriteria();
+								,false, serviceName, queryLanguage).getCriteria();
 					else if(nerType.equals(MultiCriteriaHandlerConstants.STRING_CRITERIA))
 						translationCriteria=translationEngine.translate(indvNERToken, TranslationEngine.TranslationType.STRING_CRITERIA,
-								false,TranslatorsUtil.getServiceName(), TranslatorsUtil.getQueryLanguage()).getCriteria();
+								false,serviceName, queryLanguage).getCriteria();
 					else{	
 						// An entity type this method does not handle aborts the whole extraction,
 						// and processMultiCriteria then returns null.
