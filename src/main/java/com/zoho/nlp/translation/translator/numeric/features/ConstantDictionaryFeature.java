@@ -71,7 +71,7 @@ public class ConstantDictionaryFeature extends CustomFeatureGenerator {
 		Integer prevEnd = 0;
 		for (Span span: partialRawSpanList){
 			Integer start = span.getStart();
-			if(start>=prevEnd) finalSpanList.add(span);
+			if(start>=prevEnd || finalSpanList.isEmpty()) finalSpanList.add(span);
 			else finalSpanList.remove(finalSpanList.size()-1);
 			prevEnd= span.getEnd();
 		}
