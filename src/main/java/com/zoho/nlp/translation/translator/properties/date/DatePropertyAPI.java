@@ -29,7 +29,7 @@ public class DatePropertyAPI {
 	/**
 	 * Keyed by service name and filled only by loadDateProperties.
 	 */
-	private static HashMap<String, DateProperty> serviceVsDateProperty = new HashMap<>();
+	private static volatile HashMap<String, DateProperty> serviceVsDateProperty = new HashMap<>();
 	private static DateProperty defaultDateProperty;
 
 	public static Locale getLocale() {
@@ -231,7 +231,9 @@ public class DatePropertyAPI {
 			if (servicePropsFileProperties.isLoadingEnabled()) {
 				DateProperty dateProperties = DatePropertiesHelper.getDateProperties(servicePropsFileProperties.getFilePath());
 
-				serviceVsDateProperty.put(serviceName, dateProperties);
+				HashMap<String, DateProperty> updated = new HashMap<>(serviceVsDateProperty);
+				updated.put(serviceName, dateProperties);
+				serviceVsDateProperty = updated;
 			}
 		}
 	}
