@@ -28,8 +28,7 @@ import org.xml.sax.SAXException;
 public class StringCriteriaPatternHandler {
 
 	/**
-	 * Keyed by the service-language key. Writers are synchronized, but readers go straight to this
-	 * HashMap without locking.
+	 * Keyed by the service-language key. Readers and writers both synchronize on the class.
 	 */
 	public static HashMap<String, StringPattern[]> serviceVsStringPatternMap = new HashMap<String, StringPattern[]>();
 
@@ -43,7 +42,9 @@ public class StringCriteriaPatternHandler {
 		FileLoaderProperties properties = getStringCriteriaFileLoaderProperties(serviceName, language);
 		if (properties.isLoadingEnabled()) {
 			String dictionaryKey = TranslationModelUtil.getServiceLanguageKey(serviceName, language);
-			return serviceVsStringPatternMap.get(dictionaryKey);
+			synchronized (StringCriteriaPatternHandler.class) {
+				return serviceVsStringPatternMap.get(dictionaryKey);
+			}
 		}
 		return new StringPattern[0];
 	}
