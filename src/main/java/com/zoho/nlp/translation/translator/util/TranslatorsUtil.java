@@ -327,7 +327,7 @@ public class TranslatorsUtil{
 				} else if (curEnd > topEnd && (i + 1) < size) {
 					topSpan = startIndexSpanMap.get(keySet.get(i + 1));
 					i += 2;
-					if (i > size) {
+					if (i + 1 >= size) {
 						finalSpanList.add(topSpan);
 						break;
 					}
@@ -1309,7 +1309,7 @@ public static Double convertWordToInteger(String word){
 			endSecond = startSecond;
 		}else if(dateIndvCriteria.getDay() >= 0 && dateIndvCriteria.getHour() >= 0 && dateIndvCriteria.getMinute() >= 0){
 			startYear = calendar.get(GregorianCalendar.YEAR);
-			startMonth = dateIndvCriteria.getMonth();
+			startMonth = (calendar.get(GregorianCalendar.MONTH)+1);
 			startDay = dateIndvCriteria.getDay();
 			startHour = dateIndvCriteria.getHour();
 			startMinute = dateIndvCriteria.getMinute();
@@ -1323,7 +1323,7 @@ public static Double convertWordToInteger(String word){
 			endSecond = 0;
 		}else if(dateIndvCriteria.getDay() >= 0 && dateIndvCriteria.getHour() >= 0){
 			startYear = calendar.get(GregorianCalendar.YEAR);
-			startMonth = dateIndvCriteria.getMonth();
+			startMonth = (calendar.get(GregorianCalendar.MONTH)+1);
 			startDay = dateIndvCriteria.getDay();
 			startHour = dateIndvCriteria.getHour();
 			startMinute = 0;
@@ -1717,6 +1717,7 @@ public static Double convertWordToInteger(String word){
 			if(dateCriteria.getDateRangeCriteria() != null && dateCriteria.getDateRangeCriteria().length > 0){
 
 				/* Range Criteria Values are set */
+				dateCriteriaJSONArray = new JSONArray();
 				for(DateRangeCriteria rangeCriteria : dateCriteria.getDateRangeCriteria()){
 					JSONObject range = new JSONObject();
 					range.put("from", getIndividualCriteriaJSONString(rangeCriteria.getStartDate()));
