@@ -549,15 +549,14 @@ public class TreeUtil {
 				if (prevIndex + 1 == userTokenPosVal) {
 					endIndex = userTokenPosVal + 1;
 				} else {
-					// After a run closes, the next position is seen with no open run, so a new run
-					// only starts on the following iteration.
+					// After a run closes, the current position opens the next run.
 					if (startIndex != -1 && endIndex != -1) {
 						spanSet.add(new Span(startIndex, endIndex, spanType));
-						startIndex = -1;
-						endIndex = -1;
+						startIndex = userTokenPosVal;
+						endIndex = userTokenPosVal + 1;
 					} else {
-						startIndex = -1;
-						endIndex = -1;
+						startIndex = userTokenPosVal;
+						endIndex = userTokenPosVal + 1;
 					}
 				}
 			}
@@ -871,9 +870,9 @@ public class TreeUtil {
 	}
 
 	/**
-	 * For each matched position, marks every still-unused position of the same token as used, and
-	 * reports the last one of them. A position whose token has no unused positions left keeps its
-	 * own value. Example: tokens [a, b, a] and list [2, 0] give [2, 0]. Every position in the list
+	 * For each matched position, marks the first still-unused position of the same token as used,
+	 * and reports it. A position whose token has no unused positions left keeps its
+	 * own value. Example: tokens [a, b, a] and list [2, 0] give [0, 2]. Every position in the list
 	 * must be below the token count.
 	 */
 	public static ArrayList<Short> getRefinedMetaIndeces(String[] stemmePreProcessedColNameTokens,
@@ -899,6 +898,7 @@ public class TreeUtil {
 				if (!visitedIndeces.contains(index)) {
 					refinedIndex = (short) index;
 					visitedIndeces.add(index);
+					break;
 				}
 			}
 			refinedMetaPosList.add(refinedIndex);
