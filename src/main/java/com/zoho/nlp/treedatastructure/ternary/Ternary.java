@@ -33,7 +33,7 @@ public class Ternary implements TreeInterface {
     @Override
     public LookupStatus contains(String data) {
         Map<MatchType, Set<Leaf>> match = search(data);
-        // search only ever fills EXACT, so in practice this returns MATCH or MIS_MATCH.
+        // search fills EXACT for a whole word and STARTS_WITH for a proper prefix of a word.
         if (match.containsKey(MatchType.EXACT)) {
             return LookupStatus.MATCH;
         } else if (match.containsKey(MatchType.STARTS_WITH)) {
@@ -49,7 +49,7 @@ public class Ternary implements TreeInterface {
 
     @Override
     public Map<MatchType, Set<Leaf>> search(String data, Boolean onlyExactMatches) {
-        // onlyExactMatches is passed down but never read.
+        // onlyExactMatches suppresses prefix (STARTS_WITH) results.
         return search(root, data.toCharArray(), 0, onlyExactMatches);
     }
 
@@ -74,6 +74,9 @@ public class Ternary implements TreeInterface {
             matchTypeVSMetaInfoSet.put(MatchType.EXACT, exactMatchMetaInfoSet);
             return matchTypeVSMetaInfoSet;
         } else if (dataIndex == data.length - 1) {
+            if (!Boolean.TRUE.equals(onlyExactMatches)) {
+                matchTypeVSMetaInfoSet.put(MatchType.STARTS_WITH, new LinkedHashSet<>());
+            }
             return matchTypeVSMetaInfoSet;
         }
         return search(current.middleNode, data, dataIndex + 1, onlyExactMatches);
