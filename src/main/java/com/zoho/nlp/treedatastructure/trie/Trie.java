@@ -223,8 +223,8 @@ public class Trie implements Serializable, TreeInterface {
      */
     @Override
     public void remove(String currentWord) {
-        // search never returns null, so this check never exits early.
-        if (search(currentWord) == null) {
+        // Only a word that ends at a marked node is removed.
+        if (contains(currentWord) != LookupStatus.MATCH) {
             return;
         }
         TreeNode current = root;
