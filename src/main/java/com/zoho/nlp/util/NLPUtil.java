@@ -1321,9 +1321,9 @@ public class NLPUtil {
     public static List<DBMetaDictSpan> getDBMetaDictSpan(String[] tokens, Boolean doFuzzyMatching, Boolean stemming, DBDetails dBDetails) {
         List<DBMetaDictSpan> dbMetaDictSpanList = new ArrayList<>();
         for (String tokensStr : tokens) {
-            // The cache key combines both flags, the DB key and the single token. The lookup
-            // below, however, is done with the whole token array.
-            tokensStr = "fuzzymatch" + doFuzzyMatching + "stemming" + stemming + dBDetails.getThreadLocalKey() + tokensStr;
+            // The cache key combines both flags, the DB key, the whole token array and the single
+            // token, since the lookup below is done with the whole token array.
+            tokensStr = "fuzzymatch" + doFuzzyMatching + "stemming" + stemming + dBDetails.getThreadLocalKey() + Arrays.toString(tokens) + tokensStr;
             String threadLocalDBMetaDictSpanKey = NLPThreadLocalUtil.getDBMetaDictThreadLocalKey(tokensStr);
             Object dbMetaDictSpan = NLPThreadLocal.getAttribute(threadLocalDBMetaDictSpanKey);
             if (dbMetaDictSpan != null && dbMetaDictSpan instanceof DBMetaDictSpan) {
@@ -1463,7 +1463,7 @@ public class NLPUtil {
         for (String tokensStr : tokens) {
             // Same key layout as the meta lookup. One cache entry is written per token, and the
             // list holds one element per token.
-            tokensStr = "fuzzymatch" + doFuzzyMatching + "stemming" + stemming + dBDetails.getThreadLocalKey() + tokensStr;
+            tokensStr = "fuzzymatch" + doFuzzyMatching + "stemming" + stemming + dBDetails.getThreadLocalKey() + Arrays.toString(tokens) + tokensStr;
             String dbDataDictSpanKey = NLPThreadLocalUtil.getDBDataDictThreadLocalKey(tokensStr);
             Object dbDataDictSpan = NLPThreadLocal.getAttribute(dbDataDictSpanKey);
             if (dbDataDictSpan != null && dbDataDictSpan instanceof DBDataDictSpan) {
