@@ -107,6 +107,7 @@ public class XMLUtil implements Serializable {
             br.write("\n");
             br.close();
         } catch (Exception e) {
+            LOGGER.log(Level.WARNING, "Failed to write line to file: " + file, e);
         }
     }
 
