@@ -336,6 +336,7 @@ public class TrieServiceHandler implements ViewsMetaDataProcessor{
 				// Related keys are also read from last to first, so the last-inserted key in the
 				// LinkedHashMap is resolved first.
 				for(int j=moduleWiseRelatedKeys.size()-1 ; j>=0 ; j--) {
+					boolean isFilterMatchedForKey = false;
 					for(QDEntityInfo qdEntityInfo : queryDetails.getQDEntityInfo()) {
 						// A filter whose first token equals the related key supplies view ids
 						// directly from its metadata, and the trie search for that key is skipped.
@@ -343,6 +344,10 @@ public class TrieServiceHandler implements ViewsMetaDataProcessor{
 						if(qdEntityInfo instanceof QDFilter && qdEntityInfo.getTokens()[0].equals(moduleWiseRelatedKeys.get(j))) {
 							MetaDataInfo[] metaDataInfos = qdEntityInfo.getMetaDataInformation();
 							if(metaDataInfos!=null && metaDataInfos.length>0) {
+								if(!isFilterMatchedForKey) {
+									viewIdVsCount = new HashMap<Long, Integer>();
+									isFilterMatchedForKey = true;
+								}
 								isMatchFound = true;
 								for (MetaDataInfo metaDataInfo : metaDataInfos) {
 									viewIdVsCount.put(metaDataInfo.getColumnID(), 1);
@@ -689,7 +694,10 @@ public class TrieServiceHandler implements ViewsMetaDataProcessor{
 			if(viewType!=null && !viewType.equalsIgnoreCase(viewTypeForId)) {
 				continue;
 			}
-			viewIdVsTitle.put(String.valueOf(entry.getKey()), viewsMetaDataHolder.getViewIdVsTitle().get(entry.getKey()));
+			String title = viewsMetaDataHolder.getViewIdVsTitle().get(entry.getKey());
+			if(title != null) {
+				viewIdVsTitle.put(String.valueOf(entry.getKey()), title);
+			}
 		}
 		// Titles are sorted shortest first, and the ids are kept in that order in a LinkedHashMap,
 		// so the first entry is the shortest title.
