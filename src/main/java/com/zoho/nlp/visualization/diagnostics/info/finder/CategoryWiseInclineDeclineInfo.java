@@ -137,24 +137,27 @@ public class CategoryWiseInclineDeclineInfo implements DiagnosticInfo {
 		Double lastDateChangePct = null;
 		String lastDateDate = null;
 
-		// Unlike the JSON path, a side is used here only when both its value-change and
-		// percent-change dates exist.
-		if(largestPositiveValChgDates != null){
+		// As in the JSON path, a side is used when either its value-change or percent-change
+		// dates exist, with percent-change dates preferred.
+		if(largestPositiveValChgDates != null || largestPositivePctChgDates != null){
 			if(largestPositivePctChgDates != null){
 
 				lastDateDate = largestPositivePctChgDates[0];
-				lastDateChangePct = largestPositivePctChgValue;
+			}else{
+				lastDateDate = largestPositiveValChgDates[0];
 			}
+			lastDateChangePct = largestPositivePctChgValue;
 		}
 
-		// Runs after the positive check, so when both sides qualify the negative change overrides
-		// the positive one.
-		if(largestNegativeValChgDates != null){
+		// Checked only when the positive side does not qualify, matching the JSON path priority.
+		else if(largestNegativeValChgDates != null || largestNegativePctChgDates != null){
 			if(largestNegativePctChgDates != null){
 
 				lastDateDate = largestNegativePctChgDates[0];
-				lastDateChangePct = largestNegativePctChgValue;
+			}else{
+				lastDateDate = largestNegativeValChgDates[0];
 			}
+			lastDateChangePct = largestNegativePctChgValue;
 		}
 
 		// lastDateChangePct stays null when neither side qualifies; unboxing it in the sign test
