@@ -338,7 +338,7 @@ public class PercentChangeRecentPeriodResponse
 
         /**
          * Two change insights compare by |impact| in descending order, e.g. -30 sorts before 12.
-         * Every other pairing returns 1 regardless of order.
+         * Any other insight sorts before a change insight, and two such other insights compare equal.
          */
         @Override
         public int compare(DiagnosticID id1, DiagnosticID id2) {
@@ -352,7 +352,7 @@ public class PercentChangeRecentPeriodResponse
 
                 return Double.compare(impPct2, impPct1);
             }
-            return 1;
+            return Boolean.compare(id1 instanceof KeyIFChangeOverPreviousDateInsight, id2 instanceof KeyIFChangeOverPreviousDateInsight);
         }
     }
 }
