@@ -308,7 +308,7 @@ public class TopContributorsOfKeyInfInsightResponse extends DiagnosticResponse {
         WidgetValue widgetValue = new WidgetValue(new WidgetLabel(categoryName+" (" + columnName+") "),new WidgetData("NONE","NONE","NONE"));
         // Builds the change cell, for example "+$1.5K (+12.5%)": sign, currency symbol, formatted
         // absolute change, unit suffix, then the signed percentage.
-        String absChangeWidgetVal = absCol4Prefix+absCol4CurrencyFormat+absDiffChange+absDiffChangeSuffix + " ("+perCol4Prefix+String.valueOf(percentage) + "%)";
+        String absChangeWidgetVal = absCol4Prefix+absCol4CurrencyFormat+absDiffChange+(Objects.equals(absDiffChangeSuffix,"NONE") ? "" : absDiffChangeSuffix) + " ("+perCol4Prefix+String.valueOf(percentage) + "%)";
         PrimaryWidgetVisualization primaryWidgetVisualization = new PrimaryWidgetVisualization(widgetValue);
         // The previous-period value goes in the second widget and the current value in the third.
         // This matches column 2 (previous date) and column 3 (current date).
