@@ -38,7 +38,7 @@ public class DiagnosticAverageInsightNarration implements DiagnosticNarrationVis
         DiagnosticAverageInsight causalFactorsDimensionInsight = (DiagnosticAverageInsight) insight;
         InsightDimension insDim = causalFactorsDimensionInsight.getCausalDimension();
         String category = causalFactorsDimensionInsight.getCategory();
-        // A value of exactly zero leaves the numeric null.
+        // A value of exactly zero is narrated as a zero numeric.
         double val = causalFactorsDimensionInsight.getAvgIncDecValue();
         Numeric values = null;
 
@@ -48,6 +48,10 @@ public class DiagnosticAverageInsightNarration implements DiagnosticNarrationVis
             // 0.1 stays 0.1 instead of the long binary expansion new BigDecimal(0.1) would give.
             values = new GenericBigDecimal(new BigDecimal(String.valueOf(val)));
 
+        }
+        else
+        {
+            values = new GenericBigDecimal(BigDecimal.ZERO);
         }
         // Formula columns are narrated as FORMULA and every other measure as SUM, so the filter in
         // getDiagnosticInsightNarration always passes for this caller.
@@ -107,8 +111,8 @@ public class DiagnosticAverageInsightNarration implements DiagnosticNarrationVis
             insTxt1.setAltToken(dimCol.getMetaAsAltToken());
             insTxts.add(insTxt1);
 
-            // The number is formatted with the dimension column's format.
-            InsNRNum insNum1 = new InsNRNum(dimCol.getFormat(), val, InsightNarrationType.NUMBER);
+            // The number is formatted with the measure column's format.
+            InsNRNum insNum1 = new InsNRNum(col.getFormat(), val, InsightNarrationType.NUMBER);
             insNums.add(insNum1);
 
             String insightCat = "INSIGHT_DIAGNOSTIC_CAT";
