@@ -215,10 +215,9 @@ public class LargestSingleInclineDeclineNarration implements NarrationVisualizat
 	public NarrationInsightData getInsightDataTitle(DescriptiveID insightData) throws NLPException {
 		
 		LargestSingleInclineDeclineInsight largestSingleInclineDeclineInsight = (LargestSingleInclineDeclineInsight) insightData;
-		// The title built by getTitle is discarded, and this method always returns null.
-		getTitle(largestSingleInclineDeclineInsight.getInsightMeasure(), largestSingleInclineDeclineInsight.getInsightGroup(), 
+		// Returns the title built by getTitle.
+		return getTitle(largestSingleInclineDeclineInsight.getInsightMeasure(), largestSingleInclineDeclineInsight.getInsightGroup(), 
 				largestSingleInclineDeclineInsight.getInsightsOverallConfiguration());
-		return null;
 	}
 	
 	@Override
