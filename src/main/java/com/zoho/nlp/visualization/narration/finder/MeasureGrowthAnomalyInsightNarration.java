@@ -155,9 +155,8 @@ public class MeasureGrowthAnomalyInsightNarration implements DiagnosticNarration
 			if (isPctChangeTargetDatePositive) {
 				insightSubCat = keyIfDim != null ? "INSIGHT_KEY_INF_CAT_DECLINE_EXCEED" : "INSIGHT_MEASURE_KEY_INF_CAT_DECLINE_EXCEED";
 			} else {
-				// Both branches give the same key here, so the measure-only case shares the key
-				// influencer wording.
-				insightSubCat = keyIfDim != null ? "INSIGHT_KEY_INF_CAT_DECLINE_FALLS_BELOW" : "INSIGHT_KEY_INF_CAT_DECLINE_FALLS_BELOW";
+				// The measure-only case uses its own wording, as in the other branches.
+				insightSubCat = keyIfDim != null ? "INSIGHT_KEY_INF_CAT_DECLINE_FALLS_BELOW" : "INSIGHT_MEASURE_KEY_INF_CAT_DECLINE_FALLS_BELOW";
 			}
 		}
 
