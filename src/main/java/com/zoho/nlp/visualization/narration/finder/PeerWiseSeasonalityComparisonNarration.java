@@ -107,7 +107,7 @@ public class PeerWiseSeasonalityComparisonNarration implements NarrationVisualiz
         {
             if (sameSeasonalFreqKeys.length == 1)
             {
-                InsNRSingleTxt insNRTxt2 = new InsNRSingleTxt(sameSeasonalFreqKeys[0], InsightNarrationType.KEY_TEXT_VALUE, Boolean.FALSE, Boolean.TRUE);
+                InsNRSingleTxt insNRTxt2 = new InsNRSingleTxt(focusedValue, InsightNarrationType.KEY_TEXT_VALUE, Boolean.FALSE, Boolean.TRUE);
                 insNRTxts.add(insNRTxt2);
 
                 // Whichever of high and low comes first in the season is narrated first, e.g.
