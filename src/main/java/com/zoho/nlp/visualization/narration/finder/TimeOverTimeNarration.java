@@ -128,15 +128,14 @@ public class TimeOverTimeNarration implements NarrationVisualization {
 				}
 				forwardIndex++;
 			}
-			// Only when both searches fail is there nothing to narrate. A found high date with no
+			// Without a high date there is nothing to narrate. A found high date with no
 			// low date still goes ahead, and minGrowth is then null.
-			if(lowGrowthDate1 == null && highGrowthDate1 == null){
+			if(highGrowthDate1 == null){
 				
 				return null;
 			}
 			Double lowGrowthValue1 = lowGrowthDate1 != null ? Double.valueOf(Double.parseDouble(categoryGrowthMap.get(lowGrowthDate1).getSecond())) : null;
-			// This parse assumes highGrowthDate1 was found. If only the low date was found, the
-			// map lookup on a null key leads to an exception here.
+			// This parse relies on the check above, which ensures highGrowthDate1 was found.
 			Double highGrowthValue1 = Double.parseDouble(categoryGrowthMap.get(highGrowthDate1).getSecond());
 			GenericDouble highGrowthNumeric1 = new GenericDouble(highGrowthValue1);
 			GenericDouble lowGrowthNumeric1 = lowGrowthValue1 != null ? new GenericDouble(lowGrowthValue1.doubleValue()) : null;
