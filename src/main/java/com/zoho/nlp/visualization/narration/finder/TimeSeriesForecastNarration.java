@@ -255,10 +255,10 @@ public class TimeSeriesForecastNarration implements NarrationVisualization {
 		// The stored dates are epoch milliseconds, so the description converts them as dates in
 		// milliseconds.
 		String startDate		= forecastResult.getResultSet()[0].getDate();
-		// Reads index 2, so the description assumes the forecast result set holds at least three
-		// points. A shorter result set throws ArrayIndexOutOfBoundsException here. The first and
-		// third points bound the stated forecast range.
-		String endDate			= forecastResult.getResultSet()[2].getDate();
+		// Reads the last index, so the description assumes the forecast result set holds at least
+		// one point. An empty result set throws ArrayIndexOutOfBoundsException above. The first and
+		// last points bound the stated forecast range.
+		String endDate			= forecastResult.getResultSet()[forecastResult.getResultSet().length - 1].getDate();
 		
 		InsNRDate insNRDate1 = new InsNRDate(true,insightData.getInsightsOverallConfiguration(), dateFunction, startDate);
 		InsNRDate insNRDate2 = new InsNRDate(true,insightData.getInsightsOverallConfiguration(), dateFunction, endDate);
