@@ -81,9 +81,9 @@ public class PictorialVizUtil {
 					CurrencyFormat currencyFormat = (CurrencyFormat) insightMeasure.getFormat();
 					prefix = currencyFormat.getCurrencyRep();
 					
-					// The suffix stays null for currency whatever the rounding mode.
+					// The suffix is the rounding unit when a rounding mode other than none is set.
 					if(currencyFormat.getRoundingMode()!=null && !currencyFormat.getRoundingMode().equals(UnitType.NONE)) {
-						suffix = null;
+						suffix = currencyFormat.getRoundingMode().getValue();
 					}
 					decimalPoints = currencyFormat.getDecimalPoints();
 					thousandStr = ChartVisualizationUtil.getSeparator(currencyFormat.getThousandSeparator());
