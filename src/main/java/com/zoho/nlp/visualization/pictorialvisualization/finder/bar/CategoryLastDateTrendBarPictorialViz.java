@@ -142,10 +142,10 @@ public class CategoryLastDateTrendBarPictorialViz extends BarPictorialViz {
 
 		for (Map.Entry<String, Trend> map : categoryTrend.entrySet()) {
 			if (map.getValue() != null) {
-				// Null trends are skipped. A category with no point at the date makes
-				// getValueOfXYLabel return null, which throws here.
-				Object[] dataPointArray = { map.getKey(),
-						getValueOfXYLabel(map.getValue().getDataPoints().get(0).getSecond().get(0), date).getSecond() };
+				// Null trends are skipped. A category with no point at the date gets a null
+				// value, so one row is still added per entry.
+				Pair<Object, Object> xyLabel = getValueOfXYLabel(map.getValue().getDataPoints().get(0).getSecond().get(0), date);
+				Object[] dataPointArray = { map.getKey(), xyLabel != null ? xyLabel.getSecond() : null };
 				dataPointsArrayList.add(dataPointArray);
 			}
 		}
@@ -164,8 +164,10 @@ public class CategoryLastDateTrendBarPictorialViz extends BarPictorialViz {
 			if (map.getValue() != null) {
 				// Walks the first-date list by position. This only lines up because both loops go
 				// over the same map, skip the same null trends and add one row per entry.
-				String value = String.valueOf(dataPointsArrayListOfList.get(0).get(i++)[1]);
-				if (getValueOfXYLabel(map.getValue().getDataPoints().get(0).getSecond().get(0), date) != null) {
+				Object firstValue = dataPointsArrayListOfList.get(0).get(i++)[1];
+				String value = String.valueOf(firstValue);
+				if (firstValue != null
+						&& getValueOfXYLabel(map.getValue().getDataPoints().get(0).getSecond().get(0), date) != null) {
 					String thisValue = String.valueOf(
 							getValueOfXYLabel(map.getValue().getDataPoints().get(0).getSecond().get(0), date)
 									.getSecond());
@@ -226,8 +228,8 @@ public class CategoryLastDateTrendBarPictorialViz extends BarPictorialViz {
 	}
 
 	/**
-	 * Sorts the first list in place and returns it. A category missing from the sorted list gives
-	 * a null order and throws on unboxing.
+	 * Sorts the first list in place and returns it. A category missing from the sorted list is
+	 * placed last.
 	 */
 	public List<List<Object[]>> getSortedList(List<List<Object[]>> dataPointsArrayListOfList,
 			List<List<Object[]>> dataPointsArrayListOfListSorted) {
@@ -240,7 +242,8 @@ public class CategoryLastDateTrendBarPictorialViz extends BarPictorialViz {
 			public int compare(Object[] arr1, Object[] arr2) {
 				String str1 = (String) arr1[0];
 				String str2 = (String) arr2[0];
-				return Integer.compare(orderMap.get(str1), orderMap.get(str2));
+				return Integer.compare(orderMap.getOrDefault(str1, Integer.MAX_VALUE),
+						orderMap.getOrDefault(str2, Integer.MAX_VALUE));
 			}
 		});
 		return dataPointsArrayListOfList;
