@@ -24,6 +24,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Draws two bar series per category, one for the start date and one for the end date, with the end
@@ -151,15 +152,14 @@ public class CategoryTimeSeriesBarPictorialViz extends BarPictorialViz
 		List<List<Object[]>> currDataPointsArrayListOfList = new ArrayList<List<Object[]>>();
 		List<Object[]> dataPointsArrayList = new ArrayList<Object[]>();
 		
-		int i = 0;
 		for(Map.Entry<String, Trend> map : categoryTrend.entrySet())
 		{
-			// Rows are paired with the first series by position, not by key, so this relies on
-			// both passes walking the map in the same order and on every entry having produced a
-			// first-series row; an entry skipped there shifts every later pairing by one.
-			if(map.getValue()!=null && i<dataPointsArrayListOfList.get(0).size())
+			// Rows are paired with the first series by category key; an entry with no
+			// first-series row produces no row here.
+			Object[] startRow = getRowForCategory(dataPointsArrayListOfList.get(0), map.getKey());
+			if(map.getValue()!=null && startRow!=null)
 			{
-				String value = String.valueOf(dataPointsArrayListOfList.get(0).get(i++)[1]);
+				String value = String.valueOf(startRow[1]);
 				if(getValueOfXYLabel(map.getValue().getDataPoints().get(0).getSecond().get(0), date)!=null)
 				{
 					String thisValue = String.valueOf(getValueOfXYLabel(map.getValue().getDataPoints().get(0).getSecond().get(0), date).getSecond());
@@ -196,6 +196,21 @@ public class CategoryTimeSeriesBarPictorialViz extends BarPictorialViz
 	}
 	
 	/**
+	 * Returns the row whose category equals the given one, or null when none matches.
+	 */
+	private Object[] getRowForCategory(List<Object[]> rows, String category)
+	{
+		for(Object[] row : rows)
+		{
+			if(Objects.equals(category, row[0]))
+			{
+				return row;
+			}
+		}
+		return null;
+	}
+	
+	/**
 	 * Returns the first point whose label, taken as a string, equals the date, or null when none
 	 * matches.
 	 */
@@ -219,13 +234,13 @@ public class CategoryTimeSeriesBarPictorialViz extends BarPictorialViz
 	    }
 
 	    // Reorders the first series in place to follow the second series' order so both bar sets
-	    // line up by category; a category missing from the second series has no order entry, and
-	    // unboxing that null throws.
+	    // line up by category; a category missing from the second series has no order entry and
+	    // is placed last.
 	    Collections.sort(dataPointsArrayListOfList.get(0), new Comparator<Object[]>() {
 	        public int compare(Object[] arr1, Object[] arr2) {
 	            String str1 = (String) arr1[0];
 	            String str2 = (String) arr2[0];
-	            return Integer.compare(orderMap.get(str1), orderMap.get(str2));
+	            return Integer.compare(orderMap.getOrDefault(str1, Integer.MAX_VALUE), orderMap.getOrDefault(str2, Integer.MAX_VALUE));
 	        }
 	    });
 
