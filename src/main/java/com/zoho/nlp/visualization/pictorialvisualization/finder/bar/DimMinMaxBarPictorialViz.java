@@ -57,7 +57,7 @@ public class DimMinMaxBarPictorialViz extends BarPictorialViz{
 			List<List<Object[]>> modifiedDataPointsPair = ValueFormatUtil.getDataPointsWithYAxisLabel(dataPointsPair.getSecond(), dimMinMaxInsight.getMeasure(),insightData.getInsightsOverallConfiguration().getLanguage(),insightData.getInsightsOverallConfiguration().getCountryCode());
 			// Series indices count up from 0 in the order getDataPoints returns them, which
 			// getHighlightersDefault follows with its own counter.
-			chartDataList.add(new ChartData("line",seriesIndex++,modifiedDataPointsPair));
+			chartDataList.add(new ChartData("bar",seriesIndex++,modifiedDataPointsPair));
 		}
 		
         return chartDataList.toArray(new ChartData[0]);	
