@@ -237,10 +237,18 @@ public class CategoryWiseInclineDeclineLinePictorialViz extends LinePictorialViz
 		// Uses the dates left by the last iteration of the loop above; every iteration sets them
 		// the same way.
 		Map<String, ComputationPair<Numeric, Double>> catVSGrowth = growthByCatDate.get(largetPctChgDates[0]);
-		ComputationPair<String, Numeric> bestORworstCatByVal = isUptrend ? NarrationVizUtil.getBestCatBasedOnVal1(catVSGrowth) : NarrationVizUtil.getWorstCatBasedOnVal1(catVSGrowth);
+		InclineDeclineInsightType insightType = categoryWiseInclineDeclineInsight.getInsightType();
+		String category;
+		if ( insightType != null && insightType.equals(InclineDeclineInsightType.ABS_INSIGHT) ) {
+			ComputationPair<String, Numeric> bestORworstCatByVal = isUptrend ? NarrationVizUtil.getBestCatBasedOnVal1(catVSGrowth) : NarrationVizUtil.getWorstCatBasedOnVal1(catVSGrowth);
+			category = bestORworstCatByVal.getFirst();
+		} else {
+			ComputationPair<String, Double> bestOrWorstCatByPct = isUptrend ? NarrationVizUtil.getBestCatBasedOnPct1(catVSGrowth) : NarrationVizUtil.getWorstCatBasedOnPct1(catVSGrowth);
+			category = bestOrWorstCatByPct.getFirst();
+		}
 		
-		// The category is ranked here by value for every insight type.
-		for( ComputationPair<ComputationColumn[] , List<List<Object[]>>> dataPointsPair : (List<ComputationPair<ComputationColumn[], List<List<Object[]>>>>) (List) categoryGrowth.getCategoryDataPoints().get(bestORworstCatByVal.getFirst())){
+		// The category is ranked here as in getChartDataDefault: value for ABS_INSIGHT, percentage otherwise.
+		for( ComputationPair<ComputationColumn[] , List<List<Object[]>>> dataPointsPair : (List<ComputationPair<ComputationColumn[], List<List<Object[]>>>>) (List) categoryGrowth.getCategoryDataPoints().get(category)){
 			CEConfiguration ceConfiguration = insightData.getInsightsOverallConfiguration().getcNEngineConfiguration();
 			Function function = ComputationEngineConversion.getComputationColumnFunction(categoryWiseInclineDeclineInsight.getFunction());
 			BidirectionalMap<String, Integer> indexValueMap = PictorialVizUtil.getIndexValueMap(dataPointsPair.getSecond().get(0),function,ceConfiguration,true);
