@@ -130,7 +130,7 @@ public class LargestSingleInclineDeclineLinePictorialViz extends LinePictorialVi
 					// Unboxing throws if the date is not in the index map.
 					int index = indexValueMap.getVal(largestValChgDates[0]);
 					// At index 0 there is no earlier point, so beforeIndex equals index. The set
-					// below then leaves one tick, and tickLabels.get(1) throws.
+					// below then leaves one tick, which is used as both ends of the trend.
 					int beforeIndex = (index == 0) ? index : index-1;
 					
 					List<Integer> tickLabels = new ArrayList<>();
@@ -146,7 +146,7 @@ public class LargestSingleInclineDeclineLinePictorialViz extends LinePictorialVi
 					YAxis yAxis;
 					if (isUptrend) {
 						List<UpTrend> upTrendList = new LinkedList<>();
-						UpTrend upTrend = new UpTrend(tickLabels.get(0), tickLabels.get(1));
+						UpTrend upTrend = new UpTrend(tickLabels.get(0), tickLabels.get(tickLabels.size() - 1));
 						upTrendList.add(upTrend);
 						
 						TrendMark trendMark = new TrendMark(null, upTrendList);
@@ -154,7 +154,7 @@ public class LargestSingleInclineDeclineLinePictorialViz extends LinePictorialVi
 					}
 					else {
 						List<DownTrend> downTrendList = new LinkedList<>();
-						DownTrend downTrend = new DownTrend(tickLabels.get(0), tickLabels.get(1));
+						DownTrend downTrend = new DownTrend(tickLabels.get(0), tickLabels.get(tickLabels.size() - 1));
 						downTrendList.add(downTrend);
 						
 						TrendMark trendMark = new TrendMark(downTrendList, null);
@@ -180,7 +180,7 @@ public class LargestSingleInclineDeclineLinePictorialViz extends LinePictorialVi
 					YAxis yAxis;
 					if (isUptrend) {
 						List<UpTrend> upTrendList = new LinkedList<>();
-						UpTrend upTrend = new UpTrend(tickLabels.get(0), tickLabels.get(1));
+						UpTrend upTrend = new UpTrend(tickLabels.get(0), tickLabels.get(tickLabels.size() - 1));
 						upTrendList.add(upTrend);
 						
 						TrendMark trendMark = new TrendMark(null, upTrendList);
@@ -188,7 +188,7 @@ public class LargestSingleInclineDeclineLinePictorialViz extends LinePictorialVi
 					}
 					else {
 						List<DownTrend> downTrendList = new LinkedList<>();
-						DownTrend downTrend = new DownTrend(tickLabels.get(0), tickLabels.get(1));
+						DownTrend downTrend = new DownTrend(tickLabels.get(0), tickLabels.get(tickLabels.size() - 1));
 						downTrendList.add(downTrend);
 						
 						TrendMark trendMark = new TrendMark(downTrendList, null);
