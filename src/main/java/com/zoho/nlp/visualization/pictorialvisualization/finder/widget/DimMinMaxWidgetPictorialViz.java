@@ -126,7 +126,7 @@ public class DimMinMaxWidgetPictorialViz extends WidgetPictorialViz {
             {
                 maxSuffix = ValueFormatUtil.getCurrencyUnitFormat(format.getRoundingMode().getValue(),Double.parseDouble(maxValue),insightData.getInsightsOverallConfiguration().getLanguage(),insightData.getInsightsOverallConfiguration().getCountryCode());
 
-                minSuffix = ValueFormatUtil.getCurrencyUnitFormat(format.getRoundingMode().getValue(), Double.parseDouble(maxValue), insightData.getInsightsOverallConfiguration().getLanguage(), insightData.getInsightsOverallConfiguration().getCountryCode());
+                minSuffix = ValueFormatUtil.getCurrencyUnitFormat(format.getRoundingMode().getValue(), Double.parseDouble(minValue), insightData.getInsightsOverallConfiguration().getLanguage(), insightData.getInsightsOverallConfiguration().getCountryCode());
             }
 
             // The value strings are replaced by their formatted text. From here on, maxValue and
@@ -149,9 +149,9 @@ public class DimMinMaxWidgetPictorialViz extends WidgetPictorialViz {
                 // suffix here.
                 if(!format.getRoundingMode().getValue().equals("NONE")) {
 
-                    maxSuffix = ValueFormatUtil.getCurrencyUnitFormat(format.getRoundingMode().getValue(), Double.parseDouble(maxValue), insightData.getInsightsOverallConfiguration().getLanguage(), insightData.getInsightsOverallConfiguration().getCountryCode());
+                    maxSuffix = ValueFormatUtil.getCurrencyUnitFormat(format.getRoundingMode().getValue(), Double.parseDouble(peakValley.getMaxValue()), insightData.getInsightsOverallConfiguration().getLanguage(), insightData.getInsightsOverallConfiguration().getCountryCode());
 
-                    minSuffix = ValueFormatUtil.getCurrencyUnitFormat(format.getRoundingMode().getValue(), Double.parseDouble(maxValue), insightData.getInsightsOverallConfiguration().getLanguage(), insightData.getInsightsOverallConfiguration().getCountryCode());
+                    minSuffix = ValueFormatUtil.getCurrencyUnitFormat(format.getRoundingMode().getValue(), Double.parseDouble(peakValley.getMinValue()), insightData.getInsightsOverallConfiguration().getLanguage(), insightData.getInsightsOverallConfiguration().getCountryCode());
                 }
             }
 
