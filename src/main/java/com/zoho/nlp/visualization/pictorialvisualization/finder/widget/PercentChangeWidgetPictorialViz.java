@@ -170,9 +170,9 @@ public class PercentChangeWidgetPictorialViz extends WidgetPictorialViz {
             String lastDateMeaValue = categoryGrowthMap.get(lastDate).getFirst();
             
            
-            // In this branch, only the end value is tested for zero before the percent change is
-            // computed.
-            if(Double.parseDouble(lastDateMeaValue) == 0){
+            // A missing end value or a zero start value gives no widget, since the percent change
+            // cannot be computed.
+            if(lastDateMeaValue == null || Double.parseDouble(firstDateMeaValue) == 0){
             	return null;
             }
             
