@@ -91,6 +91,9 @@ public class TimeOverTimeWidgetPictorialViz extends WidgetPictorialViz {
                 break;
             }
         }
+        if (lowGrowthDate == null) {
+            return null;
+        }
         // last date in the growth map
         highGrowthDate = categoryGrowthMap.entrySet().stream().reduce((one,two) -> two).get().getKey();
         // The labels are built from the raw map keys, before the dates are converted and narrated
