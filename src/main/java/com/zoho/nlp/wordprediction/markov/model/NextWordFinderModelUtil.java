@@ -6,6 +6,7 @@ import com.zoho.sas.container.AppResources;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URI;
 import java.util.HashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -88,10 +89,10 @@ public class NextWordFinderModelUtil {
     private static String getCanonicalPathToWEBINFDir() throws NLPException {
         try {
             // getResource("") returns the classpath root directory, often WEB-INF/classes, so its
-            // parent is taken as WEB-INF. getPath keeps URL escaping, so a path containing spaces
-            // arrives as %20.
-            String path = Thread.currentThread().getContextClassLoader().getResource("").getPath();
-            File serverHome = new File(path).getParentFile();
+            // parent is taken as WEB-INF. The URL is converted through a URI so that escaped
+            // characters such as %20 become the real characters of the file path.
+            String path = Thread.currentThread().getContextClassLoader().getResource("").toString();
+            File serverHome = new File(URI.create(path)).getParentFile();
             return serverHome.getCanonicalPath();
         } catch (IOException ex) {
             String additionalParam = "Path: WEB-INF";
