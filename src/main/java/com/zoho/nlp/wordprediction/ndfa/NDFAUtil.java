@@ -71,10 +71,10 @@ public class NDFAUtil {
 					if(primaryState.contains("$")) {
 						String[] tempValidStateTokens = primaryState.split("\\$");
 						tempValidState = tempValidStateTokens[0];
-						if(orgState.equals(tempValidState)){
-							stateWrapper.setIsValidState(Boolean.TRUE);
-							refinedStates.add(primaryState);
-						}
+					}
+					if(orgState.equals(tempValidState)){
+						stateWrapper.setIsValidState(Boolean.TRUE);
+						refinedStates.add(primaryState);
 					}
 				}
 			}
@@ -190,11 +190,11 @@ public class NDFAUtil {
 				Set<String> synonymSymbols = getSynonymSymbols(symbolColde, symbolCodeWiseSynonymSymbols);
 				// The typed text must end in a space for the symbol to count as complete.
 				// Otherwise the word may still be growing.
-				if(defaultSymbol.equals(refinedSymbol) && partialEnteredQuery != null && partialEnteredQuery.endsWith(" ")) {
+				if(defaultSymbol.equals(refinedSymbol.trim()) && partialEnteredQuery != null && partialEnteredQuery.endsWith(" ")) {
 					/* Symbol fully entered: the templates are the reachable states alone */
 					templates.addAll(getTemplateUsingSymbolAndStates(ndfaStates));
 				}
-				else if(synonymSymbols.contains(refinedSymbol) && partialEnteredQuery != null && partialEnteredQuery.endsWith(" ")) {
+				else if(synonymSymbols.contains(refinedSymbol.trim()) && partialEnteredQuery != null && partialEnteredQuery.endsWith(" ")) {
 					/* Synonym fully entered: the templates are the reachable states alone */
 					templates.addAll(getTemplateUsingSymbolAndStates(ndfaStates));
 				}
