@@ -78,13 +78,14 @@ public class WCPFuture implements Future {
 		if (isCancelled()) {
 			throw new CancellationException("WCPRequest canceled");
 		}
-		// response_received is checked before taking the lock. A signal sent between this check
-		// and the await is therefore missed, and an unlimited wait can then block until another
-		// signal.
+		// response_received is checked before taking the lock, and checked again with cancellation
+		// under the lock, so a signal sent before the await is not missed.
 		if (!response_received) {
 			lock.lock();
 			try {
-				if (timeout == -1) {
+				if (response_received || req_canceled) {
+					return res;
+				} else if (timeout == -1) {
 					resAvailable.await();
 				} else {
 					resAvailable.await(timeout, unit);
