@@ -211,6 +211,8 @@ implements Serializable {
 			// rather than -1.
 			if (statusCode != -1) 
 				bb.putInt(statusCode);
+			else
+				bb.putInt(0);
 			if(qTime != -1 && netInTime != -1) {
 				bb.put((byte)instrumentationValue);
 				bb.putLong(qTime);
