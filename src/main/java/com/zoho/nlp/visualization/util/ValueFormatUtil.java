@@ -78,6 +78,8 @@ public class ValueFormatUtil {
 						Double val = Math.abs(value.doubleValue());
 						disp = ColumnFormatUtil.getRoundOffNumber(formatInfo[1], val, curValue, language, countryCode);
 						disp = isNegativeNum ? "-" + disp : disp;
+					} else {
+						disp = curValue.format(value);
 					}
 				} else {
 					disp = curValue.format(value);
@@ -217,7 +219,7 @@ public class ValueFormatUtil {
 			CurrencyFormat currencyFormat = (CurrencyFormat) insightMeasure.getFormat();
 			currencyRep = currencyFormat.getCurrencyRep();
 			if (currencyFormat.getRoundingMode() != null) {
-				unit = getCurrencyUnitFormat(currencyFormat.getRoundingMode().getValue(), sum, language, countryCode);
+				unit = getCurrencyUnitFormat(currencyFormat.getRoundingMode().getValue(), Math.abs(sum), language, countryCode);
 			}
 			value = getCurrencyFormatNumber(sum, currencyFormat, language, countryCode);
 		} else if (insightMeasure.getFormat() instanceof com.zoho.nlp.dataholder.format.NumberFormat) {
@@ -225,7 +227,7 @@ public class ValueFormatUtil {
 			value = getNumberFormatValue(sum, numberFormat, language, countryCode);
 			if (numberFormat.getRoundingMode() != null) {
 				// The absolute value is passed so the unit chosen does not depend on sign; the
-				// currency branch passes sum as is.
+				// currency branch does the same.
 				unit = getCurrencyUnitFormat(numberFormat.getRoundingMode().getValue(), Math.abs(sum), language, countryCode);
 			}
 		} else if (insightMeasure.getFormat() instanceof PercentFormat) {
