@@ -297,7 +297,7 @@ public class NarrationInsightData {
 
     /**
      * Each token becomes its own span carrying the derived style and an escaped alt-token title; a
-     * token with neither still gets a closing span tag.
+     * token with neither is written without a span.
      */
     private String getInsightHTML(JSONArray insightJSONArr) {
         StringBuilder insightHTMLBuilder = new StringBuilder();
@@ -372,7 +372,7 @@ public class NarrationInsightData {
             if (insightJSON.has("token")) {
                 String token = insightJSON.getString("token");
                 if (token != null) {
-                    insightHTMLBuilder.append(span).append(escapeHtml(token)).append("</span> ");
+                    insightHTMLBuilder.append(span).append(escapeHtml(token)).append(span.isEmpty() ? "" : "</span>").append(" ");
                 }
             }
         }
@@ -465,11 +465,19 @@ public class NarrationInsightData {
     }
 
     /**
-     * Casts to Insight, so comparing with any other type, including another NarrationInsightData,
-     * throws ClassCastException; a null argument throws NullPointerException.
+     * Compares group name and narration JSON with another NarrationInsightData or an Insight; any
+     * other type, or null, gives false.
      */
     @Override
     public boolean equals(Object obj) {
+        if (obj instanceof NarrationInsightData) {
+            NarrationInsightData other = (NarrationInsightData) obj;
+            return this.group.getGroupName().equals(other.getInsightGrpName())
+                    && this.insightJSONObj.toString().equals(other.getInsight().toString());
+        }
+        if (!(obj instanceof Insight)) {
+            return false;
+        }
         Insight insight = (Insight) obj;
         return this.group.getGroupName().equals(insight.getInsightGrpName())
                 && this.insightJSONObj.toString().equals(insight.getInsight().toString());
