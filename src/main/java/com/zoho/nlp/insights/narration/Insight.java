@@ -264,7 +264,7 @@ public class Insight {
             if (altToken != null) {
                 title = escapeHtml(altToken);
             }
-            // With neither style nor title the span text stays empty, yet the closing tag is still
+            // With neither style nor title the span text stays empty, and no closing tag is
             // appended.
             if (style.length() > 0 && title.length() > 0) {
                 span = "<span style=\"" + style + "\" title=\"" + title + "\"> ";
@@ -276,7 +276,7 @@ public class Insight {
             if (insightJSON.has("token")) {
                 String token = insightJSON.getString("token");
                 if (token != null) {
-                    insightHTMLBuilder.append(span).append(escapeHtml(token)).append("</span> ");
+                    insightHTMLBuilder.append(span).append(escapeHtml(token)).append(span.isEmpty() ? "" : "</span>").append(" ");
                 }
             }
         }
