@@ -10,6 +10,7 @@ import com.zoho.sas.container.AppResources;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URI;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.logging.Level;
@@ -200,8 +201,8 @@ public class TranslationModelUtil {
      */
     public static String getCanonicalPathToWEBINFDir() throws NLPException {
         try {
-            String path = Thread.currentThread().getContextClassLoader().getResource("").getPath();
-            File serverHome = new File(path).getParentFile(); // Directory value for WEB-INF
+            String path = Thread.currentThread().getContextClassLoader().getResource("").toString();
+            File serverHome = new File(URI.create(path)).getParentFile(); // Directory value for WEB-INF
             return serverHome.getCanonicalPath();
         } catch (IOException ex) {
             String additionalParam = "Path: WEB-INF";
