@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.zoho.nlp.machinetranslation.langdetect.Language;
 import com.zoho.nlp.threadlocal.NLPThreadLocal;
 import com.zoho.nlp.translation.TranslationEngine;
+import com.zoho.nlp.translation.datastructure.date.DateIndvCriteria;
+import com.zoho.nlp.translation.translator.forecast.ForeCastDateCriteria;
 
 import java.io.File;
 import java.util.Arrays;
@@ -46,6 +48,27 @@ public class DateDetectorDemoTest
 			JSONObject sentence = new JSONObject(DateParser.ParseDate("orders from last quarter by region", true));
 			assertEquals(String.format("[%1$tY:%1$tm:%1$td:00:00:00 TO %2$tY:%2$tm:%2$td:23:59:59]", lastQuarter, end),
 					sentence.getJSONArray("translatedDates").getJSONObject(0).getString("dateTime"));
+		}
+		finally
+		{
+			NLPThreadLocal.close();
+		}
+	}
+
+	@Test
+	public void forecastsTwoWordPeriodsTheTranslationLeavesWithoutType() throws Exception
+	{
+		TranslationEngine.loadTranslationModels(new File("resources").getAbsolutePath());
+		NLPThreadLocal.init();
+		NLPThreadLocal.setAttribute("NLP_THREADLOCAL_QUERY_LANGUAGE", Language.ENGLISH);
+		NLPThreadLocal.setAttribute("NLP_THREADLOCAL_SERVICE_NAME", "RAZ");
+		try
+		{
+			// The translation of "six months" has no date type; the two-word fallback reads it.
+			ForeCastDateCriteria forecast = new ForeCastDateCriteria();
+			forecast.processDateInput("six months");
+			assertEquals(DateIndvCriteria.DateType.MONTH, forecast.getType());
+			assertEquals(6, forecast.getDuration());
 		}
 		finally
 		{
