@@ -54,6 +54,20 @@ public class TranslationDateDemoTest
 		assertEquals("[ABOVE 3000000.0]", translate("above 3 million", TranslationType.NUMERIC_CRITERIA));
 	}
 
+	@Test
+	public void seasonKeepsItsRangeBesideWordsHoldingTo() throws Exception
+	{
+		TranslationEngine.loadTranslationModels(new File("resources").getAbsolutePath());
+
+		// "total" holds the letters of "to" but is no "to", so the season still becomes its whole range.
+		assertEquals("total " + standardize("from summer"), standardize("total from summer"));
+	}
+
+	private static String standardize(String query) throws Exception
+	{
+		return new TranslationEngine(TranslationPlugin.ZohoPlugin.ZOHO_SEARCH).translate(query, TranslationType.DATE_CRITERIA, Boolean.TRUE, "RAZ", Language.ENGLISH).getStandardizedQuery();
+	}
+
 	private static String range(Calendar start, int months)
 	{
 		Calendar end = (Calendar) start.clone();
