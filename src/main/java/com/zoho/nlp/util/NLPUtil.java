@@ -3842,15 +3842,14 @@ public class NLPUtil {
     public static void writeToFile(String line, String file, Boolean append)
     {
         try {
-            // Each call opens and closes the file, appending one line plus "\n" by default. Write
-            // errors are swallowed.
+            // Each call opens and closes the file, appending one line plus "\n" by default.
             File outputFile = new File(file);
             BufferedWriter br = new BufferedWriter(new FileWriter(outputFile, append));
             br.write(line);
             br.write("\n");
             br.close();
         } catch (Exception e) {
-
+            LOGGER.log(Level.WARNING, "Failed to write line to file: " + file, e);
         }
     }
     //</editor-fold>
