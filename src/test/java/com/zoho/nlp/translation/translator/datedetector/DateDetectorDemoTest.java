@@ -75,4 +75,25 @@ public class DateDetectorDemoTest
 			NLPThreadLocal.close();
 		}
 	}
+
+	@Test
+	public void keepsIndividualValuesApartFromRanges() throws Exception
+	{
+		TranslationEngine.loadTranslationModels(new File("resources").getAbsolutePath());
+		NLPThreadLocal.init();
+		NLPThreadLocal.setAttribute("NLP_THREADLOCAL_QUERY_LANGUAGE", Language.ENGLISH);
+		NLPThreadLocal.setAttribute("NLP_THREADLOCAL_SERVICE_NAME", "RAZ");
+		try
+		{
+			// A day and a week: one individual value and one range, each under its own key.
+			JSONObject dates = new JSONObject(DateParser.ParseDate("orders yesterday and last week", true))
+					.getJSONArray("translatedDates").getJSONObject(0).getJSONObject("dateTimeJSON");
+			assertEquals(1, dates.getJSONArray("individual_values").length());
+			assertEquals(1, dates.getJSONArray("ranges").length());
+		}
+		finally
+		{
+			NLPThreadLocal.close();
+		}
+	}
 }
