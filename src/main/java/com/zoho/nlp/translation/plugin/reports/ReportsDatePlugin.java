@@ -692,7 +692,7 @@ public class ReportsDatePlugin extends AbstractDatePlugin {
 		String key = null;
 		
 		Boolean include = isIncluded( (Boolean) pluginFormat.get("negationStatus") );
-		String type = getType( (String) pluginFormat.get("type") );
+		String type = pluginFormat.get("type") == null ? "individual" : getType( (String) pluginFormat.get("type") );
 
 		if ( type.equalsIgnoreCase("individual") ) {
 			
