@@ -8,6 +8,7 @@ import com.zoho.nlp.machinetranslation.langdetect.Language;
 import com.zoho.nlp.translation.TranslationEngine;
 import com.zoho.nlp.translation.TranslationEngine.TranslationType;
 import com.zoho.nlp.translation.plugin.TranslationPlugin;
+import com.zoho.nlp.translation.plugin.reports.ReportsFilter;
 import com.zoho.nlp.translation.plugin.reports.SearchQuery;
 import com.zoho.nlp.translation.querydetails.TranslationQueryDetails;
 
@@ -66,6 +67,22 @@ public class TranslationDateDemoTest
 	private static String standardize(String query) throws Exception
 	{
 		return new TranslationEngine(TranslationPlugin.ZohoPlugin.ZOHO_SEARCH).translate(query, TranslationType.DATE_CRITERIA, Boolean.TRUE, "RAZ", Language.ENGLISH).getStandardizedQuery();
+	}
+
+	@Test
+	public void reportsRangesAcrossTheTurnOfTheYear() throws Exception
+	{
+		TranslationEngine.loadTranslationModels(new File("resources").getAbsolutePath());
+
+		// An exclusive end in January ends in December of the year before, and an exclusive start
+		// in December starts in January of the year after.
+		assertEquals("to 31 Dec 2023 23:59:59", reportsRange("before january 2024"));
+		assertEquals("01 Jan 2024 00:00:00 to 31 Dec 2024 23:59:59", reportsRange("after december 2023 and before january 2025"));
+	}
+
+	private static String reportsRange(String query) throws Exception
+	{
+		return ((ReportsFilter) new TranslationEngine(TranslationPlugin.ZohoPlugin.ZOHO_REPORTS).translate(query, TranslationType.DATE_CRITERIA, Boolean.TRUE, "RAZ", Language.ENGLISH).getPluginFilters()[0]).getValue();
 	}
 
 	private static String range(Calendar start, int months)
