@@ -147,7 +147,7 @@ public class CorrelatedMeasurePercentageBarPictorialViz extends BarPictorialViz{
 	
 	/**
 	 * Builds numeric display format from the measure's own format; currency supplies a prefix, and
-	 * a number format's rounding unit supplies a suffix.
+	 * a currency or number format's rounding unit supplies a suffix.
 	 */
 	private ColumnDataType getFormat(InsightColumn insightMeasure)
 	{
@@ -160,7 +160,7 @@ public class CorrelatedMeasurePercentageBarPictorialViz extends BarPictorialViz{
             prefix = currencyFormat.getCurrencyRep();
             if (currencyFormat.getRoundingMode() != null && !currencyFormat.getRoundingMode().equals(UnitType.NONE))
             {
-                suffix = null;
+                suffix = currencyFormat.getRoundingMode().getValue();
             }
             decimalPoints = currencyFormat.getDecimalPoints();
             decimalSep = ChartVisualizationUtil.getSeparator(currencyFormat.getDecimalSeparator());
