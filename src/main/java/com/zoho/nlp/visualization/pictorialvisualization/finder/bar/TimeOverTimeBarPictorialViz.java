@@ -62,7 +62,7 @@ public class TimeOverTimeBarPictorialViz extends BarPictorialViz{
 			// Each series gets the next consecutive index starting at 0. getHighlighters numbers
 			// its YAxis entries the same way, so the two stay aligned as long as both iterate
 			// getDataPoints in the same order.
-			chartDataList.add(new ChartData("line", seriesIndex++, modifiedDataPointsPair));
+			chartDataList.add(new ChartData("bar", seriesIndex++, modifiedDataPointsPair));
 		}
 
 		return chartDataList.toArray(new ChartData[0]);
