@@ -91,6 +91,34 @@ public class StoreSalesTest
 	}
 
 	@Test
+	public void barChartsOfInsightsHaveBarSeries() throws Exception
+	{
+		// Among them the highest and lowest region and the largest month-over-month and year-over-year changes
+		String insights = new JSONArray(SQLRAZDemo.interpret("total sales by region and month", DB_NAME, false, "default")).getJSONObject(0).getString("insights");
+		JSONArray groups = new JSONObject(insights.substring(0, insights.lastIndexOf('}') + 1)).getJSONArray("Insights");
+		int barCharts = 0;
+		for (int g = 0; g < groups.length(); g++)
+		{
+			JSONArray values = groups.getJSONObject(g).getJSONArray("InsightValues");
+			for (int v = 0; v < values.length(); v++)
+			{
+				JSONObject pictorial = values.getJSONObject(v).optJSONObject("pictorialval");
+				JSONObject chart = pictorial == null ? null : pictorial.optJSONObject("chart");
+				if (chart != null && chart.optString("visualType").equals("BAR"))
+				{
+					barCharts++;
+					JSONArray series = chart.getJSONObject("seriesdata").getJSONArray("chartdata");
+					for (int s = 0; s < series.length(); s++)
+					{
+						assertEquals("bar", series.getJSONObject(s).getString("type"), chart.toString());
+					}
+				}
+			}
+		}
+		assertTrue(barCharts >= 4, insights);
+	}
+
+	@Test
 	public void chartNarrationForHost() throws Exception
 	{
 		DBDetails dbDetails = new DBDetails(SQLRAZDemo.getDBID(DB_NAME));
