@@ -94,6 +94,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -564,8 +565,8 @@ public class NLPUtil {
             try {
                 // getResource("") can return null, for example when classes come from a jar. That
                 // NullPointerException is not an IOException and escapes this method.
-                String path = Thread.currentThread().getContextClassLoader().getResource("").getPath(); // Gets path
-                File serverHome = new File(path).getParentFile();
+                String path = Thread.currentThread().getContextClassLoader().getResource("").toString(); // Gets path
+                File serverHome = new File(URI.create(path)).getParentFile();
                 return serverHome.getCanonicalPath();
             } catch (IOException ex) {
                 String additionalParam = "Path: WEB-INF";
