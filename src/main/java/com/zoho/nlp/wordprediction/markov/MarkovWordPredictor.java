@@ -188,8 +188,8 @@ public class MarkovWordPredictor
             for( int i = 0; i < predictedWordArr.length; i++ )
             {
 
-                // The partial phrase is only the words added beyond the original standardized
-                // query, and it is what gets matched against the whitelist.
+                // The partial phrase is only the newest word, added beyond the phrase it extends,
+                // and it is what gets matched against the whitelist.
                 String predictedPartialPhrase = getPredictedPartialPhrase( predictedWordArr[ i ].getPredictedWord( ), predictedWord, wordPredictionType );
 
                 // The complete phrase has the tag and the original query removed. Its token count
