@@ -56,7 +56,7 @@ public class DateDetectorDemoTest
 	}
 
 	@Test
-	public void forecastsTwoWordPeriodsTheTranslationLeavesWithoutType() throws Exception
+	public void forecastsTwoWordPeriodsAndKeepsIndividualValuesApartFromRanges() throws Exception
 	{
 		TranslationEngine.loadTranslationModels(new File("resources").getAbsolutePath());
 		NLPThreadLocal.init();
@@ -69,22 +69,7 @@ public class DateDetectorDemoTest
 			forecast.processDateInput("six months");
 			assertEquals(DateIndvCriteria.DateType.MONTH, forecast.getType());
 			assertEquals(6, forecast.getDuration());
-		}
-		finally
-		{
-			NLPThreadLocal.close();
-		}
-	}
 
-	@Test
-	public void keepsIndividualValuesApartFromRanges() throws Exception
-	{
-		TranslationEngine.loadTranslationModels(new File("resources").getAbsolutePath());
-		NLPThreadLocal.init();
-		NLPThreadLocal.setAttribute("NLP_THREADLOCAL_QUERY_LANGUAGE", Language.ENGLISH);
-		NLPThreadLocal.setAttribute("NLP_THREADLOCAL_SERVICE_NAME", "RAZ");
-		try
-		{
 			// A day and a week: one individual value and one range, each under its own key.
 			JSONObject dates = new JSONObject(DateParser.ParseDate("orders yesterday and last week", true))
 					.getJSONArray("translatedDates").getJSONObject(0).getJSONObject("dateTimeJSON");
