@@ -252,10 +252,9 @@ public class DescriptiveInsightGenerator extends InsightGenerator {
 					insightsFinders = getInsightFindersFromConf(dbProp.getInsightConfiguration().getInsightPriority(),
 							insightMeta);
 				} else {
-					// The isExplainData flag is recomputed here from the focused criteria. When it
-					// is true, getInsightFinders reads the target criteria, which this branch also
-					// checks.
-					insightsFinders = getInsightFinders(dbProp.getInsightConfiguration().getInsightPriority(), insightMeta,NLPUtil.getUserPropertyBooleanValue("EXPLAIN_DATA_NEW_FLOW", false) && insightMeta.getFocusedCriteria()!=null && descriptiveIOConf.getTargetCriteria() != null);
+					// This branch is reached only when the explain-data flow is off or has no target
+					// criteria, so the explain-data finders, which read the target criteria, are not chosen.
+					insightsFinders = getInsightFinders(dbProp.getInsightConfiguration().getInsightPriority(), insightMeta, false);
 				}
 				insights = generateInsights(insightsFinders);
 			} catch (Exception e) {

@@ -473,7 +473,7 @@ public class DateTrendEngine {
 	                                indvAnalysisVal[1] = meaVal;// end value
 	                            }
 	
-	                            FilterColumn<String> filterColumn = new FilterColumn<>(nonDateColumn,FilterType.EQUAL,nonDateColumn.getColumnType() == ColumnType.DATE ? SQLiteUtil.getDateGrpFunctions(nonDateColumn,QueryFunction.ACTUAL) : new QueryFunction[]{QueryFunction.ACTUAL});
+	                            FilterColumn<String> filterColumn = new FilterColumn<>(nonDateColumn,FilterType.EQUAL,categoryQuerySelectCol.getSQLFunction());
 	                            List<ComputationPair<ComputationColumn[], List<List<Object[]>>>> dataPointsList = new ArrayList<>();
 	                            if (catVal != null) {
 	                                filterColumn.addFilterData(catVal);

@@ -607,8 +607,6 @@ public class CESQLiteDataProcessorImpl extends CESQLiteDataProcessor {
                     queryData.addRowData(sqlRowData);
                 }
             }
-        } catch (Exception ex1) {
-            throw ex1;
         } finally {
             closeResultSet(rs);
             closeStatement(st);
@@ -667,8 +665,6 @@ public class CESQLiteDataProcessorImpl extends CESQLiteDataProcessor {
                     queryData.addRowData(sqlRowData);
                 }
             }
-        } catch (Exception ex1) {
-            throw ex1;
         } finally {
             closeResultSet(rs);
             closeStatement(st);

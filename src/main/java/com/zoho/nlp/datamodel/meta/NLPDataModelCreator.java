@@ -72,7 +72,6 @@ public class NLPDataModelCreator
 			{
 				NLPDataBase nlpDataBase = getNLPDataBase(dbID);
 				// If the full load fails this throws, is caught below, and null is returned.
-				nlpDataBase.setIsEntireDBLoaded(nlpDataBase.isEntireDBLoaded()); // keeps the flag set by the full load
 				return nlpDataBase;
 			}
 			else

@@ -108,17 +108,7 @@ public class CategoryWiseInclineDeclineLinePictorialViz extends LinePictorialViz
 		// Only the first date in the array is used to choose the category. The array must be
 		// non-empty and that date must be a key of the date-to-category map.
 		Map<String, ComputationPair<Numeric, Double>> catVSGrowth = growthByCatDate.get(largetPctChgDates[0]);
-		String category ;
-		
-			// The category is ranked with the same measure as the dates above: value for
-			// ABS_INSIGHT, percentage otherwise.
-			if ( insightType != null && insightType.equals(InclineDeclineInsightType.ABS_INSIGHT) ) {
-				ComputationPair<String, Numeric> bestORworstCatByVal = isPositive ? NarrationVizUtil.getBestCatBasedOnVal1(catVSGrowth) : NarrationVizUtil.getWorstCatBasedOnVal1(catVSGrowth);
-				category = bestORworstCatByVal.getFirst();
-			} else {
-				ComputationPair<String, Double> bestOrWorstCatByPct = isPositive ? NarrationVizUtil.getBestCatBasedOnPct1(catVSGrowth) : NarrationVizUtil.getWorstCatBasedOnPct1(catVSGrowth);
-				category = bestOrWorstCatByPct.getFirst();
-			}
+		String category = getBestOrWorstCategory(insightType, catVSGrowth, isPositive);
 			
 		//for the line of the best or worst category
 		for (ComputationPair<ComputationColumn[], List<List<Object[]>>> dataPointsPair : (List<ComputationPair<ComputationColumn[], List<List<Object[]>>>>) (List) categoryGrowth.getCategoryDataPoints().get(category)) {
@@ -237,17 +227,8 @@ public class CategoryWiseInclineDeclineLinePictorialViz extends LinePictorialViz
 		// Uses the dates left by the last iteration of the loop above; every iteration sets them
 		// the same way.
 		Map<String, ComputationPair<Numeric, Double>> catVSGrowth = growthByCatDate.get(largetPctChgDates[0]);
-		InclineDeclineInsightType insightType = categoryWiseInclineDeclineInsight.getInsightType();
-		String category;
-		if ( insightType != null && insightType.equals(InclineDeclineInsightType.ABS_INSIGHT) ) {
-			ComputationPair<String, Numeric> bestORworstCatByVal = isUptrend ? NarrationVizUtil.getBestCatBasedOnVal1(catVSGrowth) : NarrationVizUtil.getWorstCatBasedOnVal1(catVSGrowth);
-			category = bestORworstCatByVal.getFirst();
-		} else {
-			ComputationPair<String, Double> bestOrWorstCatByPct = isUptrend ? NarrationVizUtil.getBestCatBasedOnPct1(catVSGrowth) : NarrationVizUtil.getWorstCatBasedOnPct1(catVSGrowth);
-			category = bestOrWorstCatByPct.getFirst();
-		}
+		String category = getBestOrWorstCategory(categoryWiseInclineDeclineInsight.getInsightType(), catVSGrowth, isUptrend);
 		
-		// The category is ranked here as in getChartDataDefault: value for ABS_INSIGHT, percentage otherwise.
 		for( ComputationPair<ComputationColumn[] , List<List<Object[]>>> dataPointsPair : (List<ComputationPair<ComputationColumn[], List<List<Object[]>>>>) (List) categoryGrowth.getCategoryDataPoints().get(category)){
 			CEConfiguration ceConfiguration = insightData.getInsightsOverallConfiguration().getcNEngineConfiguration();
 			Function function = ComputationEngineConversion.getComputationColumnFunction(categoryWiseInclineDeclineInsight.getFunction());
@@ -293,6 +274,17 @@ public class CategoryWiseInclineDeclineLinePictorialViz extends LinePictorialViz
 	 * Labels each point of the category series with that category's growth percentage for the
 	 * point's date. Points whose date has no growth entry get an empty label.
 	 */
+	/**
+	 * The category is ranked with the same measure as the insight's dates: value for ABS_INSIGHT,
+	 * percentage otherwise.
+	 */
+	private String getBestOrWorstCategory(InclineDeclineInsightType insightType, Map<String, ComputationPair<Numeric, Double>> catVSGrowth, boolean isBest) {
+		if ( insightType != null && insightType.equals(InclineDeclineInsightType.ABS_INSIGHT) ) {
+			return (isBest ? NarrationVizUtil.getBestCatBasedOnVal1(catVSGrowth) : NarrationVizUtil.getWorstCatBasedOnVal1(catVSGrowth)).getFirst();
+		}
+		return (isBest ? NarrationVizUtil.getBestCatBasedOnPct1(catVSGrowth) : NarrationVizUtil.getWorstCatBasedOnPct1(catVSGrowth)).getFirst();
+	}
+
 	private List<List<Object[]>> getFormattedXYAxisLabels(CategoryWiseInclineDeclineInsight categoryWiseInclineDeclineInsight,List<List<Object[]>> dataPointsArrayListOfList,String category){
 		CEConfiguration ceConfiguration = categoryWiseInclineDeclineInsight.getInsightsOverallConfiguration().getcNEngineConfiguration();
 		Function function =  ComputationEngineConversion.getComputationColumnFunction(categoryWiseInclineDeclineInsight.getFunction());
