@@ -850,26 +850,17 @@ public class MetaDataInfo {
 	    
 	    public MetaDataInfo deepClone()
 	    {
-                // Builds a fresh rank map with cloned holders and copies the column data set, so
-                // the result is independent of this instance.
-                MetaDataInfo mdi = new MetaDataInfo(this.table, this.columnID, this.clusterID, this.allOperationsAllowed);
+                // Starts from clone (a fresh rank map with cloned holders) and copies the column
+                // data set, so the result is independent of this instance.
+                MetaDataInfo mdi = this.clone();
                 mdi.isColumnSelected = this.isColumnSelected;
                 mdi.columnNameUsed = this.columnNameUsed;
                 mdi.matchInfo = this.matchInfo;
                 mdi.showTableNameInUI = this.showTableNameInUI;
-                for(RankStage rs : this.rankMap.keySet())
-                {
-                    mdi.updateRank(rs, this.rankMap.get(rs).clone());
-                }
-                if(this.allowedFunctions != null)
-                {
-                mdi.setAllowedOperations(Arrays.copyOf(this.allowedFunctions, this.allowedFunctions.length));
-                }
                 mdi.setColumnDataUsed(this.columnDataUsed != null ? new LinkedHashSet<String>(this.columnDataUsed) : null);
                 mdi.setQuery(this.query);
                 mdi.setMatchSpan(this.matchSpan);
                 mdi.index = this.index;
-                mdi.rankCollector = (RankCollector) mdi.rankCollector.updateRank(this.rankCollector);
                 return mdi;
 	    }
 	    

@@ -161,13 +161,7 @@ public class ComputationEngineTest
 	{
 		NLPThreadLocal.init();
 		NLPThreadLocal.setAttribute("NLP_THREADLOCAL_SERVICE_NAME", "RAZ");
-		List<String[]> rows = new ArrayList<>();
-		for (int[] m : MONTHS)
-		{
-			rows.add(new String[] {String.valueOf(monthStart(m[0])), "East", String.valueOf(m[1]), String.valueOf(m[2])});
-			rows.add(new String[] {String.valueOf(monthStart(m[0])), "West", String.valueOf(m[3]), String.valueOf(m[4])});
-		}
-		table = rows.toArray(new String[0][]);
+		fillTable(0, 0);
 		engine = new ComputationEngine(new DBDetails<>(DataModelConstants.DEFAULT_DB_ID), null);
 	}
 
@@ -382,11 +376,17 @@ public class ComputationEngineTest
 	/** The same sales, East's placed on the 15th of each month and West's on the 21st. */
 	private static void midMonthOrders()
 	{
+		fillTable(14, 20);
+	}
+
+	/** The monthly sales of East and West, placed the given number of days after each month's start. */
+	private static void fillTable(int eastDays, int westDays)
+	{
 		List<String[]> rows = new ArrayList<>();
 		for (int[] m : MONTHS)
 		{
-			rows.add(new String[] {String.valueOf(monthStart(m[0]) + 14 * 86_400_000L), "East", String.valueOf(m[1]), String.valueOf(m[2])});
-			rows.add(new String[] {String.valueOf(monthStart(m[0]) + 20 * 86_400_000L), "West", String.valueOf(m[3]), String.valueOf(m[4])});
+			rows.add(new String[] {String.valueOf(monthStart(m[0]) + eastDays * 86_400_000L), "East", String.valueOf(m[1]), String.valueOf(m[2])});
+			rows.add(new String[] {String.valueOf(monthStart(m[0]) + westDays * 86_400_000L), "West", String.valueOf(m[3]), String.valueOf(m[4])});
 		}
 		table = rows.toArray(new String[0][]);
 	}

@@ -142,7 +142,7 @@ public class ColumnDataAPIHandler implements InvocationHandler {
 				// Callers of getDataMatches get an empty array, never null, even when the call
 				// throws and the catch leaves result unset.
 				if (result == null) {
-					result = new DBDataMatch[0];
+					result = getEmptyResult(method);
 				}
 				break;
 			case "getDataStartsWith":
@@ -159,7 +159,7 @@ public class ColumnDataAPIHandler implements InvocationHandler {
 					}
 				}
 				if (result == null) {
-					result = new LinkedHashMap<IDHolder, Set<String>>();
+					result = getEmptyResult(method);
 				}
 				break;
 			case "getDataMatchesForStartsWith":
@@ -215,7 +215,7 @@ public class ColumnDataAPIHandler implements InvocationHandler {
 					}
 				}
 				if (result == null) {
-					result = new DBDataDictSpan();
+					result = getEmptyResult(method);
 				}
 				break;
 			case "getDistinctData":
@@ -230,7 +230,7 @@ public class ColumnDataAPIHandler implements InvocationHandler {
 					}
 				} else {
 					if (result == null) {
-						result = new String[0];
+						result = getEmptyResult(method);
 					}
 				}
 				break;
@@ -269,28 +269,28 @@ public class ColumnDataAPIHandler implements InvocationHandler {
 		} catch (Exception e) {
 			LOGGER.log(Level.SEVERE, "Some Exception occurred while fetching data matches", e);
 			if (result == null) {
-				switch (method.getName()) {
-				case "getDataMatches":
-					result = new DBDataMatch[0];
-					break;
-				case "getDataStartsWith":
-					result = new LinkedHashMap<IDHolder, Set<String>>();
-					break;
-				case "getDictSpans":
-					result = new DBDataDictSpan();
-					break;
-				case "getDistinctData":
-					result = new String[0];
-					break;
-				default:
-					if (method.getReturnType() == Integer.class) {
-						result = 0;
-					}
-					break;
-				}
+				result = getEmptyResult(method);
 			}
 		}
 		return result;
+	}
+
+	/**
+	 * The empty result that stands for "nothing found" for the method, or null where it has none.
+	 */
+	private static Object getEmptyResult(Method method) {
+		switch (method.getName()) {
+		case "getDataMatches":
+			return new DBDataMatch[0];
+		case "getDataStartsWith":
+			return new LinkedHashMap<IDHolder, Set<String>>();
+		case "getDictSpans":
+			return new DBDataDictSpan();
+		case "getDistinctData":
+			return new String[0];
+		default:
+			return method.getReturnType() == Integer.class ? 0 : null;
+		}
 	}
 
 	private static boolean switchImplForDataMatches(DBDataMatch[] dataMatches, SourceType currentSourceType,

@@ -28,14 +28,15 @@ public class SQLRAZDemoUtilTest
 	private static final String USER = System.getProperty("raz.test.user", "root");
 	private static final String PASSWORD = System.getProperty("raz.test.password", "");
 	private static final String DB_NAME = "raz_csv_test";
+	private static final String HEADER = "Order ID,Product ID,Customer ID,Order Date,Order Priority,Order Quantity,Unit Price,Profit,Sales,Discount,Ship Mode,Shipping Cost";
+	private static final String FIRST_ROW = "1001,11,501,2024-01-15 10:30:00,High,3,120.50,45.25,361.50,0.05,Regular Air,7.50";
 
 	@Test
 	public void loadsCsvIntoNewTable(@TempDir Path dir) throws Exception
 	{
 		Path csv = dir.resolve("Order.csv");
 		Files.write(csv, Arrays.asList(
-				"Order ID,Product ID,Customer ID,Order Date,Order Priority,Order Quantity,Unit Price,Profit,Sales,Discount,Ship Mode,Shipping Cost",
-				"1001,11,501,2024-01-15 10:30:00,High,3,120.50,45.25,361.50,0.05,Regular Air,7.50",
+				HEADER, FIRST_ROW,
 				"1002,12,502,2024-02-20 14:05:00,Low,10,15.00,20.00,150.00,0.00,Delivery Truck"), StandardCharsets.UTF_8);
 		updateDatabase(DB_NAME, true);
 		try
@@ -72,8 +73,7 @@ public class SQLRAZDemoUtilTest
 		String dbName = "raz_csv_bad_row_test";
 		Path csv = dir.resolve("Order.csv");
 		Files.write(csv, Arrays.asList(
-				"Order ID,Product ID,Customer ID,Order Date,Order Priority,Order Quantity,Unit Price,Profit,Sales,Discount,Ship Mode,Shipping Cost",
-				"1001,11,501,2024-01-15 10:30:00,High,3,120.50,45.25,361.50,0.05,Regular Air,7.50",
+				HEADER, FIRST_ROW,
 				"1002,12,502,2024-02-20 14:05:00,Low,ten,15.00,20.00,150.00,0.00,Delivery Truck,2.00"), StandardCharsets.UTF_8);
 		updateDatabase(dbName, true);
 		try

@@ -15,6 +15,7 @@ public class ValueConvertorTest
 	{
 		assertEquals(3.1069, ValueConvertor.convert(5d, "kilometre", "mile"), 1e-4);
 		assertEquals(100d, ValueConvertor.convert(212d, "fahrenheit", "celcius"), 1e-9);
+		assertEquals(1.602176634E-19, ValueConvertor.convert(1d, "electronvolt", "joule"), 1e-30);
 	}
 
 	@Test
@@ -29,11 +30,5 @@ public class ValueConvertorTest
 	{
 		assertEquals(0.5, ValueConvertor.convert(500d, "kilometre"), 1e-9);
 		assertEquals(32d, ValueConvertor.convert(0d, "fahrenheit"), 1e-9);
-	}
-
-	@Test
-	public void convertsElectronvoltThroughJoule()
-	{
-		assertEquals(1.602176634E-19, ValueConvertor.convert(1d, "electronvolt", "joule"), 1e-30);
 	}
 }

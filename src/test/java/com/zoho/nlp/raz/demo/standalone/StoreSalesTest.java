@@ -88,34 +88,9 @@ public class StoreSalesTest
 		{
 			assertEquals(Boolean.TRUE, textHasChart.get(text), text + " in " + texts);
 		}
-	}
-
-	@Test
-	public void barChartsOfInsightsHaveBarSeries() throws Exception
-	{
-		// Among them the highest and lowest region and the largest month-over-month and year-over-year changes
-		String insights = new JSONArray(SQLRAZDemo.interpret("total sales by region and month", DB_NAME, false, "default")).getJSONObject(0).getString("insights");
-		JSONArray groups = new JSONObject(insights.substring(0, insights.lastIndexOf('}') + 1)).getJSONArray("Insights");
-		int barCharts = 0;
-		for (int g = 0; g < groups.length(); g++)
-		{
-			JSONArray values = groups.getJSONObject(g).getJSONArray("InsightValues");
-			for (int v = 0; v < values.length(); v++)
-			{
-				JSONObject pictorial = values.getJSONObject(v).optJSONObject("pictorialval");
-				JSONObject chart = pictorial == null ? null : pictorial.optJSONObject("chart");
-				if (chart != null && chart.optString("visualType").equals("BAR"))
-				{
-					barCharts++;
-					JSONArray series = chart.getJSONObject("seriesdata").getJSONArray("chartdata");
-					for (int s = 0; s < series.length(); s++)
-					{
-						assertEquals("bar", series.getJSONObject(s).getString("type"), chart.toString());
-					}
-				}
-			}
-		}
-		assertTrue(barCharts >= 4, insights);
+		// Among the bar charts, whose series textHasChart checks, the highest and lowest region and the
+		// largest month-over-month and year-over-year changes
+		assertTrue(insights.split("\"visualType\":\"BAR\"", -1).length - 1 >= 4, insights);
 	}
 
 	@Test
@@ -130,7 +105,8 @@ public class StoreSalesTest
 	}
 
 	/**
-	 * The text of each insight (its tokens joined) and whether it has a pictorial chart.
+	 * The text of each insight (its tokens joined) and whether it has a pictorial chart. The series of
+	 * a bar chart must be bars.
 	 */
 	private static Map<String, Boolean> textHasChart(JSONObject insights)
 	{
@@ -148,7 +124,16 @@ public class StoreSalesTest
 				{
 					tokens.append(insightVal.getJSONObject(t).optString("token"));
 				}
-				textHasChart.put(tokens.toString(), insight.has("pictorialval") && insight.getJSONObject("pictorialval").has("chart"));
+				JSONObject chart = insight.has("pictorialval") ? insight.getJSONObject("pictorialval").optJSONObject("chart") : null;
+				if (chart != null && chart.optString("visualType").equals("BAR"))
+				{
+					JSONArray series = chart.getJSONObject("seriesdata").getJSONArray("chartdata");
+					for (int s = 0; s < series.length(); s++)
+					{
+						assertEquals("bar", series.getJSONObject(s).getString("type"), chart.toString());
+					}
+				}
+				textHasChart.put(tokens.toString(), chart != null);
 			}
 		}
 		return textHasChart;
