@@ -954,13 +954,7 @@ public class InsightSQLiteEngine  extends InsightAbstractEngine{
         } finally {
             // The LLM flow has no DiagnosticInsights object, so cleanup runs without copying stats
             // onto a result.
-            if (computationEngine != null) {
-                try {
-                    computationEngine.closeConnection();
-                } catch (Exception closeEx) {
-                    LOGGER.log(Level.WARNING, "Exception while closing computation engine", closeEx);
-                }
-            }
+            closeDiagnosticEngine(computationEngine);
             this.closeInsights(null);
         }
     }
@@ -1100,17 +1094,25 @@ public class InsightSQLiteEngine  extends InsightAbstractEngine{
         } finally {
         	// Stats and the error log are copied onto the insights only when generation returned
         	// an object.
-        	if (computationEngine != null) {
-        		try {
-        			computationEngine.closeConnection();
-        		} catch (Exception closeEx) {
-        			LOGGER.log(Level.WARNING, "Exception while closing computation engine", closeEx);
-        		}
-        	}
+        	closeDiagnosticEngine(computationEngine);
         	this.closeInsights(insights);
         }
     	return insights;
 	}
+
+    /**
+     * Closes the engine a diagnostic flow stored on its DiagnosticIOConf, which closeInsights does
+     * not close. A failure is only logged, so the rest of the cleanup still runs.
+     */
+    private void closeDiagnosticEngine(ComputationEngine computationEngine) {
+        if (computationEngine != null) {
+            try {
+                computationEngine.closeConnection();
+            } catch (Exception closeEx) {
+                LOGGER.log(Level.WARNING, "Exception while closing computation engine", closeEx);
+            }
+        }
+    }
 
     /**
      * This method is used to refine insight meta data for a given criteria.

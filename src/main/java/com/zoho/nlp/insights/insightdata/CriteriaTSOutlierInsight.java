@@ -25,7 +25,6 @@ public class CriteriaTSOutlierInsight extends DescriptiveID {
 	private InsightDimension nonDateDimension;
 	private InsightDimension dateDimension;
 	private String criteriaValue;
-	private InsightMeta insightMeta;
 	/**
 	 * @param dateDimension 
 	 * @param insightsOverallConfiguration 
@@ -34,9 +33,8 @@ public class CriteriaTSOutlierInsight extends DescriptiveID {
 	 * @param criteriaValue
 	 */
 	public CriteriaTSOutlierInsight(InsightMeta insightMeta,InsightMeasure measure, InsightDimension nonDateDimension, InsightDimension dateDimension, Outliers outliers,String criteriaValue,DescriptiveIOConf insightsOverallConfiguration) {
-		// The insightMeta argument is stored here and passed on by getInsightGroup.
-		super(insightsOverallConfiguration);
-		this.insightMeta = insightMeta;
+		// The base class stores insightMeta for getInsightGroup; diagnosable stays false (its default).
+		super(insightMeta,insightsOverallConfiguration,false);
 		this.measure = measure;
 		this.nonDateDimension = nonDateDimension;
 		this.dateDimension = dateDimension;
@@ -85,7 +83,7 @@ public class CriteriaTSOutlierInsight extends DescriptiveID {
 	public InsightGroup getInsightGroup() {
 
 		InsightGroup insightGroup = new InsightsNarrationEngine().getCriteriaInsightGroup2(criteriaValue, ((DescriptiveIOConf) getInsightsOverallConfiguration()).getSortedCategoryValues(), measure, nonDateDimension,
-				this.insightMeta, "CRITERIA_INSIGHT_CATEGORY", "OUTLIER", (DescriptiveIOConf) getInsightsOverallConfiguration());
+				getInsightMeta(), "CRITERIA_INSIGHT_CATEGORY", "OUTLIER", (DescriptiveIOConf) getInsightsOverallConfiguration());
 		try {
 			insightGroup.setInsightLabel("INSIGHT_OUTLIER_CASE1_SC");
 			insightGroup.setDisplayName("Outlier");

@@ -75,16 +75,6 @@ public class ChartNarrationPlaceHolderHandler {
                 // gives past tense.
                 return (tense == null) ? "is " : "was ";
             case "measurevalue":
-                // Values in scientific notation are expanded before rounding. For example "1.2E5"
-                // becomes "120000". A value with any other "E" is left as it is.
-                if (data.contains("E")) {
-                    try {
-                        BigDecimal decimalValue = new BigDecimal(data);
-                        data = decimalValue.toPlainString();
-                    } catch (NumberFormatException e) {
-                        // Not a plain number; the alphabet check handles it.
-                    }
-                }
                 return roundingMeasureValue(data);
             default:
                 throw new NLPException(ChartNarrationExceptions.CHART_NARRATION_TEMPLATE_EXCEPTION);
@@ -102,7 +92,6 @@ public class ChartNarrationPlaceHolderHandler {
         group = group.substring(1, group.length() - 2);
         Function function ;
         Map<String, TokenWithProp> updatedPlaceHolderValue;
-        BigDecimal decimalValue;
         switch (group) {
             case "function":
                 function = chartNarrationDataHolder.getMeasureList().get(Character.getNumericValue(lastChar) - 1).getFunction();
@@ -144,14 +133,6 @@ public class ChartNarrationPlaceHolderHandler {
                 // "$measurevalue1$" reads data[2 + 1 - 2] = data[1], which is the second column,
                 // not the third.
                 String measureValue =data.get(chartNarrationDataHolder.getDimensionList().size() +Integer.parseInt(String.valueOf(lastChar)) -2);
-                if (measureValue.contains("E")) {
-                    try {
-                        decimalValue = new BigDecimal(measureValue);
-                        measureValue = decimalValue.toPlainString();
-                    } catch (NumberFormatException e) {
-                        // Not a plain number; the alphabet check handles it.
-                    }
-                }                                  
                 return roundingMeasureValue(measureValue);
                 }         
             case "datapointlimit":
@@ -326,6 +307,15 @@ public class ChartNarrationPlaceHolderHandler {
      * letters is returned unchanged, as is a value where nothing matches.
      */
     private String roundingMeasureValue(String measureValue) {
+       // Values in scientific notation are expanded before rounding. For example "1.2E5"
+       // becomes "120000". A value with any other "E" is left as it is.
+       if (measureValue.contains("E")) {
+           try {
+               measureValue = new BigDecimal(measureValue).toPlainString();
+           } catch (NumberFormatException e) {
+               // Not a plain number; the alphabet check handles it.
+           }
+       }
        Matcher matcher = ChartNarrationConstants.CHART_NARRATION_ALPHABET_CHECKER_BEGINNING_REGEX_PATTERN.matcher(measureValue);
        if(matcher.find()){
        String group = matcher.group(0);

@@ -1641,13 +1641,7 @@ public class ComplexQueryEngine {
                 } else if (correlation.getCorrelationValue() < -0.2) {
                     isNegativeCorrelated = Boolean.TRUE;
                 }
-                // Keeps the first 4 characters: 0.8765 gives "0.87", but -0.456 gives "-0.4".
-                // Values printed in exponent form are written out in plain form first.
-                String correlationValueStr = String.valueOf(correlation.getCorrelationValue());
-                if (correlationValueStr.contains("E")) {
-                    correlationValueStr = new BigDecimal(correlationValueStr).toPlainString();
-                }
-                correlationValueStr = correlationValueStr.substring(0, Math.min(4, correlationValueStr.length()));
+                String correlationValueStr = getShortCorrelationValueStr(correlation.getCorrelationValue());
                 String columnsStr = correlation.getMeasurePair().getFirst() + " and " + correlation.getMeasurePair().getSecond() + " ";
                 String[] currentRow = null;
 
@@ -1812,11 +1806,7 @@ public class ComplexQueryEngine {
                 } else if (correlation.getCorrelationValue() < -0.2) {
                     isNegativeCorrelated = Boolean.TRUE;
                 }
-                String correlationValueStr = String.valueOf(correlation.getCorrelationValue());
-                if (correlationValueStr.contains("E")) {
-                    correlationValueStr = new BigDecimal(correlationValueStr).toPlainString();
-                }
-                correlationValueStr = correlationValueStr.substring(0, Math.min(4, correlationValueStr.length()));
+                String correlationValueStr = getShortCorrelationValueStr(correlation.getCorrelationValue());
                 String columnsStr = correlation.getMeasurePair().getFirst() + " and " + correlation.getMeasurePair().getSecond() + " ";
                 Object[] currentRow = null;
 
@@ -1942,6 +1932,16 @@ public class ComplexQueryEngine {
         return tableRowsArr;
     }
     
+    private static String getShortCorrelationValueStr(double correlationValue) {
+        // Keeps the first 4 characters: 0.8765 gives "0.87", but -0.456 gives "-0.4".
+        // Values printed in exponent form are written out in plain form first.
+        String correlationValueStr = String.valueOf(correlationValue);
+        if (correlationValueStr.contains("E")) {
+            correlationValueStr = new BigDecimal(correlationValueStr).toPlainString();
+        }
+        return correlationValueStr.substring(0, Math.min(4, correlationValueStr.length()));
+    }
+
     private static String getComplexQueryCorrelationOutput(Correlation correlation, NLPDetails nlpDetails) {
        
         String output = "";
@@ -1964,8 +1964,7 @@ public class ComplexQueryEngine {
                 isNegativeCorrelated = Boolean.TRUE;
             }
             String columnsStr = getEncodedStr(correlation.getMeasurePair().getFirst()+" and "+correlation.getMeasurePair().getSecond())+" ";
-            String correlationValueStr = String.valueOf(correlation.getCorrelationValue());
-            correlationValueStr = correlationValueStr.substring(0, Math.min(4, correlationValueStr.length()));
+            String correlationValueStr = getShortCorrelationValueStr(correlation.getCorrelationValue());
 
             // For yes/no questions, a negation flips whether "Yes" or "No" starts the sentence.
             // Values are colour-coded green when positive and red when negative.

@@ -722,19 +722,17 @@ public abstract class RAZCoreOpenAIImpl extends RAZCoreImpl {
 		}
 
 	/**
-	 * Turns the LLM "columns" entries into criteria. A "criteria" value of the literal string
-	 * "null" is skipped. Only date_criteria with a non-null sub_type and string_criteria produce
-	 * output.
+	 * Turns the LLM "columns" entries into criteria. A "criteria" value that is not a JSON object
+	 * (absent, JSON null or the literal string "null") is skipped. Only date_criteria with a
+	 * non-null sub_type and string_criteria produce output.
 	 */
 	private List<QDCriteria> getQDCriteria(JSONArray columnJSONArray, Concept concept){
 		List<QDCriteria> qdCriteriaList = new LinkedList<QDCriteria>();
 		for(Object object : columnJSONArray) {
 	        JSONObject col = (JSONObject) object;
-	        // The criteria value is compared by its text, so a JSON object passes and this only
-	        // filters "null".
-	        if(!String.valueOf(col.get("criteria")).equals("null")) {
+	        JSONObject criteriaJSON = col.optJSONObject("criteria");
+	        if(criteriaJSON != null) {
 	        	QDCriteria criteria = new QDCriteria();
-	            JSONObject criteriaJSON = col.getJSONObject("criteria");
 	            String criteriaType = col.getJSONObject("criteria").getString("type");
 	            if(criteriaType.equals("date_criteria") && (criteriaJSON.has("sub_type") && !criteriaJSON.getString("sub_type").equals("null"))) {
 	            	// For diagnosis, a date criteria becomes two criteria, target ("to") then
@@ -903,10 +901,11 @@ public abstract class RAZCoreOpenAIImpl extends RAZCoreImpl {
 	            	QDCriteriaType qdCriteriaType = QDCriteriaType.STRING_CRITERIA;
 	    	        String[] function = {"actual"};
 	    	        List<String> criteriaValList = new ArrayList<>();
-	    	        // "values" equal to the literal string "null" is skipped. An empty array gives
-	    	        // a criteria with no sub-holders.
-	    	        if((criteriaJSON.has("values") && !String.valueOf(criteriaJSON.get("values")).equals("null")) && criteriaJSON.getJSONArray("values").length() > 0) {
-	    	            for(Object val : criteriaJSON.getJSONArray("values")) {
+	    	        // "values" that is absent, JSON null or the literal string "null" is skipped. An
+	    	        // empty array gives a criteria with no sub-holders.
+	    	        JSONArray valuesJSON = criteriaJSON.optJSONArray("values");
+	    	        if(valuesJSON != null && valuesJSON.length() > 0) {
+	    	            for(Object val : valuesJSON) {
 	    	               criteriaValList.add(String.valueOf(val));
 	    	            }
 	    	        }

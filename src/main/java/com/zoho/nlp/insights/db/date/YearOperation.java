@@ -23,27 +23,7 @@ public class YearOperation extends DateOperation{
      */
     @Override
     public String convert(String timeInMillis, InsightsOverallConf insightConfiguration) throws NLPException {
-        Date d = new Date(new Long(timeInMillis));
-        Calendar c =  new GregorianCalendar();
-        c.setTime(d);
-        FiscalYear fiscalYear = null;
-        if(insightConfiguration != null){
-            fiscalYear = insightConfiguration.getFiscalYear();
-        }
-        // A fiscal year that starts in January has the same year in both label formats, so it is
-        // never shifted.
-        if (fiscalYear != null && fiscalYear.getFiscalMonth() != 1 && fiscalYear.getYearFormat() == FiscalYear.DisplayFormat.DISPLAY_END_YEAR)
-        {
-            // Adding a whole year only relabels the date. Dates before the fiscal start month
-            // already belong to the fiscal year ending in the current year, so they keep it.
-            if (c.get(Calendar.MONTH) + 1 >= fiscalYear.getFiscalMonth())
-            {
-                c.add(Calendar.YEAR, 1);
-            }
-        }
-        String year = String.valueOf(c.get(Calendar.YEAR));
-        return year;
-
+        return convert(timeInMillis, insightConfiguration != null ? insightConfiguration.getFiscalYear() : null);
     }
     
     /**
@@ -61,8 +41,12 @@ public class YearOperation extends DateOperation{
         if(fyear != null){
             fiscalYear = fyear;
         }
+        // A fiscal year that starts in January has the same year in both label formats, so it is
+        // never shifted.
         if (fiscalYear != null && fiscalYear.getFiscalMonth() != 1 && fiscalYear.getYearFormat() == FiscalYear.DisplayFormat.DISPLAY_END_YEAR)
         {
+            // Adding a whole year only relabels the date. Dates before the fiscal start month
+            // already belong to the fiscal year ending in the current year, so they keep it.
             if (c.get(Calendar.MONTH) + 1 >= fiscalYear.getFiscalMonth())
             {
                 c.add(Calendar.YEAR, 1);

@@ -442,10 +442,11 @@ public class ExplainByFinder {
 			if (!isColumnIdPresent(columns, mdf.getColumnID()) && isValidColumn(mdf, analyzeColumn)
 					&& !ignoringIDColumns(mdf)) {
 				ExplainByColumn bestColumn = createExplainByColumn(mdf);
+				Boolean scalarDataEliminated = checkForScalarDataElimination(bestColumn);
 				// Only dimension-typed columns whose scalar type is not excluded go through the
 				// distinct-count check. Columns whose scalar type is excluded are skipped, and all
 				// other columns that passed the filters above are added directly.
-				if (checkForScalarDataElimination(bestColumn).equals(false)
+				if (scalarDataEliminated.equals(false)
 						&& AnalyticsUtil.getDimensionColumnTypes().contains(bestColumn.getColumnType())) {				
 					int distinctCount = PrimaryColumnDataAPI.getDistinctDataCount(dBDetails,
 							new IDHolder(mdf.getClusterID(), mdf.getTableID(), mdf.getColumnID()), true);
@@ -480,7 +481,7 @@ public class ExplainByFinder {
 											bestColumn.getColumnName(), distinctCountFromRazData)));
 						}
 					}
-				} else if (checkForScalarDataElimination(bestColumn).equals(false)) {
+				} else if (scalarDataEliminated.equals(false)) {
 					columns.add(new ExplainBy(bestColumn));
 					explainByColumnCount++;
 				}

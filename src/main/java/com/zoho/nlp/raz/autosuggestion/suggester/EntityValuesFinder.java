@@ -435,9 +435,8 @@ public class EntityValuesFinder {
 
 				if (targetType.equals("criteriaKey")) {
 
-					Set<String> granularCriteriaKeys = RAZASUtil.getGranularCriteriaKey(targetMetaDataInformation);
-
-					for (String criteriaKey : granularCriteriaKeys) {
+					// nextTemplates holds the granular criteria keys here.
+					for (String criteriaKey : nextTemplates) {
 						alternateMetaDataInformation.addAll(Arrays.asList(alternateMetaDataInformationMap.get(criteriaKey)));
 					}
 

@@ -78,7 +78,7 @@ public class ModeComplexQueryProcessor extends ComplexQueryProcessor {
 		// The criteria block is skipped when the key is absent, holds JSON null, or holds the
 		// literal text "null", so a request without filters leaves the condition with no threshold
 		// state.
-		if(conceptDetailsJSON.has("criteria") && conceptDetailsJSON.get("criteria") != JSONObject.NULL && !"null".equals(conceptDetailsJSON.get("criteria"))) {
+		if(conceptDetailsJSON.optJSONArray("criteria") != null) {
 			JSONArray jsonArray = conceptDetailsJSON.getJSONArray("criteria");
 			for (Object object : jsonArray) {
 				String type = (String)((JSONObject)object).get("type");

@@ -82,9 +82,9 @@ public class OutlierComplexQueryProcessor extends ComplexQueryProcessor{
 			deviation = Deviation.POSITIVE;
 		else if(conceptDetailsJSON.getString("deviation").equals("negative"))
 			deviation = Deviation.NEGATIVE;
-		// The literal string "null" is treated the same as a missing or JSON-null criteria value,
-		// so nothing is parsed in that case. Any other non-array value makes getJSONArray throw.
-		if(conceptDetailsJSON.has("criteria") && conceptDetailsJSON.get("criteria") != JSONObject.NULL && !"null".equals(conceptDetailsJSON.get("criteria"))) {
+		// Only an array criteria value is parsed; a missing, JSON-null or literal "null" value
+		// (or any other non-array value) is skipped.
+		if(conceptDetailsJSON.optJSONArray("criteria") != null) {
 			JSONArray jsonArray = conceptDetailsJSON.getJSONArray("criteria");
 			for(Object object : jsonArray) {
 				String type = (String)((JSONObject)object).get("type");

@@ -80,7 +80,7 @@ public class SkewnessComplexQueryProcessor extends ComplexQueryProcessor {
         }
 
         // The literal string "null" is treated the same as an absent key.
-        if (conceptDetailsJSON.has("criteria") && !conceptDetailsJSON.get("criteria").toString().equals("null")) {
+        if (conceptDetailsJSON.optJSONArray("criteria") != null) {
             JSONArray jsonArray = conceptDetailsJSON.getJSONArray("criteria");
             for (Object object : jsonArray) {
                 String type = (String) ((JSONObject)object).get("type");

@@ -81,7 +81,7 @@ public class StdDevComplexQueryProcessor extends ComplexQueryProcessor {
 		}		
 		
 		//extracting the criteria details
-		if(conceptDetailsJSON.has("criteria") && conceptDetailsJSON.get("criteria") != JSONObject.NULL && !String.valueOf(conceptDetailsJSON.get("criteria")).equals("null")) {
+		if(conceptDetailsJSON.optJSONArray("criteria") != null) {
 			JSONArray jsonArray  = conceptDetailsJSON.getJSONArray("criteria");
 			for(Object object: jsonArray) {
 				

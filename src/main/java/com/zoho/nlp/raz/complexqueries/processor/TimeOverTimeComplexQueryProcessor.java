@@ -88,7 +88,7 @@ public class TimeOverTimeComplexQueryProcessor extends ComplexQueryProcessor {
 
         // For extraction of criteria
 
-        if (conceptDetailsJSON.has("criteria") && conceptDetailsJSON.get("criteria") != JSONObject.NULL && !conceptDetailsJSON.get("criteria").toString().equals("null")) {
+        if (conceptDetailsJSON.optJSONArray("criteria") != null) {
 
             JSONArray jsonArray = conceptDetailsJSON.getJSONArray("criteria");
             for (Object object : jsonArray) {

@@ -66,10 +66,11 @@ public class ThresholdForMultiDimOneDateOneEnumIF extends DescriptiveIF {
 		boolean noWindow = wf == null || wf.equals(WindowFunction.NORMAL);
 		boolean notPercent = insightMeasure.getColumnType() != ColumnType.PERCENT;
 
-        // Only the first non-seasonal date dimension is checked, and validate runs this split
-        // more than once; a chart whose date dimensions are all seasonal does not qualify.
-        boolean thresholdCriteria = (datecols.length > 0 && (InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(datecols).getSecond()).length > 0 && nonDateCols.length == 1 && 
-				((InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(datecols).getSecond())[0].getChartAxis() == ChartAxis.X_AXIS || ((InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(datecols).getSecond())[0].getChartAxis() == ChartAxis.COLOR_AXIS)) &&
+        // Only the first non-seasonal date dimension is checked; a chart whose date dimensions are
+        // all seasonal does not qualify.
+        InsightDimension[] nonSeasonalDateCols = InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(datecols).getSecond();
+        boolean thresholdCriteria = (datecols.length > 0 && nonSeasonalDateCols.length > 0 && nonDateCols.length == 1 && 
+				(nonSeasonalDateCols[0].getChartAxis() == ChartAxis.X_AXIS || nonSeasonalDateCols[0].getChartAxis() == ChartAxis.COLOR_AXIS) &&
 				
 				(nonDateCols[0].getChartAxis() == ChartAxis.X_AXIS || nonDateCols[0].getChartAxis() == ChartAxis.COLOR_AXIS)
 				
