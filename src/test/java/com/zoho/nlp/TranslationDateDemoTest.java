@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import com.zoho.nlp.machinetranslation.langdetect.Language;
 import com.zoho.nlp.translation.TranslationEngine;
 import com.zoho.nlp.translation.TranslationEngine.TranslationType;
-import com.zoho.nlp.translation.plugin.TranslationPlugin;
+import com.zoho.nlp.translation.plugin.TranslationPlugin.ZohoPlugin;
 import com.zoho.nlp.translation.plugin.reports.ReportsFilter;
 import com.zoho.nlp.translation.plugin.reports.SearchQuery;
 import com.zoho.nlp.translation.querydetails.TranslationQueryDetails;
@@ -15,6 +15,7 @@ import com.zoho.nlp.translation.querydetails.TranslationQueryDetails;
 import java.io.File;
 import java.util.Calendar;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -23,11 +24,15 @@ import org.junit.jupiter.api.Test;
  */
 public class TranslationDateDemoTest
 {
+	@BeforeAll
+	public static void loadModels() throws Exception
+	{
+		TranslationEngine.loadTranslationModels(new File("resources").getAbsolutePath());
+	}
+
 	@Test
 	public void translatesCriteriaPhrases() throws Exception
 	{
-		TranslationEngine.loadTranslationModels(new File("resources").getAbsolutePath());
-
 		assertEquals("[2024:01:01:00:00:00 TO 2024:12:31:23:59:59]", translate("in 2024", TranslationType.DATE_CRITERIA));
 		assertEquals("[2020:01:01:00:00:00 TO 2022:12:31:23:59:59]", translate("between 2020 and 2022", TranslationType.DATE_CRITERIA));
 		assertEquals("[2023:01:01:00:00:00 TO 2023:12:31:23:59:59] [2024:01:01:00:00:00 TO 2024:12:31:23:59:59]", translate("2023 and 2024", TranslationType.MULTI_DATE_CRITERIA));
@@ -36,10 +41,10 @@ public class TranslationDateDemoTest
 		assertEquals("TOP 5", translate("top 5", TranslationType.TOP_BOTTOM_CRITERIA));
 		assertEquals("BOTTOM 10 %", translate("bottom 10 percent", TranslationType.TOP_BOTTOM_CRITERIA));
 		assertEquals("a*", translate("starts with a", TranslationType.STRING_CRITERIA));
-		assertNull(new TranslationEngine(TranslationPlugin.ZohoPlugin.ZOHO_SEARCH).translate("sales by region", TranslationType.NUMERIC_CRITERIA, Boolean.TRUE, "RAZ", Language.ENGLISH).getCriteria());
+		assertNull(details(ZohoPlugin.ZOHO_SEARCH, "sales by region", TranslationType.NUMERIC_CRITERIA).getCriteria());
 
 		// The date dictionary turns "q3" into "quarter 3", whose number is the quarter of the criteria and the search queries.
-		TranslationQueryDetails quarter = new TranslationEngine(TranslationPlugin.ZohoPlugin.ZOHO_SEARCH).translate("q3 2023", TranslationType.DATE_CRITERIA, Boolean.TRUE, "RAZ", Language.ENGLISH);
+		TranslationQueryDetails quarter = details(ZohoPlugin.ZOHO_SEARCH, "q3 2023", TranslationType.DATE_CRITERIA);
 		assertEquals("[2023:07:01:00:00:00 TO 2023:09:30:23:59:59]", quarter.getCriteria().toString().trim());
 		assertArrayEquals(new String[]{"Q3 2023", "2023 Q3"}, ((SearchQuery[]) quarter.getPluginFilters())[0].getTransformedQueries());
 
@@ -58,22 +63,18 @@ public class TranslationDateDemoTest
 	@Test
 	public void seasonKeepsItsRangeBesideWordsHoldingTo() throws Exception
 	{
-		TranslationEngine.loadTranslationModels(new File("resources").getAbsolutePath());
-
 		// "total" holds the letters of "to" but is no "to", so the season still becomes its whole range.
 		assertEquals("total " + standardize("from summer"), standardize("total from summer"));
 	}
 
 	private static String standardize(String query) throws Exception
 	{
-		return new TranslationEngine(TranslationPlugin.ZohoPlugin.ZOHO_SEARCH).translate(query, TranslationType.DATE_CRITERIA, Boolean.TRUE, "RAZ", Language.ENGLISH).getStandardizedQuery();
+		return details(ZohoPlugin.ZOHO_SEARCH, query, TranslationType.DATE_CRITERIA).getStandardizedQuery();
 	}
 
 	@Test
 	public void reportsRangesAcrossTheTurnOfTheYear() throws Exception
 	{
-		TranslationEngine.loadTranslationModels(new File("resources").getAbsolutePath());
-
 		// An exclusive end in January ends in December of the year before, and an exclusive start
 		// in December starts in January of the year after.
 		assertEquals("to 31 Dec 2023 23:59:59", reportsRange("before january 2024"));
@@ -82,7 +83,7 @@ public class TranslationDateDemoTest
 
 	private static String reportsRange(String query) throws Exception
 	{
-		return ((ReportsFilter) new TranslationEngine(TranslationPlugin.ZohoPlugin.ZOHO_REPORTS).translate(query, TranslationType.DATE_CRITERIA, Boolean.TRUE, "RAZ", Language.ENGLISH).getPluginFilters()[0]).getValue();
+		return ((ReportsFilter) details(ZohoPlugin.ZOHO_REPORTS, query, TranslationType.DATE_CRITERIA).getPluginFilters()[0]).getValue();
 	}
 
 	private static String range(Calendar start, int months)
@@ -95,6 +96,11 @@ public class TranslationDateDemoTest
 
 	private static String translate(String query, TranslationType type) throws Exception
 	{
-		return new TranslationEngine(TranslationPlugin.ZohoPlugin.ZOHO_SEARCH).translate(query, type, Boolean.TRUE, "RAZ", Language.ENGLISH).getCriteria().toString().trim();
+		return details(ZohoPlugin.ZOHO_SEARCH, query, type).getCriteria().toString().trim();
+	}
+
+	private static TranslationQueryDetails details(ZohoPlugin plugin, String query, TranslationType type) throws Exception
+	{
+		return new TranslationEngine(plugin).translate(query, type, Boolean.TRUE, "RAZ", Language.ENGLISH);
 	}
 }

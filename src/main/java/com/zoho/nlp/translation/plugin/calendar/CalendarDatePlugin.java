@@ -52,12 +52,7 @@ public class CalendarDatePlugin extends AbstractPlugin {
         startCalendar.set(Calendar.HOUR_OF_DAY, hour != -1 ? hour : 0);
 
         if (month != -1) {
-            // Criteria months are 1-based and Calendar.MONTH is 0-based, so March (3) is stored as
-            // 2.
-            int currentDay = startCalendar.get(Calendar.DAY_OF_MONTH);
-            startCalendar.set(Calendar.DAY_OF_MONTH, 1);
-            startCalendar.set(Calendar.MONTH, month - 1);
-            startCalendar.set(Calendar.DAY_OF_MONTH, Math.min(currentDay, startCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
+            setMonth(startCalendar, month);
         }
 
         if (day != -1) {
@@ -137,10 +132,7 @@ public class CalendarDatePlugin extends AbstractPlugin {
         }
 
         if (month != -1) {
-            int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
-            calendar.set(Calendar.DAY_OF_MONTH, 1);
-            calendar.set(Calendar.MONTH, month - 1);
-            calendar.set(Calendar.DAY_OF_MONTH, Math.min(currentDay, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
+            setMonth(calendar, month);
         }
 
         if (day != -1) {

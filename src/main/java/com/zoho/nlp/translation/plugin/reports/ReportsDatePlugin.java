@@ -185,15 +185,12 @@ public class ReportsDatePlugin extends AbstractDatePlugin {
 					Integer startMonth = refineStartDate( startRange.getMonth(), startRangeType );
 					Integer endMonth = refineEndDate( endRange.getMonth(), endRangeType );	
 
-					Integer startYear = startRange.getYear();
-					Integer endYear = endRange.getYear();						
-					if( startMonth == 13 ) { startMonth = 1; startYear++; }
-					if( endMonth == 0 ) { endMonth = 12; endYear--; }
-					Integer startDay = 1;
-					Integer endDay = Utilities.getEndDayOfMonth(endMonth, endYear);	
+					int[] start = normaliseDate( startRange.getYear(), startMonth, 1 );
+					// Day 0 of the month after the end month is the end month's last day.
+					int[] end = normaliseDate( endRange.getYear(), endMonth + 1, 0 );
 					
-					String startDate = getStringDateTime(startYear, startMonth, startDay, 0, 0, 0);
-					String endDate = getStringDateTime(endYear, endMonth, endDay, 23, 59, 59);
+					String startDate = getStringDateTime(start[0], start[1], start[2], 0, 0, 0);
+					String endDate = getStringDateTime(end[0], end[1], end[2], 23, 59, 59);
 
 					String operation = "actual";
 					String filterType = "range";
@@ -205,25 +202,11 @@ public class ReportsDatePlugin extends AbstractDatePlugin {
 				
 				else if( startRange.getYear() > 0 && startRange.getMonth() > 0 && startRange.getDay() > 0 ) {
 
-					Integer startMonth = startRange.getMonth();
-					Integer endMonth = endRange.getMonth();
+					int[] start = normaliseDate( startRange.getYear(), startRange.getMonth(), refineStartDate( startRange.getDay(), startRangeType ) );
+					int[] end = normaliseDate( endRange.getYear(), endRange.getMonth(), refineEndDate( endRange.getDay(), endRangeType ) );
 					
-					Integer startYear = startRange.getYear();
-					Integer endYear = endRange.getYear();
-					Integer startDay = refineStartDate( startRange.getDay(), startRangeType );	
-					Integer endDay = refineEndDate( endRange.getDay(), endRangeType );		
-					
-					if( startDay > Utilities.getEndDayOfMonth( startMonth, startYear ) ) {
-						startDay = 1;
-						if( startMonth == 12 ) { startMonth = 1; startYear++; } else { startMonth++; }
-					}
-					if( endDay == 0 ) {
-						if( endMonth == 1 ) { endMonth = 12; endYear--; } else { endMonth--; }
-						endDay = Utilities.getEndDayOfMonth( endMonth, endYear );
-					}
-					
-					String startDate = getStringDateTime(startYear, startMonth, startDay, 0, 0, 0);
-					String endDate = getStringDateTime(endYear, endMonth, endDay, 23, 59, 59);
+					String startDate = getStringDateTime(start[0], start[1], start[2], 0, 0, 0);
+					String endDate = getStringDateTime(end[0], end[1], end[2], 23, 59, 59);
 
 					String operation = "actual";
 					String filterType = "range";
@@ -292,11 +275,9 @@ public class ReportsDatePlugin extends AbstractDatePlugin {
 
 					Integer startMonth = refineStartDate( startRange.getMonth(), startRangeType );
 
-					Integer startYear = startRange.getYear();						
-					if( startMonth == 13 ) { startMonth = 1; startYear++; }
-					Integer startDay = 1;					
+					int[] start = normaliseDate( startRange.getYear(), startMonth, 1 );
 					
-					String startDate = getStringDateTime(startYear, startMonth, startDay, 0, 0, 0);
+					String startDate = getStringDateTime(start[0], start[1], start[2], 0, 0, 0);
 
 					String operation = "actual";
 					String filterType = "range";
@@ -308,16 +289,9 @@ public class ReportsDatePlugin extends AbstractDatePlugin {
 				
 				else if( startRange.getYear() > 0 && startRange.getMonth() > 0 && startRange.getDay() > 0 ) {
 
-					Integer startMonth = startRange.getMonth();					
+					int[] start = normaliseDate( startRange.getYear(), startRange.getMonth(), refineStartDate( startRange.getDay(), startRangeType ) );
 					
-					Integer startYear = startRange.getYear();					
-					Integer startDay = refineStartDate( startRange.getDay(), startRangeType );						
-					if( startDay > Utilities.getEndDayOfMonth( startMonth, startYear ) ) {
-						startDay = 1;
-						if( startMonth == 12 ) { startMonth = 1; startYear++; } else { startMonth++; }
-					}
-					
-					String startDate = getStringDateTime(startYear, startMonth, startDay, 0, 0, 0);
+					String startDate = getStringDateTime(start[0], start[1], start[2], 0, 0, 0);
 
 					String operation = "actual";
 					String filterType = "range";
@@ -385,13 +359,11 @@ public class ReportsDatePlugin extends AbstractDatePlugin {
 				else if( endRange.getYear() > 0 && endRange.getMonth() > 0 && endRange.getDay() == -1 ) {
 
 					Integer endMonth = refineEndDate( endRange.getMonth(), endRangeType );						
-					// An exclusive end of January refines to 0, which is mapped to 12 so the month
-					// lookup stays in 1..12. The year then moves one earlier.
-					Integer endYear = ( endMonth == 0 ) ? endRange.getYear() - 1 : endRange.getYear();						
-					endMonth = ( endMonth == 0 ) ? 12 : endMonth;					
-					Integer endDay = Utilities.getEndDayOfMonth( endMonth, endYear );
+					// Day 0 of the month after the end month is the end month's last day, so an exclusive end
+					// of January, which refines to 0, ends on 31 December of the year before.
+					int[] end = normaliseDate( endRange.getYear(), endMonth + 1, 0 );
 					
-					String endDate = getStringDateTime(endYear, endMonth, endDay, 23, 59, 59);
+					String endDate = getStringDateTime(end[0], end[1], end[2], 23, 59, 59);
 
 					String operation = "actual";
 					String filterType = "range";
@@ -403,16 +375,9 @@ public class ReportsDatePlugin extends AbstractDatePlugin {
 				
 				else if( endRange.getYear() > 0 && endRange.getMonth() > 0 && endRange.getDay() > 0 ) {
 
-					Integer endMonth = endRange.getMonth();
+					int[] end = normaliseDate( endRange.getYear(), endRange.getMonth(), refineEndDate( endRange.getDay(), endRangeType ) );
 					
-					Integer endYear = endRange.getYear();
-					Integer endDay = refineEndDate( endRange.getDay(), endRangeType );					
-					if( endDay == 0 ) {
-						if( endMonth == 1 ) { endMonth = 12; endYear--; } else { endMonth--; }
-						endDay = Utilities.getEndDayOfMonth( endMonth, endYear );
-					}
-					
-					String endDate = getStringDateTime(endYear, endMonth, endDay, 23, 59, 59);
+					String endDate = getStringDateTime(end[0], end[1], end[2], 23, 59, 59);
 
 					String operation = "actual";
 					String filterType = "range";
@@ -454,6 +419,28 @@ public class ReportsDatePlugin extends AbstractDatePlugin {
 		else {
 			return endContent - 1;
 		}
+	}
+	
+	
+	/**
+	 * Carries a refined date into the neighbouring month and returns it as {year, month, day}.
+	 * Month 13 becomes January of the next year and month 0 December of the year before; then
+	 * day 0 becomes the last day of the month before, and a day past the month's end the 1st of
+	 * the month after. For example, 2023-13-01 gives 2024-01-01 and 2024-03-00 gives 2024-02-29.
+	 */
+	private int[] normaliseDate(int year, int month, int day) {
+		
+		if( month == 13 ) { month = 1; year++; }
+		if( month == 0 ) { month = 12; year--; }
+		if( day == 0 ) {
+			if( month == 1 ) { month = 12; year--; } else { month--; }
+			day = Utilities.getEndDayOfMonth( month, year );
+		}
+		else if( day > Utilities.getEndDayOfMonth( month, year ) ) {
+			day = 1;
+			if( month == 12 ) { month = 1; year++; } else { month++; }
+		}
+		return new int[] { year, month, day };
 	}
 	
 	
@@ -692,7 +679,7 @@ public class ReportsDatePlugin extends AbstractDatePlugin {
 		String key = null;
 		
 		Boolean include = isIncluded( (Boolean) pluginFormat.get("negationStatus") );
-		String type = pluginFormat.get("type") == null ? "individual" : getType( (String) pluginFormat.get("type") );
+		String type = getType( (String) pluginFormat.get("type") );
 
 		if ( type.equalsIgnoreCase("individual") ) {
 			
@@ -968,17 +955,16 @@ public class ReportsDatePlugin extends AbstractDatePlugin {
 
 	
 	/**
-	 * Maps range types to "To" or "From" and any other value to "individual". The type must not be
-	 * null.
+	 * Maps range types to "To" or "From" and any other value, null included, to "individual".
 	 */
 	private String getType(String type) {
 
 		String typeName = "individual";
 
-		if (type.equalsIgnoreCase("enddontinclude") || type.equalsIgnoreCase("endinclude")) {
+		if ("enddontinclude".equalsIgnoreCase(type) || "endinclude".equalsIgnoreCase(type)) {
 			return "To";
 		} 
-		else if (type.equalsIgnoreCase("startdontinclude") || type.equalsIgnoreCase("startinclude")) {
+		else if ("startdontinclude".equalsIgnoreCase(type) || "startinclude".equalsIgnoreCase(type)) {
 			return "From";
 		} 
 		else 

@@ -210,7 +210,7 @@ public class SearchDatePlugin
 	{
 		// For week and quarter entries, only ones whose type is not a start/end range produce
 		// queries; "From" and "To" types add nothing.
-		String type = pluginFormat.get("type") == null ? "individual" : getType((String) pluginFormat.get("type"));
+		String type = getType((String) pluginFormat.get("type"));
 		if(type.equalsIgnoreCase("individual"))
 		{
 				// Quarter and year together take priority over week and year, so an entry carrying
@@ -465,15 +465,15 @@ public class SearchDatePlugin
 	}
 	
 	/**
-	 * Any type other than the four range names, matched ignoring case, is "individual".
+	 * Any type other than the four range names, matched ignoring case, is "individual", and so is null.
 	 */
 	private String getType(String type)
 	{
-		if(type.equalsIgnoreCase("enddontinclude") || type.equalsIgnoreCase("endinclude"))
+		if("enddontinclude".equalsIgnoreCase(type) || "endinclude".equalsIgnoreCase(type))
 		{
 			return "To";
 		}
-		else if(type.equalsIgnoreCase("startdontinclude") || type.equalsIgnoreCase("startinclude"))
+		else if("startdontinclude".equalsIgnoreCase(type) || "startinclude".equalsIgnoreCase(type))
 		{
 			return "From";
 		}

@@ -207,10 +207,7 @@ public class SearchDatePlugin extends AbstractPlugin {
 		}
 		
 		if(month != -1) {
-			int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
-			calendar.set(Calendar.DAY_OF_MONTH, 1);
-			calendar.set(Calendar.MONTH, month - 1); //Default value of month is +1 due to that we are decreasing it by 1
-			calendar.set(Calendar.DAY_OF_MONTH, Math.min(currentDay, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
+			setMonth(calendar, month);
 		}
 
 		if(day != -1) {
