@@ -24,15 +24,8 @@ public class MetaSet implements Cloneable{
     @Override
     public boolean equals(Object obj) {
         if(obj!=null && obj instanceof MetaSet){
-            Meta[] targetMeta = ((MetaSet)obj).getMeta();
-            Set<String> parentMetaStr = new HashSet<String>();
-            if(this.meta != null)
-                for(Meta indvMeta:this.meta)
-                    parentMetaStr.add(indvMeta.toString());
-            Set<String> targetMetaStr = new HashSet<String>();
-            if(targetMeta != null)
-                for(Meta indvMeta:targetMeta)
-                    targetMetaStr.add(indvMeta.toString());
+            Set<String> parentMetaStr = toStringSet(this.meta);
+            Set<String> targetMetaStr = toStringSet(((MetaSet)obj).getMeta());
             if(parentMetaStr.containsAll(targetMetaStr) && targetMetaStr.containsAll(parentMetaStr))
                 return Boolean.TRUE;
             else
@@ -48,12 +41,16 @@ public class MetaSet implements Cloneable{
     @Override
     public int hashCode() {
         int hash = 5;
-        Set<String> metaStr = new HashSet<String>();
-        if(this.meta != null)
-            for(Meta indvMeta:this.meta)
-                metaStr.add(indvMeta.toString());
-        hash = 47 * hash + metaStr.hashCode();
+        hash = 47 * hash + toStringSet(this.meta).hashCode();
         return hash;
+    }
+
+    private static Set<String> toStringSet(Meta[] metas) {
+        Set<String> metaStr = new HashSet<String>();
+        if(metas != null)
+            for(Meta indvMeta:metas)
+                metaStr.add(indvMeta.toString());
+        return metaStr;
     }
     
 }

@@ -345,6 +345,7 @@ public class RAZConversation extends NLPConversation {
 					HelpSearchResBuilder helpSearchResBuilder = new HelpSearchResBuilder();
 					interpretations = helpSearchResBuilder.getInterpretations();
 				}
+				// When no interpretations are produced, the response stays an empty JSON object.
 				if(interpretations!=null && !interpretations.isEmpty())
 				{
 					Boolean isConvHistoryEmpty = isConvHistoryEmpty();
@@ -390,10 +391,6 @@ public class RAZConversation extends NLPConversation {
 						return convResponse;
 					}
 					convResponse.put("nlpStr", sentence);
-				}
-				else {
-
-					// When no interpretations are produced, the response stays an empty JSON object.
 				}
 			}
 		}

@@ -144,7 +144,7 @@ public class ModelHandler {
         // TranslationEngine's bulk load, which takes its own lock before this one.
         synchronized (ModelHandler.class) {
             modelHolder = languageVsTranslationModelsHolder.get(serviceLangModelKey);
-            isLoadNeeded = languageVsTranslationModelsHolder != null && languageVsTranslationModelsHolder.containsKey(serviceLangModelKey) && (modelHolder == null || !modelHolder.getNerModelMap().containsKey(nerModelKey));
+            isLoadNeeded = languageVsTranslationModelsHolder.containsKey(serviceLangModelKey) && (modelHolder == null || !modelHolder.getNerModelMap().containsKey(nerModelKey));
         }
         if (isLoadNeeded) {
             FileLoaderProperties properties = TranslationModelUtil.getFileLoaderProperties(nerModelKey, serviceName, language);
@@ -180,7 +180,7 @@ public class ModelHandler {
         boolean isLoadNeeded;
         synchronized (ModelHandler.class) {
             modelHolder = languageVsTranslationModelsHolder.get(serviceLangModelKey);
-            isLoadNeeded = languageVsTranslationModelsHolder != null && languageVsTranslationModelsHolder.containsKey(serviceLangModelKey) && (modelHolder == null || !modelHolder.getChunkerModelMap().containsKey(chunkerModelKey));
+            isLoadNeeded = languageVsTranslationModelsHolder.containsKey(serviceLangModelKey) && (modelHolder == null || !modelHolder.getChunkerModelMap().containsKey(chunkerModelKey));
         }
         if (isLoadNeeded) {
             FileLoaderProperties properties = TranslationModelUtil.getFileLoaderProperties(chunkerModelKey, serviceName, language);

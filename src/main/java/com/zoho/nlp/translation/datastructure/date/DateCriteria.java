@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -297,100 +296,19 @@ public class DateCriteria extends StandardCriteria
          {
             DateCriteria dateCriteria = (DateCriteria) standardCriteria;
 
-            if(dateIndvCriteriaList!=null)
+            if(!sameElements(dateIndvCriteriaList, dateCriteria.dateIndvCriteriaList))
             {
-               if(dateCriteria.dateIndvCriteriaList!=null)
-               {
-                  for(DateIndvCriteria dateIndvCriteria : dateIndvCriteriaList)
-                  {
-                     if(!dateCriteria.dateIndvCriteriaList.contains(dateIndvCriteria))
-                     {
-                        return false;
-                     }
-                  }
-                  for(DateIndvCriteria dateIndvCriteria : dateCriteria.dateIndvCriteriaList)
-                  {
-                     if(!dateIndvCriteriaList.contains(dateIndvCriteria))
-                     {
-                        return false;
-                     }
-                  }
-               }
-               else
-               {
-                  return false;
-               }
-            }
-            else
-            {
-               if(dateCriteria.dateIndvCriteriaList!=null)
-               {
-                  return false;
-               }
+               return false;
             }
 
-            if(dateRangeCriteriaList!=null)
+            if(!sameElements(dateRangeCriteriaList, dateCriteria.dateRangeCriteriaList))
             {
-               if(dateCriteria.dateRangeCriteriaList!=null)
-               {
-                  for(DateRangeCriteria dateRangeCriteria : dateRangeCriteriaList)
-                  {
-                     if(!dateCriteria.dateRangeCriteriaList.contains(dateRangeCriteria))
-                     {
-                        return false;
-                     }
-                  }
-                  for(DateRangeCriteria dateRangeCriteria : dateCriteria.dateRangeCriteriaList)
-                  {
-                     if(!dateRangeCriteriaList.contains(dateRangeCriteria))
-                     {
-                        return false;
-                     }
-                  }
-               }
-               else
-               {
-                  return false;
-               }
-            }
-            else
-            {
-               if(dateCriteria.dateRangeCriteriaList!=null)
-               {
-                  return false;
-               }
+               return false;
             }
 
-            if(pluginFormatList!=null)
+            if(!sameElements(pluginFormatList, dateCriteria.pluginFormatList))
             {
-               if(dateCriteria.pluginFormatList!=null)
-               {
-                  for(HashMap pluginFormat : pluginFormatList)
-                  {
-                     if(!dateCriteria.pluginFormatList.contains(pluginFormat))
-                     {
-                        return false;
-                     }
-                  }
-                  for(HashMap pluginFormat : dateCriteria.pluginFormatList)
-                  {
-                     if(!pluginFormatList.contains(pluginFormat))
-                     {
-                        return false;
-                     }
-                  }
-               }
-               else
-               {
-                  return false;
-               }
-            }
-            else
-            {
-               if(dateCriteria.pluginFormatList!=null)
-               {
-                  return false;
-               }
+               return false;
             }
 
             if(transValueType!=null)
@@ -443,11 +361,6 @@ public class DateCriteria extends StandardCriteria
       hash = 41 * hash + unorderedHash(this.pluginFormatList);
       hash = 41 * hash + Objects.hashCode(this.transValueType);
       return hash;
-   }
-
-   private static int unorderedHash(List<?> list)
-   {
-      return list == null ? 0 : new HashSet<Object>(list).hashCode();
    }
 
    /**

@@ -3,8 +3,6 @@ package com.zoho.nlp.translation.datastructure.numeric;
 import com.zoho.nlp.translation.datastructure.IndvCriteria;
 import com.zoho.nlp.translation.datastructure.StandardCriteria;
 
-import java.util.Arrays;
-import java.util.HashSet;
 import java.util.Objects;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -182,33 +180,8 @@ public class NumericCriteria extends StandardCriteria {
             if (!(standardCriteria instanceof NumericCriteria)) return false;
 
             NumericCriteria numericCriteria = (NumericCriteria) standardCriteria;
-            if (this.numericIndvCriteria != null) {
-                if (numericCriteria.numericIndvCriteria != null) {
-                    for (NumericIndvCriteria numIndvCriteria : this.numericIndvCriteria) {
-                        // Containment is tested in both directions. Every element on either side
-                        // must appear in the other, but duplicate counts are not checked.
-                        if (!Arrays.asList(numericCriteria.numericIndvCriteria).contains(numIndvCriteria)) return false;
-                    }
-                    for (NumericIndvCriteria numIndvCriteria : numericCriteria.numericIndvCriteria) {
-                        if (!Arrays.asList(this.numericIndvCriteria).contains(numIndvCriteria)) return false;
-                    }
-                } else return false;
-            } else {
-                if (numericCriteria.numericIndvCriteria != null) return false;
-            }
-
-            if (this.numericRangeCriteria != null) {
-                if (numericCriteria.numericRangeCriteria != null) {
-                    for (NumericRangeCriteria numRangeCriteria : this.numericRangeCriteria) {
-                        if (!Arrays.asList(numericCriteria.numericRangeCriteria).contains(numRangeCriteria)) return false;
-                    }
-                    for (NumericRangeCriteria numRangeCriteria : numericCriteria.numericRangeCriteria) {
-                        if (!Arrays.asList(this.numericRangeCriteria).contains(numRangeCriteria)) return false;
-                    }
-                } else return false;
-            } else {
-                if (numericCriteria.numericRangeCriteria != null) return false;
-            }
+            if (!sameElements(this.numericIndvCriteria, numericCriteria.numericIndvCriteria)) return false;
+            if (!sameElements(this.numericRangeCriteria, numericCriteria.numericRangeCriteria)) return false;
 
             // An explicitly set type must match exactly; a derived type does not count, so null
             // and a derived value compare unequal.
@@ -232,8 +205,8 @@ public class NumericCriteria extends StandardCriteria {
     public int hashCode() {
         int hash = 3;
         // The arrays are hashed as sets, since equals ignores element order and count.
-        hash = 13 * hash + new HashSet<>(Arrays.asList(this.numericIndvCriteria)).hashCode();
-        hash = 13 * hash + new HashSet<>(Arrays.asList(this.numericRangeCriteria)).hashCode();
+        hash = 13 * hash + unorderedHash(this.numericIndvCriteria);
+        hash = 13 * hash + unorderedHash(this.numericRangeCriteria);
         hash = 13 * hash + Objects.hashCode(this.numericCriteriaType);
         return hash;
     }

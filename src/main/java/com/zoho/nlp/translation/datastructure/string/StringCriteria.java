@@ -2,8 +2,6 @@ package com.zoho.nlp.translation.datastructure.string;
 
 import com.zoho.nlp.translation.datastructure.StandardCriteria;
 
-import java.util.Arrays;
-import java.util.HashSet;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -93,32 +91,7 @@ public class StringCriteria extends StandardCriteria {
 		}
 
 		StringCriteria stringCriteria = (StringCriteria) standardCriteria;
-		if(stringIndvCriteriaArr != null) {
-			if(stringCriteria.stringIndvCriteriaArr != null) {
-				// every criteria of this object must appear somewhere in the other one
-				for(StringIndvCriteria dateIndvCriteria : stringIndvCriteriaArr) {
-					if(!Arrays.asList(stringCriteria.stringIndvCriteriaArr).contains(dateIndvCriteria)) {
-						return false;
-					}
-				}
-				// and every criteria of the other object must appear somewhere in this one
-				for(StringIndvCriteria otherIndvCriteria : stringCriteria.stringIndvCriteriaArr) {
-					if(!Arrays.asList(stringIndvCriteriaArr).contains(otherIndvCriteria)) {
-						return false;
-					}
-				}
-			}
-			else {
-				return false;
-			}
-		}
-		else if(stringCriteria.stringIndvCriteriaArr == null) {
-			return true;
-		} 
-		else {
-			return false;
-		}
-		return true;
+		return sameElements(stringIndvCriteriaArr, stringCriteria.stringIndvCriteriaArr);
 	}
 	catch(Exception e) {
 		LOGGER.log(Level.SEVERE, "Exception occured while checking if stringCriteria is equal", e);
@@ -129,7 +102,7 @@ public class StringCriteria extends StandardCriteria {
 	public int hashCode() {
 		int hash = 7;
 		// Hashes the distinct elements, independent of order and count, matching equals.
-		hash = 53 * hash + (this.stringIndvCriteriaArr == null ? 0 : new HashSet<>(Arrays.asList(this.stringIndvCriteriaArr)).hashCode());
+		hash = 53 * hash + unorderedHash(this.stringIndvCriteriaArr);
 		return hash;
 	}
 }

@@ -61,12 +61,12 @@ public class MaxStreakThresholdForDateDimNarration implements NarrationVisualiza
 			thresholdString.setAltToken(new AltToken(AltToken.Style.TEXT, AltToken.Type.DATA_ALT_TOKEN, String.valueOf(threshold.getThesholdStaticValue())));
 		}
 		insNRTxts.add(thresholdString);
+		// Seasonal date functions yield values that are not millisecond timestamps, so the
+		// flag is false for them. Every streak branch below uses it.
+		Boolean isDateInMS = InsightFinderUtil.isSeasonalDateFunction(dateDimension.getFunction()) ? false : true;
 		// Sub-category choice depends on which streaks are complete: both, exceeded only, or
 		// receded only. A streak with just one end date set counts as absent.
 		if(thresholdExceededStreakStartDT != null && thresholdExceededStreakEndDT != null && thresholdRecededStreakStartDT != null && thresholdRecededStreakEndDT != null) {
-			// Seasonal date functions yield values that are not millisecond timestamps, so the
-			// flag is false for them. The single-streak branches below apply the same rule.
-			Boolean isDateInMS = InsightFinderUtil.isSeasonalDateFunction(dateDimension.getFunction()) ? false : true;
 			InsNRDate thresholdRecStreakStDT = new InsNRDate(isDateInMS, maxStreakThresholdForDateDimInsight.getInsightsOverallConfiguration(), dateDimension.getFunction(), thresholdRecededStreakStartDT);
 			InsNRDate thresholdRecStreakEndDT = new InsNRDate(isDateInMS, maxStreakThresholdForDateDimInsight.getInsightsOverallConfiguration(), dateDimension.getFunction(), thresholdRecededStreakEndDT);
 			InsNRDate thresholdExcStreakStDT = new InsNRDate(isDateInMS, maxStreakThresholdForDateDimInsight.getInsightsOverallConfiguration(), dateDimension.getFunction(), thresholdExceededStreakStartDT);
@@ -92,14 +92,14 @@ public class MaxStreakThresholdForDateDimNarration implements NarrationVisualiza
 			}
 		} else if(thresholdExceededStreakStartDT != null && thresholdExceededStreakEndDT != null) {
 			insightSubCategory = "INSIGHT_THRESHOLD_EXCEEDED_STREAK_FOR_DATE";
-			InsNRDate thresholdExcStreakStDT = new InsNRDate(!InsightFinderUtil.isSeasonalDateFunction(dateDimension.getFunction()), maxStreakThresholdForDateDimInsight.getInsightsOverallConfiguration(), dateDimension.getFunction(), thresholdExceededStreakStartDT);
-			InsNRDate thresholdExcStreakEndDT = new InsNRDate(!InsightFinderUtil.isSeasonalDateFunction(dateDimension.getFunction()), maxStreakThresholdForDateDimInsight.getInsightsOverallConfiguration(), dateDimension.getFunction(), thresholdExceededStreakEndDT);
+			InsNRDate thresholdExcStreakStDT = new InsNRDate(isDateInMS, maxStreakThresholdForDateDimInsight.getInsightsOverallConfiguration(), dateDimension.getFunction(), thresholdExceededStreakStartDT);
+			InsNRDate thresholdExcStreakEndDT = new InsNRDate(isDateInMS, maxStreakThresholdForDateDimInsight.getInsightsOverallConfiguration(), dateDimension.getFunction(), thresholdExceededStreakEndDT);
 			insNRDates.add(thresholdExcStreakStDT);
 			insNRDates.add(thresholdExcStreakEndDT);
 		} else if(thresholdRecededStreakStartDT != null && thresholdRecededStreakEndDT != null) {
 			insightSubCategory = "INSIGHT_THRESHOLD_RECEDED_STREAK_FOR_DATE";
-			InsNRDate thresholdRecStreakStDT = new InsNRDate(!InsightFinderUtil.isSeasonalDateFunction(dateDimension.getFunction()), maxStreakThresholdForDateDimInsight.getInsightsOverallConfiguration(), dateDimension.getFunction(), thresholdRecededStreakStartDT);
-			InsNRDate thresholdRecStreakEndDT = new InsNRDate(!InsightFinderUtil.isSeasonalDateFunction(dateDimension.getFunction()), maxStreakThresholdForDateDimInsight.getInsightsOverallConfiguration(), dateDimension.getFunction(), thresholdRecededStreakEndDT);
+			InsNRDate thresholdRecStreakStDT = new InsNRDate(isDateInMS, maxStreakThresholdForDateDimInsight.getInsightsOverallConfiguration(), dateDimension.getFunction(), thresholdRecededStreakStartDT);
+			InsNRDate thresholdRecStreakEndDT = new InsNRDate(isDateInMS, maxStreakThresholdForDateDimInsight.getInsightsOverallConfiguration(), dateDimension.getFunction(), thresholdRecededStreakEndDT);
 			insNRDates.add(thresholdRecStreakStDT);
 			insNRDates.add(thresholdRecStreakEndDT);
 		}
