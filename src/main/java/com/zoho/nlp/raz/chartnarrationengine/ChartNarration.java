@@ -105,7 +105,7 @@ public class ChartNarration {
              dataList = sortingValues.sorting(chartNarrationDataHolder, dataList);
 
             // Date based data is reversed back to its original order
-            if (dimensionCount > 0 && ((Dimension) chartNarrationDataHolder.getDimensionList().get(0)).getColumnType() == ColumnType.DATE) {
+            if (dimensionCount > 0 && chartNarrationDataHolder.getDimensionList().get(0).getColumnType() == ColumnType.DATE) {
                 dataList = new ChartNarrationDateHandler().reverseDatalist(dataList);
             }
 
@@ -124,16 +124,16 @@ public class ChartNarration {
             }
 
             // Checking whether criteria type is ranking because Criteria type will impact the data points
-            if (criteriaCount > 0 && ((Criteria) chartNarrationDataHolder.getCriteriaList().get(0)).getCriteriaType() == CriteriaType.RANKING) {
+            if (criteriaCount > 0 && chartNarrationDataHolder.getCriteriaList().get(0).getCriteriaType() == CriteriaType.RANKING) {
                 // Ranking mode applies only when the first criterion has at most one value. With
                 // several values the query narration is followed by " are : ".
-                isRankingCriteria = ((Criteria) chartNarrationDataHolder.getCriteriaList().get(0)).getCriteriaValues().length <= 1;
+                isRankingCriteria = chartNarrationDataHolder.getCriteriaList().get(0).getCriteriaValues().length <= 1;
                 NarratedQueryHolder criteriaNarration = new NarratedQueryHolder(nlpQuery.getDimensions(), nlpQuery.getMeasures(), nlpQuery.getCriteria(),
                         nlpQuery.getThrashedEntityDetails(), nlpQuery.getPredictedVisualizationType(), Boolean.TRUE, Boolean.FALSE,
                         "ASK_ZIA", dbDetails, NLPUtil.getServiceName(), NLPUtil.getQueryLanguage());
 
                 String narrationForRankingCriteria = criteriaNarration.getNarratedQueryString() + " ";
-                String criteria = ((Criteria) chartNarrationDataHolder.getCriteriaList().get(0)).getCriteriaValues()[0];
+                String criteria = chartNarrationDataHolder.getCriteriaList().get(0).getCriteriaValues()[0];
                 if (isRankingCriteria) {
                     // A single Top 1 or Bottom 1 item takes "is "; every other ranking takes a
                     // plural list.
@@ -161,7 +161,7 @@ public class ChartNarration {
                 String template = categories.get(ChartNarrationConstants.MC_NOT_ZERO_DC_ZERO).get(ChartNarrationConstants.DEFAULT_SUBCATEGORY).getTemplate();
                 for (int i = 0; i < measureCount; i++) {
                     String data = dataList[0][i];
-                    Measure measure = (Measure) chartNarrationDataHolder.getMeasureList().get(i);
+                    Measure measure = chartNarrationDataHolder.getMeasureList().get(i);
                     narration.append(chartNarrationTemplateHandler.updateTemplate(data, measure, template, chartNarrationDataHolder));
                 }
                 chartNarrationHolder.setNarration(narration.toString());
@@ -204,7 +204,7 @@ public class ChartNarration {
                 narration.append(chartNarrationTemplateHandler.updateTemplate(chartNarrationDataHolder, null));
             }
             // For range criteria cases, we appending the template seperately after the measure is narrated
-            if (measureCount == 0 && criteriaCount > 0 && ((Criteria) chartNarrationDataHolder.getCriteriaList().get(0)).getCriteriaType() == CriteriaType.RANGE) {
+            if (measureCount == 0 && criteriaCount > 0 && chartNarrationDataHolder.getCriteriaList().get(0).getCriteriaType() == CriteriaType.RANGE) {
                 String criteria = ChartNarrationConstants.MEASURE_COUNT + "_" + String.valueOf(measureCount) + "_" +
                         ChartNarrationConstants.CRITERIA + "_" + String.valueOf(criteriaCount);
                 chartNarrationDataHolder.setTemplate(patterns.get(criteria).get(ChartNarrationConstants.DEFAULT_SUBCATEGORY).getTemplate());
@@ -230,7 +230,7 @@ public class ChartNarration {
                 maxDataSize = processedData.size();
             } else if (isRankingCriteria) {
                 dataListSize = ChartNarrationConstants.LESS_THAN_OR_EQUAL;
-                String criteriaValue = ((Criteria) chartNarrationDataHolder.getCriteriaList().get(0)).getCriteriaValues()[0];
+                String criteriaValue = chartNarrationDataHolder.getCriteriaList().get(0).getCriteriaValues()[0];
                 Matcher matcher = ChartNarrationConstants.CHART_NARRATION_INTEGER_CHECK_REGEX_PATTERN.matcher(criteriaValue);
                 maxDataSize = matcher.find() ? Integer.parseInt(matcher.group()) : chartNarrationDataPointsLimit;
                 // The number in a ranking criterion, such as 5 in "Top 5", sets the count but is
@@ -238,7 +238,7 @@ public class ChartNarration {
                 // caller's limit is used.
                 maxDataSize = maxDataSize > processedData.size() ? processedData.size() : maxDataSize;
                 chartNarrationHolder.setHasMoreData(false);
-            } else if (criteriaCount > 0 && ((Criteria) chartNarrationDataHolder.getCriteriaList().get(0)).getCriteriaType() == CriteriaType.RANGE) {
+            } else if (criteriaCount > 0 && chartNarrationDataHolder.getCriteriaList().get(0).getCriteriaType() == CriteriaType.RANGE) {
                 maxDataSize = processedData.size();
                 dataListSize = ChartNarrationConstants.LESS_THAN_OR_EQUAL;
             } else {
@@ -263,7 +263,7 @@ public class ChartNarration {
             if (criteriaCount != 0) {
 
                 for (int k = 0; k < criteriaCount; k++) {
-                    if (((Criteria) chartNarrationDataHolder.getCriteriaList().get(k)).getCriteriaValues().length > 1) {
+                    if (chartNarrationDataHolder.getCriteriaList().get(k).getCriteriaValues().length > 1) {
                         isCriteriaValueCountLessThanTwo = false;
                         break;
                     }
@@ -312,7 +312,7 @@ public class ChartNarration {
 
                     // For a single "Top 1" or "Bottom 1" criteria, the last two characters are replaced with "with a "
                     if (criteriaCount == 1) {
-                        String criteriaValue =  ((Criteria) chartNarrationDataHolder.getCriteriaList().get(0)).getCriteriaValues()[0];
+                        String criteriaValue =  chartNarrationDataHolder.getCriteriaList().get(0).getCriteriaValues()[0];
                         if (criteriaValue.equals(ChartNarrationConstants.TOP_1) || criteriaValue.equals(ChartNarrationConstants.BOTTOM_1)) {
                             // Replaces the last two characters, assumed to be a trailing
                             // separator, so the group header flows into "with a ".
@@ -327,7 +327,7 @@ public class ChartNarration {
                 } else {
                     // TO handle criteria condition, where its not possible to display all the elements due to multiple criteria
                     // Narration will return hassMoreData as false
-                    if (chartNarrationDataHolder.getCriteriaList().size() > 0 && ((Criteria) chartNarrationDataHolder.getCriteriaList().get(0)).getCriteriaType() == CriteriaType.RANGE) {
+                    if (chartNarrationDataHolder.getCriteriaList().size() > 0 && chartNarrationDataHolder.getCriteriaList().get(0).getCriteriaType() == CriteriaType.RANGE) {
                         // A range criterion narrates every matching group, so hasMoreData is
                         // cleared.
                         chartNarrationHolder.setHasMoreData(false);
