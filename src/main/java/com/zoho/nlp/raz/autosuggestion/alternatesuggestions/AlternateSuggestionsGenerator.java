@@ -285,10 +285,10 @@ public class AlternateSuggestionsGenerator implements AlternateSuggestionsGenera
 	private Set<ColumnType> getWhiteListedColumnTypesForAltSuggestions(String targetType, ASSpan targetASSpan) {
 		Set<ColumnType> whiteListedColumnTypes = new HashSet<ColumnType> ();
 		if (targetType.equals("criteriaKey")) {
-			MetaDataInfo[] columnDetails = (MetaDataInfo[]) targetASSpan.getMetaInfo();
+			MetaDataInfo[] columnDetails = targetASSpan.getMetaInfo();
 			if(columnDetails!=null){
 				for (int i = 0; i < columnDetails.length; i++) {
-					whiteListedColumnTypes.add(((MetaDataInfo) columnDetails[i]).getColumnType());
+					whiteListedColumnTypes.add(columnDetails[i].getColumnType());
 				}
 			}
 		}
@@ -373,7 +373,7 @@ public class AlternateSuggestionsGenerator implements AlternateSuggestionsGenera
 				GroupInfo groupInfo = groupInfoList.get(i);
 				Integer asSpanIndex = groupInfo.getASSpanIndex();
 				ASSpan asSpan = asSpans[asSpanIndex];
-				MetaDataInfo[] columnDetails = (MetaDataInfo[]) asSpan.getMetaInfo();
+				MetaDataInfo[] columnDetails = asSpan.getMetaInfo();
 				// The loop stops at the first group whose span yields any date column, so date
 				// columns from later groups are ignored.
 				if(columnDetails.length > 0){
@@ -391,8 +391,8 @@ public class AlternateSuggestionsGenerator implements AlternateSuggestionsGenera
 		Map<String, Set<IDHolder>> dateFunctionWiseMetaDataInformation = new LinkedHashMap<String, Set<IDHolder>>();
 		// Date columns from the target span itself are added after those taken from the group. The
 		// insertion-ordered set keeps the group's columns first.
-		if(((MetaDataInfo[]) targetASSpan.getMetaInfo()).length > 0){
-			MetaDataInfo[] metaDataInformation = (MetaDataInfo[]) targetASSpan.getMetaInfo();
+		if(targetASSpan.getMetaInfo().length > 0){
+			MetaDataInfo[] metaDataInformation = targetASSpan.getMetaInfo();
 			IDHolder[] idHolderArr = RAZUtil.getIDHolders(metaDataInformation);
 			targetIDHolders.addAll(Arrays.asList(idHolderArr));
 		}
@@ -462,12 +462,12 @@ public class AlternateSuggestionsGenerator implements AlternateSuggestionsGenera
 				GroupInfo groupInfo = groupInfoList.get(i);
 				Integer asSpanIndex = groupInfo.getASSpanIndex();
 				ASSpan asSpan = asSpans[asSpanIndex];
-				MetaDataInfo[] columnDetails = (MetaDataInfo[]) asSpan.getMetaInfo();
+				MetaDataInfo[] columnDetails = asSpan.getMetaInfo();
 				// Only the first column of the first group span that has any columns decides the
 				// column type and the permission check below.
 				if(columnDetails.length > 0){
-					metaDataInfo = ((MetaDataInfo[]) columnDetails)[0];
-					existingFunctionColType = ((MetaDataInfo[]) columnDetails)[0].getColumnType();
+					metaDataInfo = columnDetails[0];
+					existingFunctionColType = columnDetails[0].getColumnType();
 					break;
 				}
 			}
@@ -560,7 +560,7 @@ public class AlternateSuggestionsGenerator implements AlternateSuggestionsGenera
 				asSpan = asSpans[asSpanIndex];
 			}
 			if(asSpan != null && asSpan.getSpanType().equals("criteriaKey")){
-				columnDetailsList.addAll(Arrays.asList((MetaDataInfo[]) asSpan.getMetaInfo()));
+				columnDetailsList.addAll(Arrays.asList(asSpan.getMetaInfo()));
 			}
 		}
 		return columnDetailsList.toArray(new MetaDataInfo[columnDetailsList.size()]);
@@ -572,7 +572,7 @@ public class AlternateSuggestionsGenerator implements AlternateSuggestionsGenera
 		ArrayList<GroupInfo> groupInfoList = entitiesGrouper.getEntititesGroupInfo(refinedASSpans, nerSpans, standardizedTokens, stemmedTokens, refinedTargetPosition, dBDetails);
 		ASSpan targetASSpan = refinedASSpans[refinedTargetPosition];
 
-		MetaDataInfo[] targetColsInfo = (MetaDataInfo[]) targetASSpan.getMetaInfo();
+		MetaDataInfo[] targetColsInfo = targetASSpan.getMetaInfo();
 		ColumnDataAPIInterface dataMatchFinderImpl = ColumnDataAPIHandler.getColumnDataAPIImpl(dBDetails);
 
 		// The target span's own columns are preferred. Columns of criteriaKey spans in the group
@@ -755,7 +755,7 @@ public class AlternateSuggestionsGenerator implements AlternateSuggestionsGenera
 		EntitiesGrouper entitiesGrouper = new EntitiesGrouper();
 		ArrayList<GroupInfo> groupInfoList = entitiesGrouper.getEntititesGroupInfo(asSpans, nerSpans, standardizedTokens, stemmedTokens, refinedTargetPosition, dBDetails);
 		ASSpan targetASSpan = asSpans[refinedTargetPosition];
-		MetaDataInfo[] targetMetaDataInformation = (MetaDataInfo[]) targetASSpan.getMetaInfo();
+		MetaDataInfo[] targetMetaDataInformation = targetASSpan.getMetaInfo();
 		Boolean isValidToken = targetASSpan.isValidToken();
 		String targetDateCriteria = targetASSpan.getSpanValue();
 		String targetDateCriteriaType = RAZASTemplateGenerator.getDateCriteriaTemplate(targetDateCriteria);

@@ -338,13 +338,13 @@ public class ASJSONUtil {
 		Byte synId = (byte)-1;
 			
 		if((tableName != null) && (colName !=null)) {
-			return (MetaDataInfo) DataModelAPI.getMetaDataInfo(tableName, colName, dBDetails).get(0);
+			return DataModelAPI.getMetaDataInfo(tableName, colName, dBDetails).get(0);
 		}
 		else if(tableName == null){
 			return null;
 		}
 		else {
-			return (MetaDataInfo) DataModelAPI.getMetaDataInfoUsingTableName(tableName, dBDetails).get(0);
+			return DataModelAPI.getMetaDataInfoUsingTableName(tableName, dBDetails).get(0);
 		}
 		}
 		catch(Exception e) {

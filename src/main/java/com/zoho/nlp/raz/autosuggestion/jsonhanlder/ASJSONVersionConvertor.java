@@ -14,31 +14,31 @@ public class ASJSONVersionConvertor {
 		JSONObject version2 = new JSONObject();		
 		
 		if(version1.has("eq")) {
-			version2.put("eq", (Object)version1.get("eq"));
+			version2.put("eq", version1.get("eq"));
 		}
 		if(version1.has("sugaf")) {
-			version2.put("sugaf", (Object)version1.get("sugaf"));
+			version2.put("sugaf", version1.get("sugaf"));
 		}
 		if(version1.has("rid")) {
-			version2.put("rid", (Object)version1.get("rid"));
+			version2.put("rid", version1.get("rid"));
 		}
 		if(version1.has("tp")) {
-			version2.put("tp", (Object)version1.get("tp"));
+			version2.put("tp", version1.get("tp"));
 		}
 		if(version1.has("peq")) {
-			version2.put("peq", (Object)version1.get("peq"));
+			version2.put("peq", version1.get("peq"));
 		}
 		
 		// "seninfo" and "servinfo" are always written, even when empty.
 		JSONObject senInfo = new JSONObject();
 		if(version1.has("peqt")) {
-			senInfo.put("eqt", (Object)version1.get("peqt"));
+			senInfo.put("eqt", version1.get("peqt"));
 		}
 		version2.put("seninfo", senInfo);
 
 		JSONObject servInfo = new JSONObject();
 		if(version1.has("qd")) {
-			servInfo.put("qd", (Object)version1.get("qd"));
+			servInfo.put("qd", version1.get("qd"));
 		}
 		version2.put("servinfo", servInfo);
 			

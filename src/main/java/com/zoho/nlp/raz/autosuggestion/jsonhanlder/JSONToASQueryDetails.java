@@ -304,7 +304,7 @@ public class JSONToASQueryDetails {
         if (colTableJSON instanceof JSONArray) {
             JSONArray columnIDJSONArr = (JSONArray) colTableJSON;
             for (int k = 0; k < columnIDJSONArr.length(); k++) {
-                JSONObject jsonObject = (JSONObject) columnIDJSONArr.getJSONObject(k);
+                JSONObject jsonObject = columnIDJSONArr.getJSONObject(k);
                 String columnName = (String) jsonObject.get("cn"); //NOI18N
                 String tableName = (String) jsonObject.get("tn"); //NOI18N
 
@@ -379,7 +379,7 @@ public class JSONToASQueryDetails {
                 if (tokenJSONObject.has("itv")) {
                     // The invalid-criteria flag is kept only when "itv" is present. Otherwise the
                     // span keeps its own default.
-                    inValidCriteriaTokens = (boolean) tokenJSONObject.getBoolean("itv");
+                    inValidCriteriaTokens = tokenJSONObject.getBoolean("itv");
                 }
                 if (tokenJSONObject.has("vt")) {
                     Boolean validTokenValue = (Boolean) tokenJSONObject.get("vt"); //NOI18N

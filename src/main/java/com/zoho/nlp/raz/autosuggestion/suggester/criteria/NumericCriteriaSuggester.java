@@ -166,7 +166,7 @@ public class NumericCriteriaSuggester extends CriteriaSuggester {
 			// longValue truncates the fraction, so for a mid of 1234.56 the rounded result is
 			// "1200", with no decimals.
 			midValueInLong=midValue.longValue();
-			midValueInString =getFormattedMidValue((Double)midValue);
+			midValueInString =getFormattedMidValue(midValue);
 			totalAbsDigits = getAbsValueCount(midValue);
 		}
 		
