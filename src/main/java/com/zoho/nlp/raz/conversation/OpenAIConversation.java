@@ -127,8 +127,8 @@ public class OpenAIConversation extends RAZConversation
 			try
 			{
 				ConversationThreadLocal.init( conversation );
-				autoSuggestEQT = getEQT( (RAZQuery[]) (RAZQuery[]) queries, aSJSONHandlerInterface, conversation.getDbDetails() );
-				currentConversationDetails = PostConversationHandler.getCurrentOpenAIConversationDetails( (RAZQuery[]) (RAZQuery[]) queries ); 
+				autoSuggestEQT = getEQT( (RAZQuery[]) queries, aSJSONHandlerInterface, conversation.getDbDetails() );
+				currentConversationDetails = PostConversationHandler.getCurrentOpenAIConversationDetails( (RAZQuery[]) queries ); 
 				return currentConversationDetails;
 			}
 			catch( Throwable e )

@@ -668,10 +668,10 @@ public class RAZConversation extends NLPConversation {
 				ConversationThreadLocal.init(this.conversation);
 				// The EQT is built before the default functions insert tokens, so it reflects the
 				// query as the user entered it.
-				this.autoSuggestEQT = getEQT((RAZQuery[])(RAZQuery[]) queries, aSJSONHandlerInterface, this.conversation.getDbDetails());
-				applyDefaultMeasureFunctions((RAZQuery[]) (RAZQuery[]) queries);
-				applyDefaultDimensionFunctions((RAZQuery[]) (RAZQuery[]) queries);
-				this.currentConversationDetails = PostConversationHandler.getCurrentConversationDetails((RAZQuery[])(RAZQuery[]) queries);
+				this.autoSuggestEQT = getEQT((RAZQuery[]) queries, aSJSONHandlerInterface, this.conversation.getDbDetails());
+				applyDefaultMeasureFunctions((RAZQuery[]) queries);
+				applyDefaultDimensionFunctions((RAZQuery[]) queries);
+				this.currentConversationDetails = PostConversationHandler.getCurrentConversationDetails((RAZQuery[]) queries);
 				return currentConversationDetails;
 			} catch (Throwable e) {
 
@@ -956,7 +956,7 @@ public class RAZConversation extends NLPConversation {
 				.collect(Collectors.groupingBy(sp -> sp.getType()));
 		List<QDEntityInfo> allEntities = Arrays.stream(actions)
                 .filter(sp -> spanStartVsSpanMap.containsKey(sp.getStart()))
-                .map(sp -> (QDEntityInfo)spanStartVsEntityMap.get(spanStartVsSpanMap.get(sp.getStart()).getStart()))
+                .map(sp -> spanStartVsEntityMap.get(spanStartVsSpanMap.get(sp.getStart()).getStart()))
                 .distinct().collect(Collectors.toList());
 		Set<String> required = new HashSet<>();
 		required.add(Action.REPLACE_FROM.toString());
@@ -973,7 +973,7 @@ public class RAZConversation extends NLPConversation {
 				criteria.getQDCriteriaSubHolderList().removeAll(qdcshs);
 				criteria.setConvAction(Action.REPLACE_TO);
 				try {
-					QDCriteria clonedCriteria = (QDCriteria) criteria.clone();
+					QDCriteria clonedCriteria = criteria.clone();
 					clonedCriteria.setQDCriteriaSubHolderList(qdcshs);
 					clonedCriteria.setConvAction(Action.REPLACE_FROM);
 					qd.addCriteria(clonedCriteria);
@@ -995,7 +995,7 @@ public class RAZConversation extends NLPConversation {
 				criteria.getQDCriteriaSubHolderList().removeAll(qdcshs);
 				criteria.setConvAction(Action.REPLACE_TO);
 				try {
-					QDCriteria clonedCriteria = (QDCriteria) criteria.clone();
+					QDCriteria clonedCriteria = criteria.clone();
 					clonedCriteria.setQDCriteriaSubHolderList(qdcshs);
 					clonedCriteria.setConvAction(Action.REPLACE_FROM);
 					qd.addCriteria(clonedCriteria);
@@ -1365,7 +1365,7 @@ public class RAZConversation extends NLPConversation {
 		NLPTracer.addMessageAction("RAZConversation.getConversationResponse", new StringTrace("ZIA response need checking chat errortype : "+String.valueOf(chat.getErrorType())));
 		if(skillType!=null && (skillType.equals("FAQ") || skillType.equals("CHITCHAT") && isChitChatResponseEmpty(chat)) && this.conversation != null && this.conversation.getCurrentQueryDetails() != null)
 		{
-			QueryDetails currentQueryDetails = (QueryDetails) this.conversation.getCurrentQueryDetails();
+			QueryDetails currentQueryDetails = this.conversation.getCurrentQueryDetails();
 			if(currentQueryDetails.getSentence() != null && currentQueryDetails.getSentence().getStandardizedTokens() != null)
 			{
 				// ZIA is used only for short inputs of at most 2 standardized tokens.

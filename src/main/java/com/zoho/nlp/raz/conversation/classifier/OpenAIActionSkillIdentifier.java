@@ -581,7 +581,7 @@ public abstract class OpenAIActionSkillIdentifier extends com.zoho.nlp.conversat
 				
 				// Only the first sub-holder is read; the array wrapper gives the loop below a
 				// single row.
-				String[][] stdTokens = {(((QDCriteriaSubHolder) criteria.getQDCriteriaSubHolderList().get(0)).getStandardizedTokens())};
+				String[][] stdTokens = {(criteria.getQDCriteriaSubHolderList().get(0).getStandardizedTokens())};
 				StringBuilder extractedToken = new StringBuilder();
 				
 				for(String[] stdToken: stdTokens)

@@ -569,7 +569,7 @@ public class CriteriaHandler extends QDEntityHandler<QDCriteria, RAZQueryDetails
         for (QDCriteria criteria : prevQD.getCriterias()) {
             Integer relId = criteria.getRelatedId();
             if (relId != null) {
-                QDEntityInfo relEntity = (QDEntityInfo) prevQD
+                QDEntityInfo relEntity = prevQD
                         .stream()
                         .filter(e -> e != null && relId.equals(e.getId())).findFirst().orElse(null);
                 updateRelatedEntity(criteria, relEntity);

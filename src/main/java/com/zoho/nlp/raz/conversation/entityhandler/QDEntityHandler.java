@@ -177,7 +177,7 @@ public abstract class QDEntityHandler<T extends QDEntityInfo, R extends QueryDet
 								public QDEntityInfo[] getEntities(RAZQueryDetails queryDetails){ return null; }
 							}.remove(matchedEntity, remover);
 						}
-					((List<T>)entriesToRemoveMap.keySet().stream().filter(entities -> entities.contains(entity)).findFirst().orElse(new ArrayList<>())).remove(entity);
+					entriesToRemoveMap.keySet().stream().filter(entities -> entities.contains(entity)).findFirst().orElse(new ArrayList<>()).remove(entity);
 					}
 				}	
 				currEntities.remove(entity);

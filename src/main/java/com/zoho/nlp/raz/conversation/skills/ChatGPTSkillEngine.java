@@ -811,7 +811,7 @@ public abstract class ChatGPTSkillEngine extends ConversationSkillProcessor {
                             }
                             entityInfo.setTokens(entityTokensArr.toArray(new String[entityTokensArr.size()]));
 
-                            MetaDataInfo[] metaDataInfoArr = Matcher.getColumnsDetailsForEntity((QDEntityInfo) entityInfo, dbDetails);
+                            MetaDataInfo[] metaDataInfoArr = Matcher.getColumnsDetailsForEntity(entityInfo, dbDetails);
                             MetaDataInfo[] filteredMetaDataInfoArr = getFilteredMetaDataInfoArr(metaDataInfoArr);
                             for(MetaDataInfo metaDataInfo : filteredMetaDataInfoArr){
                                

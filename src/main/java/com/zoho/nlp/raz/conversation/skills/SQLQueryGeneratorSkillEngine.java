@@ -62,14 +62,14 @@ public abstract class SQLQueryGeneratorSkillEngine extends ChatGPTSkillEngine {
                         // This assumes the entity already exists on queryDetails whenever the
                         // previous context is CONTINUE or FORM; if it is absent, the next line
                         // throws.
-                        QDCommonEntity entityInfo = (QDCommonEntity) ConvUtil.getCommonEntityByType(queryDetails, "CHATGPT_SYSTEM_OUTPUT");
+                        QDCommonEntity entityInfo = ConvUtil.getCommonEntityByType(queryDetails, "CHATGPT_SYSTEM_OUTPUT");
                         String[] prevOutputEntityTokensArr = entityInfo.getTokens();
                         ArrayList<String> prevOutputEntityTokensList = new ArrayList<>();
                         prevOutputEntityTokensList.addAll(Arrays.asList(prevOutputEntityTokensArr));
                         prevOutputEntityTokensList.add(gptOutput);
                         entityInfo.setTokens(prevOutputEntityTokensList.toArray(new String[prevOutputEntityTokensList.size()]), Boolean.TRUE);
                     } else {
-                        QDCommonEntity previousOutputEntityInfo = (QDCommonEntity) ConvUtil.createAndGetQDCommonEntity(queryDetails, "CHATGPT_SYSTEM_OUTPUT", null);
+                        QDCommonEntity previousOutputEntityInfo = ConvUtil.createAndGetQDCommonEntity(queryDetails, "CHATGPT_SYSTEM_OUTPUT", null);
                         String[] prevOutputEntityTokensArr = new String[1];
                         prevOutputEntityTokensArr[0] = gptOutput;
                         previousOutputEntityInfo.setTokens(prevOutputEntityTokensArr, Boolean.TRUE);
@@ -114,11 +114,11 @@ public abstract class SQLQueryGeneratorSkillEngine extends ChatGPTSkillEngine {
                 // The counter is looked up and created under "GPT_ITERATION_COUNT", so later
                 // turns find the entity created on the first turn.
                 if (ConvUtil.getCommonEntityByType(queryDetails, "GPT_ITERATION_COUNT") == null) {
-                    iterationEntityInfo = (QDCommonEntity) ConvUtil.createAndGetQDCommonEntity(queryDetails, "GPT_ITERATION_COUNT", null);
+                    iterationEntityInfo = ConvUtil.createAndGetQDCommonEntity(queryDetails, "GPT_ITERATION_COUNT", null);
                     iterationEntityInfo.setValue(1);
                     queryDetails.addEntityInfo(iterationEntityInfo);
                 } else {
-                    iterationEntityInfo = (QDCommonEntity) ConvUtil.getCommonEntityByType(queryDetails, "GPT_ITERATION_COUNT");
+                    iterationEntityInfo = ConvUtil.getCommonEntityByType(queryDetails, "GPT_ITERATION_COUNT");
                     // Each turn that finds the entity increments it. A value of 1 marks the first
                     // iteration, which the table-missing check below relies on.
                     iterationEntityInfo.setValue(iterationEntityInfo.getValue() + 1);
@@ -221,11 +221,11 @@ public abstract class SQLQueryGeneratorSkillEngine extends ChatGPTSkillEngine {
             }
             QDCommonEntity iterationEntityInfo = null;
             if (ConvUtil.getCommonEntityByType(queryDetails, "GPT_ITERATION_COUNT") == null) {
-                iterationEntityInfo = (QDCommonEntity) ConvUtil.createAndGetQDCommonEntity(queryDetails, "GPT_ITERATION_COUNT", null);
+                iterationEntityInfo = ConvUtil.createAndGetQDCommonEntity(queryDetails, "GPT_ITERATION_COUNT", null);
                 iterationEntityInfo.setValue(1);
                 queryDetails.addEntityInfo(iterationEntityInfo);
             } else {
-                iterationEntityInfo = (QDCommonEntity) ConvUtil.getCommonEntityByType(queryDetails, "GPT_ITERATION_COUNT");
+                iterationEntityInfo = ConvUtil.getCommonEntityByType(queryDetails, "GPT_ITERATION_COUNT");
                 iterationEntityInfo.setValue(iterationEntityInfo.getValue() + 1);
             }
             // The return value is ignored; the call is kept for the state it sets on this instance

@@ -39,7 +39,7 @@ public class JsonToQDConverter {
         objectMapper.registerModule(module);
 
         JsonNode rootNode = objectMapper.readTree(ziaOutput.toString());
-        QDWhType whType = (QDWhType) objectMapper.treeToValue(rootNode, QDWhType.class);
+        QDWhType whType = objectMapper.treeToValue(rootNode, QDWhType.class);
         return whType;
     }
 

@@ -56,7 +56,7 @@ public class ZiaSettingsResponseBuilder extends ChitchatReponseBuilder{
     {
         if(qd!=null)
         {
-            return (MetaDataInfo) qd.stream().filter(e->e.getMetaDataInformation()!=null)
+            return qd.stream().filter(e->e.getMetaDataInformation()!=null)
                     .flatMap(e-> Arrays.stream(e.getMetaDataInformation()))
                     .filter(m->m.getQuery().equals(token))
                     .findFirst()
