@@ -1731,8 +1731,7 @@ public class QGTemplateReplacer {
         } else {
             columnName = columnTokens[0];
         }
-        MetaDataInfo meta = RAZDataModelAPI.getMetaDataInformationByIntegrationColumnName(columnName, tableName, integrationType, dBDetails);
-        return meta;
+        return RAZDataModelAPI.getMetaDataInformationByIntegrationColumnName(columnName, tableName, integrationType, dBDetails);
     }
 
     /**
@@ -2169,8 +2168,7 @@ public class QGTemplateReplacer {
             meanRelScore = relInfo.getMeanRelScore();
             numberOfTablesInvolved = relInfo.getNumberOfTablesInvolved();
         }
-        MapperCombination mapperCombination = new MapperCombination(newEntityInfoArray, meanRelScore, numberOfTablesInvolved);
-        return mapperCombination;
+        return new MapperCombination(newEntityInfoArray, meanRelScore, numberOfTablesInvolved);
     }
 
     /**
@@ -2208,8 +2206,7 @@ public class QGTemplateReplacer {
     }
 
     private static AnalyticsEntityInfo getEntityInformationFromMetaDataInformation(MetaDataInfo metaDataInformation, RAZQDEntityType qdEntityType) {
-        AnalyticsEntityInfo entityInformation = new AnalyticsEntityInfo(null, null, null, metaDataInformation, qdEntityType, Boolean.FALSE, Boolean.FALSE);
-        return entityInformation;
+        return new AnalyticsEntityInfo(null, null, null, metaDataInformation, qdEntityType, Boolean.FALSE, Boolean.FALSE);
     }
 
     /**
