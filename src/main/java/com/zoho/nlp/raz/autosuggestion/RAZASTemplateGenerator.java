@@ -422,8 +422,7 @@ public class RAZASTemplateGenerator {
             trimmedDateCriteria = dateCriteria;
         }
         // A literal criterion with spaces is also joined with underscores here.
-        String underScoreSeparatedDateCriteria = trimmedDateCriteria.replace(" ", "_");
-        return underScoreSeparatedDateCriteria;
+        return trimmedDateCriteria.replace(" ", "_");
     }
 
     public static String getNumericCriteriaTemplate(Span numericCriteriaSpan) throws Exception {

@@ -309,8 +309,7 @@ public class ASJSONUtil {
 		
 		Long resolveInfoOriginalID = getOriginalID(resolveInfoID, dBDetails);		
 		// A "null" ID gives a null original ID here, which is passed on as a null ID string.
-		EntityResolvedInformation entityResolvedInformation = new EntityResolvedInformation(resolveInfoTitle,resolveInfoOriginalID == null ? null : resolveInfoOriginalID.toString(),  resolveInfoType);	
-		return entityResolvedInformation;
+		return new EntityResolvedInformation(resolveInfoTitle,resolveInfoOriginalID == null ? null : resolveInfoOriginalID.toString(),  resolveInfoType);	
 	}
 	
 	/**
@@ -369,8 +368,7 @@ public class ASJSONUtil {
 	
 	public static Long getOriginalID(Long columnID, DBDetails dBDetails) {
 			
-		Long orgColumnID = columnID == null ? columnID : RAZASUtil.getOriginalID(dBDetails, columnID);
-		return orgColumnID;
+		return columnID == null ? columnID : RAZASUtil.getOriginalID(dBDetails, columnID);
 	}	
 	
 	/**

@@ -804,8 +804,7 @@ public class JSONToASQueryDetails {
     }
     private static ASSpan getASSpan(int start, int end, String tokenType, String tokenValue) {
         ASUtil.splitByWhiteSpace(tokenValue);
-        ASSpan span = new ASSpan(start, end, tokenType, tokenValue);
-        return span;
+        return new ASSpan(start, end, tokenType, tokenValue);
     }
 
     /**

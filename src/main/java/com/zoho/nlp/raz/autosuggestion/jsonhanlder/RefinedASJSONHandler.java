@@ -774,8 +774,7 @@ public class RefinedASJSONHandler implements ASJSONHandlerInterface {
     }
 
     private JSONObject formServerInfoJSON() {
-        JSONObject serverInfoJSON = new JSONObject();
-        return serverInfoJSON;
+        return new JSONObject();
     }
 
     private JSONObject getSentenceInfoJSON(ASSpan[] asSpans, Map<Span, List<MetaDataInfo>> spanLocationCombinationMap, Map<String, Set<String>> tableVSColumns, DBDetails dbDetails) throws JSONException, Exception {

@@ -164,8 +164,7 @@ public class AssociatedColumnDetailsFinderUtil {
             columnTokenValue = synonyms[0];
         }
         columnDetails.setColumnNameUsedInQuery(columnTokenValue);
-        String lowerCasedColumnTokenValue = ASUtil.convertToLowerCase(columnTokenValue);
-        return lowerCasedColumnTokenValue;
+        return ASUtil.convertToLowerCase(columnTokenValue);
     }
     
     /**
@@ -255,8 +254,7 @@ public class AssociatedColumnDetailsFinderUtil {
     }
     
     private static String[] getSynonymsForTheMetaDataInformation(MetaDataInfo columnDetails) throws JSONException, Exception {
-        String[] synonyms = columnDetails.getSynonyms();
-        return synonyms;
+        return columnDetails.getSynonyms();
     }
     
 }

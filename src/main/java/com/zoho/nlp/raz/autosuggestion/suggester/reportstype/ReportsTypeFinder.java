@@ -142,8 +142,7 @@ public class ReportsTypeFinder {
                 }
             }
 
-            String[] chartTypes = getChartTypes(totalGeoDimensions, totalDateDimensions, totalOtherDimensions, totalMeasures);
-            return chartTypes;
+            return getChartTypes(totalGeoDimensions, totalDateDimensions, totalOtherDimensions, totalMeasures);
         } catch (Exception e) {
             LOGGER.log(Level.SEVERE, "Exception occured while finding visualization type", e);
         }
@@ -165,8 +164,7 @@ public class ReportsTypeFinder {
                 uiChartTypes.add(uiSuggestion);
             }
         }
-        String[] arrChartTypes= uiChartTypes.toArray(new String[uiChartTypes.size()]);
-        return arrChartTypes;
+        return uiChartTypes.toArray(new String[uiChartTypes.size()]);
     }
     
     /**
