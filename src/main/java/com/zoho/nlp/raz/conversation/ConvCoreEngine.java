@@ -48,8 +48,7 @@ public class ConvCoreEngine extends NLPCoreEngine
 			{
 				Span[] templateDictionarySpans = templateRegexNameFinder.find( preProcessedTokens );
 				// Raw dictionary matches may overlap; mergeSpans combines them before returning.
-				Span[] stdSpans = TranslatorsUtil.mergeSpans( templateDictionarySpans );
-				return stdSpans;
+				return TranslatorsUtil.mergeSpans( templateDictionarySpans );
 			}
 		}
 		catch ( Exception e ) 

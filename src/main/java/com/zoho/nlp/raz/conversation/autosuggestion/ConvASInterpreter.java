@@ -266,9 +266,8 @@ public class ConvASInterpreter extends RAZASInterpreter {
 	 */
 	@Override
 	public String getStandardTemplate(String template, Boolean usePartialMatches, DBDetails dBDetails) {
-		String stdTemplate = String.join(" ", ConvActionFinder.getStandardizedTokens(
+		return String.join(" ", ConvActionFinder.getStandardizedTokens(
 				template.split(" "), ConversationDictionary.CONVERSATION_SYNONYM, NLPUtil.getQueryLanguage()));
-		return stdTemplate;
 	}
 
 	/**

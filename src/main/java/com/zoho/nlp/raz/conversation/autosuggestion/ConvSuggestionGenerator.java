@@ -146,8 +146,7 @@ public class ConvSuggestionGenerator extends RAZSuggestionGenerator {
 		if (currentConvSpans != null) {
 			Predicate<ASSpan> p = sp -> sp != null && sp.getMetaInfo() != null;
 			Set<MetaDataInfo> prevMetas = new HashSet<MetaDataInfo>(getMetaDataInfos(currentConvSpans, p));
-			Set<Long> colIds = prevMetas.stream().map(m -> m.getColumnID()).collect(Collectors.toSet());
-			return colIds;
+			return prevMetas.stream().map(m -> m.getColumnID()).collect(Collectors.toSet());
 		}
 		return new HashSet<>();
 	}
@@ -172,8 +171,7 @@ public class ConvSuggestionGenerator extends RAZSuggestionGenerator {
 	 * null array.
 	 */
 	private List<MetaDataInfo> getMetaDataInfos(ASSpan[] currentConvSpans, Predicate<ASSpan> p) {
-		List<MetaDataInfo> metas = Arrays.stream(currentConvSpans).filter(p)
+		return Arrays.stream(currentConvSpans).filter(p)
 				.flatMap(asSpan -> Arrays.asList(asSpan.getMetaInfo()).stream()).collect(Collectors.toList());
-		return metas;
 	}
 }

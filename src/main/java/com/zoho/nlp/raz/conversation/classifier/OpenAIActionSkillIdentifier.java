@@ -186,8 +186,7 @@ public abstract class OpenAIActionSkillIdentifier extends com.zoho.nlp.conversat
 		else 
 		{
 			// With no classification result, the query is treated as a new one, not a follow-up.
-			FollowupDetails followupDetails = new FollowupDetails(false);
-			return followupDetails;
+			return new FollowupDetails(false);
 		}
 	}
 	

@@ -96,8 +96,7 @@ public class SpacyClassifier extends com.zoho.nlp.conversation.classifier.SkillI
 			// stored under the same key by other code.
 			if (cachedClassifierOutput != null && cachedClassifierOutput instanceof String)
 			{
-				String currentConvType = (String) cachedClassifierOutput;
-				return currentConvType;
+				return (String) cachedClassifierOutput;
 			}
 
 			String serverURL = NLPUtil.getSpacyServerURL();

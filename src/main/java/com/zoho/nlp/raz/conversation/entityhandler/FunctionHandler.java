@@ -293,8 +293,7 @@ public class FunctionHandler {
 	}
 
 	private Boolean isEntityTokenPresent(QDEntityInfo e) {
-		Boolean r = e != null && e.getSpan() != null && !RAZConvUtil.isEmpty(e.getTokens());
-		return r;
+		return e != null && e.getSpan() != null && !RAZConvUtil.isEmpty(e.getTokens());
 	}
 
 	private Boolean sameFunctionsPresent(QDMeasure prev, QDMeasure curr) {

@@ -321,8 +321,7 @@ public abstract class QDEntityHandler<T extends QDEntityInfo, R extends QueryDet
 	
 	Boolean isEntityTokenPresent(QDEntityInfo e) {
 		// Null entity, null span, or empty tokens all count as absent.
-		Boolean r = e != null && e.getSpan() != null && !RAZConvUtil.isEmpty(e.getTokens());
-		return r;
+		return e != null && e.getSpan() != null && !RAZConvUtil.isEmpty(e.getTokens());
 	}
 	
 	private Class getGenericEntityType() {

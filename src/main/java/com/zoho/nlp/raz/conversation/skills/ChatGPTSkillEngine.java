@@ -161,8 +161,7 @@ public abstract class ChatGPTSkillEngine extends ConversationSkillProcessor {
     @Override
     public SkillDetails getDefaultSkillIfNotEnabled() {
         // Fallback skill used when isSkillEnabled returns false.
-        SkillDetails skillDetails = new SkillDetails(null, "ZIA", "default", "ZIA", null);
-        return skillDetails;
+        return new SkillDetails(null, "ZIA", "default", "ZIA", null);
     }
 
     @Override
@@ -1038,8 +1037,7 @@ public abstract class ChatGPTSkillEngine extends ConversationSkillProcessor {
     
 
     private String getInputSentence(QueryDetails currQueryDetails){
-        String standardizedQuery = DataModelUtil.arrayToString(getInputTokens(currQueryDetails));
-        return standardizedQuery;
+        return DataModelUtil.arrayToString(getInputTokens(currQueryDetails));
     }
 
     private String[] getInputTokens(QueryDetails currQueryDetails){

@@ -640,8 +640,7 @@ public class RAZActionSkillMatchesHandler extends ActionSkillMatchesHandler {
 			qdForResolving.setActionModule(module);
 			SearchableViewsMetaData searchableViewsMetaData = getFinalSearchableObject(qdForResolving);
 			HashMap<String,HashMap<String,String>> stageWiseMatches = getStageWiseMatches(actionSkillMatchesHandler, qdForResolving, dbDetails, actionSkillDBDetails, searchableViewsMetaData);
-			LinkedHashMap<String, String> finalMatches = filterStageWiseMatches(qdForResolving, stageWiseMatches);
-			return finalMatches;
+			return filterStageWiseMatches(qdForResolving, stageWiseMatches);
 		} catch(Exception e) {
 			LOGGER.log(Level.SEVERE, "Exception occurred in populating matches in export action skill engine", e);
 			return null;
@@ -663,8 +662,7 @@ public class RAZActionSkillMatchesHandler extends ActionSkillMatchesHandler {
 					// group is joined into the returned value. The method returns null when no key
 					// matches or the first matching criterion has no standardized tokens.
 					if (columnTokens.equalsIgnoreCase(criteriaKey) && qdCriteria.getStandardizedTokens() != null) {
-						String criteriaVal = DataModelUtil.arrayToString(qdCriteria.getStandardizedTokens()[0]);
-						return criteriaVal;
+						return DataModelUtil.arrayToString(qdCriteria.getStandardizedTokens()[0]);
 					}
 				}
 			}

@@ -27,8 +27,7 @@ public class JsonToQDConverter {
         objectMapper.registerModule(module);
 
         JsonNode rootNode = objectMapper.readTree(ziaOutput.toString());
-        List<QDEntityInfo> entityInfoList = (List<QDEntityInfo>) objectMapper.treeToValue(rootNode, List.class);
-        return entityInfoList;
+        return (List<QDEntityInfo>) objectMapper.treeToValue(rootNode, List.class);
     }
 
     public static QDWhType getQDWhtype(JSONObject ziaOutput) throws IOException {
@@ -39,8 +38,7 @@ public class JsonToQDConverter {
         objectMapper.registerModule(module);
 
         JsonNode rootNode = objectMapper.readTree(ziaOutput.toString());
-        QDWhType whType = objectMapper.treeToValue(rootNode, QDWhType.class);
-        return whType;
+        return objectMapper.treeToValue(rootNode, QDWhType.class);
     }
 
     public static String[] getReportType(JSONObject jsonObject) throws IOException {

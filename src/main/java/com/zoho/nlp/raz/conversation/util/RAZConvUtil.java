@@ -308,8 +308,7 @@ public class RAZConvUtil {
 			RegexNameFinder templateRegexNameFinder = DictionaryHandler.getRegexNameFinder(ConversationDictionary.CONVERSATION_SYNONYM);
 			if(templateRegexNameFinder != null) {
 				Span[] templateDictionarySpans = templateRegexNameFinder.find(preProcessedTokens);
-				Span[] stdSpans = TranslatorsUtil.mergeSpans(templateDictionarySpans);
-				return stdSpans;
+				return TranslatorsUtil.mergeSpans(templateDictionarySpans);
 			}
 		} catch (Exception ex) {
 			// Errors are logged and an empty array returned, so callers never get null.

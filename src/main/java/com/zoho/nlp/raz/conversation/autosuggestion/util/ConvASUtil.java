@@ -38,11 +38,10 @@ public class ConvASUtil {
      * order and duplicates.
      */
     public static List<MetaDataInfo> getMetaDataInfos(ASSpan[] currentConvSpans, Predicate<ASSpan> p) {
-        List<MetaDataInfo> metas=Arrays.stream(currentConvSpans)
+        return Arrays.stream(currentConvSpans)
                                         .filter(p)
                                         .flatMap(asSpan->(Arrays.asList(asSpan.getMetaInfo()).stream()))
                                         .collect(Collectors.toList());
-        return metas;
     }
     
     /**
@@ -78,8 +77,7 @@ public class ConvASUtil {
         if(currentConvSpans!=null) {
             Predicate<ASSpan> p=sp->sp!=null;
             Set<MetaDataInfo> prevMetas=new HashSet<>(ConvASUtil.getMetaDataInfos(currentConvSpans, p));
-            Set<Long> colIds=prevMetas.stream().map(m->m.getColumnID()).collect(Collectors.toSet());
-            return colIds;
+            return prevMetas.stream().map(m->m.getColumnID()).collect(Collectors.toSet());
         }
         return new HashSet<>();
     }

@@ -95,8 +95,7 @@ public class WidgetResponseRule implements ConvSimpleResponseRule {
 		formatter.setNegativePrefix("-"+symbol);
 		formatter.setNegativeSuffix("");
 		formatter.setMaximumFractionDigits(0);
-        String formatted = formatter.format(amount);
-		return formatted;
+		return formatter.format(amount);
 	}
 	private static boolean distinctCountCheck(IMeasure[] measures, IDimension[] dimensions) {
 		// The length checks come after measures[0] and dimensions[0] are read, so an empty
