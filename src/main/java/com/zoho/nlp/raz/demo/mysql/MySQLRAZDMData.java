@@ -334,14 +334,12 @@ public class MySQLRAZDMData extends RAZDMData<Long>{
 		// A new engine is created per column, and only the column name is passed as the sample.
 		ScalarIdentifierEngine scalarIdentifierEngine = new ScalarIdentifierEngine();
 	    boolean useSplitter = true;
-	    PredictedScalarInfo predictedScalarInfo =
-	        scalarIdentifierEngine.findScalarInfo(
+	    return scalarIdentifierEngine.findScalarInfo(
 	            new String[] {columnName},
 	            columnBaseType,
 	            useSplitter,
 	            NLPUtil.getServiceName(),
 	            Language.ENGLISH);
-	    return predictedScalarInfo;
 	}
 	// Only columns with at most 500 distinct values get their distinct data loaded
 	private ColumnData getStringColumnData(MySQLColumn column, Connection conn) {
@@ -472,8 +470,7 @@ public class MySQLRAZDMData extends RAZDMData<Long>{
 			stmt = conn.createStatement();
 			rs = stmt.executeQuery(distinctCountQuery);
 			if(rs != null && rs.next()) {
-				Long distinctCount = rs.getLong("COUNT(DISTINCT("+columnString+"))");
-				return distinctCount;
+				return rs.getLong("COUNT(DISTINCT("+columnString+"))");
 			}
 		} catch (Exception e) {
 			LOGGER.log(Level.SEVERE, "Exception occured while reading table meta info", e);

@@ -315,8 +315,7 @@ public class MySQLToRAZDataModel extends DBToRAZDataModel {
 
 			if (rs != null && rs.next()) {
 				// The label has to equal the aggregate expression text as written in the query.
-				Long distinctCount = rs.getLong("COUNT(DISTINCT("+ columnString +"))");
-				return distinctCount;
+				return rs.getLong("COUNT(DISTINCT("+ columnString +"))");
 			} 
 		} catch (Exception e) {
 			LOGGER.log(Level.SEVERE, "Exception occured while reading table meta info", e);
