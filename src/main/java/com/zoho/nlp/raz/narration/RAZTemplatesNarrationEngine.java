@@ -418,8 +418,7 @@ public class RAZTemplatesNarrationEngine extends RAZNarrationEngine {
         XMLNarrationEngine xmlEngine = new XMLNarrationEngine(RAZNarrationTemplatesHandler.getNarrationTemplatesHolder(), lang, NLPUtil.getServiceName());
         xmlEngine.setDefaultColor("#757575");
         TemplateInfo templateInfo = xmlEngine.getTemplate(cat, subCat);
-        InterpretedQuery iq = xmlEngine.frameNarration(map, templateInfo, isRecurssive);
-        return iq;
+        return xmlEngine.frameNarration(map, templateInfo, isRecurssive);
     }
 
     private void handleForecastMeasures(Map<String, TokenWithProp> placeHolderVsValuesMap, boolean enableFuncNarration, Language lang, String serviceName)
