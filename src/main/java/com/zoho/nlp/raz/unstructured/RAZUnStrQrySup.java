@@ -71,8 +71,7 @@ public class RAZUnStrQrySup {
 
 			// Keeps both the original and refined tokens with a two-way index map to move
 			// positions between them.
-			StrQryInfo strQryInfo = new StrQryInfo(tokens, refinedTokens, refinedTokenVSActualTokenIndexMap);
-			return strQryInfo;
+			return new StrQryInfo(tokens, refinedTokens, refinedTokenVSActualTokenIndexMap);
 		} catch (Exception e) {
 			LOGGER.log(Level.SEVERE, "Exception occured", e);
 			return null;
