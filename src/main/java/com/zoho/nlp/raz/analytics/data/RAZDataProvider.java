@@ -49,8 +49,7 @@ public class RAZDataProvider extends NLPRequestContext{
                         // A hit returns the cached range without querying the provider again for
                         // the same column in this thread.
                         if(razDataCacheMap.containsKey(idHolder)){
-                            DateColumnData threadLocalDateColumnData = (DateColumnData) razDataCacheMap.get(idHolder);
-                            return threadLocalDateColumnData;
+                            return (DateColumnData) razDataCacheMap.get(idHolder);
                         }
                     }
                 }
