@@ -218,7 +218,7 @@ public class ConvASEngine extends RAZASEngine {
 			// entities.
 			mp.entrySet().removeIf(e -> e.getValue() == null || e.getValue().length == 0);
 			
-			JSONArray convEqt = RAZConversation.getEQT
+			return RAZConversation.getEQT
 					(
 							mp,
 							aSJSONHandlerInterface,
@@ -226,8 +226,6 @@ public class ConvASEngine extends RAZASEngine {
 							qd.getSentence().getTokensAfterTokenization(),
 							dBDetails
 							);
-			
-			return convEqt;
 		}
 		
 		

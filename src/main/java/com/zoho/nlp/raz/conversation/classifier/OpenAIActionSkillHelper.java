@@ -147,9 +147,7 @@ public abstract class OpenAIActionSkillHelper extends com.zoho.nlp.conversation.
         } else {
             // Before any classification, or after one that failed early, the answer is "not a
             // follow-up".
-            FollowupDetails followupDetails = new FollowupDetails(false);
-
-            return followupDetails;
+            return new FollowupDetails(false);
         }
 
     }

@@ -91,13 +91,9 @@ public abstract class OpenAISkillIdentifier extends com.zoho.nlp.conversation.cl
         if(skillDetails != null) {
             // The stored details lose everything but the follow-up flag; a fresh object is
             // returned each time.
-            FollowupDetails followupDetails = new FollowupDetails(skillDetails.isFollowup());
-
-            return followupDetails;
+            return new FollowupDetails(skillDetails.isFollowup());
         } else {
-            FollowupDetails followupDetails = new FollowupDetails(false);
-
-            return followupDetails;
+            return new FollowupDetails(false);
         }
 
     }
@@ -230,9 +226,7 @@ public abstract class OpenAISkillIdentifier extends com.zoho.nlp.conversation.cl
             RAZLLMUtil.limitTableIdsByCount(initialTableIdHolders, allowedTablesCount, filteredTableIds, filteredClusterIds);
         }
 
-        String dataModelString = NLPDataModelUtil.getDataModelString(dbDetails, filteredTableIds, filteredClusterIds);
-
-        return dataModelString;
+        return NLPDataModelUtil.getDataModelString(dbDetails, filteredTableIds, filteredClusterIds);
     }
 
 }

@@ -153,9 +153,7 @@ public abstract class SkillIdentifier {
 	
 	public QueryDetails getExtractionOutput(String sentence, SkillObjectHolder skillObjectHolder, String skillType, FollowupDetails followupDetails) {
     	ExtractionEngine extractionEngine = new ExtractionEngine();
-		QueryDetails extractedQueryDetails = extractionEngine.getExtractedInformation(sentence, skillObjectHolder, skillType, followupDetails, serviceContext, dbDetails, previousQueryDetails);
-		
-		return extractedQueryDetails;
+		return extractionEngine.getExtractedInformation(sentence, skillObjectHolder, skillType, followupDetails, serviceContext, dbDetails, previousQueryDetails);
 	}
 	
 	public SkillDetails getSkillDetails(String sentence, String skillType, FollowupDetails followupDetails, QueryDetails extractedQueryDetails, Boolean isExtractionNeeded) {

@@ -229,12 +229,10 @@ public class RAZConvUtil {
 			String[] tokens = qd.getSentence().getTokensAfterTokenization();
 
 			// Returns the surface text of every NER span of the given type, in tag order.
-			List<String> metas = Arrays.stream(nerSpans)
+			return Arrays.stream(nerSpans)
 					.filter(sp -> sp != null && sp.getType() != null && sp.getType().equals(spanType))
 					.map(sp -> String.join(" ", Arrays.copyOfRange(tokens, sp.getStart(), sp.getEnd())))
 					.collect(Collectors.toList());
-
-			return metas;
 		}
 		return new ArrayList<>();
 	}
