@@ -527,9 +527,7 @@ public class EntityValuesFinder {
 			}
 		}
 
-		Pair<String, TemplateSuggestions> targetTypeVsTemplateSuggestions = new Pair<String, TemplateSuggestions>(targetType, new TemplateSuggestions(targetType, values, getRelatedASSpansIndex(groupedInfoList)));
-
-		return targetTypeVsTemplateSuggestions;
+		return new Pair<String, TemplateSuggestions>(targetType, new TemplateSuggestions(targetType, values, getRelatedASSpansIndex(groupedInfoList)));
 	}
 	
 
