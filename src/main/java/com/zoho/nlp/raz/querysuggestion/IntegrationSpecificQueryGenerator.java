@@ -96,9 +96,7 @@ public class IntegrationSpecificQueryGenerator extends QueryGenerator
 			// Only the message is logged, not the stack trace; a null message logs as null.
 			LOGGER.log(Level.SEVERE, e.getMessage());
 		}
-		GeneratedQueriesHolder generatedQueryInfo = new GeneratedQueriesHolder(categoryVsQueries,getColumnsSelected(),getLanguage());
-
-		return generatedQueryInfo;
+		return new GeneratedQueriesHolder(categoryVsQueries,getColumnsSelected(),getLanguage());
 	}
 
 

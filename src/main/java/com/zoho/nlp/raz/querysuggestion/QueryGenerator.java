@@ -97,9 +97,7 @@ public class QueryGenerator {
 
         List<List<GeneratedQuery>> queries = createSuggestions(language);
 
-        GeneratedQueriesHolder generatedQueryInfo = new GeneratedQueriesHolder(queries, columnsSelected, language);
-
-        return generatedQueryInfo;
+        return new GeneratedQueriesHolder(queries, columnsSelected, language);
     }
 
     private List<GeneratedQuery> createSuggestion(TemplateReplacerHolder templateReplacerHolder, GenerationLevel generationLevel, String type, Language language) {
