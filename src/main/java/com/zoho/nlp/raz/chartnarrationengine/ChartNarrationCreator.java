@@ -133,10 +133,8 @@ public class ChartNarrationCreator {
      */
     private static FileLoaderProperties getNarrationFileLoaderProperties(String serviceName,
     		Language language) throws NLPException{
-    	FileLoaderProperties chartNarrationProperties = LoaderPropertiesUtil.getFileLoaderProperties(
+    	return LoaderPropertiesUtil.getFileLoaderProperties(
     			"RAZ_CHART_NARRATION_TEMPLATES_XML", serviceName, language);
-    	
-    	return chartNarrationProperties;
     }
     
 
