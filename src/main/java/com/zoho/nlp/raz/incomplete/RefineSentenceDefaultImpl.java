@@ -189,8 +189,6 @@ public class RefineSentenceDefaultImpl implements RefineSentenceInterface
 			LOGGER.log(Level.SEVERE, "Exception occured while getting the refined base query", e);
 		}
 		
-		Pair<String[], BidirectionalMap<Integer, Integer>> preProcessedTokensAndStructuredPreProcessedTokensIndexMapPair = new Pair<String[], BidirectionalMap<Integer,Integer>>(structuredQueryTokens, structuredTokenVSPreProcessedTokenIndexMap);
-		
-		return preProcessedTokensAndStructuredPreProcessedTokensIndexMapPair;
+		return new Pair<String[], BidirectionalMap<Integer,Integer>>(structuredQueryTokens, structuredTokenVSPreProcessedTokenIndexMap);
 	}
 }
