@@ -63,9 +63,7 @@ public class InsightsRankCollector extends RankCollector<InsightsRankCollector> 
     @Override
     public InsightsRankCollector updateRank(Object obj) {
         // Returns the argument itself, so the new collector replaces the old one.
-        InsightsRankCollector insightsRankCollector = (InsightsRankCollector) obj;
-
-        return insightsRankCollector;
+        return (InsightsRankCollector) obj;
     }
 
     @Override
