@@ -205,7 +205,7 @@ public class ChartUtil {
 		switch (function) {
 		case "YEAR":
 			calendar.set(Calendar.YEAR, val.intValue());
-			calendar.set(Calendar.MONTH,0);
+			calendar.set(Calendar.MONTH,Calendar.JANUARY);
 			calendar.set(Calendar.DAY_OF_MONTH,1);	
 			calendar.set(Calendar.HOUR_OF_DAY,0);
 			calendar.set(Calendar.MINUTE , 0);
@@ -317,16 +317,16 @@ public class ChartUtil {
 
 		switch(quarter) {
 		case 1:
-			return 0;
+			return Calendar.JANUARY;
 		case 2:
-			return 3;
+			return Calendar.APRIL;
 		case 3:
-			return 6;
+			return Calendar.JULY;
 		case 4:
-			return 9;
+			return Calendar.OCTOBER;
 		}
 
-		return 0;
+		return Calendar.JANUARY;
 	}
 
 	public static String getSeasonalDateVal(String value, String function) {
