@@ -92,7 +92,7 @@ public class SpacyClassifier extends com.zoho.nlp.conversation.classifier.SkillI
 
 			Object cachedClassifierOutput = NLPThreadLocal.getAttribute(threadLocalKey);
 
-			// Line 196 caches a JSONObject, not a String, so this check only matches Strings
+			// The cache write below stores a JSONObject, not a String, so this check only matches Strings
 			// stored under the same key by other code.
 			if (cachedClassifierOutput != null && cachedClassifierOutput instanceof String)
 			{
@@ -218,8 +218,8 @@ public class SpacyClassifier extends com.zoho.nlp.conversation.classifier.SkillI
 					}
 
 					// The parsed output is cached whether or not it holds a "type", so a repeat of
-					// the same sentence and dictionary on this thread reaches the cache check at
-					// line 86.
+					// the same sentence and dictionary on this thread reaches the cache check
+					// above.
 					NLPThreadLocal.setAttribute(threadLocalKey, outputJson);
 
 					if (outputJson.has("type"))
