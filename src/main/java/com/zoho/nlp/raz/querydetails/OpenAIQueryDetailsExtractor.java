@@ -2713,7 +2713,7 @@ public class OpenAIQueryDetailsExtractor {
                             // or a nested array, makes the String[] conversion throw. The catch
                             // below then logs the failure and drops the whole entry, while the
                             // other entries are kept.
-                            criteriaVals = (String[]) criteriaObj.getJSONArray("value").toList().toArray(new String[0]);
+                            criteriaVals = criteriaObj.getJSONArray("value").toList().toArray(new String[0]);
 
                             ArrayList<String> criteriaValList = new ArrayList<>();
 

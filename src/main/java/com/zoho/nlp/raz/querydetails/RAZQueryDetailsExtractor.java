@@ -97,8 +97,8 @@ public class RAZQueryDetailsExtractor {
 			LOGGER.log(Level.FINER, "Processing group: {0}", chunkGroupEntry.getKey());		
 			Span[] namedEntitiesToProcess = getEntitiesForGroup(chunkGroupEntry.getValue(), namedEntitiesMap);
 			Span[] nerDictSpansToProcess = getEntitiesForGroup(chunkGroupEntry.getValue(), namedEntitiesDictMap);
-			HashMap<String, Span[]> typeVSEntitiesMap = (HashMap<String, Span[]>) createMapWithType(namedEntitiesToProcess, Boolean.FALSE);
-			HashMap<String, Span[]> typeVSNERDictMap = (HashMap<String, Span[]>) createMapWithType(nerDictSpansToProcess, Boolean.FALSE);	
+			HashMap<String, Span[]> typeVSEntitiesMap = createMapWithType(namedEntitiesToProcess, Boolean.FALSE);
+			HashMap<String, Span[]> typeVSNERDictMap = createMapWithType(nerDictSpansToProcess, Boolean.FALSE);	
 			
 			String currentGroup = chunkGroupEntry.getKey();
 			Set<Span> processedSpans = processGroup(currentGroup, typeVSEntitiesMap, groupSpanMap, sentence, nerSpans, posTags, preferredMetaDataInfo, entityInfoList, typeVSNERDictMap);
@@ -128,7 +128,7 @@ public class RAZQueryDetailsExtractor {
 			Boolean isCriteriaNeedToBeInclude = false;
 			entities = namedEntitiesMap.values().iterator();
 			while (entities.hasNext()) {					
-				Span span = (Span) entities.next();
+				Span span = entities.next();
 				String type = span.getType();
 				if(!type.equals("group")) {
 					MetaDataInfo[] columnDetailsArr = preferredMetaDataInfo.get(span);
@@ -991,7 +991,7 @@ public class RAZQueryDetailsExtractor {
 				LOGGER.log(Level.FINE, "Removing the following tag: {0}", namedEntities[i].getType());
 			}
 		}
-		return (Span[]) restictedSpanList.toArray(new Span[restictedSpanList.size()]);
+		return restictedSpanList.toArray(new Span[restictedSpanList.size()]);
 	}
 	
 	private Boolean areEntitiesValidGroupEntities(HashMap<String, Span[]> typeVSEntitiesMap) {
@@ -1163,7 +1163,7 @@ public class RAZQueryDetailsExtractor {
 				qdMeasureList.add((QDMeasure) qdEntityInfo);
 			}
 		}
-		return (QDMeasure[]) qdMeasureList.toArray(new QDMeasure[qdMeasureList.size()]);
+		return qdMeasureList.toArray(new QDMeasure[qdMeasureList.size()]);
 	}
 	
 	private QDCriteria[] getQDCriteria(List<QDEntityInfo> entityInfoList){
@@ -1173,7 +1173,7 @@ public class RAZQueryDetailsExtractor {
 				qdCriteriaList.add((QDCriteria) qdEntityInfo);
 			}
 		}
-		return (QDCriteria[]) qdCriteriaList.toArray(new QDCriteria[qdCriteriaList.size()]);
+		return qdCriteriaList.toArray(new QDCriteria[qdCriteriaList.size()]);
 	}
 	
 	private QDDimension[] getQDDimensions(List<QDEntityInfo> entityInfoList){
@@ -1183,7 +1183,7 @@ public class RAZQueryDetailsExtractor {
 				qdDimensionList.add((QDDimension) qdEntityInfo);
 			}
 		}
-		return (QDDimension[]) qdDimensionList.toArray(new QDDimension[qdDimensionList.size()]);
+		return qdDimensionList.toArray(new QDDimension[qdDimensionList.size()]);
 	}
 	
 	/**
