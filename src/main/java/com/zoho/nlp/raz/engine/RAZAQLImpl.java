@@ -45,15 +45,15 @@ public class RAZAQLImpl implements AQLDBInterface {
     @Override
     public int compareTblIDs(IDHolder firstTblID, IDHolder secondTblID) {
         // Both ids are compared by table id alone, ignoring any other field.
-        IDHolder firstIDHolder = (IDHolder) firstTblID;
-        IDHolder secondIDHolder = (IDHolder) secondTblID;
+        IDHolder firstIDHolder = firstTblID;
+        IDHolder secondIDHolder = secondTblID;
         
         return firstIDHolder.getTableID().compareTo(secondIDHolder.getTableID());
     }
 
     @Override
     public String getStrVal(IDHolder id) {
-        IDHolder idHolder = (IDHolder) id;
+        IDHolder idHolder = id;
         
         // Gives the table id as text, so ids that share a table id give the same string.
         return idHolder.getTableID().toString();

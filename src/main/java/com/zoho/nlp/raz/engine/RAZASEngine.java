@@ -49,8 +49,8 @@ public class RAZASEngine extends ASEngine {
             ASMetaDataHolder metaDataHolder = new ASMetaDataHolder(dbDetails);
             tables = DataModelAPI.getAllTables(metaDataHolder.getdBDetails());
             for (Pair<IDHolder, String> tableMetaDataInfo : tables) {
-                IDHolder tableIDHolder = (IDHolder) tableMetaDataInfo.getFirst();
-                String tableName = (String) tableMetaDataInfo.getSecond();
+                IDHolder tableIDHolder = tableMetaDataInfo.getFirst();
+                String tableName = tableMetaDataInfo.getSecond();
                 MetaDataInfo[] columns = DataModelAPI.getAllColumnsFromTable(metaDataHolder.getdBDetails(), tableIDHolder.getClusterID(), tableIDHolder.getTableID());
 			JSONObject columnJSONObject = SuggestionToJSON.getColumnsJSON(columns);
 			// Tables with the same name overwrite earlier entries.
@@ -73,7 +73,7 @@ public class RAZASEngine extends ASEngine {
     @Override
     protected ASInterpreter getASInterpreter(String queryJSON) {
         ASEngineAPI aSEngineAPI = ASEngineAPIFactory.getASEngineAPIImpl();
-    	ASJSONHandlerInterface aSJSONHandler = (ASJSONHandlerInterface) aSEngineAPI.getASJSONHandlerFactory().getInstance(queryJSON);
+    	ASJSONHandlerInterface aSJSONHandler = aSEngineAPI.getASJSONHandlerFactory().getInstance(queryJSON);
         return new RAZASInterpreter(aSJSONHandler);
     }
 

@@ -701,7 +701,7 @@ public abstract class RAZCoreOpenAIImpl extends RAZCoreImpl {
 					String orgToken = spaceTrimmedOrgSentence.substring(startIndex, endIndex);
 					orgSentenceTokens.add(orgToken);
 				}
-				return (String[]) orgSentenceTokens.toArray(new String[orgSentenceTokens.size()]);
+				return orgSentenceTokens.toArray(new String[orgSentenceTokens.size()]);
 			} catch (Exception e) {
 				return NLPUtil.tokenize(orgSentence);
 			}
