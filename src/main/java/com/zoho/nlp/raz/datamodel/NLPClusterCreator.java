@@ -128,7 +128,7 @@ public class NLPClusterCreator {
 		int counter = 0;
 		while(relMetaDataIte.hasNext()){
 			DBParentChildRelData dbRelMetaData = relMetaDataIte.next();
-			this.relIdVsEdge.put(relID,new DBRemoteGraphRel((DBParentChildRelData)dbRelMetaData, relID));
+			this.relIdVsEdge.put(relID,new DBRemoteGraphRel(dbRelMetaData, relID));
 			this.createNodeRelation(dbRelMetaData, relID);
 			relID++;
 			counter++;
@@ -397,7 +397,7 @@ public class NLPClusterCreator {
 			for(ZRNode nodeIte:curNode.childs){
 				if(!(visitedNodesId.contains(nodeIte.tableId))){
 					queue.add(nodeIte);
-					List<Long> priorPath = new ArrayList<Long>( (ArrayList<Long>) ( (Object[] )node.derivedInfo.get(curNode.tableId))[1] );
+					List<Long> priorPath = new ArrayList<Long>( (ArrayList<Long>) node.derivedInfo.get(curNode.tableId)[1] );
 					priorPath.add(curNode.tableIdVsRelId.get(nodeIte.tableId));
 					// The first path recorded for a table wins, so earlier steps and shorter
 					// breadth-first paths take precedence.
@@ -419,7 +419,7 @@ public class NLPClusterCreator {
 			for(ZRNode nodeIte:curNode.parents){
 				if(!(visitedNodesId.contains(nodeIte.tableId))){
 					queue.add(nodeIte);
-					List<Long> priorPath = new ArrayList<Long>( (ArrayList<Long>) ( (Object[] )node.derivedInfo.get(curNode.tableId))[1] );
+					List<Long> priorPath = new ArrayList<Long>( (ArrayList<Long>) node.derivedInfo.get(curNode.tableId)[1] );
 					priorPath.add(curNode.tableIdVsRelId.get(nodeIte.tableId));
 					if(node.derivedInfo.get(nodeIte.tableId)==null){
 						@SuppressWarnings("boxing")
@@ -452,7 +452,7 @@ public class NLPClusterCreator {
 				immediateNodes.addAll(curNode.twinChild);
 				for(ZRNode nodeIte:immediateNodes){
 					queue.add(nodeIte);
-					List<Long> priorPath = new ArrayList<Long>( (ArrayList<Long>) ( (Object[] )node.derivedInfo.get(curNode.tableId))[1] );
+					List<Long> priorPath = new ArrayList<Long>( (ArrayList<Long>) node.derivedInfo.get(curNode.tableId)[1] );
 					priorPath.add(curNode.tableIdVsRelId.get(nodeIte.tableId));
 					if(node.derivedInfo.get(nodeIte.tableId)==null){
 						Object[] derivedDetails = {relation,priorPath,priorPath.size()};

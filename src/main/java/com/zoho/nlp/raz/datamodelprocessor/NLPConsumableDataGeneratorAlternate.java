@@ -336,11 +336,11 @@ public class NLPConsumableDataGeneratorAlternate {
                 ArrayList<String> alist = new ArrayList<String>(Arrays.asList(input));
                 alist.remove(i);
                 String[] arr = new String[alist.size()];
-                arr = (String[]) (String[]) alist.toArray(arr);
+                arr = alist.toArray(arr);
                 ArrayList<String> preList = new ArrayList<String>(Arrays.asList(prefix));
                 preList.add(input[i]);
                 String[] newPrefix = new String[preList.size()];
-                newPrefix = (String[]) (String[]) preList.toArray(newPrefix);
+                newPrefix = preList.toArray(newPrefix);
                 unorderedCombinationGenerator(newPrefix, arr, finalCombinations);
             }
         }
