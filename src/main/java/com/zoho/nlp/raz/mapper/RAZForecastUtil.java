@@ -162,7 +162,7 @@ public class RAZForecastUtil
                 currentMonth = columnDateEndCalendar.get(Calendar.MONTH);
                 // Snaps to the first month of the quarter, for example month index 7 becomes 6,
                 // and day 1.
-                columnDateEndCalendar.set(Calendar.MONTH, (((int)(currentMonth/3))*3));
+                columnDateEndCalendar.set(Calendar.MONTH, ((currentMonth/3)*3));
                 columnDateEndCalendar.set(Calendar.DAY_OF_MONTH, 1);
                 break;
             case MONTH:

@@ -637,7 +637,7 @@ public class OutlierComplexQueryProcessor extends ComplexQueryProcessor{
 					 else if(outlierConceptDetails.getFocused_String() != null) {
 						 // The focused value is looked up by exact key. A missing key gives the
 						 // "no value" message instead of a yes or no.
-						 Outliers focusedOutlier = (Outliers)categoryOutliers.getCategoryOutliersZlabsMap().get(outlierConceptDetails.getFocused_String());
+						 Outliers focusedOutlier = categoryOutliers.getCategoryOutliersZlabsMap().get(outlierConceptDetails.getFocused_String());
 						if(outlierConceptDetails.getDeviation() == Deviation.POSITIVE) {
 							boolean isOutlier = false;
 							if(focusedOutlier != null) {
@@ -705,7 +705,7 @@ public class OutlierComplexQueryProcessor extends ComplexQueryProcessor{
 						 }
 					 }
 					 else  if(!Objects.equals(outlierConceptDetails.getFocused_String(), "null")) {
-						 Outliers focusedOutlier = (Outliers)categoryOutliers.getCategoryOutliersZlabsMap().get(outlierConceptDetails.getFocused_String());
+						 Outliers focusedOutlier = categoryOutliers.getCategoryOutliersZlabsMap().get(outlierConceptDetails.getFocused_String());
 						 boolean isOutlier = false;
 						 if(focusedOutlier != null) {
 							 Outlier [] upperOutliers = selectAnomalies(focusedOutlier.getUpperAnomalies());
@@ -748,7 +748,7 @@ public class OutlierComplexQueryProcessor extends ComplexQueryProcessor{
 				// Counts in the category case cover only the named category. Without one, the user
 				// is asked to specify a value.
 				if(!Objects.equals(outlierConceptDetails.getFocused_String(), "null")) {
-				       Outliers outliers = (Outliers)categoryOutliers.getCategoryOutliersZlabsMap().get(outlierConceptDetails.getFocused_String());
+				       Outliers outliers = categoryOutliers.getCategoryOutliersZlabsMap().get(outlierConceptDetails.getFocused_String());
 				       if(outliers != null) {
 				    	   if(outlierConceptDetails.getDeviation() != null) {
 				    		   if(outlierConceptDetails.getDeviation() == Deviation.POSITIVE) {

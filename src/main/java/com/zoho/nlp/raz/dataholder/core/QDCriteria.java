@@ -438,7 +438,7 @@ public class QDCriteria extends QDFilter {
 		QDCriteria criteria =  (QDCriteria) super.clone();
 		
 		criteria.setCriterionNeedToBeExclude(this.criterionNeedToBeExclude);
-		criteria.setDataMetaDataInformation(dataMetaDataInformation != null ?(MetaDataInfo[])this.dataMetaDataInformation.clone():null);
+		criteria.setDataMetaDataInformation(dataMetaDataInformation != null ?this.dataMetaDataInformation.clone():null);
 		criteria.setDataSelectedStatus(this.isDataSelected);
 		// Calling this with the data type string resets the criteria type, so the two lines after
 		// it restore the original values.

@@ -474,7 +474,7 @@ public class ExplicitCriteriaMatchFinder extends AbstractEntityMatchFinder {
 				} else {
 					QDCriteria tempQDCriteria =  null;
 					try {
-						tempQDCriteria = (QDCriteria) qdCriteria.cloneQDEntityInfo();
+						tempQDCriteria = qdCriteria.cloneQDEntityInfo();
 					} catch(Exception e) {
 						LOGGER.log(Level.SEVERE,"Exception occured for cloneQDEntityInfo ",e);
 					}
@@ -646,7 +646,7 @@ public class ExplicitCriteriaMatchFinder extends AbstractEntityMatchFinder {
 			} else {
 				QDCriteria tempQDCriteria =  null;
 				try {
-					tempQDCriteria = (QDCriteria) qdCriteria.cloneQDEntityInfo();
+					tempQDCriteria = qdCriteria.cloneQDEntityInfo();
 				} catch(Exception e) {
 					LOGGER.log(Level.SEVERE,"Exception occured for cloneQDEntityInfo ",e);
 				}
