@@ -1336,8 +1336,7 @@ public class RAZUtil
 		if (!file.exists()) {   // check if whole dir structure is present or not
 			file.mkdir();
 		}
-		String path = file.getCanonicalPath();
-		return path;
+		return file.getCanonicalPath();
 	}
 
 	public static String getPathToNERModel() throws NLPException {
@@ -1452,23 +1451,19 @@ public class RAZUtil
 	 * exactly as configured. The other custom-feature XML getters below behave the same way.
 	 */
 	public static String getPathToDateDetectorCustomFeatureXML() throws IOException {
-		String pathToCustomFeatureXMLFile = NLPUtil.getPropertyValue("DATE_DETECTOR_CUSTOM_FEATURE_XML");
-		return pathToCustomFeatureXMLFile;		
+		return NLPUtil.getPropertyValue("DATE_DETECTOR_CUSTOM_FEATURE_XML");
 	}
 	
 	public static String getPathToStringDetectorCustomFeatureXML() throws IOException {
-		String pathToCustomFeatureXMLFile = NLPUtil.getPropertyValue("STRING_DETECTOR_CUSTOM_FEATURE_XML");
-		return pathToCustomFeatureXMLFile;		
+		return NLPUtil.getPropertyValue("STRING_DETECTOR_CUSTOM_FEATURE_XML");
 	}
 	
 	public static String getPathToNumericDetectorCustomFeatureXML() throws IOException {
-		String pathToCustomFeatureXMLFile = NLPUtil.getPropertyValue("NUMERIC_DETECTOR_CUSTOM_FEATURE_XML");
-		return pathToCustomFeatureXMLFile;		
+		return NLPUtil.getPropertyValue("NUMERIC_DETECTOR_CUSTOM_FEATURE_XML");
 	}
 	
 	public static String getPathToCriteriaDetectorCustomFeatureXML() throws IOException {
-		String pathToCustomFeatureXMLFile = NLPUtil.getPropertyValue("CRITERIA_DETECTOR_CUSTOM_FEATURE_XML");
-		return pathToCustomFeatureXMLFile;		
+		return NLPUtil.getPropertyValue("CRITERIA_DETECTOR_CUSTOM_FEATURE_XML");
 	}
 
 	public static String getPathToUmbcData() throws NLPException{
@@ -3506,8 +3501,7 @@ public class RAZUtil
         if(metaDataInformationArr != null){
             updateDimMeaFilters(metaDataInformationArr,dimensionFilterTableIDS,measureFilterTableIDS);
         }
-        Pair<Set<Long>,Set<Long>> dimFilterTableIDS = new Pair<>(dimensionFilterTableIDS,measureFilterTableIDS);
-        return dimFilterTableIDS;
+        return new Pair<>(dimensionFilterTableIDS,measureFilterTableIDS);
     }
 
     /**
@@ -3526,8 +3520,7 @@ public class RAZUtil
             }
             updateDimMeaFilters(metaDataInfoList.toArray(new MetaDataInfo[metaDataInfoList.size()]),filterDimensiontableIDS,filterMeasuretableIDS);
         }
-        Pair<Set<Long>,Set<Long>> filterTableIDS = new Pair<>(filterDimensiontableIDS,filterMeasuretableIDS);
-        return filterTableIDS;
+        return new Pair<>(filterDimensiontableIDS,filterMeasuretableIDS);
     }
 
     /**
@@ -3573,9 +3566,7 @@ public class RAZUtil
 	
 		
 	public static SuggestionValueHolder getStringCriteriaHolder(String[] distinctData){
-		SuggestionValueHolder stringCriteriaHolder
-			= new SuggestionValueHolder(distinctData);
-			return stringCriteriaHolder;
+		return new SuggestionValueHolder(distinctData);
 	}
 	
 	/**
@@ -4813,8 +4804,7 @@ public class RAZUtil
 	}
     private static String getStringCriteriaSpanKey(String[] tokens) {
         try {
-            String dateSpanKey = "StringCriteriaspans tokens=" + Arrays.toString(tokens);
-            return dateSpanKey;
+            return "StringCriteriaspans tokens=" + Arrays.toString(tokens);
         } catch (Exception ex) {
             LOGGER.log(Level.SEVERE, "Exception occured while finding the dateSpansKey ", ex);
         }
@@ -4985,8 +4975,7 @@ public class RAZUtil
                 return null;
             }   
             NLPResource nlpResource = NLPResourceManager.getNLPResource();
-            String pathToCorporaConnectorWordsFile = NLPUtil.getFullPath(corporaConnectorWordsFile, nlpResource.getBasePath());
-            return pathToCorporaConnectorWordsFile;
+            return NLPUtil.getFullPath(corporaConnectorWordsFile, nlpResource.getBasePath());
         }catch(Exception ex){
             LOGGER.log(Level.SEVERE, "Exception occured while getting the corpora connector words File", ex);            
         }
@@ -5100,8 +5089,7 @@ public class RAZUtil
     public static Pair<Set<IDHolder>,Set<IDHolder>> limitNumberOfTables(Pair<Set<IDHolder>,Set<IDHolder>> tableIdsPair) {
         Set<IDHolder> firstTableIds = limitNumberOfTables(tableIdsPair.getFirst());
         Set<IDHolder> secondTableIds = limitNumberOfTables(tableIdsPair.getSecond());
-        Pair<Set<IDHolder>,Set<IDHolder>> limitedTableIdsPair=new Pair<>(firstTableIds,secondTableIds);
-        return limitedTableIdsPair;
+        return new Pair<>(firstTableIds,secondTableIds);
     }
 
 
@@ -5209,8 +5197,7 @@ public class RAZUtil
             // The class named in the property is loaded by reflection and must have a public
             // no-arg constructor and implement ResolveConfusion. Any failure logs and returns
             // null.
-            ResolveConfusion resolveConfusionImpl = (ResolveConfusion) Class.forName(resvConfProp).newInstance();
-            return resolveConfusionImpl;
+            return (ResolveConfusion) Class.forName(resvConfProp).newInstance();
         } catch (Exception ex) {
             LOGGER.log(Level.SEVERE, "Exception occured while getting chunker so using the default NLPChunker", ex);
             return null;
@@ -6000,8 +5987,7 @@ public class RAZUtil
 				// A value that is not an integer, such as "ten", throws NumberFormatException. The
 				// catch logs it and returns the default. A value with surrounding spaces also
 				// fails parseInt.
-				Integer intPropValue = Integer.parseInt(propValue);
-				return intPropValue;
+				return Integer.parseInt(propValue);
 			}
 		} catch(Exception ex) {
 			String exceptionMsg = "Exception when getting Integer prop Value for key : " + propertyKey;
