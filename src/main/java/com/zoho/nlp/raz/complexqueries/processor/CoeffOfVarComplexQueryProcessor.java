@@ -293,8 +293,7 @@ public class CoeffOfVarComplexQueryProcessor extends ComplexQueryProcessor{
 					}
 				}
 			}			
-			String response=HTMLResponse.generateHTMLResponse(lineToTokens,false);
-			return response;
+			return HTMLResponse.generateHTMLResponse(lineToTokens,false);
 		}
 		return null;
 	}

@@ -162,8 +162,7 @@ public class ContributionComplexQueryProcessor extends ComplexQueryProcessor{
         );
 
         CategoryConcentration categoryConcentration = complexQueryProcessorConfiguration.getComputationEngine().getConcentration(categoryConcentrationParams);
-        ContributionQueryData contributionQueryData = new ContributionQueryData(measure,contributionDimension,categoryConcentration);
-        return contributionQueryData;
+        return new ContributionQueryData(measure,contributionDimension,categoryConcentration);
     }
 
     @Override

@@ -583,8 +583,7 @@ private static LinkedList<Object[]> sortCorrelationOutput(LinkedList<Object[]> t
 	  lineToTokens.put(1,line1Tokens);
 	  // Shown whenever validation failed, even when the cause is a missing date dimension rather
 	  // than the measure count.
-	  String response = HTMLResponse.generateHTMLResponse(lineToTokens, false);
-	  return response;
+	  return HTMLResponse.generateHTMLResponse(lineToTokens, false);
   }
   
   
@@ -630,8 +629,7 @@ private static LinkedList<Object[]> sortCorrelationOutput(LinkedList<Object[]> t
 	  line1Tokens.put("Total : ", new TokenProperty(true, "black"));
 	  line1Tokens.put(String.valueOf(totalCount), new TokenProperty(false, "black"));
 	  lineToTokens.put(1,line1Tokens);
-	  String response = HTMLResponse.generateHTMLResponse(lineToTokens, false);
-	  return response;
+	  return HTMLResponse.generateHTMLResponse(lineToTokens, false);
 	  }
    return null;
   }
@@ -790,8 +788,7 @@ private static LinkedList<Object[]> sortCorrelationOutput(LinkedList<Object[]> t
 			line1Tokens.put(value, new TokenProperty(true, correlationValueColour));
 			lineToTokens.put(2,line1Tokens);
 
-			String response = HTMLResponse.generateHTMLResponse(lineToTokens, false);
-			return response;
+			return HTMLResponse.generateHTMLResponse(lineToTokens, false);
 		
 		}
 			

@@ -784,8 +784,7 @@ public class OutlierComplexQueryProcessor extends ComplexQueryProcessor{
 			}
 		}
 		lineToTokens.put(1, line1Tokens);
-		String response = HTMLResponse.generateHTMLResponse(lineToTokens, false);
-		return response;
+		return HTMLResponse.generateHTMLResponse(lineToTokens, false);
 	}
 	
 	/**
@@ -798,8 +797,7 @@ public class OutlierComplexQueryProcessor extends ComplexQueryProcessor{
 		String interpretedResult = "There are 0 Outliers!";
 		line1Tokens.put(interpretedResult, new TokenProperty(true, "black"));
 		lineToTokens.put(index, line1Tokens);
-		String response = HTMLResponse.generateHTMLResponse(lineToTokens, false);
-		return response;
+		return HTMLResponse.generateHTMLResponse(lineToTokens, false);
 	}
 	
 	/**

@@ -231,8 +231,7 @@ public class StdDevComplexQueryProcessor extends ComplexQueryProcessor {
 			if(non_date_dim == null && stdDevConceptDetails.getComplexQueryConceptCondition().getPeriodicity() == null) {
 				StandardDeviationParams stdDevParams = new StandardDeviationParams(cm1, date_dimension, filterCriteria, complexQueryProcessorConfiguration.getCeConfiguration());
 				StandardDeviation stdDevComputationResult = complexQueryProcessorConfiguration.getComputationEngine().getStDev(stdDevParams);
-				StdDevQueryData stdDevQueryResult = new StdDevQueryData(stdDevComputationResult, measure1, date_dim);
-				return stdDevQueryResult;
+				return new StdDevQueryData(stdDevComputationResult, measure1, date_dim);
 			}
 		}
 		
@@ -315,8 +314,7 @@ public class StdDevComplexQueryProcessor extends ComplexQueryProcessor {
 				lineToTokenProperties.put(2, tokenPropertyMap);
 			}
 			
-			String htmlResponse = HTMLResponse.generateHTMLResponse(lineToTokenProperties, true);
-			return htmlResponse;
+			return HTMLResponse.generateHTMLResponse(lineToTokenProperties, true);
 		}
 		else {
 			return null;
@@ -389,8 +387,7 @@ public class StdDevComplexQueryProcessor extends ComplexQueryProcessor {
 				}
 			}
 			
-			JSONObject tableJSON = TableResponse.generateJSONOutput(columnHeaders, rows);
-			return tableJSON;
+			return TableResponse.generateJSONOutput(columnHeaders, rows);
 		}
 		else {
 			return null;
