@@ -170,8 +170,7 @@ public class RAZRankingEngine implements RankingEngine {
 		int noOfEntities =  getNofOfEntities(dimensionEntityInformationArr, measureEntityInformationArr, criteriaEntityInformationArr);
 		// Each entity adds a flat 2, so combinations that cover more of the query outrank smaller
 		// ones with similar ranks.
-		double noOfEntitiesScore = noOfEntities * 2;
-		return noOfEntitiesScore;
+		return noOfEntities * 2;
 	}
 
 	private int getNofOfEntities(EntityInfo[] dimensionEntityInformationArr, EntityInfo[] measureEntityInformationArr, EntityInfo[] criteriaEntityInformationArr){
@@ -442,8 +441,7 @@ public class RAZRankingEngine implements RankingEngine {
 	private static AnalyticsEntityInfo getEntityInformationFromMetaDataInformation(MetaDataInfo metaDataInformation, RAZQDEntityType qdEntityType){
 		// The entity has no span or criteria values, so only its metadata takes part in relational
 		// lookup.
-		AnalyticsEntityInfo entityInformation = new AnalyticsEntityInfo(null, null, null, metaDataInformation, qdEntityType, Boolean.FALSE, false);
-		return entityInformation;
+		return new AnalyticsEntityInfo(null, null, null, metaDataInformation, qdEntityType, Boolean.FALSE, false);
 	}
 
 	private double getRefinedEntiesScore(double entitiesScore, int directMatchCount) {

@@ -55,13 +55,12 @@ public class DBLevelMetaPropertyRankHolder implements MetaPropertyRankHolderInte
 
         // Weighted sum 0.5*priority + 0.1*columnProperty + 0.4*category. Example: priority 0.75,
         // property 1, DIRECT gives 0.375 + 0.1 + 0.4 = 0.875.
-        Double rank = (DBLevelMetaPropertyRankConstants.METAPROPERTYRANK_PRIORITY_CONTRIBUTION * DBLevelMetaPropertyRankUtil
+        return (DBLevelMetaPropertyRankConstants.METAPROPERTYRANK_PRIORITY_CONTRIBUTION * DBLevelMetaPropertyRankUtil
                 .getPriorityScoreforColumn(tablePriority, columnPriority))
                 + (DBLevelMetaPropertyRankConstants.METAPROPERTYRANK_COLUMNPROPERTY_CONTRIBUTION *  DBLevelMetaPropertyRankUtil
                 .getColumnPropertyScore(columnProperty,isPrimaryOrLookup))
                 + (DBLevelMetaPropertyRankConstants.METAPROPERTYRANK_FORMATTYPE_CONTRIBUTION *  DBLevelMetaPropertyRankUtil
                 .getCategoryScore(typeMatchStage));
-        return rank;
     }
 
     public String toString() {

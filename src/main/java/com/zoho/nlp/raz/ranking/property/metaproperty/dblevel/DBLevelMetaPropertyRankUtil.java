@@ -102,8 +102,7 @@ public class DBLevelMetaPropertyRankUtil {
      * Always returns 1, whatever the arguments.
      */
     public static double getColumnTypeScore(ColumnType columnType, Datatype scalarType) {
-        double score = 1;
-        return score;
+        return 1;
     }
 
     /**
