@@ -763,8 +763,7 @@ public class EntityFunction {
     private static RankedFunction getImplicitDateColumnFunction(MetaDataInfo columnDetails, Function[] permittedFunctions, DBDetails dBDetails) {
         String function = "year";
         Double functionRank = InterpretationEngineConstants.NO_EXPLICIT_FUNCTION;
-        RankedFunction rankedFunction = new RankedFunction(function, null, functionRank, Boolean.TRUE);
-        return rankedFunction;
+        return new RankedFunction(function, null, functionRank, Boolean.TRUE);
     }
 
     /**
@@ -795,8 +794,7 @@ public class EntityFunction {
     private static RankedFunction getCriteriaTaggedDateColumnFunction(String rawFunction, Span functionSpan) {
         String function = "year";
         Double functionRank = InterpretationEngineConstants.EXACT_EXPLICIT_FUNCTION;
-        RankedFunction rankedFunction = new RankedFunction(function, functionSpan, functionRank, Boolean.FALSE);
-        return rankedFunction;
+        return new RankedFunction(function, functionSpan, functionRank, Boolean.FALSE);
     }
 
     /**

@@ -108,9 +108,8 @@ public class RAZFunctionFinderUtil
 	String[] functionTokens, DBDetails dBDetails)
 	{
 		MetaDataInfo dimensionMetaDataInformation = dimensionEntityInformation.getMetaDataInformation();
-		RankedFunction[] rankedFunctions = EntityFunction
+		return EntityFunction
 		.getDimensionFunctions(dimensionMetaDataInformation, functionTokens, null, dBDetails);
-		return rankedFunctions;
 	}
 
 	/**
@@ -124,8 +123,7 @@ public class RAZFunctionFinderUtil
 	public static RankedFunction getFunctionForMeasure(EntityInfo measureEntityInformation, String[] functionTokens, DBDetails dBDetails)
 	{
 		MetaDataInfo measureMetaDataInformation = measureEntityInformation.getMetaDataInformation();
-		RankedFunction rankedFunction = EntityFunction.getMeasureFunction(measureMetaDataInformation, functionTokens, null, dBDetails);
-		return rankedFunction;
+		return EntityFunction.getMeasureFunction(measureMetaDataInformation, functionTokens, null, dBDetails);
 	}
 
 	public static RankedFunction[] getFunctionForMeasure(EntityInfo measureEntityInformation, Map<Integer, QDEntityInfo> idQDEnityMap, DBDetails dBDetails)
