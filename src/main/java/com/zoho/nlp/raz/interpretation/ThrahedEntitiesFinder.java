@@ -215,8 +215,7 @@ public class ThrahedEntitiesFinder
 			Iterator itr=dimensionInfoSet.iterator();
 			if(itr.hasNext())
 			{
-				DimensionInfo dimensionInfo=(DimensionInfo)itr.next();
-				return dimensionInfo;
+				return (DimensionInfo)itr.next();
 			}
 		}
 		return null;

@@ -179,8 +179,7 @@ public class CriteriaRulesEngine extends AbstractRulesEngine {
     private CriteriaInfo getTopMostCriteriaInfo(Set<CriteriaInfo> criteriaInfoSet) {
         Iterator<CriteriaInfo> itr = criteriaInfoSet.iterator();
         while (itr.hasNext()) {
-            CriteriaInfo criteriaInfo = itr.next();
-            return criteriaInfo;
+            return itr.next();
         }
         return null;
     }

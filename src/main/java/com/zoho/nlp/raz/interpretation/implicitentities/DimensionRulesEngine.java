@@ -198,8 +198,7 @@ public class DimensionRulesEngine extends AbstractRulesEngine {
         Iterator<DimensionInfo> dimIte = null;
         dimIte = dimensionInfoSet.iterator();
         while(dimIte.hasNext()) {
-            DimensionInfo dimensionInfo = dimIte.next();
-            return dimensionInfo;
+            return dimIte.next();
         }
         return null;
     }

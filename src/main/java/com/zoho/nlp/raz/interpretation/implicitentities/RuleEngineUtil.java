@@ -100,8 +100,7 @@ public class RuleEngineUtil {
 				}
 			}
 			if(criteriaType != null) {
-				CriteriaInfo criteriaInfo = new CriteriaInfo(columnDetails, function, criteriaValue, criteriaType, isCriteriaIncluded, isFormulaColumn, Boolean.FALSE, null, null, null, null, null, Boolean.FALSE);
-              return criteriaInfo;
+				return new CriteriaInfo(columnDetails, function, criteriaValue, criteriaType, isCriteriaIncluded, isFormulaColumn, Boolean.FALSE, null, null, null, null, null, Boolean.FALSE);
 			}
 		}
 	  return null;
