@@ -153,8 +153,7 @@ public class EntitiesGroupCallable implements Callable {
                 String templateGroup = entry.getValue();
                 templateWiseGroupedData.put(tempalte, grouperMap.get(templateGroup));
             }
-            EntitiesGroupResult entitiesGroupResult = new EntitiesGroupResult(template, templateWiseGroupedData);
-            return entitiesGroupResult;
+            return new EntitiesGroupResult(template, templateWiseGroupedData);
         } catch (Exception e) {
             // Any failure is logged and yields null, the same result as having no spans.
             LOGGER.log(Level.SEVERE, "Failed unknown error... ", e);

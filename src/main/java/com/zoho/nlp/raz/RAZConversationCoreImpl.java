@@ -334,8 +334,7 @@ public class RAZConversationCoreImpl extends RAZCoreImpl implements Conversation
 	
 	@Override
 	public ASEngine getASEngineImpl(DBDetails dbDetails) {
-		RAZASEngine nps = new RAZASEngine(dbDetails);
-		return nps;
+		return new RAZASEngine(dbDetails);
 	}
 	
 	@Override
@@ -523,8 +522,7 @@ public class RAZConversationCoreImpl extends RAZCoreImpl implements Conversation
 				if(scopedTokensArr!=null && scopedTokensArr.length>0) {
 					String scopedJsonStr = scopedTokensArr[0];
 					try {
-						JSONObject clientInfoJson = new JSONObject(scopedJsonStr);
-						return clientInfoJson;
+						return new JSONObject(scopedJsonStr);
 					} 
 					catch (Exception e) {
 						LOGGER.log(Level.SEVERE, "Unexpected exception occurred while extracting client information from payload", e);

@@ -129,8 +129,7 @@ this.interpreter=interpreter;    }
     @Override
     public Span[] applyChunkRules(String[] tokens, Span[] nerSpanArr, Span[] chunkSpanArr) {
         ChunkerRulesImpl chunkerRulesImpl = ChunkerRulesImplFactory.getInstance(language, tokens, nerSpanArr, chunkSpanArr);
-        Span[] updatedChunkSpanArr = chunkerRulesImpl.getUpdatedChunkSpans();
-        return updatedChunkSpanArr;
+        return chunkerRulesImpl.getUpdatedChunkSpans();
     }
 
     @Override

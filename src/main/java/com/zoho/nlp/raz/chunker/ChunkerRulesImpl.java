@@ -656,8 +656,7 @@ public class ChunkerRulesImpl {
 	}
 
 	private Span getChunkSpan(int start, int end, String groupType) {
-		Span chunkSpan = new ChunkSpan(start, end, groupType, PredictionType.RECOMMENDED);
-		return chunkSpan;
+		return new ChunkSpan(start, end, groupType, PredictionType.RECOMMENDED);
 	}
 
 	private void addSpansToSet(Span[] spanArr, HashSet<Span> chunkTagsArr) {

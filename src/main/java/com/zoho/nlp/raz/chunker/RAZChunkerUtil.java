@@ -38,8 +38,7 @@ public class RAZChunkerUtil {
         for (int i = tokenCounter; i < querySentence.length; i++) {
             posTagsList.add("other");
         }
-        String[] posTags = posTagsList.toArray(new String[posTagsList.size()]);
-        return posTags;
+        return posTagsList.toArray(new String[posTagsList.size()]);
     }
     
     /**

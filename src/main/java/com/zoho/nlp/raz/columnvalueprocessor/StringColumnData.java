@@ -59,8 +59,7 @@ public class StringColumnData extends ColumnData {
 	 * Builds a new holder on each call from the current distinct data.
 	 */
 	public SuggestionValueHolder getStringCriteriaHolder() {
-		SuggestionValueHolder stringCriteriaHolder = new SuggestionValueHolder(distinctData);
-		return stringCriteriaHolder;
+		return new SuggestionValueHolder(distinctData);
 	}
 
 }

@@ -202,8 +202,7 @@ public class ConceptsInterpreter {
     				Map<Language, List<String> > languageVsKeywordsMap = conceptVsLanguageVsKeywords.get(concept);
     				if(languageVsKeywordsMap.containsKey(language))
     				{
-    					List<String> keywordList = languageVsKeywordsMap.get(language);
-    					return keywordList;
+    					return languageVsKeywordsMap.get(language);
     				}
                 }
                 

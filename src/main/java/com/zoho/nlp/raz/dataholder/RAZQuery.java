@@ -723,8 +723,7 @@ public class RAZQuery extends NLPQuery implements EntityCollection<Column> {
             Integer endIndex = jsonObj.getInt("endIndex");
             String spanType = jsonObj.getString("spanType");
             
-            Span span = new Span(startIndex, endIndex, spanType);
-            return span;
+            return new Span(startIndex, endIndex, spanType);
         }
         return null;
     }

@@ -89,8 +89,7 @@ public class ASEntityMatchFinder {
 		// A single candidate is returned without checking that its names match.
 		if (size == 1)
 		{
-			MetaDataInfo columnDetails = columnDetailsList.get(0);
-			return columnDetails;
+			return columnDetailsList.get(0);
 		}
 		else
 		{

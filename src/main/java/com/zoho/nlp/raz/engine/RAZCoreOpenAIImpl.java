@@ -383,8 +383,7 @@ public abstract class RAZCoreOpenAIImpl extends RAZCoreImpl {
             LinkedHashSet<IDHolder> initialTableIdHolders = RAZLLMUtil.getTablesBasedOnPriority(filteredTableIds.size(), allowedTablesCount, dbDetails);
             RAZLLMUtil.limitTableIdsByCount(initialTableIdHolders, allowedTablesCount, filteredTableIds, filteredClusterIds);
         }
-		String dataModelString = NLPDataModelUtil.getDataModelString(dbDetails, filteredTableIds, filteredClusterIds);
-		return dataModelString;
+		return NLPDataModelUtil.getDataModelString(dbDetails, filteredTableIds, filteredClusterIds);
     }
 
 	/**

@@ -641,8 +641,7 @@ public class RAZEngine extends NLPEngine{
             {
                 NLPThreadLocal.setAttribute("NLP_THREADLOCAL_SERVICE_NAME",  this.serviceName.toUpperCase());
             }
-            Set<String> existingSynonyms = RAZUtil.getExistingSynonyms(tableName, columnName, columnID, dBDetails);
-            return existingSynonyms;
+            return RAZUtil.getExistingSynonyms(tableName, columnName, columnID, dBDetails);
         } 
         catch(Exception e) 
         {

@@ -29,8 +29,7 @@ public class RAZMachineTranslationUtil {
             }
             // May return null for an untranslatable token; an unsupported language, where the
             // factory returns null, falls back to the normalized token.
-            String translatedToken = tr.translate(token, span);
-            return translatedToken;
+            return tr.translate(token, span);
         } catch (NLPException ex) {
             Logger.getLogger(MachineTranslationUtil.class.getName()).log(Level.SEVERE, null, ex);
         }

@@ -344,8 +344,7 @@ public class RAZEntityMatchPopulator extends EntityMatchPopulator{
 
 				if(t1 != null && t2 != null)
 				{
-					int score = t1Score - t2Score;
-					return score;
+					return t1Score - t2Score;
 				}
 				return 0;
 			}

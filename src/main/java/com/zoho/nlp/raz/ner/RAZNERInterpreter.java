@@ -281,8 +281,7 @@ public class RAZNERInterpreter implements NERInterpreter {
 		for (RAZConceptType conceptType : RAZConceptType.values()) {
 			String concept = ConceptsInterpreter.isValidKeyword(conceptType, language, tokenVal);
 			if (concept != null) {
-				Span newSpan = new Span(span.getStart(), span.getEnd(), concept, span.getProb());
-				return newSpan;
+				return new Span(span.getStart(), span.getEnd(), concept, span.getProb());
 			}
 		}
 		return span;

@@ -55,8 +55,7 @@ public class RAZCustomPOSFeature extends CustomFeatureGenerator {
      */
     public String[] getPOSTags(String[] tokens) throws NLPException{
         NLPCoreAPI coreAPI= NLPCoreFactory.getNLPCoreImpl();
-        String[] posts = coreAPI.getPOSTags(tokens);
-        return posts;
+        return coreAPI.getPOSTags(tokens);
     }
     
     /**
