@@ -117,8 +117,7 @@ public class AQLQueryExtractor implements AQLFilterConstants{
                 // Each produced range filter is added to the modify list.
                 filterExpIp = AQLQueryExtractorUtil.getTopBotAsRangeFilter(criteria,whereList, mdfList,razQuery,dbQueryContext,dbDetails);
                 if(filterExpIp != null) {
-                    AQLFilterColumn mdf = filterExpIp;
-                    dimTopByFilter.add(mdf);
+                    dimTopByFilter.add(filterExpIp);
                 }
             }
             mdfList.addAll(dimTopByFilter);
@@ -131,8 +130,7 @@ public class AQLQueryExtractor implements AQLFilterConstants{
                 // Same as mode 2: the produced filter is added per criterion that yields one.
                 filterExpIp = AQLQueryExtractorUtil.getTopBotAsRangeFilter(criteria,whereList, mdfList,razQuery,dbQueryContext,dbDetails);
                 if(filterExpIp != null) {
-                    AQLFilterColumn mdf = filterExpIp;
-                    meaTopByFilter.add(mdf);
+                    meaTopByFilter.add(filterExpIp);
                 }
             }
             mdfList.addAll(meaTopByFilter);

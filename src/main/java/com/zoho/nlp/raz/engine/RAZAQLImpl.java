@@ -45,18 +45,13 @@ public class RAZAQLImpl implements AQLDBInterface {
     @Override
     public int compareTblIDs(IDHolder firstTblID, IDHolder secondTblID) {
         // Both ids are compared by table id alone, ignoring any other field.
-        IDHolder firstIDHolder = firstTblID;
-        IDHolder secondIDHolder = secondTblID;
-        
-        return firstIDHolder.getTableID().compareTo(secondIDHolder.getTableID());
+        return firstTblID.getTableID().compareTo(secondTblID.getTableID());
     }
 
     @Override
     public String getStrVal(IDHolder id) {
-        IDHolder idHolder = id;
-        
         // Gives the table id as text, so ids that share a table id give the same string.
-        return idHolder.getTableID().toString();
+        return id.getTableID().toString();
     }
 
     @Override

@@ -240,8 +240,7 @@ public class AbstractEntityMatchFinder {
 	
 
 	protected void appendNewDimension(MetaDataInfo[] columnDetails, String[] tokens, Span dimensionspan, Integer qdID, Deque<QDEntityInfo> qdEntityInfoStack) {
-		Integer id = qdID;
-		QDDimension qdDimension = new QDDimension(id);
+		QDDimension qdDimension = new QDDimension(qdID);
 		
 		qdDimension.setMetaDataInformation(columnDetails);
 		qdDimension.setEntityType(RAZQDEntityType.DIMENSION);
@@ -255,8 +254,7 @@ public class AbstractEntityMatchFinder {
 
 	protected void appendNewMeasure(MetaDataInfo[] columnDetails,
 			String[] tokens, Span measureSpan, Integer qdID, Deque<QDEntityInfo> qdEntityInfoStack) {
-		Integer id = qdID;
-		QDMeasure qdMeasure = new QDMeasure(id);
+		QDMeasure qdMeasure = new QDMeasure(qdID);
 
 		qdMeasure.setMetaDataInformation(columnDetails);
 		qdMeasure.setEntityType(RAZQDEntityType.MEASURE);
@@ -267,11 +265,10 @@ public class AbstractEntityMatchFinder {
 
 	protected void appendNewCriteria(MetaDataInfo[] columnDetails,
 			String[] criteriaValTokens, String[] criteriaValStdTokens, Span criteriaValSpan, Integer qdID, Deque<QDEntityInfo> qdEntityInfoStack) {
-		Integer id = qdID;
 		// The id is set through a setter, unlike dimensions and measures, which take it in the
 		// constructor.
 		QDCriteria qdCriteria = new QDCriteria();
-		qdCriteria.setId(id);
+		qdCriteria.setId(qdID);
 		qdCriteria.setMetaDataInformation(columnDetails);
 		qdCriteria.setEntityType(RAZQDEntityType.CRITERIA);
 		QDCriteriaSubHolder qdCriteriaSubHolder = new QDCriteriaSubHolder(criteriaValStdTokens, criteriaValTokens, criteriaValSpan);
