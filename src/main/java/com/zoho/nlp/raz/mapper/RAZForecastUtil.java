@@ -170,7 +170,7 @@ public class RAZForecastUtil
                 break;
             case WEEK:
                 // Calendar day-of-week value 1 is SUNDAY.
-                columnDateEndCalendar.set(Calendar.DAY_OF_WEEK, 1);
+                columnDateEndCalendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
                 break;
             case DAY:
                 columnDateEndCalendar.set(Calendar.HOUR_OF_DAY, 0);
