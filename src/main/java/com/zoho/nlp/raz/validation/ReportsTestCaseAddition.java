@@ -120,7 +120,7 @@ public class ReportsTestCaseAddition extends TestCaseAddition {
 			}
 			int responseCode = connection.getResponseCode();
 			// Only 200 counts as success; other 2xx codes fall through to the failure path.
-			if (responseCode == 200) {
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 				LOGGER.log(Level.SEVERE, "HTTP call successful in AddTestCase: {0}", getResponseStringFromHttpUrlConnection(connection).toString());
 				return "true";
 			}
@@ -187,10 +187,10 @@ public class ReportsTestCaseAddition extends TestCaseAddition {
 		StringBuilder response = new StringBuilder();
 		int code = con.getResponseCode();
 		InputStream inStream;
-		if (code == 200) {
+		if (code == HttpURLConnection.HTTP_OK) {
 			inStream = con.getInputStream();
 		} else {
-			if (code == 301) {
+			if (code == HttpURLConnection.HTTP_MOVED_PERM) {
 				throw new Exception("URL  Moved Permanently");
 			}
 			inStream = con.getErrorStream();
