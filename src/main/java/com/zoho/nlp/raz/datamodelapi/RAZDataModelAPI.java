@@ -765,7 +765,7 @@ public class RAZDataModelAPI {
     long starttime = System.nanoTime();
     try {
       DatabaseInterface nlpDataModel = DataModelHandler.getNLPDatabase(dBDetails);
-      HashMap<IDHolder, MetaDataInfo> metaDataInformationList = new HashMap<>();
+      HashMap<IDHolder, MetaDataInfo> idWiseMetaDataInformation = new HashMap<>();
       // A HashSet here, shared across base entities as in the count-limit walk.
       Set<Long> visitedTableIDs = new HashSet<>();
       HashSet<IDHolder> addedIDHolders = new HashSet<>();
@@ -799,7 +799,7 @@ public class RAZDataModelAPI {
           if (nlpColumnWithProp != null && restrictToColumnTypes.contains(nlpColumn.getColumnType())) {
             MetaDataInfo mdiHolder = new MetaDataInfo(currentTable, columnID, currentClusterID, nlpColumnWithProp.areAllFunctionsEligible());
             mdiHolder.setAllowedOperations(nlpColumnWithProp.getAllowedFunctions());
-            metaDataInformationList.put(idh, mdiHolder);
+            idWiseMetaDataInformation.put(idh, mdiHolder);
           }
         }
   
@@ -834,7 +834,7 @@ public class RAZDataModelAPI {
               addedIDHolders.add(idh);
               MetaDataInfo newMetaDataInformation = new MetaDataInfo(currentTableToProcess, currentColumnID, currentClusterID, nlpColumnWithProp.areAllFunctionsEligible());
               newMetaDataInformation.setAllowedOperations(nlpColumnWithProp.getAllowedFunctions());
-              metaDataInformationList.put(idh, newMetaDataInformation);
+              idWiseMetaDataInformation.put(idh, newMetaDataInformation);
             }
           }
           nextLevelToProcess.addAll(currentTableToProcess.getChildTables(Boolean.TRUE));
@@ -854,10 +854,10 @@ public class RAZDataModelAPI {
       // Entries whose key equals a mapper column are dropped here, so only new columns are
       // suggested.
       if (!duplicatesAllowed) {
-        metaDataInformationList.keySet().removeAll(baseIDHolders);
+        idWiseMetaDataInformation.keySet().removeAll(baseIDHolders);
       }
   
-      List<MetaDataInfo> result = getValidatedList(metaDataInformationList, mapperCombination, entityType, dBDetails);
+      List<MetaDataInfo> result = getValidatedList(idWiseMetaDataInformation, mapperCombination, entityType, dBDetails);
   
       long endTime = System.nanoTime();
       NLPTracer.updatedModuleTimeLog("DataModelAPIs.getBestAssociatedColumnsByHopLimit", endTime - starttime);
@@ -1182,7 +1182,7 @@ public class RAZDataModelAPI {
           RAZEntityType entityType, DBDetails dBDetails) throws Exception {
 
     /** Map for storing results before validation with mapper */
-    HashMap<IDHolder, MetaDataInfo> metaDataInformationList = new HashMap<>();
+    HashMap<IDHolder, MetaDataInfo> idWiseMetaDataInformation = new HashMap<>();
     /** Get all IDs of mapper combination to avoid duplicates from being given to consumer */
     Set<IDHolder> allBaseIDHolders = getAllIDs(mapperCombination);
 
@@ -1226,14 +1226,14 @@ public class RAZDataModelAPI {
           if (!allBaseIDHolders.contains(idh) && nlpColumnWithProp != null) {
             MetaDataInfo mdiHolder = new MetaDataInfo(nlpTable, columnID, currentClusterID, nlpColumnWithProp.areAllFunctionsEligible());
             mdiHolder.setAllowedOperations(nlpColumnWithProp.getAllowedFunctions());
-            metaDataInformationList.put(new IDHolder(currentClusterID, tableID, columnID), mdiHolder);
+            idWiseMetaDataInformation.put(new IDHolder(currentClusterID, tableID, columnID), mdiHolder);
           }
         }
       }
     }
 
     /** Validate with Mapper for suggestions integrity in all possible cases. */
-    return getValidatedList(metaDataInformationList, mapperCombination, entityType, dBDetails);
+    return getValidatedList(idWiseMetaDataInformation, mapperCombination, entityType, dBDetails);
   }
 
   /**
@@ -1250,7 +1250,7 @@ public class RAZDataModelAPI {
    */
   public static List<MetaDataInfo> getBestColumnsForWhType(MapperCombination mapperCombination, Set<ColumnType> restrictToColumnTypes,
           Set<Datatype> restrictToScalarTypes, int limit, RAZEntityType entityType, DBDetails dBDetails) throws Exception {
-    HashMap<IDHolder, MetaDataInfo> metaDataInformationList = new HashMap<>();
+    HashMap<IDHolder, MetaDataInfo> idWiseMetaDataInformation = new HashMap<>();
 
     Long currentClusterID = null;
     Long baseTableID = null;
@@ -1291,14 +1291,14 @@ public class RAZDataModelAPI {
       NLPColumnWithProp nlpColumnWithProp = DataModelUtil.getPermittedOperationsForColumn(idHolder, Boolean.TRUE, Boolean.TRUE, dBDetails);
       if (nlpColumnWithProp != null) {
         // Adding to map to preserve unique IDHolders
-        metaDataInformationList.put(idHolder, metaDataInformation);
+        idWiseMetaDataInformation.put(idHolder, metaDataInformation);
         permittedMetaDataInformationList.add(metaDataInformation);
       }
     }
 
     /** Validate with Mapper for suggestions integrity in all possible cases. Only if mapper combination is present */
     if (mapperCombination != null && !mapperCombination.isEmpty()) {
-      permittedMetaDataInformationList = getValidatedList(metaDataInformationList, mapperCombination, entityType, dBDetails);
+      permittedMetaDataInformationList = getValidatedList(idWiseMetaDataInformation, mapperCombination, entityType, dBDetails);
     } else {
       MetaDataInfo[] permittedMetaDataInformationArr = RankingEngineAPI.getRankedSuggestions(permittedMetaDataInformationList.toArray(new MetaDataInfo[permittedMetaDataInformationList.size()]), mapperCombination, null, null, dBDetails);
       permittedMetaDataInformationList = Arrays.asList(permittedMetaDataInformationArr);	
@@ -1328,7 +1328,7 @@ public class RAZDataModelAPI {
    * @return
    */
   private static List<MetaDataInfo> getAssociatedColumnsByTypeWithBaseDuplicates(MapperCombination mapperCombination, Set<ColumnType> restrictToColumnTypes, RAZEntityType entityType, DBDetails dBDetails) throws Exception {
-    HashMap<IDHolder, MetaDataInfo> metaDataInformationList = new HashMap<>();
+    HashMap<IDHolder, MetaDataInfo> idWiseMetaDataInformation = new HashMap<>();
 
     EntityInfo ei = getBaseEntity(mapperCombination);
 
@@ -1360,13 +1360,13 @@ public class RAZDataModelAPI {
           if (nlpColumnWithProp != null) {
             MetaDataInfo mdiHolder = new MetaDataInfo(nlpTable, columnID, currentClusterID, nlpColumnWithProp.areAllFunctionsEligible());
             mdiHolder.setAllowedOperations(nlpColumnWithProp.getAllowedFunctions());
-            metaDataInformationList.put(idh, mdiHolder);
+            idWiseMetaDataInformation.put(idh, mdiHolder);
           }
         }
       }
     }
 
-    return getValidatedList(metaDataInformationList, mapperCombination, entityType, dBDetails);
+    return getValidatedList(idWiseMetaDataInformation, mapperCombination, entityType, dBDetails);
   }
 
   /**

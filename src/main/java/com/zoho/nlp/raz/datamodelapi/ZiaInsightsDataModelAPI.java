@@ -265,7 +265,7 @@ public class ZiaInsightsDataModelAPI implements AnalyticsDataModelInterface {
                                                     RAZEntityType entityType, NLPCluster currentCluster, DBDetails dbDetails,
                                                     Boolean restrictCluster, Boolean restrictBlacklistedInfo) {
 
-        HashMap<IDHolder, MetaDataInfo> metaDataInformationList = new HashMap<>();
+        HashMap<IDHolder, MetaDataInfo> idWiseMetaDataInformation = new HashMap<>();
 
         for (NLPTable nlpTable : allowedNLPTables) {
             Long tableID = nlpTable.getTableID();
@@ -290,7 +290,7 @@ public class ZiaInsightsDataModelAPI implements AnalyticsDataModelInterface {
                     if (!restrictedColumnIDHolders.contains(idh) && nlpColumnWithProp != null) {
                         MetaDataInfo mdiHolder = new MetaDataInfo(nlpTable, columnID, currentCluster.getClusterID(), nlpColumnWithProp.areAllFunctionsEligible());
                         mdiHolder.setAllowedOperations(nlpColumnWithProp.getAllowedFunctions());
-                        metaDataInformationList.put(new IDHolder(currentCluster.getClusterID(), tableID, columnID), mdiHolder);
+                        idWiseMetaDataInformation.put(new IDHolder(currentCluster.getClusterID(), tableID, columnID), mdiHolder);
                     }
                 }
             }
@@ -298,7 +298,7 @@ public class ZiaInsightsDataModelAPI implements AnalyticsDataModelInterface {
 
         // The final filtering by entity type and mapper combination is done by RAZDataModelAPI on
         // the deduplicated map.
-        return RAZDataModelAPI.getValidatedList(metaDataInformationList, mapperCombination, entityType, dbDetails);
+        return RAZDataModelAPI.getValidatedList(idWiseMetaDataInformation, mapperCombination, entityType, dbDetails);
     }
 
     /**
