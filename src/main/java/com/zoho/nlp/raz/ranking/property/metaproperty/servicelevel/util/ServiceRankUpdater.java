@@ -71,14 +71,14 @@ public class ServiceRankUpdater {
 
 		// The four groups are ranked separately, so scores are never compared across dimensions,
 		// measures and the two kinds of criteria.
-		HashMap<Integer, HashMap<Long, EntityHolderObject>> dimensionList = getMap(multipleDimensionColumnDetailsArr, EntityType.DIMENSION);
-		HashMap<Integer, HashMap<Long, EntityHolderObject>> measureList = getMap(multipleMeasureColumnDetailsArr, EntityType.MEASURE);
-		HashMap<Integer, HashMap<Long, EntityHolderObject>> dimensionCriteriaList = getMap(dimensionCriteriaEntityList.toArray(new QDEntityInfo[dimensionCriteriaEntityList.size()]), EntityType.DIM_CRITERIA);
-		HashMap<Integer, HashMap<Long, EntityHolderObject>> measureCriteriaList = getMap(measureCriteriaEntityList.toArray(new QDEntityInfo[measureCriteriaEntityList.size()]), EntityType.MEAS_CRITERIA);
-		computeServiceRank(dimensionList, dBDetails);
-		computeServiceRank(measureList, dBDetails);
-		computeServiceRank(dimensionCriteriaList, dBDetails);
-		computeServiceRank(measureCriteriaList, dBDetails);
+		HashMap<Integer, HashMap<Long, EntityHolderObject>> dimensionMap = getMap(multipleDimensionColumnDetailsArr, EntityType.DIMENSION);
+		HashMap<Integer, HashMap<Long, EntityHolderObject>> measureMap = getMap(multipleMeasureColumnDetailsArr, EntityType.MEASURE);
+		HashMap<Integer, HashMap<Long, EntityHolderObject>> dimensionCriteriaMap = getMap(dimensionCriteriaEntityList.toArray(new QDEntityInfo[dimensionCriteriaEntityList.size()]), EntityType.DIM_CRITERIA);
+		HashMap<Integer, HashMap<Long, EntityHolderObject>> measureCriteriaMap = getMap(measureCriteriaEntityList.toArray(new QDEntityInfo[measureCriteriaEntityList.size()]), EntityType.MEAS_CRITERIA);
+		computeServiceRank(dimensionMap, dBDetails);
+		computeServiceRank(measureMap, dBDetails);
+		computeServiceRank(dimensionCriteriaMap, dBDetails);
+		computeServiceRank(measureCriteriaMap, dBDetails);
 	}
 
 	/**
