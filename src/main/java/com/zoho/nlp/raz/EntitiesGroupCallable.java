@@ -149,9 +149,9 @@ public class EntitiesGroupCallable implements Callable {
             Iterator templateIterator = templateWiseGroupName.entrySet().iterator();
             while ( templateIterator.hasNext() ){
                 Map.Entry<String, String> entry = (Map.Entry) templateIterator.next();
-                String tempalte = entry.getKey();
+                String templateKey = entry.getKey();
                 String templateGroup = entry.getValue();
-                templateWiseGroupedData.put(tempalte, grouperMap.get(templateGroup));
+                templateWiseGroupedData.put(templateKey, grouperMap.get(templateGroup));
             }
             return new EntitiesGroupResult(template, templateWiseGroupedData);
         } catch (Exception e) {
