@@ -105,7 +105,7 @@ public class DimCountIF extends DescriptiveIF {
 				if (insightsConf instanceof DimCountInsightConfig) {
 					DimCountInsightConfig dimCountInsightConfig = (DimCountInsightConfig) insightsConf;
 					if(dimCountInsightConfig.getInsightMeta() != null) {
-						insightMeta = ((DimCountInsightConfig) dimCountInsightConfig).getInsightMeta();
+						insightMeta = dimCountInsightConfig.getInsightMeta();
 					}
 				}
 			}

@@ -132,7 +132,7 @@ public class MeasureCorrelationIF extends DescriptiveIF {
 				InsightDimension[] dimensionCols = insightMeta.getDimensions();
 				// Correlation is computed along a date axis, so meta without a date dimension
 				// produces nothing; when there are several, only the first is used.
-				InsightDimension[] dateCols = (InsightDimension[]) InsightFinderUtil.getDateAndNonDateDimIndeces(dimensionCols).getFirst();
+				InsightDimension[] dateCols = InsightFinderUtil.getDateAndNonDateDimIndeces(dimensionCols).getFirst();
 				InsightDimension dateCol = dateCols.length > 0 ? dateCols[0] : null;
 				if(dateCol != null) {
 					LOGGER.log(Level.INFO,"validating");

@@ -139,7 +139,7 @@ public class ModeIF extends DescriptiveIF {
 					String targetVal = (String) ((Map.Entry) mode.getModeMap().entrySet().stream().reduce((one, two) -> two).get()).getKey();
 					// The map values are expected to be numeric strings; a non-numeric count
 					// throws NumberFormatException, which also becomes INSIGHT_FAILED.
-					Long occurences = Long.parseLong((String) mode.getModeMap().get(targetVal));
+					Long occurences = Long.parseLong(mode.getModeMap().get(targetVal));
 					// The count must be strictly greater than MODE_MIN_THRESHOLD, so a value seen
 					// exactly that many times yields no insight.
 					if (targetVal != null && occurences != null && occurences>InsightConstants.MODE_MIN_THRESHOLD){
