@@ -156,13 +156,13 @@ public class ComparativeMinMaxIF extends DescriptiveIF {
         // A blacklisted meta produces no insights and adds nothing to the list.
         if (insightMeta.isMetaBlackListed()) return;
         try {
-            InsightMeasure[] measureCols = (InsightMeasure[]) insightMeta.getMeasures();
-            InsightDimension[] dimensionCols = (InsightDimension[]) insightMeta.getDimensions();
+            InsightMeasure[] measureCols = insightMeta.getMeasures();
+            InsightDimension[] dimensionCols = insightMeta.getDimensions();
             for (int i = 0; i < measureCols.length; i++) {
                 InsightMeasure measure = measureCols[i];
-                if (validate(InsightFinderUtil.getInsightMetaArr(measure), (InsightDimension[]) dimensionCols, ((DescriptiveIOConf) dbProp.getInsightConfiguration()).getTargetCriteria())) {
+                if (validate(InsightFinderUtil.getInsightMetaArr(measure), dimensionCols, ((DescriptiveIOConf) dbProp.getInsightConfiguration()).getTargetCriteria())) {
                     insightsTracer.addMessageAction(InsightStatsUtil.getDisplayStatsConstants(getTimeStatsKey()), new StringTrace("Validated"));
-                    InsightDimension[] dateCols = InsightFinderUtil.getDateAndNonDateDimIndeces((InsightDimension[]) dimensionCols).getFirst();
+                    InsightDimension[] dateCols = InsightFinderUtil.getDateAndNonDateDimIndeces(dimensionCols).getFirst();
                     // When two date dimensions are present the second one is preferred; an
                     // explicit target date column index from the configuration overrides both.
                     InsightDimension dateCol = dateCols[0];
@@ -172,7 +172,7 @@ public class ComparativeMinMaxIF extends DescriptiveIF {
                     if (targetDateColIndex != null) {
                         // The configured index addresses the full dimension array, not the
                         // date-only array, so it may point at any dimension.
-                        dateCol = (InsightDimension) dimensionCols[targetDateColIndex];
+                        dateCol = dimensionCols[targetDateColIndex];
                     }
                     // Called for its effect on the date column and meta before the date dimension
                     // is converted below.
@@ -196,7 +196,7 @@ public class ComparativeMinMaxIF extends DescriptiveIF {
                         }
                         computationCriterias = criteriaList.toArray(new ComputationCriteria[criteriaList.size()]);
                     }
-                    InsightCriteria targetCriteria = ((DescriptiveIOConf) insightOverallConfiguration).getTargetCriteria();
+                    InsightCriteria targetCriteria = insightOverallConfiguration.getTargetCriteria();
                     // The overall peak and valley are computed over the date dimension alone, with
                     // the sorted category values from the overall configuration.
                     CategoryConfiguration categoryConfiguration = new CategoryConfiguration(computationDimension, ((DescriptiveIOConf) dbProp.getInsightConfiguration()).getSortedCategoryValues(), InsightConstants.MAX_CATEGORY_INSIGHTS, InsightConstants.DEFAULT_VALUE_DATE_CATEGORY);
@@ -206,7 +206,7 @@ public class ComparativeMinMaxIF extends DescriptiveIF {
                     // focused category is compared against.
                     CategoryPeakValley peakValley = computationEngine.getPeakValley(categoryPeakValleyParams);
 
-                    Pair<InsightDimension[], InsightDimension[]> dimIndeces = InsightFinderUtil.getDateAndNonDateDimIndeces((InsightDimension[]) dimensionCols);
+                    Pair<InsightDimension[], InsightDimension[]> dimIndeces = InsightFinderUtil.getDateAndNonDateDimIndeces(dimensionCols);
                     InsightDimension[] nonDateCols = dimIndeces.getSecond();
                     // When several non date dimensions exist, the one chosen by getBestColumn for
                     // the current database details is the one compared.
@@ -229,7 +229,7 @@ public class ComparativeMinMaxIF extends DescriptiveIF {
                     // The map is keyed by category value, so the same first criteria value used
                     // for the category configuration must be used here, or the lookup returns null
                     // and no insight is narrated.
-                    PeakValley focusedPeakValley = (PeakValley) categoryPeakValley.getCategoryPeakValleyMap().get(targetCriteria.getCriteriaValues()[0]);
+                    PeakValley focusedPeakValley = categoryPeakValley.getCategoryPeakValleyMap().get(targetCriteria.getCriteriaValues()[0]);
                     if (focusedPeakValley != null) {
                         InsightNarrator.getComparativeMinMaxInsightNarration(measure, nonDateColumn, dateCol, refinedDateFun, peakValley, focusedPeakValley, dbProp, insightMeta, targetCriteria.getCriteriaValues()[0], insightData);
                     }

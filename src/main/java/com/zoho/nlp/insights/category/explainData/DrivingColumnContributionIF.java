@@ -252,11 +252,11 @@ public class DrivingColumnContributionIF extends DescriptiveIF {
 				ComputationPair<String, String> focusedValueOverallContribution = null;
 				// A null result means the driving value has no row under the target criterion, and
 				// then no insight is added.
-				focusedValueContribution = (ComputationPair<String, String>) focusedValueConcentration.getConcentrationMap().get(drivingValueKey);
+				focusedValueContribution = focusedValueConcentration.getConcentrationMap().get(drivingValueKey);
 				// The overall contribution may stay null; the insight is still built from the
 				// focused contribution alone.
 				if (overallConcentration != null) {
-					focusedValueOverallContribution = (ComputationPair<String, String>) overallConcentration.getConcentrationMap().get(drivingValueKey);
+					focusedValueOverallContribution = overallConcentration.getConcentrationMap().get(drivingValueKey);
 				}
 				if (focusedValueContribution != null ) {
 					// The target's first criteria value labels the focused category in the
@@ -331,9 +331,9 @@ public class DrivingColumnContributionIF extends DescriptiveIF {
 			if (focusedValueConcentration != null && drivingValueKey[0] != null) {
 				ComputationPair<String, String> focusedValueContribution = null;
 				ComputationPair<String, String> focusedValueOverallContribution = null;
-				focusedValueContribution = (ComputationPair<String, String>) focusedValueConcentration.getConcentrationMap().get(drivingValueKey[0]);
+				focusedValueContribution = focusedValueConcentration.getConcentrationMap().get(drivingValueKey[0]);
 				if (overallConcentration != null) {
-					focusedValueOverallContribution = (ComputationPair<String, String>) overallConcentration.getConcentrationMap().get(drivingValueKey[0]);
+					focusedValueOverallContribution = overallConcentration.getConcentrationMap().get(drivingValueKey[0]);
 				}
 				if (focusedValueContribution != null ) {
 					DrivingColumnContributionInsight drivingColumnContributionInsight = new DrivingColumnContributionInsight(measure, keyInfDimension, focusedValueDimension, focusedValueContribution, focusedValueOverallContribution, drivingValueKey[0],targetCriteria.getCriteriaValues()[0], insightConfiguration);

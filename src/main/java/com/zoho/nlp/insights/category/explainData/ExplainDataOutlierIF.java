@@ -350,7 +350,7 @@ public class ExplainDataOutlierIF extends DescriptiveIF {
 					// An insight is added only when the focused value has at least one lower or
 					// upper anomaly; otherwise this measure yields nothing and no error is raised.
 					if(lowerCatOutliers.length > 0 || upperCatOutliers.length > 0) {
-						ExplainDataOutlierInsight explainDataOutlierInsight = new ExplainDataOutlierInsight(insightMeta, measureCol,nonDateCol, dateCol, catOutliers, outliers2, sameUpperOutliers, sameLowerOutliers, null, targetCriteria.getCriteriaValues()[0], (DescriptiveIOConf) insightConfiguration);
+						ExplainDataOutlierInsight explainDataOutlierInsight = new ExplainDataOutlierInsight(insightMeta, measureCol,nonDateCol, dateCol, catOutliers, outliers2, sameUpperOutliers, sameLowerOutliers, null, targetCriteria.getCriteriaValues()[0], insightConfiguration);
 						insights.add(explainDataOutlierInsight);
 					}
 				}

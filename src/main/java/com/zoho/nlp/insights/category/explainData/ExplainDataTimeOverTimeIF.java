@@ -63,7 +63,7 @@ public class ExplainDataTimeOverTimeIF extends DescriptiveIF {
    }
 
    private boolean validate(InsightMeta insightMeta, InsightMeasure[] measureCols, InsightDimension[] dimensionCols) {
-      InsightDimension[] dateCols = (InsightDimension[]) InsightFinderUtil.getDateAndNonDateDimIndeces(dimensionCols).getFirst();
+      InsightDimension[] dateCols = InsightFinderUtil.getDateAndNonDateDimIndeces(dimensionCols).getFirst();
       if (insightMeta.getFocusedCriteria() == null) {
          return false;
       } else if (dateCols.length < 1) {
@@ -143,7 +143,7 @@ public class ExplainDataTimeOverTimeIF extends DescriptiveIF {
                   if (preferredDateColIndex != null) {
                      dateDim = dimensionCols[preferredDateColIndex];
                   } else {
-                     InsightDimension[] dateCols = (InsightDimension[]) InsightFinderUtil.getDateAndNonDateDimIndeces(dimensionCols).getFirst();
+                     InsightDimension[] dateCols = InsightFinderUtil.getDateAndNonDateDimIndeces(dimensionCols).getFirst();
                      dateDim = dateCols[0];
                   }
 
