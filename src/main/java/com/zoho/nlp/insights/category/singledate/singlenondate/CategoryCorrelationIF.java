@@ -141,7 +141,7 @@ public class CategoryCorrelationIF extends DescriptiveIF {
 					// index of 2 selects dimensionCols[2], whether or not that dimension is a date
 					// column.
 					if (dateColIndex!=null) {
-						dateColumn = (InsightDimension) dimensionCols[dateColIndex];						
+						dateColumn = dimensionCols[dateColIndex];						
 					} else {
 						// Without a target index, the first non-seasonal date dimension is used.
 						// Nothing is produced if every date dimension is seasonal.
@@ -154,7 +154,7 @@ public class CategoryCorrelationIF extends DescriptiveIF {
 
 					InsightDimension nonDateColumn = null;
 					if(nonDateColIndex!=null){
-						nonDateColumn =  (InsightDimension) dimensionCols[nonDateColIndex];
+						nonDateColumn =  dimensionCols[nonDateColIndex];
 					}else{
 						// The fallback category dimension comes from the overall configuration and
 						// is not taken from nonDateCols.

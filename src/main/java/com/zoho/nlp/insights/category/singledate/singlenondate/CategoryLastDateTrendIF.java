@@ -126,7 +126,7 @@ public class CategoryLastDateTrendIF extends DescriptiveIF{
 				// depend on the measure. A measure that fails validation is skipped and does not
 				// stop the loop.
 				for (int i=0; i< measureCols.length; i++) {
-					InsightMeasure measureCol = (InsightMeasure) measureCols[i];
+					InsightMeasure measureCol = measureCols[i];
 					LOGGER.log(Level.INFO, "validating...");
 					if(validate(measureCol, dimensionCols)) {
 						insightsTracer.addMessageAction(InsightStatsUtil
@@ -144,7 +144,7 @@ public class CategoryLastDateTrendIF extends DescriptiveIF{
 							// The target indexes point into the full dimensionCols array. An
 							// out-of-range index throws, and the exception is wrapped as
 							// INSIGHT_FAILED.
-							dateCol = (InsightDimension) dimensionCols[targetDateColIndex];
+							dateCol = dimensionCols[targetDateColIndex];
 						}else{
 							// The first non-seasonal date dimension is the default. The measure is
 							// skipped if all date dimensions are seasonal.
@@ -156,7 +156,7 @@ public class CategoryLastDateTrendIF extends DescriptiveIF{
 						}
 						
 						if(targetNonDateColIndex!=null){
-							nonDateCol =  (InsightDimension) dimensionCols[targetNonDateColIndex];
+							nonDateCol =  dimensionCols[targetNonDateColIndex];
 						}else{
 							nonDateCol = ((DescriptiveIOConf)dbProp.getInsightConfiguration()).getCategoryDimension();
 						}
