@@ -31,7 +31,7 @@ public class AverageOverPeriodIF extends DescriptiveIF {
   public boolean validate(InsightMeasure[] measure, InsightDimension[] dims) {
     // getFirst() of the pair holds the date dimensions; exactly one is required, so zero or two or
     // more date columns fail validation.
-    InsightDimension[] dateCols = (InsightDimension[]) InsightFinderUtil.getDateAndNonDateDimIndeces(dims).getFirst();
+    InsightDimension[] dateCols = InsightFinderUtil.getDateAndNonDateDimIndeces(dims).getFirst();
     if (dateCols.length == 1) {
       // Only the first measure is checked; an empty array throws ArrayIndexOutOfBoundsException.
       InsightMeasure measureCol = measure[0];

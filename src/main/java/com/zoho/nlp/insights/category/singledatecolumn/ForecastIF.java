@@ -83,7 +83,7 @@ public class ForecastIF extends DescriptiveIF {
       InsightDimension[] dimensionCols) {
     // getFirst() of the pair holds the date dimensions; at least one is needed before any measure
     // check.
-    InsightDimension[] dateColIndeces = (InsightDimension[]) InsightFinderUtil.getDateAndNonDateDimIndeces(dimensionCols).getFirst();
+    InsightDimension[] dateColIndeces = InsightFinderUtil.getDateAndNonDateDimIndeces(dimensionCols).getFirst();
 
     if (dateColIndeces.length > 0) {
       // Only the first measure is checked, so callers pass one measure at a time; an empty array
@@ -98,7 +98,7 @@ public class ForecastIF extends DescriptiveIF {
       boolean noWindow = wf == null || wf.equals(WindowFunction.NORMAL);
       // getSecond() holds the non-seasonal date dimensions; at least one must exist because
       // getInsightData takes its first element as the forecast axis.
-      boolean notSeasonal = ((InsightDimension[]) InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(dateColIndeces).getSecond())
+      boolean notSeasonal = InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(dateColIndeces).getSecond()
           .length > 0;
       boolean notPercent = measureCol.getColumnType() != ColumnType.PERCENT;
       return notPercent && noWindow  && notSeasonal && grpMeaFun != null && (grpMeaFun == QueryFunction.SUM
@@ -156,10 +156,10 @@ public class ForecastIF extends DescriptiveIF {
         if (validate(new InsightMeasure[] { measure }, dimensionCols)) {
           insightsTracer.addMessageAction(InsightStatsUtil.getDisplayStatsConstants(getTimeStatsKey()), new StringTrace("Validated"));
           LOGGER.log(Level.INFO,"validated");
-          InsightDimension[] dateCols = (InsightDimension[]) InsightFinderUtil.getDateAndNonDateDimIndeces(dimensionCols).getFirst();
+          InsightDimension[] dateCols = InsightFinderUtil.getDateAndNonDateDimIndeces(dimensionCols).getFirst();
           
           // Index 0 is valid here because validate already required a non-empty non-seasonal list.
-          InsightDimension dateCol = ((InsightDimension[]) InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(dateCols).getSecond())[0];
+          InsightDimension dateCol = InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(dateCols).getSecond()[0];
           
           // A configured target index overrides the default date column without being checked
           // against validate's date rules; an out-of-range index throws and is wrapped as

@@ -58,7 +58,7 @@ public class PeakAndValleyIF extends DescriptiveIF {
   }
 
   public boolean validate(InsightMeasure[] measures, InsightDimension[] dimensions) {
-    InsightDimension[] dateCols = (InsightDimension[]) InsightFinderUtil.getDateAndNonDateDimIndeces(dimensions).getFirst();
+    InsightDimension[] dateCols = InsightFinderUtil.getDateAndNonDateDimIndeces(dimensions).getFirst();
     // At least one date dimension is required; unlike the forecast finder, seasonal dates and
     // PERCENT columns are accepted.
     if (dateCols.length > 0) {
@@ -181,7 +181,7 @@ public class PeakAndValleyIF extends DescriptiveIF {
             insightsTracer.addMessageAction(InsightStatsUtil.getDisplayStatsConstants(getTimeStatsKey()), new StringTrace("Validated"));
 
             LOGGER.log(Level.INFO,"validated");
-            InsightDimension[] dateCols = (InsightDimension[]) InsightFinderUtil.getDateAndNonDateDimIndeces(dimensionCols).getFirst();
+            InsightDimension[] dateCols = InsightFinderUtil.getDateAndNonDateDimIndeces(dimensionCols).getFirst();
             // The first date dimension is the default, and index 0 exists because validate
             // required at least one.
             InsightDimension dateCol = dateCols[0];

@@ -63,7 +63,7 @@ public class PercentChangeOverTimeIF extends DescriptiveIF {
 	 * of the listed aggregations.
 	 */
 	public boolean validate(InsightMeasure[] measureCols, InsightDimension[] dimensionCols) {
-		InsightDimension[] dateCols = (InsightDimension[]) InsightFinderUtil
+		InsightDimension[] dateCols = InsightFinderUtil
 				.getDateAndNonDateDimIndeces(dimensionCols).getFirst();
 		if (dateCols.length > 0) {
 			InsightMeasure measure = measureCols[0];
@@ -72,7 +72,7 @@ public class PercentChangeOverTimeIF extends DescriptiveIF {
 			boolean noWindow = wf == null || wf.equals(WindowFunction.NORMAL);
 			// The second group holds the non-seasonal date dimensions. The flag is true when at
 			// least one exists, because growth over time needs a continuous date axis.
-			InsightDimension[] sedimens = (InsightDimension[]) InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(dateCols).getSecond();
+			InsightDimension[] sedimens = InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(dateCols).getSecond();
 			boolean notSeasonal = sedimens.length > 0;
 			// Only the first date column is checked for DATE_TIME granularity.
 			boolean notDateTime = dateCols[0].getFunction().equals(Function.DATE_TIME) == false;
@@ -160,8 +160,8 @@ public class PercentChangeOverTimeIF extends DescriptiveIF {
 							new StringTrace("Validated"));
 					LOGGER.log(Level.INFO, "validated");
 
-					InsightDimension[] dateCols = (InsightDimension[]) InsightFinderUtil.getDateAndNonDateDimIndeces(dimensions).getFirst();
-					InsightDimension[] sedimens = (InsightDimension[]) InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(dateCols).getSecond();
+					InsightDimension[] dateCols = InsightFinderUtil.getDateAndNonDateDimIndeces(dimensions).getFirst();
+					InsightDimension[] sedimens = InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(dateCols).getSecond();
 					// Safe to index 0 because validate() has just required at least one
 					// non-seasonal date dimension.
 					InsightDimension dateCol = sedimens[0];

@@ -57,7 +57,7 @@ public class PercentChangeRecentTimeFrameIF extends DescriptiveIF {
   public boolean validate(InsightMeasure measure, InsightDimension[] dimensions) {
     // Only the first element of the pair is used here, the date dimensions; the check below needs
     // at least one.
-    InsightDimension[] dateCols = (InsightDimension[]) InsightFinderUtil.getDateAndNonDateDimIndeces(dimensions).getFirst();
+    InsightDimension[] dateCols = InsightFinderUtil.getDateAndNonDateDimIndeces(dimensions).getFirst();
 
     if (dateCols.length > 0) {
 
@@ -69,7 +69,7 @@ public class PercentChangeRecentTimeFrameIF extends DescriptiveIF {
       boolean noWindow 		= wf==null || wf.equals(WindowFunction.NORMAL);
       // The name reads inverted: this is true when at least one non-seasonal date dimension
       // exists, which getInsightData later indexes at [0].
-      boolean notSeasonal 	= ((InsightDimension[]) InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(dateCols).getSecond()).length > 0;
+      boolean notSeasonal 	= InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(dateCols).getSecond().length > 0;
       // Only the first date column is checked for DATE_TIME, even when a different column is later
       // chosen through targetDateColIndex.
       boolean notDateTime 	= !dateCols[0].getFunction().equals(Function.DATE_TIME);
@@ -158,10 +158,10 @@ public class PercentChangeRecentTimeFrameIF extends DescriptiveIF {
             insightsTracer.addMessageAction(InsightStatsUtil.getDisplayStatsConstants(getTimeStatsKey()),
                     new StringTrace("Validated"));
             LOGGER.log(Level.INFO, "validated");
-            InsightDimension[] dateCols = (InsightDimension[]) InsightFinderUtil.getDateAndNonDateDimIndeces(dimensions).getFirst();
+            InsightDimension[] dateCols = InsightFinderUtil.getDateAndNonDateDimIndeces(dimensions).getFirst();
             // The default date column is the first non-seasonal date dimension; validate
             // guarantees at least one exists.
-            InsightDimension dateCol = ((InsightDimension[]) InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(dateCols).getSecond())[0];
+            InsightDimension dateCol = InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(dateCols).getSecond()[0];
 
             if (targetDateColIndex != null) {
               // The index is used on the full dimensions array without any range check, so a bad

@@ -73,7 +73,7 @@ public class SeasonalityIF extends DescriptiveIF {
   public boolean validate(InsightMeasure[] measureCols, InsightDimension[] dimensionCols) {
     // Although named indices, this holds the date dimensions themselves, taken from the pair's
     // first element.
-    InsightDimension[] dateColIndeces = (InsightDimension[]) InsightFinderUtil.getDateAndNonDateDimIndeces(dimensionCols).getFirst();
+    InsightDimension[] dateColIndeces = InsightFinderUtil.getDateAndNonDateDimIndeces(dimensionCols).getFirst();
 
     if (dateColIndeces.length > 0) {
       // Only element 0 is validated; getInsightData always passes a one-element array.
@@ -88,7 +88,7 @@ public class SeasonalityIF extends DescriptiveIF {
       boolean noWindow 		= wf==null || wf.equals(WindowFunction.NORMAL);
       // True when at least one non-seasonal date dimension exists; getInsightData depends on that
       // to index [0].
-      boolean notSeasonal 	= ((InsightDimension[]) InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(dateColIndeces).getSecond()).length > 0;
+      boolean notSeasonal 	= InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(dateColIndeces).getSecond().length > 0;
       boolean notPercent 	= measureCol.getColumnType()!=ColumnType.PERCENT;
 
       // Unlike the percent-change finder, no DATE_TIME check is made and a wider set of
@@ -148,10 +148,10 @@ public class SeasonalityIF extends DescriptiveIF {
             insightsTracer.addMessageAction(InsightStatsUtil.getDisplayStatsConstants(getTimeStatsKey()),
                     new StringTrace("Validated"));
             LOGGER.log(Level.INFO, "validated");
-            InsightDimension[] dateCols = (InsightDimension[]) InsightFinderUtil.getDateAndNonDateDimIndeces(dimensionCols).getFirst();
+            InsightDimension[] dateCols = InsightFinderUtil.getDateAndNonDateDimIndeces(dimensionCols).getFirst();
             // The first non-seasonal date dimension is the default, and validate ensures it
             // exists.
-            InsightDimension dateCol = ((InsightDimension[]) InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(dateCols).getSecond())[0];
+            InsightDimension dateCol = InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(dateCols).getSecond()[0];
 
             if (targetDateColIndex != null) {
               // The index addresses the full dimension list, not just the date columns, and has no
