@@ -283,7 +283,7 @@ public class DimMInMaxIF extends DescriptiveIF {
                                 InsightConstants.MAX_CATEGORY_INSIGHTS, InsightConstants.DEFAULT_VALUE_DATE_CATEGORY);
                         // Only the first date dimension, if any, is handed to the engine; with no
                         // date dimension the engine gets null.
-                        InsightDimension[] dateCols = (InsightDimension[]) InsightFinderUtil.getDateAndNonDateDimIndeces(dimensions).getFirst();
+                        InsightDimension[] dateCols = InsightFinderUtil.getDateAndNonDateDimIndeces(dimensions).getFirst();
                         ComputationDimension dateDimension = null;
                         InsightDimension dateCol = null;
                         if (dateCols.length != 0) {

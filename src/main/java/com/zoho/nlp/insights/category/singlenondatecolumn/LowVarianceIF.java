@@ -192,7 +192,7 @@ public class LowVarianceIF extends DescriptiveIF {
 
                     // This recomputes the split that validate already did; the single non-date
                     // column is the one that is used.
-                    InsightDimension[] nonDateCols = (InsightDimension[]) InsightFinderUtil.getDateAndNonDateDimIndeces(dimensionCols).getSecond();
+                    InsightDimension[] nonDateCols = InsightFinderUtil.getDateAndNonDateDimIndeces(dimensionCols).getSecond();
 
 
 
