@@ -92,8 +92,8 @@ public class CorrelationFinder {
 				Logger.getLogger(CategoryCorrelationIF.class.getName()).log(Level.INFO, "Computation Output is not null");
 			    List<Correlation> correlationList = correlation.getCorrelationList(measure);
 			    for (Correlation corr: correlationList) {
-			    	String firstVal = (String) corr.getMeasurePair().getFirst();
-			    	String secondVal = (String) corr.getMeasurePair().getSecond();
+			    	String firstVal = corr.getMeasurePair().getFirst();
+			    	String secondVal = corr.getMeasurePair().getSecond();
 			    	double currCorrelationVal = corr.getCorrelationValue();
 			    	// The entity is built before the threshold checks and is simply dropped if it
 			    	// passes neither.
@@ -176,8 +176,8 @@ public class CorrelationFinder {
 			if (correlation != null) {
 			    List<Correlation> correlationList = correlation.getCorrelationList(measure);
 			    for (Correlation corr: correlationList) {
-			    	String firstVal = (String) corr.getMeasurePair().getFirst();
-			    	String secondVal = (String) corr.getMeasurePair().getSecond();
+			    	String firstVal = corr.getMeasurePair().getFirst();
+			    	String secondVal = corr.getMeasurePair().getSecond();
 			    	double currCorrelationVal = corr.getCorrelationValue();
 			    	CorrelatedEntity ce = new CorrelatedEntity(currCorrelationVal, new Pair<String, String>(firstVal, secondVal), insightMeasure);
 					ce.setpValue(corr.getpValue());
