@@ -255,7 +255,7 @@ public class InsightUtil {
 		InsightDimension dateDim = null;
 		// Only the first date dimension is drilled. Its function is changed in place on
 		// insightMeta, so the caller sees the final granularity.
-		InsightDimension[] dateDims = (InsightDimension[]) InsightFinderUtil.getDateAndNonDateDimIndeces(insightMeta.getDimensions()).getFirst();
+		InsightDimension[] dateDims = InsightFinderUtil.getDateAndNonDateDimIndeces(insightMeta.getDimensions()).getFirst();
 		if(dateDims.length > 0) {
 			dateDim =  dateDims[0];
 		}	
@@ -295,7 +295,7 @@ public class InsightUtil {
 		ComputationMeasure[] computationMeasures = ComputationEngineConversion.convertInsightMeasureToComputatoinMeasure(insightMeta.getMeasures());
 		ComputationCriteria[] computationCriteria = ComputationEngineConversion.convertInsightCriteriaToComputationCriteria(insightMeta.getCriteria());
 		InsightDimension dateDim = null;
-		InsightDimension[] dateDims = (InsightDimension[]) InsightFinderUtil.getDateAndNonDateDimIndeces(insightMeta.getDimensions()).getFirst();
+		InsightDimension[] dateDims = InsightFinderUtil.getDateAndNonDateDimIndeces(insightMeta.getDimensions()).getFirst();
 		if(dateDims.length > 0) {
 			dateDim =  dateDims[0];
 		}	
