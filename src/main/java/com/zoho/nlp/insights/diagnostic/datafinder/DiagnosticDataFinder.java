@@ -336,7 +336,7 @@ public class DiagnosticDataFinder extends AbstractDiagnosticDataFinder {
 				// clone, which is placed first. This keeps exactly one date axis.
 				Pair<InsightDimension[], InsightDimension[]> dateANdNonDateDims = InsightFinderUtil.getDateAndNonDateDimIndeces(
 						dimensions.toArray(new InsightDimension[dimensions.size()]));
-				InsightDimension[] nonDateDims = (InsightDimension[]) dateANdNonDateDims.getSecond();
+				InsightDimension[] nonDateDims = dateANdNonDateDims.getSecond();
 				processedDim.add(dateDim);
 				Collections.addAll(processedDim, nonDateDims);
 				Measure[] razMeasures = InsightColumnUtil.getRAZMeasures(measures.toArray(new InsightMeasure[measures.size()]), dBDetails);

@@ -107,7 +107,7 @@ public class ComparatorKeyInfProcessor implements KeyInfluencersProcessor
 				LOGGER.log(Level.INFO, "Processing drill down for target criteria");
 				// Only the first date dimension decides the drill down function, so the report
 				// must have at least one date dimension here or indexing fails.
-				InsightDimension dateDims[] = (InsightDimension[]) InsightFinderUtil.getDateAndNonDateDimIndeces(reportEntities.getInsightDimensions()).getFirst(); // Only for DateDims
+				InsightDimension dateDims[] = InsightFinderUtil.getDateAndNonDateDimIndeces(reportEntities.getInsightDimensions()).getFirst(); // Only for DateDims
 				drillDownDateFunction = DiagnosticUtil.getBestDrillDownFunction(targetRazDataSize, dateDims[0]);
 				this.insightsTracer.addMessageAction("Key Influencers Generation for TargetCriteria", new StringTrace(String.format("Drill Down Function Used: %s", drillDownDateFunction)));
 				
