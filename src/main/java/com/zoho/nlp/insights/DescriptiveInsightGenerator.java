@@ -273,7 +273,7 @@ public class DescriptiveInsightGenerator extends InsightGenerator {
 	private DescriptiveInsights generateInsights(DescriptiveIF[] insightsFinders) {
 		InsightExecutor insightExecutor = new InsightExecutor(Boolean.FALSE, insightsTracer);
 		insightExecutor.addInsightFinders(insightsFinders);
-		DescriptiveID[] insightData = (DescriptiveID[]) insightExecutor.generate();
+		DescriptiveID[] insightData = insightExecutor.generate();
 		return new DescriptiveInsights(insightData);
 	}
 

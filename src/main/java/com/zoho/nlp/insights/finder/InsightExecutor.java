@@ -107,7 +107,7 @@ public class InsightExecutor extends AbstractInsightExectuor {
 							// still collected.
 							DescriptiveID[] insights = null;
 							try {
-								insights = ((DescriptiveID[])(DescriptiveID[]) future.get());
+								insights = (DescriptiveID[]) future.get();
 							} catch (ExecutionException e) {
 								LOGGER.log(Level.SEVERE, "Exception occured while finding geo matches", e);
 							}
@@ -124,7 +124,7 @@ public class InsightExecutor extends AbstractInsightExectuor {
 					try {
 						InsightData[] insightData = ((DescriptiveIF)insightFinder).getInsightData();
 						if (insightData != null) {
-							insightList.addAll(Arrays.asList((DescriptiveID[])(DescriptiveID[])insightData));
+							insightList.addAll(Arrays.asList((DescriptiveID[])insightData));
 						}
 					} catch (NLPException ex) {
 						InsightThreadLocalUtil.logError(insightFinder.getClass().getName(), ex.getMessage());
