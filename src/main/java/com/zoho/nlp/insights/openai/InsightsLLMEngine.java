@@ -50,8 +50,8 @@ public class InsightsLLMEngine {
         Pair<Long[],Long[]> colIds=LLMUtil.getTableIdsAndClusterIds(reportEntities,diagnosticEntities,dbDetails);
         Long[] tableIds = colIds.getFirst();
         Long[] clusterIds = colIds.getSecond();
-        String dataModel = LLMUtil.constructDataModelForKDA(analyzeColumn,tableIds,clusterIds,(Object) serviceContext,dbDetails);
-        JSONObject output = featureProcessor.process(query,dataModel, null, language,(Object) serviceContext,dbDetails,false);
+        String dataModel = LLMUtil.constructDataModelForKDA(analyzeColumn,tableIds,clusterIds,serviceContext,dbDetails);
+        JSONObject output = featureProcessor.process(query,dataModel, null, language,serviceContext,dbDetails,false);
         return output;
     }
 
@@ -74,7 +74,7 @@ public class InsightsLLMEngine {
                 .append("including numerical values, percentages, and statistical significance (e.g., p-values, confidence intervals).\n\n")
                 .append("Provide your output in the structured JSON format specified in the system prompt, ensuring all insights are actionable and data-backed.");
         String query=String.valueOf(promptBuilder);
-        JSONObject output = featureProcessor.process(query, "", null, language,(Object) serviceContext,dbDetails,false);
+        JSONObject output = featureProcessor.process(query, "", null, language,serviceContext,dbDetails,false);
         return output;
 }
     /**
@@ -90,7 +90,7 @@ public class InsightsLLMEngine {
             // descriptiveInsights must not be null here.
             generatedInsights = LLMUtil.getGeneratedInsights(descriptiveInsights.getInsightData());
             String userPrompt = constructUserPromptForInsightSummary(metaUsedForInsightGeneration, generatedInsights);
-            JSONObject output = featureProcessor.process(userPrompt, null, null, lang,(Object) serviceContext,dbDetails,needTabularOutput);
+            JSONObject output = featureProcessor.process(userPrompt, null, null, lang,serviceContext,dbDetails,needTabularOutput);
             return output;
         }catch(NLPException e){
             throw new RuntimeException(e);
@@ -110,7 +110,7 @@ public class InsightsLLMEngine {
             String[] generatedInsights=null;
             generatedInsights = LLMUtil.getGeneratedInsights(insightData);
             String userPrompt = constructUserPromptForTopInsights(generatedInsights);
-            JSONObject output = featureProcessor.process(userPrompt, null, null, lang,(Object) serviceContext,dbDetails,false);
+            JSONObject output = featureProcessor.process(userPrompt, null, null, lang,serviceContext,dbDetails,false);
             return output;
         }catch(NLPException e){
             throw new RuntimeException(e);
@@ -133,7 +133,7 @@ public class InsightsLLMEngine {
             String userPrompt = "";
             userPrompt = constructUserPromptForRecommendations(conversationHistory.toString(),metaUsedForInsightGeneration, generatedInsights,data);
 
-            JSONObject output = featureProcessor.process(userPrompt, null, null, lang,(Object) serviceContext,dbDetails,false);
+            JSONObject output = featureProcessor.process(userPrompt, null, null, lang,serviceContext,dbDetails,false);
             return output;
         }catch(NLPException e){
             throw new RuntimeException(e);
