@@ -31,7 +31,7 @@ public class InsightThreadLocalUtil {
      * null when nothing was cached.
      */
     public static Object getCachedDataSet(String query){
-        Object resultSet = (Object) InsightThreadLocal.getAttribute(getQueryResultSetKey(query));
+        Object resultSet = InsightThreadLocal.getAttribute(getQueryResultSetKey(query));
         if (resultSet !=null){
             return resultSet;
         }
