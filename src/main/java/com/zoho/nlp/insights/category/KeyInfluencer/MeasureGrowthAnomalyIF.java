@@ -701,9 +701,8 @@ public class MeasureGrowthAnomalyIF extends DiagnosticIF {
 			TimeOverTimeGrowthParams timeOverTimeGrowthParams = new TimeOverTimeGrowthParams(computationMeasure,
 					computationDimension, computationCriterias, cNEngineConfiguration, config);
 			ComputationEngine computationEngine = insightOverallConfiguration.getComputationEngine();
-			TimeOverTimeGrowth timeOverTimeGrowth = computationEngine
+			return computationEngine
 					.getTimeOverTimeGrowth(timeOverTimeGrowthParams);
-			return timeOverTimeGrowth;
 		}
 
 		return null;

@@ -277,7 +277,6 @@ public class ExplainDataCategoryRankIF extends DescriptiveIF {
 				int totalCriteriaValues = categoryConcentration.getConcentrationMap().size();
 				// The rank is 1-based: a match on the first entry gives "1". The second value is
 				// the key count left after the null key was removed.
-				Pair<String,String> rank = new Pair<String,String>(String.valueOf(target+1), String.valueOf(totalCriteriaValues));
-				return rank;
+				return new Pair<String,String>(String.valueOf(target+1), String.valueOf(totalCriteriaValues));
 	}
 }

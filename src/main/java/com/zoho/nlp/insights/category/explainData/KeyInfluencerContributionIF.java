@@ -414,9 +414,8 @@ public class KeyInfluencerContributionIF extends DescriptiveIF{
 			}
 			int totalCriteriaValues = categoryConcentration
 					.getConcentrationMap().size();
-			Pair<String, String> rank = new Pair<String, String>(
+			return new Pair<String, String>(
 					String.valueOf(target + 1),
 					String.valueOf(totalCriteriaValues));
-			return rank;
 		}
 }

@@ -488,8 +488,7 @@ public class KeyInfluencerCountIF extends DescriptiveIF{
       }
       target--;
     }
-    Pair<String, String> rank = new Pair<String, String>(String.valueOf(target - 1), String.valueOf(totalCriteriaValues));
-    return rank;
+    return new Pair<String, String>(String.valueOf(target - 1), String.valueOf(totalCriteriaValues));
   }
   
 

@@ -266,9 +266,8 @@ public class ThresholdAveragePercentChangeIF extends DescriptiveIF {
 			TimeOverTimeGrowthParams timeOverTimeGrowthParams = new TimeOverTimeGrowthParams(computationMeasure,
 					computationDimension, computationCriterias, cNEngineConfiguration, config);
 			ComputationEngine computationEngine = insightOverallConfiguration.getComputationEngine();
-			TimeOverTimeGrowth timeOverTimeGrowth = computationEngine
+			return computationEngine
 					.getTimeOverTimeGrowth(timeOverTimeGrowthParams);
-			return timeOverTimeGrowth;
 		}
 
 		return null;

@@ -95,8 +95,7 @@ public class CriteriaSumIF extends DescriptiveIF {
 		List<DescriptiveID> insights = new ArrayList<>();
 		InsightMeta insightMeta = this.insightPCMeta;
 		getInsightData(insightMeta, insightConfig, insights);
-		DescriptiveID[] insightsData = insights.toArray(new DescriptiveID[insights.size()]);
-		return insightsData;
+		return insights.toArray(new DescriptiveID[insights.size()]);
 	}
 
 	private void getInsightData(InsightMeta insightMeta, InsightConf insightConfiguration, List<DescriptiveID> insightData) throws NLPException {
