@@ -423,20 +423,17 @@ public class InsightConfigurationTemp {
 	 */
 	private DimCountInsightConfig getDimCountInsightConfig(InsightMeta insightMeta, JSONObject configJSONObj) {
 		
-		DimCountInsightConfig dimCountInsightConfig = new DimCountInsightConfig(insightMeta);
-		return dimCountInsightConfig;
+		return new DimCountInsightConfig(insightMeta);
 	}
 	
 	private DimMinMaxInsightConfig getDimMinMaxInsightConfig(InsightMeta insightMeta, JSONObject configJSONObj) {
 		
-		DimMinMaxInsightConfig dimMinMaxInsightConfig = new DimMinMaxInsightConfig(insightMeta);
-		return dimMinMaxInsightConfig;
+		return new DimMinMaxInsightConfig(insightMeta);
 	}
 	
 	private HighestLowestWFInsightConfig getHighestLowestWFInsightConfig(InsightMeta insightMeta, JSONObject configJSONObj) {
 		
-		HighestLowestWFInsightConfig highestLowestWFInsightConfig = new HighestLowestWFInsightConfig(insightMeta);
-		return highestLowestWFInsightConfig;
+		return new HighestLowestWFInsightConfig(insightMeta);
 	}
 	
 	/**
@@ -464,8 +461,7 @@ public class InsightConfigurationTemp {
 	
 	private LowVarianceInsightConfig getLowVarianceInsightConfig(InsightMeta insightMeta, JSONObject configJSONObj) {
 		
-		LowVarianceInsightConfig lowVarianceInsightConfig = new LowVarianceInsightConfig(insightMeta);
-		return lowVarianceInsightConfig;
+		return new LowVarianceInsightConfig(insightMeta);
 	}
 	
 	/**
@@ -492,14 +488,12 @@ public class InsightConfigurationTemp {
 	
 	private MeaCountInsightConfig getMeaCountInsightConfig(InsightMeta insightMeta, JSONObject configJSONObj) {
 		
-		MeaCountInsightConfig meaCountInsightConfig = new MeaCountInsightConfig(insightMeta);
-		return meaCountInsightConfig;
+		return new MeaCountInsightConfig(insightMeta);
 	}
 	
 	private MeasureCorrelationInsightConfig getMeasureCorrelationInsightConfig(InsightMeta insightMeta, JSONObject configJSONObj) {
 		
-		MeasureCorrelationInsightConfig measureCorrelationInsightConfig = new MeasureCorrelationInsightConfig(insightMeta);
-		return measureCorrelationInsightConfig;
+		return new MeasureCorrelationInsightConfig(insightMeta);
 	}
 	
 	private MeasureStandardDeviationInsightConfig getMeasureStandardDeviationInsightConfig(InsightMeta insightMeta, JSONObject configJSONObj) {
@@ -523,32 +517,27 @@ public class InsightConfigurationTemp {
 	
 	private MinMaxInsightConfig getMinMaxInsightConfig(InsightMeta insightMeta, JSONObject configJSONObj) {
 		
-		MinMaxInsightConfig minMaxInsightConfig = new MinMaxInsightConfig(insightMeta);
-		return minMaxInsightConfig;
+		return new MinMaxInsightConfig(insightMeta);
 	}
 	
 	private ModeInsightConfig getModeInsightConfig(InsightMeta insightMeta, JSONObject configJSONObj) {
 		
-		ModeInsightConfig modeInsightConfig = new ModeInsightConfig(insightMeta);
-		return modeInsightConfig;
+		return new ModeInsightConfig(insightMeta);
 	}
 	
 	private ParetoAnalysisInsightConfig getParetoAnalysisInsightConfig(InsightMeta insightMeta, JSONObject configJSONObj) {
 		
-		ParetoAnalysisInsightConfig paretoAnalysisInsightConfig = new ParetoAnalysisInsightConfig(insightMeta);
-		return paretoAnalysisInsightConfig;
+		return new ParetoAnalysisInsightConfig(insightMeta);
 	}
 	
 	private PeakAndValleyInsightConfig getPeakAndValleyInsightConfig(InsightMeta insightMeta, JSONObject configJSONObj) {
 		
-		PeakAndValleyInsightConfig peakAndValleyInsightConfig = new PeakAndValleyInsightConfig(insightMeta);
-		return peakAndValleyInsightConfig;
+		return new PeakAndValleyInsightConfig(insightMeta);
 	}
 	
 	private PercentChangeOverTimeInsightConfig getPercentChangeOverTimeInsightConfig(InsightMeta insightMeta, JSONObject configJSONObj) {
 		
-		PercentChangeOverTimeInsightConfig percentChangeOverTimeInsightConfig = new PercentChangeOverTimeInsightConfig(insightMeta);
-		return percentChangeOverTimeInsightConfig;
+		return new PercentChangeOverTimeInsightConfig(insightMeta);
 	}
 	
 	private PercentChangeRecentPeriodInsightConfig getPercentChangeRecentPeriodInsightConfig(InsightMeta insightMeta, JSONObject configJSONObj) {
@@ -564,32 +553,27 @@ public class InsightConfigurationTemp {
 	
 	private CriteriaSumInsightConfig getCriteriaSumInsightConfig(InsightMeta insightMeta, JSONObject configJSONObj) {
 		
-		CriteriaSumInsightConfig criteriaSumInsightConfig = new CriteriaSumInsightConfig(insightMeta);
-		return criteriaSumInsightConfig;
+		return new CriteriaSumInsightConfig(insightMeta);
 	}
 	
 	private CriteriaMinMaxInsightConfig getCriteriaMinMaxInsightConfig(InsightMeta insightMeta, JSONObject configJSONObj) {
 		
-		CriteriaMinMaxInsightConfig criteriaMinMaxInsightConfig = new CriteriaMinMaxInsightConfig(insightMeta);
-		return criteriaMinMaxInsightConfig;
+		return new CriteriaMinMaxInsightConfig(insightMeta);
 	}
 	
 	private SkewnessInsightConfig getSkewnessInsightConfig(InsightMeta insightMeta, JSONObject configJSONObj) {
 		
-		SkewnessInsightConfig skewnessInsightConfig = new SkewnessInsightConfig(insightMeta);
-		return skewnessInsightConfig;
+		return new SkewnessInsightConfig(insightMeta);
 	}
 	
 	private SteadyShareInsightConfig getSteadyShareInsightConfig(InsightMeta insightMeta, JSONObject configJSONObj) {
 		
-		SteadyShareInsightConfig steadyShareInsightConfig = new SteadyShareInsightConfig(insightMeta);
-		return steadyShareInsightConfig;
+		return new SteadyShareInsightConfig(insightMeta);
 	}
 	
 	private SumInsightConfig getSumInsightConfig(InsightMeta insightMeta, JSONObject configJSONObj) {
 		
-		SumInsightConfig sumInsightConfig = new SumInsightConfig(insightMeta);
-		return sumInsightConfig;
+		return new SumInsightConfig(insightMeta);
 	}
 	
 	/**
