@@ -225,8 +225,7 @@ public abstract class InsightColumn implements IColumn {
     public AltToken getMetaAsAltToken() {
         StringBuilder meta = new StringBuilder();
         meta.append(tableName).append(".").append(columnName);
-        AltToken altToken = new AltToken(AltToken.Style.UNORDERED_LIST, AltToken.Type.META_ALT_TOKEN, meta.toString());
-        return altToken;
+        return new AltToken(AltToken.Style.UNORDERED_LIST, AltToken.Type.META_ALT_TOKEN, meta.toString());
     }
 
     public ChartAxis getChartAxis() {

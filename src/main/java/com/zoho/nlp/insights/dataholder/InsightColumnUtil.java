@@ -801,9 +801,8 @@ public class InsightColumnUtil {
 	          // The cast assumes that the Reports plugin produces ReportsFilter instances.
 	          reportsFilters = (ReportsFilter[]) pluginFilters;
 	        }
-	        CriteriaInReportsFormat criteriaInReportsFormat = new CriteriaInReportsFormat(reportsFilters, transCriteria,
+	        return new CriteriaInReportsFormat(reportsFilters, transCriteria,
 	            transaltionQueryDetails.getNERTags(), transaltionQueryDetails.getChunkTags(), transaltionQueryDetails.getTokens());
-	        return criteriaInReportsFormat;
 	      }
 	    }
 	    return null;
