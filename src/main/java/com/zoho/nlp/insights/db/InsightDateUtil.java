@@ -685,8 +685,7 @@ public class InsightDateUtil {
 	 */
 	public static String getDBDatePattern(String dateFunction) {
 		if (dateFunction != null) {
-			String datePattern = InsightDateConstants.DATEFUNCTION_VS_DTF_DATEFORMAT.get(dateFunction);
-			return datePattern;
+			return InsightDateConstants.DATEFUNCTION_VS_DTF_DATEFORMAT.get(dateFunction);
 		}
 		return null;
 	}

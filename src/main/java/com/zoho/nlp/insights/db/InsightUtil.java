@@ -80,8 +80,7 @@ public class InsightUtil {
 	 */
 	public static Double getCorrelationValue(List<Double> firstValList, List<Double> secondValList) {
 		if(firstValList != null && secondValList != null && firstValList.size() == secondValList.size()) {
-			double corrValue = new PearsonsCorrelation().correlation(convertToPrimitiveDouble(firstValList), convertToPrimitiveDouble(secondValList));
-			return corrValue;
+			return new PearsonsCorrelation().correlation(convertToPrimitiveDouble(firstValList), convertToPrimitiveDouble(secondValList));
 		}
 		return null;
 	}

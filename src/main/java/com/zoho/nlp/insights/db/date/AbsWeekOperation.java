@@ -66,8 +66,7 @@ public class AbsWeekOperation extends DateOperation {
                 int absWeek = cal.get(Calendar.WEEK_OF_YEAR);
                 int weekYear = cal.getWeekYear();
                 // Week year times 100 plus the week, so week 5 of 2019 gives 201905.
-                String modified = String.valueOf((weekYear * 100) + absWeek);
-                return modified;
+                return String.valueOf((weekYear * 100) + absWeek);
             } else {
 
                 int month = cal.get(Calendar.MONTH);
@@ -160,8 +159,7 @@ public class AbsWeekOperation extends DateOperation {
                 cal.setFirstDayOfWeek(weekStartDay);
                 int absWeek = cal.get(Calendar.WEEK_OF_YEAR);
                 int weekYear = cal.getWeekYear();
-                String modified = String.valueOf((weekYear * 100) + absWeek);
-                return modified;
+                return String.valueOf((weekYear * 100) + absWeek);
             } else {
 
                 int month = cal.get(Calendar.MONTH);
