@@ -54,8 +54,7 @@ public class ComputationEngineConversion {
                 Integer baseIndex = analyzeColumn.getWindowFunctionHolder().getBaseDimension();
                 windowFunctionHolder = new WindowFunctionHolder(windowFunction, baseIndex);
             }
-            ComputationMeasure computationMeasure = new ComputationMeasure(clusterId, tableID, columnId, tableName, columnName, computationColumnType, computationFunction, windowFunctionHolder, analyzeColumn.getFormat());
-            return computationMeasure;
+            return new ComputationMeasure(clusterId, tableID, columnId, tableName, columnName, computationColumnType, computationFunction, windowFunctionHolder, analyzeColumn.getFormat());
         }
         return null;
     }
@@ -73,8 +72,7 @@ public class ComputationEngineConversion {
             // it had, so the side effect shows after the call returns.
             explainByColum.setFunction(Function.ACTUAL);
             com.zoho.nlp.computationengine.data.Function computationFunction = getComputationColumnFunction(explainByColum.getFunction());
-            ComputationDimension computationDimension = new ComputationDimension(clusterId, tableID, columnId, tableName, columnName, computationColumnType, computationFunction);
-            return computationDimension;
+            return new ComputationDimension(clusterId, tableID, columnId, tableName, columnName, computationColumnType, computationFunction);
         }
         return null;
     }

@@ -39,8 +39,7 @@ public class AnalyzeColumn extends DiagnosticColumn{
     @Override
     public Object clone() throws CloneNotSupportedException {
     	try {
-	    	AnalyzeColumn clonedAnalyzeColumn = new AnalyzeColumn(this.clusterID,this.tableID,this.columnID,this.tableName,this.columnName,this.columnType,this.function);
-	        return clonedAnalyzeColumn;
+	    	return new AnalyzeColumn(this.clusterID,this.tableID,this.columnID,this.tableName,this.columnName,this.columnType,this.function);
 		} catch (Exception e) {
 			LOGGER.log(Level.INFO, "Error while cloning AnalyzeColumn: {0}", e.getMessage());
 			return null;

@@ -35,8 +35,7 @@ public class CausalColumns extends DiagnosticColumn {
 	@Override
 	public Object clone() throws CloneNotSupportedException {
 		try {
-			CausalColumns clonedCausalColumn = new CausalColumns(this.clusterID,this.tableID,this.columnID,this.tableName,this.columnName,this.columnType,this.function);
-			return clonedCausalColumn;
+			return new CausalColumns(this.clusterID,this.tableID,this.columnID,this.tableName,this.columnName,this.columnType,this.function);
 		} catch (Exception e) {
 			LOGGER.log(Level.INFO, "Error while cloning CausalColumns: {0}", e.getMessage());
 			return null;

@@ -38,9 +38,8 @@ public class ExplainByColumn extends DiagnosticColumn {
 	public Object clone() throws CloneNotSupportedException {
 		try {
 
-			ExplainByColumn clonedExplainByColumn = new ExplainByColumn(this.clusterID, this.tableID, this.columnID,
+			return new ExplainByColumn(this.clusterID, this.tableID, this.columnID,
 					this.tableName, this.columnName, this.columnType, this.function);
-			return clonedExplainByColumn;
 		} catch (Exception e) {
 			LOGGER.log(Level.INFO, "Error while cloning ExplainByColumn: {0}", e.getMessage());
 			return null;

@@ -743,9 +743,8 @@ public class ExplainByFinder {
 			DiagnosticEntities diagnosticEntities, DBDetails dBDetails, DiagnosticIOConf diagnosticIOConf)
 			throws ClassNotFoundException, InstantiationException, IllegalAccessException {
 		InsightsLLMEngine engine = new InsightsLLMEngine(dBDetails);
-		JSONObject output = engine.SuggestKdaColumn(diagnosticEntities.getAnalyzeColumn(), reportEntities,
+		return engine.SuggestKdaColumn(diagnosticEntities.getAnalyzeColumn(), reportEntities,
 				diagnosticEntities, Language.ENGLISH, serviceContext, dBDetails);
-		return output;
 	}
 
 	/**

@@ -83,8 +83,7 @@ public class DiagnosticUtil {
 		int statusCode = client.executeMethod(postMethod);
 		if (statusCode == 200) {
 			byte[] responseBody = postMethod.getResponseBody();
-			String str = new String(responseBody);
-			return str;
+			return new String(responseBody);
 		}
 		return null;
 	}
@@ -147,9 +146,8 @@ public class DiagnosticUtil {
 			ColumnType columnType = dimension.getColumnType();
 			dimension.setIsChartColumn(true);
 			Function function = dimension.getFunction();
-			ExplainByColumn explainByColumn = new ExplainByColumn(clusterID, tableID, columnID, tableName, columnName,
+			return new ExplainByColumn(clusterID, tableID, columnID, tableName, columnName,
 					columnType, function);
-			return explainByColumn;
 		}
 		return null;
 	}
@@ -169,10 +167,9 @@ public class DiagnosticUtil {
 	}
 
 	public static InsightDimension convertInsightColumnToInsightDimension(InsightColumn measure) {
-		InsightDimension analyzeColumnInsightMeasure = new InsightDimension(measure.getClusterID(), measure.getTableID(),
+		return new InsightDimension(measure.getClusterID(), measure.getTableID(),
 				measure.getColumnID(), measure.getTableName(), measure.getColumnName(), measure.getColumnType(),
 				measure.getFunction());
-		return analyzeColumnInsightMeasure;
 	}
 
 	/**
@@ -261,10 +258,9 @@ public class DiagnosticUtil {
 	}
 
 	public static DateColumn convertToDiagnosticDate(InsightDimension dateDimension) {
-		DateColumn dateColumn = new DateColumn(dateDimension.getClusterID(), dateDimension.getTableID(),
+		return new DateColumn(dateDimension.getClusterID(), dateDimension.getTableID(),
 				dateDimension.getColumnID(), dateDimension.getTableName(), dateDimension.getColumnName(),
 				dateDimension.getColumnType(), dateDimension.getFunction());
-		return dateColumn;
 	}
 
 	public static InsightMeasure[] convertToInsightMeasures(ExplainByColumn[] explainByColumns) {
@@ -410,8 +406,7 @@ public class DiagnosticUtil {
 	public static AltToken getMetaAsAltToken() {
 		StringBuilder meta = new StringBuilder();
 		meta.append("Key_Influencers");
-		AltToken altToken = new AltToken(AltToken.Style.TEXT, AltToken.Type.META_ALT_TOKEN, meta.toString());
-		return altToken;
+		return new AltToken(AltToken.Style.TEXT, AltToken.Type.META_ALT_TOKEN, meta.toString());
 	}
 
 	public static ExplainByColumn[] convertToExplainByColumns(InsightColumn[] insightColumns) {
@@ -533,9 +528,8 @@ public class DiagnosticUtil {
 			String columnName = analyzeColumn.getColumnName();
 			Function function = analyzeColumn.getFunction();
 			ColumnType columnType = analyzeColumn.getColumnType();
-			DiagnosticMeasure diagnosticMeasure = new DiagnosticMeasure(clusterId, tableID, columnId, tableName,
+			return new DiagnosticMeasure(clusterId, tableID, columnId, tableName,
 					columnName, columnType, function);
-			return diagnosticMeasure;
 		}
 		return null;
 	}
@@ -554,11 +548,10 @@ public class DiagnosticUtil {
 			String columnName = diagnosticMeasure.getColumnName();
 			Function function = diagnosticMeasure.getFunction();
 			ColumnType columnType = diagnosticMeasure.getColumnType();
-			ComputationMeasure computationMeasure = new ComputationMeasure(clusterId, tableID, columnId, tableName,
+			return new ComputationMeasure(clusterId, tableID, columnId, tableName,
 					columnName, ComputationEngineConversion.getComputationColumnType(columnType),
 					ComputationEngineConversion.getComputationColumnFunction(function), null,
 					diagnosticMeasure.getFormat());
-			return computationMeasure;
 		}
 		return null;
 	}
@@ -597,9 +590,8 @@ public class DiagnosticUtil {
 		HashSet<String> set = new HashSet<>(Arrays.asList(targetCriteriaValues));
 		set.addAll(Arrays.asList(comparatorCriteriaValues));
 		String[] finalValues = set.toArray(new String[] {});
-		DiagnosticIndvCategoricalFactor diagnosticIndvCategoricalFactor = new DiagnosticIndvCategoricalFactor(
+		return new DiagnosticIndvCategoricalFactor(
 				finalValues);
-		return diagnosticIndvCategoricalFactor;
 	}
 
 	/**

@@ -74,8 +74,7 @@ public class DiagnosticAverageInsight extends DiagnosticID {
 		InsightMeasure measure = analyzeColumn;
 		// The group name given at construction becomes the group key, so insights built with the
 		// same name share one key-influencer group.
-		InsightGroup insightGroup = new InsightsNarrationEngine().getKeyInfGroup(measure, "KEY_INFLUENCER_INSIGHT_CATEGORY",
+		return new InsightsNarrationEngine().getKeyInfGroup(measure, "KEY_INFLUENCER_INSIGHT_CATEGORY",
 				"MEASURE_COMPARISION",insightGroupName, (DiagnosticIOConf) getInsightsOverallConfiguration());
-		return insightGroup;
 	}
 }

@@ -87,9 +87,8 @@ public class GrowthAnomalyInsight extends DiagnosticID {
 	public InsightGroup getInsightGroup() {
 		// Groups by the key-influencer value, so anomalies sharing that value fall into one group;
 		// the cast needs the stored configuration to be a DiagnosticIOConf.
-		InsightGroup insightGroup = new InsightsNarrationEngine().getKeyInfGroup(measure, "KEY_INFLUENCER_INSIGHT_CATEGORY",
+		return new InsightsNarrationEngine().getKeyInfGroup(measure, "KEY_INFLUENCER_INSIGHT_CATEGORY",
 				"MEASURE_COMPARISION",keyInfValue, (DiagnosticIOConf) getInsightsOverallConfiguration());
-		return insightGroup;
 	}
     
     

@@ -38,7 +38,6 @@ public class KeyInfluencerInsight extends DiagnosticID {
         InsightMeasure measure = (InsightMeasure) analyzeColumn;
         // The group is fixed by category and type alone, so every key-influencer insight lands in
         // the same group whatever the column.
-        InsightGroup insightGroup = new InsightsNarrationEngine().getCommonInsightGroup2("AGGREGATE_INSIGHT_CATEGORY", "CAUSALCOLUMNS", (DiagnosticIOConf) getInsightsOverallConfiguration());
-        return insightGroup;
+        return new InsightsNarrationEngine().getCommonInsightGroup2("AGGREGATE_INSIGHT_CATEGORY", "CAUSALCOLUMNS", (DiagnosticIOConf) getInsightsOverallConfiguration());
     }
 }

@@ -95,9 +95,8 @@ public class MeasureGrowthAnomalyInsight extends DiagnosticID {
 	public InsightGroup getInsightGroup() {
 		// Grouping uses the anomaly value passed in, so anomalies with the same value share a
 		// key-influencer group.
-		InsightGroup insightGroup = new InsightsNarrationEngine().getKeyInfGroup(measure, "KEY_INFLUENCER_INSIGHT_CATEGORY",
+		return new InsightsNarrationEngine().getKeyInfGroup(measure, "KEY_INFLUENCER_INSIGHT_CATEGORY",
 				"MEASURE_COMPARISION",keyInfValue, (DiagnosticIOConf) getInsightsOverallConfiguration());
-		return insightGroup;
 	}
     
     

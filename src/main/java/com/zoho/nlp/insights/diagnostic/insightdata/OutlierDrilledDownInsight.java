@@ -42,10 +42,9 @@ public class OutlierDrilledDownInsight extends DiagnosticID {
 	public InsightGroup getInsightGroup() {
 		// Grouped by key-influencer value like the other anomaly insights, so outliers for the
 		// same value end up together.
-		InsightGroup insightGroup = new InsightsNarrationEngine().getKeyInfGroup(measure,
+		return new InsightsNarrationEngine().getKeyInfGroup(measure,
 				"KEY_INFLUENCER_INSIGHT_CATEGORY", "MEASURE_COMPARISION", keyInfValue,
 				(DiagnosticIOConf) getInsightsOverallConfiguration());
-		return insightGroup;
 	}
 
 	public Outliers getOutliers() {

@@ -229,8 +229,7 @@ public class OpenAIKeyInfProcessor {
      */
     private JSONObject findKeyDrivers(AnalyzeColumn analyzeColumn, ExplainBy[] explainBy, RAZData targetRaData, RAZData comparatorRazData, Object serviceContext) {
         OpenAIKeyInfluencersFinder keyInfluencerFinder = new OpenAIKeyInfluencersFinder(insightsTracer, serviceContext);
-        JSONObject keyInfluencers = keyInfluencerFinder.getKeyDrivers(analyzeColumn, explainBy, targetRaData, comparatorRazData, true);
-        return keyInfluencers;
+        return keyInfluencerFinder.getKeyDrivers(analyzeColumn, explainBy, targetRaData, comparatorRazData, true);
     }
 
 }

@@ -217,8 +217,7 @@ public class OpenAIKeyInfluencersFinder {
         try {
             DBDetails dbDetails = new DBDetails(NLPUtil.getDBID(), serviceContext);
             InsightsLLMEngine engine = new InsightsLLMEngine(dbDetails);
-            JSONObject output = engine.KeyInfluencers(analyzeColumn, explainBy, targetRazData, comparatorRazData, Language.ENGLISH,serviceContext,dbDetails);
-            return output;
+            return engine.KeyInfluencers(analyzeColumn, explainBy, targetRazData, comparatorRazData, Language.ENGLISH,serviceContext,dbDetails);
         } catch (Exception e){
             // Any failure, checked or not, is rethrown unchecked, so getKeyDrivers ends with an
             // exception instead of a null result.
