@@ -943,8 +943,7 @@ public class InsightSQLiteEngine  extends InsightAbstractEngine{
                 this.insightsTracer.addMessageAction("Get DiagnosticData", new StringTrace("Diagnostic Criteria is Empty"));
             }
             OpenAIKeyInfProcessor openAIKeyInfProcessor = new OpenAIKeyInfProcessor(this.insightsTracer);
-            JSONObject keyInfluencers = openAIKeyInfProcessor.processKeyInfluencers(reportEntities, diagnosticEntities, dc, dbDetails, serviceContext);
-            return keyInfluencers;
+            return openAIKeyInfProcessor.processKeyInfluencers(reportEntities, diagnosticEntities, dc, dbDetails, serviceContext);
         } catch (NLPException e) {
             this.insightsTracer.exceptionEndMethodAction("Get DiagnosticData", new StringTrace(e.getErrorMessage()));
             throw e;
@@ -1164,9 +1163,8 @@ public class InsightSQLiteEngine  extends InsightAbstractEngine{
             DescriptiveIOConf insightOverallConfiguration = (DescriptiveIOConf) dbProp.getInsightConfiguration();
             Language language = insightOverallConfiguration.getLanguage();
             InsightsLLMEngine engine = new InsightsLLMEngine(this.dbDetails);
-            JSONObject output = engine.getInsightSummaries(descriptiveInsights, insightMeasure, insightDimension, insightCriteria, language,
+            return engine.getInsightSummaries(descriptiveInsights, insightMeasure, insightDimension, insightCriteria, language,
                     serviceContext, this.dbDetails, needTabularOutput);
-            return output;
         } catch (Exception e) {
             LOGGER.log(Level.WARNING, "Exception occurred while generating Insight Summary");
         }
@@ -1181,9 +1179,8 @@ public class InsightSQLiteEngine  extends InsightAbstractEngine{
             DescriptiveIOConf insightOverallConfiguration = (DescriptiveIOConf) dbProp.getInsightConfiguration();
             Language language = insightOverallConfiguration.getLanguage();
             InsightsLLMEngine engine = new InsightsLLMEngine(this.dbDetails);
-            JSONObject output = engine.getTopInsights(insightData, insightMeasure, insightDimension, insightCriteria, language,
+            return engine.getTopInsights(insightData, insightMeasure, insightDimension, insightCriteria, language,
                     serviceContext, this.dbDetails);
-            return output;
         } catch (Exception e) {
             LOGGER.log(Level.WARNING, "Exception occurred while generating Top Insights");
         }
@@ -1199,9 +1196,8 @@ public class InsightSQLiteEngine  extends InsightAbstractEngine{
             DescriptiveIOConf insightOverallConfiguration = (DescriptiveIOConf) dbProp.getInsightConfiguration();
             Language language = insightOverallConfiguration.getLanguage();
             InsightsLLMEngine engine = new InsightsLLMEngine(this.dbDetails);
-            JSONObject output = engine.getPrescriptiveInsights(conversationHistory, insightData, data, insightMeasure, insightDimension, insightCriteria, 
+            return engine.getPrescriptiveInsights(conversationHistory, insightData, data, insightMeasure, insightDimension, insightCriteria, 
                     language, serviceContext, this.dbDetails);
-            return output;
         } catch (Exception e) {
             LOGGER.log(Level.WARNING, "Exception occurred while generating Prescriptive Insights");
         }

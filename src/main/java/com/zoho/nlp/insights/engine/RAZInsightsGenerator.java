@@ -224,8 +224,7 @@ public class RAZInsightsGenerator {
             public int compare(InsightType o1, InsightType o2) {
                 // Reversed subtraction gives descending order; for example types 3 and 1 give 1
                 // minus 3, so 3 sorts first.
-                int diff = o2.getInsightType() - o1.getInsightType();
-                return diff;
+                return o2.getInsightType() - o1.getInsightType();
             }
         };
         return insightComparator;
@@ -236,8 +235,7 @@ public class RAZInsightsGenerator {
             @Override
             public int compare(InsightGroup o1, InsightGroup o2) {
                 // Descending by root number; ties are broken by the rank comparator.
-                int diff = (o2.getInsightRootType().rootNum() - o1.getInsightRootType().rootNum());
-                return diff;
+                return (o2.getInsightRootType().rootNum() - o1.getInsightRootType().rootNum());
             }
         };
         return insightComparator;
