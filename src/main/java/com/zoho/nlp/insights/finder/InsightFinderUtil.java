@@ -1022,8 +1022,7 @@ public class InsightFinderUtil {
 					prevValueIndex = seasonalValues.size() - 1;
 				}
 				
-				String previousDateVal = seasonalValues.get(prevValueIndex);			
-				return previousDateVal;
+				return seasonalValues.get(prevValueIndex);			
 			}
 			else { // day and hour values are numeric strings
 				
