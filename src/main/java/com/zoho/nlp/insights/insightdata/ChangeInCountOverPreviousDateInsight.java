@@ -219,8 +219,7 @@ public class ChangeInCountOverPreviousDateInsight extends DiagnosticID {
 	@Override
 	public InsightGroup getInsightGroup() {
 
-		InsightGroup insightGroup = new InsightsNarrationEngine().getKeyInfGroup(measure, "KEY_INFLUENCER_INSIGHT_CATEGORY", "MEASURE_COMPARISION", keyInfValue,
+		return new InsightsNarrationEngine().getKeyInfGroup(measure, "KEY_INFLUENCER_INSIGHT_CATEGORY", "MEASURE_COMPARISION", keyInfValue,
 				(DiagnosticIOConf) getInsightsOverallConfiguration());
-		return insightGroup;
 	}
 }

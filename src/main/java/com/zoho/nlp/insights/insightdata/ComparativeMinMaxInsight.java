@@ -118,9 +118,8 @@ public class ComparativeMinMaxInsight extends DescriptiveID {
 	@Override
 	public InsightGroup getInsightGroup() {
 
-		InsightGroup insightGroup = new InsightsNarrationEngine().getMeasureInsightGroup2(insightMeasure, "EXPLAINDATA_INSIGHT_CATEGORY", "MINMAX",
+		return new InsightsNarrationEngine().getMeasureInsightGroup2(insightMeasure, "EXPLAINDATA_INSIGHT_CATEGORY", "MINMAX",
 				(DescriptiveIOConf) getInsightsOverallConfiguration());
-		return insightGroup;
 	}
 
 	@Override

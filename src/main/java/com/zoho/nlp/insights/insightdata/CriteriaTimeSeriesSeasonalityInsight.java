@@ -86,7 +86,6 @@ public class CriteriaTimeSeriesSeasonalityInsight extends DescriptiveID{
 	 * afterwards.
 	 */
 	public InsightGroup getInsightGroup() {
-		InsightGroup insightGroup = new InsightsNarrationEngine().getCriteriaInsightGroup2(criteriaValue,((DescriptiveIOConf)this.getInsightsOverallConfiguration()).getSortedCategoryValues(),measure,nonDateDimension,this.insightMeta,"CRITERIA_INSIGHT_CATEGORY","TREND",(DescriptiveIOConf)getInsightsOverallConfiguration());
-		return insightGroup;
+		return new InsightsNarrationEngine().getCriteriaInsightGroup2(criteriaValue,((DescriptiveIOConf)this.getInsightsOverallConfiguration()).getSortedCategoryValues(),measure,nonDateDimension,this.insightMeta,"CRITERIA_INSIGHT_CATEGORY","TREND",(DescriptiveIOConf)getInsightsOverallConfiguration());
 	}
 }

@@ -81,8 +81,7 @@ public class DrivingValueCountInsight extends DescriptiveID {
         // drivingColumnValue goes into the group lookup. The cast throws ClassCastException unless
         // the configuration passed in was a DiagnosticIOConf, even though the constructor accepts
         // any DescriptiveIOConf.
-        InsightGroup insightGroup = new InsightsNarrationEngine().getKeyInfGroup(measure, "KEY_INFLUENCER_INSIGHT_CATEGORY", "MEASURE_COMPARISION", drivingColumnValue, (DiagnosticIOConf) getInsightsOverallConfiguration());
-        return insightGroup;
+        return new InsightsNarrationEngine().getKeyInfGroup(measure, "KEY_INFLUENCER_INSIGHT_CATEGORY", "MEASURE_COMPARISION", drivingColumnValue, (DiagnosticIOConf) getInsightsOverallConfiguration());
     }
 
 }

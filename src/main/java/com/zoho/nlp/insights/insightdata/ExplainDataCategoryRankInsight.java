@@ -112,8 +112,7 @@ public class ExplainDataCategoryRankInsight extends DescriptiveID {
         // Grouped under the explain-data category with the same "MEASURE_COMPARISION" subcategory
         // key as the driving-value insight. Only the measure decides the group; dimensions, rank
         // and focused value play no part.
-        InsightGroup insightGroup = new InsightsNarrationEngine().getMeasureInsightGroup2(measure, "EXPLAINDATA_INSIGHT_CATEGORY", "MEASURE_COMPARISION", (DescriptiveIOConf) getInsightsOverallConfiguration());
-        return insightGroup;
+        return new InsightsNarrationEngine().getMeasureInsightGroup2(measure, "EXPLAINDATA_INSIGHT_CATEGORY", "MEASURE_COMPARISION", (DescriptiveIOConf) getInsightsOverallConfiguration());
     }
 
 }

@@ -55,8 +55,7 @@ public class ExplainDataOutlierInsight extends DescriptiveID {
     @Override
     public InsightGroup getInsightGroup() {
         // The group depends only on the measure; all outlier data is left to the narration.
-        InsightGroup insightGroup = new InsightsNarrationEngine().getMeasureInsightGroup2(measure, "EXPLAINDATA_INSIGHT_CATEGORY", "OUTLIER", (DescriptiveIOConf) getInsightsOverallConfiguration());
-        return insightGroup;
+        return new InsightsNarrationEngine().getMeasureInsightGroup2(measure, "EXPLAINDATA_INSIGHT_CATEGORY", "OUTLIER", (DescriptiveIOConf) getInsightsOverallConfiguration());
     }
 
     public Outliers getOutliers() {

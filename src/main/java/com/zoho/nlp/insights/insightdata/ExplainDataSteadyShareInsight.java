@@ -56,8 +56,7 @@ public class ExplainDataSteadyShareInsight extends DescriptiveID {
     public InsightGroup getInsightGroup() {
         // Filed under the "VARIANCE" subcategory, matching the coefficient-of-variation basis of
         // this insight.
-        InsightGroup insightGroup = new InsightsNarrationEngine().getMeasureInsightGroup2(measure, "EXPLAINDATA_INSIGHT_CATEGORY", "VARIANCE", (DescriptiveIOConf) getInsightsOverallConfiguration());
-        return insightGroup;
+        return new InsightsNarrationEngine().getMeasureInsightGroup2(measure, "EXPLAINDATA_INSIGHT_CATEGORY", "VARIANCE", (DescriptiveIOConf) getInsightsOverallConfiguration());
     }
 
     public String getFocusedValue() {

@@ -66,8 +66,7 @@ public class ExplainDataThresholdForSingleEnumInsight extends DescriptiveID {
     public InsightGroup getInsightGroup() {
         // Filed under the "THRESHOLD" subcategory. The group does not depend on the threshold name
         // or the dimension.
-        InsightGroup insightGroup = new InsightsNarrationEngine().getMeasureInsightGroup2(measure, "EXPLAINDATA_INSIGHT_CATEGORY", "THRESHOLD", (DescriptiveIOConf) getInsightsOverallConfiguration());
-        return insightGroup;
+        return new InsightsNarrationEngine().getMeasureInsightGroup2(measure, "EXPLAINDATA_INSIGHT_CATEGORY", "THRESHOLD", (DescriptiveIOConf) getInsightsOverallConfiguration());
     }
 
 }

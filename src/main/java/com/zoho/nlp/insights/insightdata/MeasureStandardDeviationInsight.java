@@ -50,8 +50,7 @@ public class MeasureStandardDeviationInsight extends DescriptiveID {
 	public InsightGroup getInsightGroup() {
 		// The group is not tied to either measure, so it is built from the common group under the
 		// VARIANCE label.
-		InsightGroup insightGroup = new InsightsNarrationEngine().getCommonInsightGroup2("AGGREGATE_INSIGHT_CATEGORY", "VARIANCE", (DescriptiveIOConf) this.getInsightsOverallConfiguration());
-		return insightGroup;
+		return new InsightsNarrationEngine().getCommonInsightGroup2("AGGREGATE_INSIGHT_CATEGORY", "VARIANCE", (DescriptiveIOConf) this.getInsightsOverallConfiguration());
 	}
 
 }

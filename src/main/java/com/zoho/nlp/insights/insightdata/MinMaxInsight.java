@@ -35,8 +35,7 @@ public class MinMaxInsight extends DescriptiveID {
 	public InsightGroup getInsightGroup() {
 		// The group is keyed by the measure under the MINMAX label, so the measure must be set to
 		// build it.
-		InsightGroup insightGroup = new InsightsNarrationEngine().getMeasureInsightGroup2(this.measure, "AGGREGATE_INSIGHT_CATEGORY", "MINMAX", (DescriptiveIOConf) this.getInsightsOverallConfiguration());
-		return insightGroup;
+		return new InsightsNarrationEngine().getMeasureInsightGroup2(this.measure, "AGGREGATE_INSIGHT_CATEGORY", "MINMAX", (DescriptiveIOConf) this.getInsightsOverallConfiguration());
 	}
 
 	public String getMinValue() {

@@ -40,7 +40,6 @@ public class ModeInsight extends DescriptiveID {
 	public InsightGroup getInsightGroup() {
 		// The group is keyed by the measure under the MODE label, without any extra label or
 		// display name.
-		InsightGroup insightGroup = new InsightsNarrationEngine().getMeasureInsightGroup2(this.measure, "AGGREGATE_INSIGHT_CATEGORY", "MODE", (DescriptiveIOConf) this.getInsightsOverallConfiguration());		
-		return insightGroup;
+		return new InsightsNarrationEngine().getMeasureInsightGroup2(this.measure, "AGGREGATE_INSIGHT_CATEGORY", "MODE", (DescriptiveIOConf) this.getInsightsOverallConfiguration());		
 	}
 }

@@ -57,12 +57,11 @@ public class PercentageChangeOverAverageInsight extends DescriptiveID {
 	public InsightGroup getInsightGroup() {
 		// The cast to DiagnosticIOConf throws ClassCastException if the configuration is only a
 		// DescriptiveIOConf.
-		InsightGroup insightGroup  = new InsightsNarrationEngine().getKeyInfGroup(measure,
+		return new InsightsNarrationEngine().getKeyInfGroup(measure,
 				"KEY_INFLUENCER_INSIGHT_CATEGORY",
 				"MINMAX",
 				keyInfluencerValue,
 				(DiagnosticIOConf)getInsightsOverallConfiguration());
-		return insightGroup;
 	
 	}
 

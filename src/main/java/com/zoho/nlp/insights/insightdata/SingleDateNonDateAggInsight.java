@@ -40,7 +40,6 @@ public class SingleDateNonDateAggInsight extends DescriptiveID
 	@Override
 	public InsightGroup getInsightGroup() {
 		// Sorted category values come from the configuration, which must be a DescriptiveIOConf.
-		InsightGroup insightGroup =  new InsightsNarrationEngine().getCriteriaInsightGroup2(criteriaValue,((DescriptiveIOConf)getInsightsOverallConfiguration()).getSortedCategoryValues(), measure, dimension, insightMeta, "CRITERIA_INSIGHT_CATEGORY", "GRAND_TOTAL",(DescriptiveIOConf)getInsightsOverallConfiguration());	
-		return insightGroup;
+		return new InsightsNarrationEngine().getCriteriaInsightGroup2(criteriaValue,((DescriptiveIOConf)getInsightsOverallConfiguration()).getSortedCategoryValues(), measure, dimension, insightMeta, "CRITERIA_INSIGHT_CATEGORY", "GRAND_TOTAL",(DescriptiveIOConf)getInsightsOverallConfiguration());	
 	}
 }

@@ -45,8 +45,7 @@ public class SkewnessInsight extends DescriptiveID {
 		final InsightsNarrationEngine insightsNarrationEngine = new InsightsNarrationEngine();
 		// Only the measure goes into the group; the grouping dimension and the skewness value play
 		// no part in it.
-		InsightGroup insightGroup = insightsNarrationEngine.getMeasureInsightGroup2(insightMeasure, "SINGLE_DIMENSION_INSIGHT_CATEGORY", "SKEWNESS", (DescriptiveIOConf) this.insightsOverallConfiguration);
-		return insightGroup;
+		return insightsNarrationEngine.getMeasureInsightGroup2(insightMeasure, "SINGLE_DIMENSION_INSIGHT_CATEGORY", "SKEWNESS", (DescriptiveIOConf) this.insightsOverallConfiguration);
 	}
 
 }

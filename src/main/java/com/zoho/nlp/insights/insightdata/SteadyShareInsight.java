@@ -54,8 +54,7 @@ public class SteadyShareInsight extends DescriptiveID {
 		final InsightsNarrationEngine insightsNarrationEngine = new InsightsNarrationEngine();
 		// Filed under the criteria category with the "VARIANCE" type; only the measure is passed,
 		// not the dimensions or the coefficient of variation.
-		InsightGroup insightGroup = insightsNarrationEngine.getMeasureInsightGroup2(measure, "CRITERIA_INSIGHT_CATEGORY", "VARIANCE", (DescriptiveIOConf) getInsightsOverallConfiguration());
-		return insightGroup;
+		return insightsNarrationEngine.getMeasureInsightGroup2(measure, "CRITERIA_INSIGHT_CATEGORY", "VARIANCE", (DescriptiveIOConf) getInsightsOverallConfiguration());
 	}
 
 }

@@ -39,8 +39,7 @@ public class ThresholdAveragePercentChangeInsight extends DescriptiveID {
 		final InsightsNarrationEngine insightsNarrationEngine = new InsightsNarrationEngine();
 		// Narrated under the date category as "MINMAX"; the growth figures, diff and focused value
 		// do not affect the group.
-		InsightGroup insightGroup = insightsNarrationEngine.getMeasureInsightGroup2(insightMeasure, "DATE_INSIGHT_CATEGORY", "MINMAX", (DescriptiveIOConf) this.getInsightsOverallConfiguration());
-		return insightGroup;
+		return insightsNarrationEngine.getMeasureInsightGroup2(insightMeasure, "DATE_INSIGHT_CATEGORY", "MINMAX", (DescriptiveIOConf) this.getInsightsOverallConfiguration());
 	}
 
 	public InsightMeasure getInsightMeasure() {

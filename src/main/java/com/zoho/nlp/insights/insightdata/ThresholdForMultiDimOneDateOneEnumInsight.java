@@ -46,8 +46,7 @@ public class ThresholdForMultiDimOneDateOneEnumInsight extends DescriptiveID {
 		// Uses the non-date dimension and the configuration's sorted category values, so the date
 		// dimension does not shape the group. The configuration must be a DescriptiveIOConf or the
 		// casts fail.
-		InsightGroup insightGroup = insightsNarrationEngine.getCriteriaInsightGroup2(criteriaValue, ((DescriptiveIOConf) getInsightsOverallConfiguration()).getSortedCategoryValues(), measure, nonDateDimension, insightMeta, "CRITERIA_INSIGHT_CATEGORY", "THRESHOLD", (DescriptiveIOConf) this.getInsightsOverallConfiguration());
-		return insightGroup;
+		return insightsNarrationEngine.getCriteriaInsightGroup2(criteriaValue, ((DescriptiveIOConf) getInsightsOverallConfiguration()).getSortedCategoryValues(), measure, nonDateDimension, insightMeta, "CRITERIA_INSIGHT_CATEGORY", "THRESHOLD", (DescriptiveIOConf) this.getInsightsOverallConfiguration());
 	}
 
 	public ThresholdLine getThresholdLine() {

@@ -46,9 +46,8 @@ public class ThresholdForMultiDimTwoEnumInsight extends DescriptiveID {
 	public InsightGroup getInsightGroup() {
 		final InsightsNarrationEngine insightsNarrationEngine = new InsightsNarrationEngine();
 		// Only the x-axis column is passed; the color-axis column does not affect the group.
-		InsightGroup insightGroup = insightsNarrationEngine.getCriteriaInsightGroup2(criteriaValue, ((DescriptiveIOConf) getInsightsOverallConfiguration()).getSortedCategoryValues(), measure, xAxisColumn, insightMeta, "MULTI_DIMENSION_INSIGHT_CATEGORY", "THRESHOLD",
+		return insightsNarrationEngine.getCriteriaInsightGroup2(criteriaValue, ((DescriptiveIOConf) getInsightsOverallConfiguration()).getSortedCategoryValues(), measure, xAxisColumn, insightMeta, "MULTI_DIMENSION_INSIGHT_CATEGORY", "THRESHOLD",
 				(DescriptiveIOConf) this.getInsightsOverallConfiguration());
-		return insightGroup;
 	}
 
 	public ThresholdLine getThresholdLine() {

@@ -79,7 +79,6 @@ public class TimeSeriesSeasonalityInsight extends DescriptiveID
 	{
 		// The type passed is "TREND", the same as the trend insight, and no label or display name
 		// is set here, so the group keeps whatever the narration engine assigns.
-		InsightGroup insightGroup=new InsightsNarrationEngine().getMeasureInsightGroup2(measure,"DATE_INSIGHT_CATEGORY","TREND",(DescriptiveIOConf) getInsightsOverallConfiguration());
-		return insightGroup;
+		return new InsightsNarrationEngine().getMeasureInsightGroup2(measure,"DATE_INSIGHT_CATEGORY","TREND",(DescriptiveIOConf) getInsightsOverallConfiguration());
 	}
 }

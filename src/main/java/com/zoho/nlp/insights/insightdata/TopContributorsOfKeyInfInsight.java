@@ -133,8 +133,7 @@ public class TopContributorsOfKeyInfInsight extends DiagnosticID
 	{
 		// The key influencer value is passed into the group so the grouping can use it; the cast
 		// fails unless the configuration is a DiagnosticIOConf.
-		InsightGroup insightGroup=new InsightsNarrationEngine().getKeyInfGroup(targetMeasure,"KEY_INFLUENCER_INSIGHT_CATEGORY","MEASURE_COMPARISION", keyInfValue,(DiagnosticIOConf) getInsightsOverallConfiguration());
-		return insightGroup;
+		return new InsightsNarrationEngine().getKeyInfGroup(targetMeasure,"KEY_INFLUENCER_INSIGHT_CATEGORY","MEASURE_COMPARISION", keyInfValue,(DiagnosticIOConf) getInsightsOverallConfiguration());
 	}
 	
 }

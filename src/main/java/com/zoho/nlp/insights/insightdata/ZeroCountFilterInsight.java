@@ -175,8 +175,7 @@ public class ZeroCountFilterInsight extends DiagnosticID
 		// This insight uses the missing data key influencer category but the same
 		// "MEASURE_COMPARISION" type as TopContributorsOfKeyInfInsight. The cast requires a
 		// DiagnosticIOConf.
-		InsightGroup insightGroup=new InsightsNarrationEngine().getKeyInfGroup(measure,"MISSING_DATA_KEY_INF_INSIGHT_CATEGORY","MEASURE_COMPARISION", keyInfValue,(DiagnosticIOConf) getInsightsOverallConfiguration());
-		return insightGroup;
+		return new InsightsNarrationEngine().getKeyInfGroup(measure,"MISSING_DATA_KEY_INF_INSIGHT_CATEGORY","MEASURE_COMPARISION", keyInfValue,(DiagnosticIOConf) getInsightsOverallConfiguration());
 	}
 	
 	/**
