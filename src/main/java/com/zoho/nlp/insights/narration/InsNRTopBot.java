@@ -43,8 +43,7 @@ public class InsNRTopBot
 	{
 		GenericBigInteger total = new GenericBigInteger(BigInteger.valueOf(maxNo));
 		GenericBigInteger part = new GenericBigInteger(BigInteger.valueOf(number));
-		Double pct = total.compositionPercent(part);
-		return pct;
+		return total.compositionPercent(part);
 	}
 	
 }

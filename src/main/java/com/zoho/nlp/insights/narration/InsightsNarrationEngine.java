@@ -117,8 +117,7 @@ public class InsightsNarrationEngine extends NarrationEngine1 {
 	public String getAnonymizedNarration(IDimension[] dimensions, IMeasure[] measures, ICriteria[] criterias, DBProp dbProp) {
 		InterpretedQuery interpretedQuery = super.getInterpretedQuery(measures, dimensions, criterias,
 				VisualizationType.SUMMARY, Boolean.FALSE, dbProp.getdBDetails(), "RAZ");
-		String interpretedString = interpretedQuery.getNarrationQueryTemplateString();
-		return interpretedString;
+		return interpretedQuery.getNarrationQueryTemplateString();
 	}
 
 	public InsightGroup getMeasureInsightGroup(InsightMeasure measure, InsightCriteria[] criterias,
@@ -326,8 +325,7 @@ public class InsightsNarrationEngine extends NarrationEngine1 {
 
 	public String getGroupName2(InsightMeasure[] insigthMeasures, InsightDimension[] insightDimensions,
 			InsightCriteria[] insightCriterias, DescriptiveIOConf insightsOverallConfiguration) {
-		String insightsFor = "Insights for";
-		return insightsFor;
+		return "Insights for";
 	}
 	
 	public String getCriteriaGroupName(String criteriaValue, InsightDimension insightDimension, Language language) {
