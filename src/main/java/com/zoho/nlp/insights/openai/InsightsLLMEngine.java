@@ -51,8 +51,7 @@ public class InsightsLLMEngine {
         Long[] tableIds = colIds.getFirst();
         Long[] clusterIds = colIds.getSecond();
         String dataModel = LLMUtil.constructDataModelForKDA(analyzeColumn,tableIds,clusterIds,serviceContext,dbDetails);
-        JSONObject output = featureProcessor.process(query,dataModel, null, language,serviceContext,dbDetails,false);
-        return output;
+        return featureProcessor.process(query,dataModel, null, language,serviceContext,dbDetails,false);
     }
 
     /**
@@ -74,8 +73,7 @@ public class InsightsLLMEngine {
                 .append("including numerical values, percentages, and statistical significance (e.g., p-values, confidence intervals).\n\n")
                 .append("Provide your output in the structured JSON format specified in the system prompt, ensuring all insights are actionable and data-backed.");
         String query=String.valueOf(promptBuilder);
-        JSONObject output = featureProcessor.process(query, "", null, language,serviceContext,dbDetails,false);
-        return output;
+        return featureProcessor.process(query, "", null, language,serviceContext,dbDetails,false);
 }
     /**
      * Summarizes the insights already produced, listing the meta columns as context; NLPException
@@ -90,8 +88,7 @@ public class InsightsLLMEngine {
             // descriptiveInsights must not be null here.
             generatedInsights = LLMUtil.getGeneratedInsights(descriptiveInsights.getInsightData());
             String userPrompt = constructUserPromptForInsightSummary(metaUsedForInsightGeneration, generatedInsights);
-            JSONObject output = featureProcessor.process(userPrompt, null, null, lang,serviceContext,dbDetails,needTabularOutput);
-            return output;
+            return featureProcessor.process(userPrompt, null, null, lang,serviceContext,dbDetails,needTabularOutput);
         }catch(NLPException e){
             throw new RuntimeException(e);
         }
@@ -110,8 +107,7 @@ public class InsightsLLMEngine {
             String[] generatedInsights=null;
             generatedInsights = LLMUtil.getGeneratedInsights(insightData);
             String userPrompt = constructUserPromptForTopInsights(generatedInsights);
-            JSONObject output = featureProcessor.process(userPrompt, null, null, lang,serviceContext,dbDetails,false);
-            return output;
+            return featureProcessor.process(userPrompt, null, null, lang,serviceContext,dbDetails,false);
         }catch(NLPException e){
             throw new RuntimeException(e);
         }
@@ -133,8 +129,7 @@ public class InsightsLLMEngine {
             String userPrompt = "";
             userPrompt = constructUserPromptForRecommendations(conversationHistory.toString(),metaUsedForInsightGeneration, generatedInsights,data);
 
-            JSONObject output = featureProcessor.process(userPrompt, null, null, lang,serviceContext,dbDetails,false);
-            return output;
+            return featureProcessor.process(userPrompt, null, null, lang,serviceContext,dbDetails,false);
         }catch(NLPException e){
             throw new RuntimeException(e);
         }
