@@ -65,8 +65,7 @@ public class InsightThreadLocal {
     }
 
     public static Object getAttribute(String key) {
-        Object serviceObj = insightAttributeMap.get().get(key);
-        return serviceObj;
+        return insightAttributeMap.get().get(key);
     }
 
     public static void cleanAll() {
