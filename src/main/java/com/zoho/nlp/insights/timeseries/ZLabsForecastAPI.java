@@ -36,8 +36,7 @@ public class ZLabsForecastAPI extends InsightForecastAPI{
 		}
 		STLForecastFitDetails sTLForecastFitDetails = forecast.getSTLForecastFitDetails();
 		if(sTLForecastFitDetails != null && sTLForecastFitDetails.getTrend()!= null) {
-			double[] trend = sTLForecastFitDetails.getTrend();
-			return trend;
+			return sTLForecastFitDetails.getTrend();
 		}
 		return null;
 		
@@ -50,8 +49,7 @@ public class ZLabsForecastAPI extends InsightForecastAPI{
 		}
 		STLForecastFitDetails sTLForecastFitDetails = forecast.getSTLForecastFitDetails();
 		if(forecast.isSeasonal() && sTLForecastFitDetails != null && sTLForecastFitDetails.getSeason()!= null) {
-			double[] season = sTLForecastFitDetails.getSeason();
-			return season;
+			return sTLForecastFitDetails.getSeason();
 		}
 		return null;
 	}
