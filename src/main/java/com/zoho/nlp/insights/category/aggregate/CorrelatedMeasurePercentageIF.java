@@ -112,10 +112,9 @@ public class CorrelatedMeasurePercentageIF extends DescriptiveIF {
             ComputationMeasure computationMeasure = ComputationEngineConversion.convertInsightMeasureToComputatoinMeasure(measureCol);
             
             ComputationCriteria[] computationCriterias = null;
-            InsightCriteria[] insightCriterias = insightCriteria;
-            if (insightCriterias != null && insightCriterias.length > 0) {
+            if (insightCriteria != null && insightCriteria.length > 0) {
                 List<ComputationCriteria> criteriaList = new ArrayList<ComputationCriteria>();
-                for(InsightCriteria criteria : insightCriterias) {
+                for(InsightCriteria criteria : insightCriteria) {
                     criteriaList.add(ComputationEngineConversion.convertInsightCriteriaToComputationCriteria(criteria));
                 }
                 computationCriterias = criteriaList.toArray(new ComputationCriteria[criteriaList.size()]);

@@ -602,7 +602,6 @@ public class DiagnosticUtil {
 	 * still fail YEAR (1000) when starting from YEAR.
 	 */
 	public static Function getBestDrillDownFunction(int razDataSize, InsightDimension dateDim) {
-		int razCountCnt = razDataSize;
 		int MAX_YEAR_SIZE = 1000;
 		int MAX_QUARTER_SIZE = 2500;
 		int MAX_MONTH_SIZE = 833;
@@ -612,7 +611,7 @@ public class DiagnosticUtil {
 		Function dateFunction = dateDim.getFunction();
 		Function descendantDateFunction = InsightFinderUtil.getAllowedDescendantDateFunction(dateFunction, dateDim);
 		if (descendantDateFunction != null) {
-			return getBestFunctionRecursively(dateDim, descendantDateFunction, razCountCnt, MAX_YEAR_SIZE,
+			return getBestFunctionRecursively(dateDim, descendantDateFunction, razDataSize, MAX_YEAR_SIZE,
 					MAX_QUARTER_SIZE, MAX_MONTH_SIZE, MAX_WEEK_SIZE, MAX_DAY_SIZE);
 		}
 		return null;
