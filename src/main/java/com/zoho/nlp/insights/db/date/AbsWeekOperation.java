@@ -237,7 +237,7 @@ public class AbsWeekOperation extends DateOperation {
                 interval[1].set(interval[0].get(Calendar.YEAR), interval[0].get(Calendar.MONTH), interval[0].get(Calendar.DATE) + 6, 23, 59, 59);
                 interval[1].set(Calendar.MILLISECOND, 999);
             } else {
-                interval[0].set(year, 0, 1, 0, 0, 0);  // Jan 1,00:00:00 year
+                interval[0].set(year, Calendar.JANUARY, 1, 0, 0, 0);  // Jan 1,00:00:00 year
                 interval[0].set(Calendar.MILLISECOND, 0);
                 // getAddMonth is subtracted from January 1 of the given year to reach the fiscal
                 // start.
@@ -282,7 +282,7 @@ public class AbsWeekOperation extends DateOperation {
                 interval[1].set(interval[0].get(Calendar.YEAR), interval[0].get(Calendar.MONTH), interval[0].get(Calendar.DATE) + 6, 23, 59, 59);
                 interval[1].set(Calendar.MILLISECOND, 999);
             } else {
-                interval[0].set(year, 0, 1, 0, 0, 0);  // Jan 1,00:00:00 year
+                interval[0].set(year, Calendar.JANUARY, 1, 0, 0, 0);  // Jan 1,00:00:00 year
                 interval[0].set(Calendar.MILLISECOND, 0);
                 interval[0].add(Calendar.MONTH, fYear.getAddMonth() * -1); // fiscal year starts
                 // Days between the fiscal start and the first day of its week
