@@ -72,8 +72,8 @@ public class PercentChangeOverTimeIF extends DescriptiveIF {
 			boolean noWindow = wf == null || wf.equals(WindowFunction.NORMAL);
 			// The second group holds the non-seasonal date dimensions. The flag is true when at
 			// least one exists, because growth over time needs a continuous date axis.
-			InsightDimension[] sedimens = InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(dateCols).getSecond();
-			boolean notSeasonal = sedimens.length > 0;
+			InsightDimension[] nonSeasonalDateDims = InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(dateCols).getSecond();
+			boolean notSeasonal = nonSeasonalDateDims.length > 0;
 			// Only the first date column is checked for DATE_TIME granularity.
 			boolean notDateTime = dateCols[0].getFunction().equals(Function.DATE_TIME) == false;
 			boolean notPercent = measure.getColumnType() != ColumnType.PERCENT;
@@ -161,10 +161,10 @@ public class PercentChangeOverTimeIF extends DescriptiveIF {
 					LOGGER.log(Level.INFO, "validated");
 
 					InsightDimension[] dateCols = InsightFinderUtil.getDateAndNonDateDimIndeces(dimensions).getFirst();
-					InsightDimension[] sedimens = InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(dateCols).getSecond();
+					InsightDimension[] nonSeasonalDateDims = InsightFinderUtil.getSeasonalAndNonSeasonalDateDims(dateCols).getSecond();
 					// Safe to index 0 because validate() has just required at least one
 					// non-seasonal date dimension.
-					InsightDimension dateCol = sedimens[0];
+					InsightDimension dateCol = nonSeasonalDateDims[0];
 					if (targetDateColIndex != null) {
 						// An explicit target index from the config overrides the default date
 						// column. It indexes all dimensions, not just the date ones.
