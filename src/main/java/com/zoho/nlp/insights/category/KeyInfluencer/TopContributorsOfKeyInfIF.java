@@ -197,14 +197,14 @@ public class TopContributorsOfKeyInfIF extends DiagnosticIF{
                     }
                     if(!topBotDimensions.isEmpty()){
 
-                        List<ChangeFromPrevDate> categoryChangeFromPrevDateMap = new ArrayList<>();
+                        List<ChangeFromPrevDate> categoryChangeFromPrevDateList = new ArrayList<>();
                         List<InsightDimension> topBotDimensionsList = new ArrayList<>(topBotDimensions.values());
 
-                        categoryChangeFromPrevDateMap = getTopChangeFromPrevDate(targetMeasure,targetDateDimension, getDiagnosticEntities().getChange().toString(), topBotDimensionsList, filterCriteria, dbProp, insightData);
-                        if(!categoryChangeFromPrevDateMap.isEmpty()) {
+                        categoryChangeFromPrevDateList = getTopChangeFromPrevDate(targetMeasure,targetDateDimension, getDiagnosticEntities().getChange().toString(), topBotDimensionsList, filterCriteria, dbProp, insightData);
+                        if(!categoryChangeFromPrevDateList.isEmpty()) {
                             // The key-influencer value and both dates shown in the insight are the
                             // first values of their criteria.
-                            TopContributorsOfKeyInfInsight topContributorsOfKeyInfInsight = new TopContributorsOfKeyInfInsight(targetMeasure, categoryChangeFromPrevDateMap, targetKeyInfCriteria.getCriteriaValues()[0], targetCriteria.getDateCriteriaValues()[0], prevDateCriteria.getDateCriteriaValues()[0], diagnosticEntities.getChange(), (DiagnosticIOConf) dbProp.getInsightConfiguration());
+                            TopContributorsOfKeyInfInsight topContributorsOfKeyInfInsight = new TopContributorsOfKeyInfInsight(targetMeasure, categoryChangeFromPrevDateList, targetKeyInfCriteria.getCriteriaValues()[0], targetCriteria.getDateCriteriaValues()[0], prevDateCriteria.getDateCriteriaValues()[0], diagnosticEntities.getChange(), (DiagnosticIOConf) dbProp.getInsightConfiguration());
                             topContributorsOfKeyInfInsight.setDateDimension(targetDateDimension);
                             insightData.add(topContributorsOfKeyInfInsight);
                         }
