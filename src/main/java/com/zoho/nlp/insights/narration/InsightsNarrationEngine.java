@@ -273,9 +273,9 @@ public class InsightsNarrationEngine extends NarrationEngine1 {
 		// Null category or null array scores 0.0; otherwise the score falls linearly with the
 		// category's position in the sorted array.
 		if(targetCategory != null && allSortedCategories != null) {
-			List<String> allSortedCategoriesSet = Arrays.asList(allSortedCategories);
+			List<String> allSortedCategoriesList = Arrays.asList(allSortedCategories);
 			int totalVals = allSortedCategories.length;
-			int targetIndex = allSortedCategoriesSet.indexOf(targetCategory);
+			int targetIndex = allSortedCategoriesList.indexOf(targetCategory);
 			// Worked example: 4 categories with the target at index 0 gives 10.0 * 4 / 4 = 10.0,
 			// and at index 3 gives 10.0 * 1 / 4 = 2.5. A category missing from the array has index
 			// -1, so it scores 10.0 * 5 / 4 = 12.5, above every listed category. An empty array
