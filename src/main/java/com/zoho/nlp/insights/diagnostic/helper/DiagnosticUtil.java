@@ -475,10 +475,10 @@ public class DiagnosticUtil {
 	 */
 	public static Pair<InsightMeasure[], InsightDimension[]> convertToInsightMeasuresAndDimensions(
 			AnalyzeColumn analyzeColumn, ExplainBy[] explainBy) {
-		Set<InsightMeasure> insightMeasureArray = new LinkedHashSet<>();
-		Set<InsightDimension> insightDimensionArray = new LinkedHashSet<>();
+		Set<InsightMeasure> insightMeasureSet = new LinkedHashSet<>();
+		Set<InsightDimension> insightDimensionSet = new LinkedHashSet<>();
 		InsightMeasure targetMeasure = convertToInsightMeasures(analyzeColumn);
-		insightMeasureArray.add(targetMeasure);
+		insightMeasureSet.add(targetMeasure);
 		for (ExplainBy explainByCol : explainBy) {
 			ExplainByColumn column = explainByCol.getExplainByColumn();
 			Long clusterID = column.getClusterID();
@@ -494,26 +494,26 @@ public class DiagnosticUtil {
 				Function explainByFunction = (function == Function.ACTUAL) ? Function.RANGE : function;
 
 				if (explainByFunction.equals(Function.RANGE)) {
-					insightDimensionArray.add(new InsightDimension(clusterID, tableID, columnID, tableName, columnName,
+					insightDimensionSet.add(new InsightDimension(clusterID, tableID, columnID, tableName, columnName,
 							columnType, explainByFunction, column.isFormulaColumn(), column.getColPriority()));
 				} else {
-					insightMeasureArray.add(new InsightMeasure(clusterID, tableID, columnID, tableName, columnName,
+					insightMeasureSet.add(new InsightMeasure(clusterID, tableID, columnID, tableName, columnName,
 							columnType, explainByFunction, column.isFormulaColumn(), column.getColPriority()));
 				}
 			} else {
 				// For a non-measure column, COUNT and DISTINCT_COUNT turn it into a measure. Any
 				// other function keeps it as a dimension.
 				if (function == Function.COUNT || function == Function.DISTINCT_COUNT) {
-					insightMeasureArray.add(new InsightMeasure(clusterID, tableID, columnID, tableName, columnName,
+					insightMeasureSet.add(new InsightMeasure(clusterID, tableID, columnID, tableName, columnName,
 							columnType, function, column.isFormulaColumn(), column.getColPriority()));
 				} else {
 					InsightDimension explainByDimension = convertToInsightDimension(column);
-					insightDimensionArray.add(explainByDimension);
+					insightDimensionSet.add(explainByDimension);
 				}
 			}
 		}
-		return new Pair<>(insightMeasureArray.toArray(new InsightMeasure[0]),
-				insightDimensionArray.toArray(new InsightDimension[0]));
+		return new Pair<>(insightMeasureSet.toArray(new InsightMeasure[0]),
+				insightDimensionSet.toArray(new InsightDimension[0]));
 	}
 
 	/**
