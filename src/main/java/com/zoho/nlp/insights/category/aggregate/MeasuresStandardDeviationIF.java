@@ -84,16 +84,16 @@ public class MeasuresStandardDeviationIF extends DescriptiveIF {
 	 * measureCols.
 	 */
 	private Set<InsightMeasure> getValidMeasures(InsightMeasure[] measureCols, InsightDimension[] dimensionCols, DBProp dbProp) {
-		Set<InsightMeasure> measureList = new HashSet<>();
+		Set<InsightMeasure> measureSet = new HashSet<>();
 		for (InsightMeasure measureCol : measureCols) {
 			Function function = measureCol.getFunction();
 			QueryFunction sqlMeaFun = InsightFinderUtil.getSQLFunction(function);
 			QueryFunction sqlMeaAggFun = InsightFinderUtil.getAggMeasureFunction(measureCol, sqlMeaFun);
 			if((dimensionCols.length > 0 || (sqlMeaFun != null && sqlMeaFun != QueryFunction.SUM)) && sqlMeaAggFun == QueryFunction.SUM) {
-				measureList.add(measureCol);
+				measureSet.add(measureCol);
 			}
 		}
-		return measureList;
+		return measureSet;
 	}
 	
 	@Override
