@@ -206,7 +206,7 @@ public class AnalyticsColumnDataMatcher {
 			}
 			else {
 				// With no caller categories, the set returned by the util is used for this token.
-				tokenMatchCategories = (Set<DBDataMatchCategory>) matchCategories;
+				tokenMatchCategories = matchCategories;
 			}
 			Map<MatchType, Set<Leaf>> matchTypeVSTrieLeaves = null;
 			Set<Leaf> matchesLeafSet = new LinkedHashSet<Leaf>();
@@ -291,7 +291,7 @@ public class AnalyticsColumnDataMatcher {
 				int enteredTokensMatchCount = dataDictMeta.getMatchDetails().getOccurenceCount();
 				int metaTokensCount = dataDictMeta.getMatchDetails().getActualTokensCount();
 				String query = dataDictMeta.getQuery();
-				AbstractIDHolder abstractIDHolder = (AbstractIDHolder) dataDictMeta.getIDHolder();
+				AbstractIDHolder abstractIDHolder = dataDictMeta.getIDHolder();
 				if(abstractIDHolder != null && abstractIDHolder instanceof AnalyticsDBDataIDHolder) {
 					AnalyticsDBDataIDHolder dbDataIDHolder = (AnalyticsDBDataIDHolder) abstractIDHolder;
 					String targetData = dbDataIDHolder.getOriginalData();
@@ -321,7 +321,7 @@ public class AnalyticsColumnDataMatcher {
 			for(DictInfo dataDictMeta : dictMetaSet) {
 				int metaTokensCount = dataDictMeta.getMatchDetails().getActualTokensCount();
 				String query = dataDictMeta.getQuery();
-				AbstractIDHolder abstractIDHolder = (AbstractIDHolder) dataDictMeta.getIDHolder();
+				AbstractIDHolder abstractIDHolder = dataDictMeta.getIDHolder();
 				if(abstractIDHolder != null && abstractIDHolder instanceof AnalyticsDBDataIDHolder) {
 					AnalyticsDBDataIDHolder dbDataIDHolder = (AnalyticsDBDataIDHolder) abstractIDHolder;
 					String targetData = dbDataIDHolder.getOriginalData();

@@ -433,7 +433,7 @@ public class AnalyticsColumnDataUtil {
 		}
 		// If an exception is thrown, the spans gathered so far are still returned. The result may
 		// be empty.
-		return (Span[]) spanList.toArray(new Span[spanList.size()]);
+		return spanList.toArray(new Span[spanList.size()]);
 	}
 
 	private static ArrayList<Byte> getRefinedUserTokensPosList(Set<Integer> visitedIndeces,ArrayList<Byte> orgIndeces)

@@ -184,7 +184,7 @@ public class AnalyticsDBDataDictionary extends AbstractTreeDictionary{
         for(int i = 0; i < probablePhraseIndeces.length; i++){
             // Token positions are narrowed to short here and stored as Byte elsewhere, so very
             // long queries would wrap around.
-            short wordPos = (short)probablePhraseIndeces[i].shortValue();
+            short wordPos = probablePhraseIndeces[i].shortValue();
             Map<QueryCategory, Set<Leaf>> queryCategoryVSLeaves = indexWiseMatchInfo.get(probablePhraseIndeces[i]);
             String lowerCasedToken = tokens[probablePhraseIndeces[i]].toLowerCase();
             String stemmedEntityToken = TreeUtil.getStemmedValue(lowerCasedToken);
