@@ -36,7 +36,7 @@ public class ModeNarration implements NarrationVisualization {
 		String targetVal =  (String) ((Map.Entry) mode.getModeMap().entrySet().stream().reduce((one,two)->two).get()).getKey();
 		// The occurrence count is held as a String in the map and parsed here. A non-numeric count
 		// throws NumberFormatException, so the null checks below never see a bad count.
-		Long occurences = Long.parseLong((String) mode.getModeMap().get(targetVal));
+		Long occurences = Long.parseLong(mode.getModeMap().get(targetVal));
 		// A mode that occurs no more than MODE_MIN_THRESHOLD times gives no narration and the
 		// method returns null. The check is strict, so a count equal to the threshold is also
 		// dropped.

@@ -60,7 +60,7 @@ public class ThresholdForMultiDimOneDateOneEnumNarration implements NarrationVis
 			thresholdValue = threshold.getThesholdStaticValue();
 		} else {
 			// will check with Criteria Value.
-			thresholdValue = (Double) threshold.getThresholdValuesPerCell()
+			thresholdValue = threshold.getThresholdValuesPerCell()
 					.get(thresholdForMultiDimOneDateOneEnumInsight.getCriteriaValue());
 		}
 

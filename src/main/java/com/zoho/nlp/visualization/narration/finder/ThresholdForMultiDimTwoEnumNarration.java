@@ -64,7 +64,7 @@ public class ThresholdForMultiDimTwoEnumNarration implements NarrationVisualizat
 				thresholdValue=threshold.getThesholdStaticValue();
 			}
 			else{
-				thresholdValue=(Double) threshold.getThresholdValuesPerCell().get(thresholdForMultiDimTwoEnumInsight.getCriteriaValue());
+				thresholdValue=threshold.getThresholdValuesPerCell().get(thresholdForMultiDimTwoEnumInsight.getCriteriaValue());
 			}
 
 			for( String key : exceedListMap.keySet()) {

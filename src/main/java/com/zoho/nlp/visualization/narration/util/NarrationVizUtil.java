@@ -226,7 +226,7 @@ public class  NarrationVizUtil
 			insNRCols.add(insNRCol1);
 
 			InsNRNum insNRNum1 = new InsNRNum(queryCol.getInsightCol().getFormat(),
-					(Numeric) totalVal,InsightNarrationType.NUMBER);
+					totalVal,InsightNarrationType.NUMBER);
 			insNRNums.add(insNRNum1);
 			
 			String insightCat = "INSIGHT_SUM_CAT";
@@ -972,7 +972,7 @@ public class  NarrationVizUtil
 
 		if (compare < 0)
 		{
-			Double diffVal = (Double) GenericArithmeticUtil.compositionPercent(secondMeasureVal, firstMeasureVal);
+			Double diffVal = GenericArithmeticUtil.compositionPercent(secondMeasureVal, firstMeasureVal);
 			
 			InsNRFun insNRFun1 = new InsNRFun(firstMeasureCol.getFunction(), true);
 			insNRFuns.add(insNRFun1);
@@ -996,7 +996,7 @@ public class  NarrationVizUtil
 		}
 		else if (compare > 0)
 		{
-			Double diffVal = (Double) GenericArithmeticUtil.compositionPercent(firstMeasureVal, secondMeasureVal);
+			Double diffVal = GenericArithmeticUtil.compositionPercent(firstMeasureVal, secondMeasureVal);
 			
 			InsNRFun insNRFun1 = new InsNRFun(secondMeasureCol.getFunction(), true);
 			insNRFuns.add(insNRFun1);
