@@ -132,14 +132,14 @@ public class OutlierLinePictorialViz extends LinePictorialViz {
 			if (outliers.getUpperAnomalies().keySet().contains(dataPointsArrayListOfList.get(0).get(i)[0])) {
 				// Each anomaly value is cast to a map holding the "Expected" and
 				// "DeviationPercentage" entries used for the tooltip.
-				Map<String, Double> outlierToolTipMap = (Map<String, Double>) outliers.getUpperAnomalies().get(dataPointsArrayListOfList.get(0).get(i)[0]);
+				Map<String, Double> outlierToolTipMap = outliers.getUpperAnomalies().get(dataPointsArrayListOfList.get(0).get(i)[0]);
 				Object[] newDataPairArray = { dataPointsArrayListOfList.get(0).get(i)[0],
 						dataPointsArrayListOfList.get(0).get(i)[1], "",
 						dataPointsArrayListOfList.get(0).get(i)[3], ValueFormatUtil.formatToShortHandNotation(outlierToolTipMap.get("Expected"), 2),
 						ValueFormatUtil.formatToPrecision(outlierToolTipMap.get("DeviationPercentage"), 2)+"%" };
 				dataPairList.add(newDataPairArray);
 			} else if (outliers.getLowerAnomalies().keySet().contains(dataPointsArrayListOfList.get(0).get(i)[0])) {
-				Map<String, Double> outlierToolTipMap = (Map<String, Double>) outliers.getLowerAnomalies().get(dataPointsArrayListOfList.get(0).get(i)[0]);
+				Map<String, Double> outlierToolTipMap = outliers.getLowerAnomalies().get(dataPointsArrayListOfList.get(0).get(i)[0]);
 				
 				Object[] newDataPairArray = { dataPointsArrayListOfList.get(0).get(i)[0],
 						dataPointsArrayListOfList.get(0).get(i)[1], "",

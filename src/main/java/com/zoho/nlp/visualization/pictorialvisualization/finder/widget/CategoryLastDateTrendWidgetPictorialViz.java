@@ -86,9 +86,9 @@ public class CategoryLastDateTrendWidgetPictorialViz extends WidgetPictorialViz{
 		String insightLabel =categoryLastDateTrendInsight.getInsightGroup().getInsightLabel();
 		String label = null;
 		if(insightLabel.equals("INSIGHT_LAST_TWO_DATES_CASE1_SC")||insightLabel.equals("INSIGHT_LAST_TWO_DATES_CASE2_SC")||insightLabel.equals("INSIGHT_LAST_TWO_DATES_CASE5_SC")) {
-			label = (String) categoryLastDateTrendInsight.getCategoryDateTrend().getBestCat().get(0);
+			label = categoryLastDateTrendInsight.getCategoryDateTrend().getBestCat().get(0);
 		}else if(insightLabel.equals("INSIGHT_LAST_TWO_DATES_CASE3_SC")||insightLabel.equals("INSIGHT_LAST_TWO_DATES_CASE4_SC")) {
-		label = (String) categoryLastDateTrendInsight.getCategoryDateTrend().getWorstCat().get(0);
+		label = categoryLastDateTrendInsight.getCategoryDateTrend().getWorstCat().get(0);
 		}else {
 			return null;
 		}

@@ -55,13 +55,13 @@ public class CategoryTimeSeriesWidgetPictorialViz extends WidgetPictorialViz{
 		if(insightLabel.equals("INSIGHT_DATE_GRP_CASE1_SC")||insightLabel.equals("INSIGHT_DATE_GRP_CASE2_SC")||
 				insightLabel.equals("INSIGHT_DATE_GRP_CASE3_SC")||insightLabel.equals("INSIGHT_DATE_GRP_CASE7_SC")) {
 			
-			label = (String) categoryTimeSeriesTrendInsight.getBestCat().get(0);
+			label = categoryTimeSeriesTrendInsight.getBestCat().get(0);
 			data = String.valueOf(ValueFormatUtil.formatToPrecision(categoryTimeSeriesTrendInsight.getBestCatPct().doubleValue(),2));
 			kpi = new KPI("POSITIVE",true);
 			description="maximum";
 		}else if(insightLabel.equals("INSIGHT_DATE_GRP_CASE4_SC")||insightLabel.equals("INSIGHT_DATE_GRP_CASE5_SC")||
 				insightLabel.equals("INSIGHT_DATE_GRP_CASE6_SC")) {
-			label = (String) categoryTimeSeriesTrendInsight.getWorstCat().get(0);
+			label = categoryTimeSeriesTrendInsight.getWorstCat().get(0);
 			// Unlike the last-dates widget, the worst percentage is not negated here, so it keeps
 			// its own sign.
 			data = String.valueOf(ValueFormatUtil.formatToPrecision(categoryTimeSeriesTrendInsight.getWorstCatPct().doubleValue(),2));
@@ -96,10 +96,10 @@ public class CategoryTimeSeriesWidgetPictorialViz extends WidgetPictorialViz{
 		// These label sets mirror those in getPrimaryKPIWidgetValue; keep the two in step.
 		if(insightLabel.equals("INSIGHT_DATE_GRP_CASE1_SC")||insightLabel.equals("INSIGHT_DATE_GRP_CASE2_SC")||
 				insightLabel.equals("INSIGHT_DATE_GRP_CASE3_SC")||insightLabel.equals("INSIGHT_DATE_GRP_CASE7_SC")) {
-			label = (String) categoryTimeSeriesTrendInsight.getBestCat().get(0);
+			label = categoryTimeSeriesTrendInsight.getBestCat().get(0);
 		}else if(insightLabel.equals("INSIGHT_DATE_GRP_CASE4_SC")||insightLabel.equals("INSIGHT_DATE_GRP_CASE5_SC")||
 				insightLabel.equals("INSIGHT_DATE_GRP_CASE6_SC")) {
-		label = (String) categoryTimeSeriesTrendInsight.getWorstCat().get(0);
+		label = categoryTimeSeriesTrendInsight.getWorstCat().get(0);
 		}
 		
 		InsNRTxt insNRTxt = (InsNRTxt)new InsNRSingleTxt(label);

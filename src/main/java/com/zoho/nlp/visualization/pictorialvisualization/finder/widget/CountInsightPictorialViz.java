@@ -65,7 +65,7 @@ public class CountInsightPictorialViz extends WidgetPictorialViz {
 	 * a MeaCountInsight.
 	 */
 	private static WidgetLabel getInsightWidgetLabel(DescriptiveID insightData) throws NLPException {
-		String insightLabel = ((DescriptiveID) insightData).getInsightGroup().getInsightLabel();
+		String insightLabel = insightData.getInsightGroup().getInsightLabel();
 		if (insightLabel.equals("INSIGHT_COUNT_CASE1_SC") &&insightData instanceof DimCountInsight) {
 			return getDimCountInsightWidgetLabelC1(insightData);
 		}else if(insightLabel.equals("INSIGHT_COUNT_CASE1_SC") && insightData instanceof MeaCountInsight) {
@@ -75,7 +75,7 @@ public class CountInsightPictorialViz extends WidgetPictorialViz {
 	}
 	
 	private static WidgetData getInsightWidgetData(DescriptiveID insightData) {
-		String insightLabel = ((DescriptiveID) insightData).getInsightGroup().getInsightLabel();
+		String insightLabel = insightData.getInsightGroup().getInsightLabel();
 		if (insightLabel.equals("INSIGHT_COUNT_CASE1_SC") &&insightData instanceof DimCountInsight) {
 			return getDimCountInsightWidgetDataC1(insightData);
 		}else if(insightLabel.equals("INSIGHT_COUNT_CASE1_SC") && insightData instanceof MeaCountInsight) {

@@ -175,7 +175,7 @@ public class CriteriaMinMaxWidgetPictorialViz extends WidgetPictorialViz{
 	{
 		String insightCategory = "INSIGHT_PEAK_VALLEY_CAT";
 		String insightSubCategory = "INSIGHT_WIDGET_NARRATION_CASE2";
-		List<String> minValDates = ((PeakValley)criteriaMinMaxInsight.getCategoryPeakValley().getCategoryPeakValleyMap().get(criteriaMinMaxInsight.getCriteriaValue())).getMinDates();
+		List<String> minValDates = criteriaMinMaxInsight.getCategoryPeakValley().getCategoryPeakValleyMap().get(criteriaMinMaxInsight.getCriteriaValue()).getMinDates();
 		// All minimum dates go into one InsNRDate, formatted by the date dimension's function; an
 		// empty list gives an empty date array.
 		InsNRDate minDate = new InsNRDate(criteriaMinMaxInsight.getInsightsOverallConfiguration(),
@@ -200,7 +200,7 @@ public class CriteriaMinMaxWidgetPictorialViz extends WidgetPictorialViz{
 	{
 		String insightCategory = "INSIGHT_PEAK_VALLEY_CAT";
 		String insightSubCategory = "INSIGHT_WIDGET_NARRATION_CASE1";
-		List<String> maxValDates = ((PeakValley)criteriaMinMaxInsight.getCategoryPeakValley().getCategoryPeakValleyMap().get(criteriaMinMaxInsight.getCriteriaValue())).getMaxDates();
+		List<String> maxValDates = criteriaMinMaxInsight.getCategoryPeakValley().getCategoryPeakValleyMap().get(criteriaMinMaxInsight.getCriteriaValue()).getMaxDates();
 		InsNRDate maxDate = new InsNRDate(criteriaMinMaxInsight.getInsightsOverallConfiguration(),
 				criteriaMinMaxInsight.getDateDimension().getFunction(),
 				maxValDates.toArray(new String[]{}));

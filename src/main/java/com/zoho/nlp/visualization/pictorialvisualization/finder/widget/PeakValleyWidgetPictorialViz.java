@@ -174,8 +174,8 @@ public class PeakValleyWidgetPictorialViz extends WidgetPictorialViz
         CategoryPeakValley peakValley = peakAndValleyInsight.getPeakValley();
 
         // Only the first max and min category are used; an empty category list makes get(0) throw.
-        String positiviteActualDate = (String) peakValley.getMaxCategories().get(0);
-        String negActualDate = (String) peakValley.getMinCategories().get(0);
+        String positiviteActualDate = peakValley.getMaxCategories().get(0);
+        String negActualDate = peakValley.getMinCategories().get(0);
 
         KPI positiveKPI = new KPI("POSITIVE");
         KPI negativeKPI = new KPI("NEGATIVE");
@@ -265,8 +265,8 @@ public class PeakValleyWidgetPictorialViz extends WidgetPictorialViz
             // This sorts the list in place; nothing later in this method reads it.
             Collections.sort(valuesList);
 
-            String postiviteActualDate = (String) peak_valley.getMaxCategories().get(0);
-            String negActualDate = (String) peak_valley.getMinCategories().get(0);
+            String postiviteActualDate = peak_valley.getMaxCategories().get(0);
+            String negActualDate = peak_valley.getMinCategories().get(0);
 
             String positivePrevActualDate, negPrevActualDate;
 
