@@ -404,8 +404,7 @@ public class AnalyticsColumnDataMatcher {
 	private DBDataMatchDetails getDataMatchSubStageVSDataModeRank(Pair<DBDataMatchSubStage, DBDataMatchRank> dataMatchStageDateModelRankPair, DBDataMatch dbDataMatch, Span span, String query) {
 		DBDataMatchRank dataMatchRank = dataMatchStageDateModelRankPair.getSecond();
 		DBDataRank dbDataRank = new DBDataRank(dataMatchRank.getDBDataMatchStage(), dataMatchRank.getRank());
-		DBDataMatchDetails metaMatchDetails = new DBDataMatchDetails(dataMatchStageDateModelRankPair.getFirst(), dbDataMatch, dbDataRank, span, query);
-		return metaMatchDetails;
+		return new DBDataMatchDetails(dataMatchStageDateModelRankPair.getFirst(), dbDataMatch, dbDataRank, span, query);
 	}
 	
 	/**
@@ -451,8 +450,7 @@ public class AnalyticsColumnDataMatcher {
 		catch(Exception e) {
 			LOGGER.log(Level.SEVERE, "Exception occurred while getting the data matches", e);
 		}
-		DBDataMatchHolder dbDataMatchHolder = new DBDataMatchHolder(dbDataMatchSubStageVSDBMatchList, dbDataMatchList.toArray(new DBDataMatch[dbDataMatchList.size()]));
-		return dbDataMatchHolder;
+		return new DBDataMatchHolder(dbDataMatchSubStageVSDBMatchList, dbDataMatchList.toArray(new DBDataMatch[dbDataMatchList.size()]));
 	}
 	
 	/**

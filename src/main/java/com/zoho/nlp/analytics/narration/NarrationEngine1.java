@@ -2080,8 +2080,7 @@ public abstract class NarrationEngine1 {
 				columnPhraseJSONArray.put(QueryInterpreterUtil.getSortJSON(sortString));				
 			}
 		}
-		InterpretedQueryPhrase interpretedQueryPhrase = new InterpretedQueryPhrase(columnPhrase.toString(), columnPhraseHTML.toString(), columnTemplate.toString(), columnPhraseJSONArray);
-		return interpretedQueryPhrase;		
+		return new InterpretedQueryPhrase(columnPhrase.toString(), columnPhraseHTML.toString(), columnTemplate.toString(), columnPhraseJSONArray);
 	}
 	
 	/**
@@ -2222,8 +2221,7 @@ public abstract class NarrationEngine1 {
 			queryTemplate.append(" ");
 			queryJSONArr.put(QueryInterpreterUtil.getOthersJSON(" "));
 		}
-		InterpretedQueryPhrase interpretedQueryPhrase= new InterpretedQueryPhrase(queryPhraseBuilder.toString(), queryPhraseHTMLBuilder.toString(), queryTemplate.toString(),queryJSONArr);
-		return interpretedQueryPhrase;
+		return new InterpretedQueryPhrase(queryPhraseBuilder.toString(), queryPhraseHTMLBuilder.toString(), queryTemplate.toString(),queryJSONArr);
 
 	}
 
@@ -2527,8 +2525,7 @@ public abstract class NarrationEngine1 {
 			interpretedQueryJSON= appendJSONArrays(interpretedQueryJSON, miscCriteriaJSONArr);
 		}
 
-		InterpretedQueryPhrase interpretedQueryPhrase= new InterpretedQueryPhrase(interpretedQuery, interpretedHTMLQuery,interpretedQueryTemplate, interpretedQueryJSON);
-		return interpretedQueryPhrase;
+		return new InterpretedQueryPhrase(interpretedQuery, interpretedHTMLQuery,interpretedQueryTemplate, interpretedQueryJSON);
 	}
 	
 	
@@ -2694,8 +2691,7 @@ public abstract class NarrationEngine1 {
 			columnPhraseJSONArr = appendJSONArrays(columnPhraseJSONArr, criteriaJSONArr);
 		}
 
-		InterpretedQueryPhrase finalInterpretedQueryPhrase = new InterpretedQueryPhrase(finalInterpretedQueryPhraseSB.toString(), htmlFinalWholePhraseSB.toString(), interpretedQueryTemplateSB.toString(), columnPhraseJSONArr);
-		return finalInterpretedQueryPhrase;
+		return new InterpretedQueryPhrase(finalInterpretedQueryPhraseSB.toString(), htmlFinalWholePhraseSB.toString(), interpretedQueryTemplateSB.toString(), columnPhraseJSONArr);
 	}
 
 	/**
@@ -2737,8 +2733,7 @@ public abstract class NarrationEngine1 {
 				criteriaJSONArr.put(QueryInterpreterUtil.getCriteriaJSON(val, criteria.getColumnName(), criteria.getTableName(), "criteria"));
 			}
 		}
-		InterpretedQueryPhrase finalInterpretedQueryPhrase = new InterpretedQueryPhrase(criteriaValueSBForIP.toString(), innerHTMLCriteriaSB.toString(), interpretedQueryTemplateSB.toString(), criteriaJSONArr);
-		return finalInterpretedQueryPhrase;
+		return new InterpretedQueryPhrase(criteriaValueSBForIP.toString(), innerHTMLCriteriaSB.toString(), interpretedQueryTemplateSB.toString(), criteriaJSONArr);
 	}
 
 	/**
@@ -2806,8 +2801,7 @@ public abstract class NarrationEngine1 {
 		}
 		String finalInterpretedPhrase = finalInterpretedQueryPhraseSB.toString();
 		String htmlFinalPhrase = htmlFinalWholePhraseSB.toString();
-		InterpretedQueryPhrase finalIntQueryPhrase = new InterpretedQueryPhrase(finalInterpretedPhrase, htmlFinalPhrase, interpretedQueryTemplateSB.toString(), allExpJSONArr);
-		return finalIntQueryPhrase;
+		return new InterpretedQueryPhrase(finalInterpretedPhrase, htmlFinalPhrase, interpretedQueryTemplateSB.toString(), allExpJSONArr);
 	}
 
   
@@ -2954,8 +2948,7 @@ public abstract class NarrationEngine1 {
     // The JSON order matches the text: column tokens first, then negation, connector and values.
     jsonArray = appendJSONArrays(jsonArray, interpredColumnPhrase.getQueryJSONPhrase());
     jsonArray = appendJSONArrays(jsonArray, miscCriteriaJSONArr);    
-    InterpretedQueryPhrase interpretedQueryPhrase = new InterpretedQueryPhrase(interpretedQuery, interpretedHTMLQuery, interpretedQueryTemplate, jsonArray);    
-    return interpretedQueryPhrase;
+    return new InterpretedQueryPhrase(interpretedQuery, interpretedHTMLQuery, interpretedQueryTemplate, jsonArray);    
   }
   
   /**

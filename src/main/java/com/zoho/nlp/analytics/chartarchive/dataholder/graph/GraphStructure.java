@@ -145,8 +145,7 @@ public class GraphStructure extends ChartArchiveDataHolder implements ChartArchi
            } 
         });
         
-        MetaDataInfo[] metaDataInfos = DataModelAPI.getMetaCandidates(iDHolders, dBDetails);
-        return metaDataInfos;
+        return DataModelAPI.getMetaCandidates(iDHolders, dBDetails);
     }
 
     /**
@@ -166,8 +165,7 @@ public class GraphStructure extends ChartArchiveDataHolder implements ChartArchi
             }
            } 
         });
-        MetaDataInfo[] metaDataInfos = DataModelAPI.getMetaCandidates(iDHolders, dBDetails);
-        return metaDataInfos;
+        return DataModelAPI.getMetaCandidates(iDHolders, dBDetails);
     }
 
     /**
@@ -187,8 +185,7 @@ public class GraphStructure extends ChartArchiveDataHolder implements ChartArchi
                 }
             }
         });
-        MetaDataInfo[] metaDataInfos = DataModelAPI.getMetaCandidates(iDHolders, dBDetails);
-        return metaDataInfos;
+        return DataModelAPI.getMetaCandidates(iDHolders, dBDetails);
     }
 
     /**

@@ -55,7 +55,6 @@ public class ViewNode extends GraphNode<Long> implements Serializable {
     public long getApproxMem() {
         // Rough estimate: 36 as a fixed base plus 8 per column reference, without counting the
         // columns themselves. Example: 5 columns give 76.
-        long mem = 36 + (columnNodes.size()*8);
-        return mem;
+        return 36 + (columnNodes.size()*8);
     }
 }
