@@ -156,8 +156,7 @@ public class DateNarrationHandler {
 	public static String getSeasonalWeekDayNarration(String weekday, Language language,
 			NarrationTemplatesHolder narrationTemplates) {
 		WeekDays wd = getWeekDay(weekday);
-		String template = NarrationTemplatesHandler.getSeasonalWeekDayTemplates(wd, language, narrationTemplates);
-		return template;
+		return NarrationTemplatesHandler.getSeasonalWeekDayTemplates(wd, language, narrationTemplates);
 	}
 
 	/**

@@ -1033,8 +1033,7 @@ public class NarrationTemplatesHandler
                             // meta sets are not reachable through this method.
                             if(metaSetWiseTemplates.containsKey(null))
                             {
-                                TemplateInfo templateInfo = metaSetWiseTemplates.get(null);
-                                return templateInfo;
+                                return metaSetWiseTemplates.get(null);
                             } 
                         }
                     }
