@@ -104,8 +104,7 @@ public class ChangeInCountOverPreviousDateResponse extends DiagnosticResponse {
      * Rows come before columns in the TableVisualization constructor.
      */
     public TableVisualization getTable(ChangeInCountOverPreviousDateInsight changeInCountOverPreviousDateInsight) throws NLPException {
-        TableVisualization tableVisualization = new TableVisualization(getRowDetails(changeInCountOverPreviousDateInsight), getColumnDetails(changeInCountOverPreviousDateInsight));
-        return tableVisualization;
+        return new TableVisualization(getRowDetails(changeInCountOverPreviousDateInsight), getColumnDetails(changeInCountOverPreviousDateInsight));
     }
 
     /**
@@ -127,8 +126,7 @@ public class ChangeInCountOverPreviousDateResponse extends DiagnosticResponse {
         columnList.add(column3);
         columnList.add(column4);
 
-        ColumnDetails columnDetails = new ColumnDetails(columnList);
-        return columnDetails;
+        return new ColumnDetails(columnList);
     }
 
     public RowDetails getRowDetails(ChangeInCountOverPreviousDateInsight changeInCountOverPreviousDateInsight) throws NLPException {
@@ -141,8 +139,7 @@ public class ChangeInCountOverPreviousDateResponse extends DiagnosticResponse {
         rowList.add(row1);
         rowList.add(row2);
 
-        RowDetails rowDetails = new RowDetails(rowList);
-        return rowDetails;
+        return new RowDetails(rowList);
     }
 
     public Column getCOl1(InsightColumn insightColumn) throws NLPException {
@@ -277,8 +274,7 @@ public class ChangeInCountOverPreviousDateResponse extends DiagnosticResponse {
         widgetVisualizationList.add(primaryWidgetVisualization3);
         widgetVisualizationList.add(primaryWidgetVisualization4);
 
-        RowAsWidget rowAsWidget = new RowAsWidget(widgetVisualizationList);
-        return rowAsWidget;
+        return new RowAsWidget(widgetVisualizationList);
     }
 
     public Row getRow2(ChangeInCountOverPreviousDateInsight changeInCountOverPreviousDateInsight) {
@@ -330,7 +326,6 @@ public class ChangeInCountOverPreviousDateResponse extends DiagnosticResponse {
         widgetVisualizationList.add(primaryWidgetVisualization3);
         widgetVisualizationList.add(primaryWidgetVisualization4);
 
-        RowAsWidget rowAsWidget = new RowAsWidget(widgetVisualizationList);
-        return rowAsWidget;
+        return new RowAsWidget(widgetVisualizationList);
     }
 }

@@ -97,8 +97,7 @@ public class GrowthAnamolyResponse extends DiagnosticResponse {
 	}
 
 	public TableVisualization getTable(MeasureGrowthAnomalyInsight measureChangeGrowth) throws NLPException {
-		TableVisualization table = new TableVisualization(getRowDetails(measureChangeGrowth), getColumnDetails(measureChangeGrowth));
-		return table;
+		return new TableVisualization(getRowDetails(measureChangeGrowth), getColumnDetails(measureChangeGrowth));
 	}
 
 	public RowDetails getRowDetails(MeasureGrowthAnomalyInsight measureChangeGrowth) throws NLPException {
@@ -106,8 +105,7 @@ public class GrowthAnamolyResponse extends DiagnosticResponse {
 		RowAsWidget rowTemp = (RowAsWidget) getRow1(measureChangeGrowth);
 		List<Row> row = new ArrayList<Row>();
 		row.add(rowTemp);
-		RowDetails rows = new RowDetails(row);
-		return rows;
+		return new RowDetails(row);
 
 	}
 
@@ -218,8 +216,7 @@ public class GrowthAnamolyResponse extends DiagnosticResponse {
 		listWidgetVisualization.add(wid3);
 		listWidgetVisualization.add(wid4);
 
-		RowAsWidget row3 = new RowAsWidget(listWidgetVisualization);
-		return row3;
+		return new RowAsWidget(listWidgetVisualization);
 	}
 
 	public ColumnDetails getColumnDetails(MeasureGrowthAnomalyInsight measureChangeGrowth) throws NLPException {
@@ -243,8 +240,7 @@ public class GrowthAnamolyResponse extends DiagnosticResponse {
 		column.add(col3);
 		column.add(col4);
 
-		ColumnDetails columns = new ColumnDetails(column);
-		return columns;
+		return new ColumnDetails(column);
 	}
 
 	public Column getCOl1(InsightColumn insCol) throws NLPException {

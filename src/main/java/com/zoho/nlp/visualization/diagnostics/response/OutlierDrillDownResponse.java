@@ -115,8 +115,7 @@ public class OutlierDrillDownResponse extends DiagnosticResponse {
 	// Column headers and titles are always narrated in English with a fixed "IN" country and the
 	// JVM default time zone, whatever language the insight's own configuration holds. Only the row
 	// values below use that configuration.
-	JSONObject outputJSON = NarrationVizUtil.getInsight(new InsightNarratorBuilder(insightNarrationHolder), new InsightGroup("", InsightRootType.INSIGHT_COMMON_GROUP, InsightType.Parent, Language.ENGLISH), new DescriptiveIOConf(InsightService.DEFAULT, "en", "IN", TimeZone.getDefault())).getInsight(); 
-	return outputJSON;
+	return NarrationVizUtil.getInsight(new InsightNarratorBuilder(insightNarrationHolder), new InsightGroup("", InsightRootType.INSIGHT_COMMON_GROUP, InsightType.Parent, Language.ENGLISH), new DescriptiveIOConf(InsightService.DEFAULT, "en", "IN", TimeZone.getDefault())).getInsight(); 
 	
   }
 
@@ -164,8 +163,7 @@ public class OutlierDrillDownResponse extends DiagnosticResponse {
    * the result.
    */
   public TableVisualization getTable(OutlierDrilledDownInsight outlierDrilledDownInsight) throws NLPException {
-    TableVisualization table = new TableVisualization(getRowDetails(outlierDrilledDownInsight), getColumnDetails(outlierDrilledDownInsight));
-    return table;
+    return new TableVisualization(getRowDetails(outlierDrilledDownInsight), getColumnDetails(outlierDrilledDownInsight));
   }
 
   /**
@@ -183,8 +181,7 @@ public class OutlierDrillDownResponse extends DiagnosticResponse {
     columnList.add(col2);
     columnList.add(col3);
     columnList.add(col4);
-    ColumnDetails columnDetails = new ColumnDetails(columnList);
-    return columnDetails;
+    return new ColumnDetails(columnList);
   }
 
   /**
@@ -249,8 +246,7 @@ public class OutlierDrillDownResponse extends DiagnosticResponse {
 		}
 	}
 	
-	RowDetails rowDetails = new RowDetails(rowList);
-	return rowDetails;
+	return new RowDetails(rowList);
   }
 
   public Column getCOl1(OutlierDrilledDownInsight outlierDrilledDownInsight) throws NLPException {
@@ -414,8 +410,7 @@ public Column getCOl2(InsightColumn insightColumn) throws NLPException {
 	    widgetVisualizationList.add(pwv3);
 	    widgetVisualizationList.add(pwv4);
 	    
-	    RowAsWidget row = new RowAsWidget(widgetVisualizationList);
-	    return row;
+	    return new RowAsWidget(widgetVisualizationList);
 	}
 	
 	private Function getPreceedingFunction(Function function) {

@@ -91,8 +91,7 @@ public class TopContributorsOfKeyInfInsightResponse extends DiagnosticResponse {
     public TableVisualization getTable(TopContributorsOfKeyInfInsight topContributorsOfKeyInfInsight) throws NLPException {
         // Rows and columns are built independently from the same insight. The four widgets in each
         // row must line up with the four columns.
-        TableVisualization tableVisualization = new TableVisualization(getRowDetails(topContributorsOfKeyInfInsight),getColumnDetails(topContributorsOfKeyInfInsight));
-        return tableVisualization;
+        return new TableVisualization(getRowDetails(topContributorsOfKeyInfInsight),getColumnDetails(topContributorsOfKeyInfInsight));
     }
 
     public ColumnDetails getColumnDetails(TopContributorsOfKeyInfInsight topContributorsOfKeyInfInsight) throws NLPException {
@@ -107,8 +106,7 @@ public class TopContributorsOfKeyInfInsightResponse extends DiagnosticResponse {
         columnList.add(column2);
         columnList.add(column3);
         columnList.add(column4);
-        ColumnDetails columnDetails = new ColumnDetails(columnList);
-        return columnDetails;
+        return new ColumnDetails(columnList);
     }
 
     public RowDetails getRowDetails(TopContributorsOfKeyInfInsight topContributorsOfKeyInfInsight) throws NLPException {
@@ -121,8 +119,7 @@ public class TopContributorsOfKeyInfInsightResponse extends DiagnosticResponse {
             RowAsWidget rowAsWidget=getRow1(changeFromPrevDate.getCatDimVal(),changeFromPrevDate.getCatVal(),changeFromPrevDate.getCurrentDateVal(),changeFromPrevDate.getPrevDateVal(), ValueFormatUtil.formatToPrecision(Double.parseDouble(changeFromPrevDate.getPctChange()),2),changeFromPrevDate.getAbsChange(),topContributorsOfKeyInfInsight);
             rowList.add(rowAsWidget);
         }
-        RowDetails rowDetails = new RowDetails(rowList);
-        return rowDetails;
+        return new RowDetails(rowList);
     }
 
     public Column getCOl2(TopContributorsOfKeyInfInsight topContributorsOfKeyInfInsight) throws NLPException {
@@ -321,7 +318,6 @@ public class TopContributorsOfKeyInfInsightResponse extends DiagnosticResponse {
         widgetVisualizationList.add(primaryWidgetVisualization1);
         widgetVisualizationList.add(primaryWidgetVisualization2);
         widgetVisualizationList.add(primaryKPIWidgetVisualization);
-        RowAsWidget rowAsWidget = new RowAsWidget(widgetVisualizationList);
-        return rowAsWidget;
+        return new RowAsWidget(widgetVisualizationList);
     }
 }
