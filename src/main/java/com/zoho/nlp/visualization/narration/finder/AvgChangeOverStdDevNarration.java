@@ -65,11 +65,10 @@ public class AvgChangeOverStdDevNarration implements DiagnosticNarrationVisualiz
         // Formula columns narrate with FORMULA and everything else with SUM; these are the only
         // two functions the builder below accepts.
         Function measureFunction = avgChangeOverStdDevInsight.getTargetMeasure().isFormulaColumn() ? Function.FORMULA : Function.SUM;
-        NarrationInsightData insight = getDiagnosticInsightNarration(avgChangeOverStdDevInsight.getTargetMeasure(),
+        return getDiagnosticInsightNarration(avgChangeOverStdDevInsight.getTargetMeasure(),
                 relatedMeasure, measureFunction, stdDevVal,  new GenericBigDecimal(new BigDecimal(String.valueOf(Math.abs(avgChangeOverStdDevInsight.getUnitChange())))), values,
                 avgChangeOverStdDevInsight.getStdDev(), avgChangeOverStdDevInsight.getIntent(),
                 avgChangeOverStdDevInsight.getInsightGroup(), (DiagnosticIOConf) diagnosticInsightData.getInsightsOverallConfiguration());
-        return insight;
     }
 
     @Override

@@ -27,8 +27,7 @@ public class CategoryCorrelationNarration implements NarrationVisualization {
         // The cast assumes the descriptive data is always a CategoryCorrelationInsight.
         CategoryCorrelationInsight criteriaCorrelationInsight = (CategoryCorrelationInsight) insightData;
         CorrelatedEntity correlatedEntity = criteriaCorrelationInsight.getCorrelatedEntity();
-        NarrationInsightData correlationInsight = getCriteriaCorrelationInsight(correlatedEntity, criteriaCorrelationInsight.getInsightDimension(), criteriaCorrelationInsight.getInsightGroup(), (DescriptiveIOConf) criteriaCorrelationInsight.getInsightsOverallConfiguration());
-        return correlationInsight;
+        return getCriteriaCorrelationInsight(correlatedEntity, criteriaCorrelationInsight.getInsightDimension(), criteriaCorrelationInsight.getInsightGroup(), (DescriptiveIOConf) criteriaCorrelationInsight.getInsightsOverallConfiguration());
     }
 
     @Override

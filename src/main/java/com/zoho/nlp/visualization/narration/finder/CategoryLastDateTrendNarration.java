@@ -60,8 +60,7 @@ public class CategoryLastDateTrendNarration implements NarrationVisualization {
 
             // catVSAnalysisData is passed as null, since the helper does not use it. The range's
             // second element is narrated as the last date.
-            NarrationInsightData insight=getLastTwoDatesGrpCategoryInsightsNarration(categoryLastDateTrendInsight.getNonDateDimension(), categoryLastDateTrendInsight.getMeasure(), null, twoDatesTrend.getBestCat(), twoDatesTrend.getBestCatPct(), twoDatesTrend.getWorstCat(), twoDatesTrend.getWorstCatPct(), twoDatesTrend.getUpTrendList(), twoDatesTrend.getDownTrendList(), twoDatesTrend.getNoChangeTrendList(), refinedDateSQLFun, infoHolders, twoDatesTrend.getDateRange().getSecond(),categoryLastDateTrendInsight.getInsightGroup(),(DescriptiveIOConf) categoryLastDateTrendInsight.getInsightsOverallConfiguration());
-            return insight;
+            return getLastTwoDatesGrpCategoryInsightsNarration(categoryLastDateTrendInsight.getNonDateDimension(), categoryLastDateTrendInsight.getMeasure(), null, twoDatesTrend.getBestCat(), twoDatesTrend.getBestCatPct(), twoDatesTrend.getWorstCat(), twoDatesTrend.getWorstCatPct(), twoDatesTrend.getUpTrendList(), twoDatesTrend.getDownTrendList(), twoDatesTrend.getNoChangeTrendList(), refinedDateSQLFun, infoHolders, twoDatesTrend.getDateRange().getSecond(),categoryLastDateTrendInsight.getInsightGroup(),(DescriptiveIOConf) categoryLastDateTrendInsight.getInsightsOverallConfiguration());
         }
         return null;
     }

@@ -73,8 +73,7 @@ public class ComparativeMinMaxNarration implements NarrationVisualization {
 
 		// Min and max strings are turned into Numerics by the measure's column type before
 		// formatting.
-		NarrationInsightData insight = getMinMaxValWithDate(comparativeMinMaxInsight.getInsightMeasure(), comparativeMinMaxInsight.getDateDimension(), comparativeMinMaxInsight.getNonDateDimension(), InsightSQLiteUtil.getNumericVal(comparativeMinMaxInsight.getInsightMeasure().getColumnType(), catMinValue), InsightSQLiteUtil.getNumericVal(comparativeMinMaxInsight.getInsightMeasure().getColumnType(), catMaxValue), catMinDates.toArray(new String[catMinDates.size()]), catMaxDates.toArray(new String[catMaxDates.size()]), peakValley, comparativeMinMaxInsight.getFocusedCriteria(), comparativeMinMaxInsight.getInsightMeasure().getFunction(), comparativeMinMaxInsight.getDateFunction(), comparativeMinMaxInsight.getInsightGroup(), infoHolders, (DescriptiveIOConf) comparativeMinMaxInsight.getInsightsOverallConfiguration());
-		return insight;
+		return getMinMaxValWithDate(comparativeMinMaxInsight.getInsightMeasure(), comparativeMinMaxInsight.getDateDimension(), comparativeMinMaxInsight.getNonDateDimension(), InsightSQLiteUtil.getNumericVal(comparativeMinMaxInsight.getInsightMeasure().getColumnType(), catMinValue), InsightSQLiteUtil.getNumericVal(comparativeMinMaxInsight.getInsightMeasure().getColumnType(), catMaxValue), catMinDates.toArray(new String[catMinDates.size()]), catMaxDates.toArray(new String[catMaxDates.size()]), peakValley, comparativeMinMaxInsight.getFocusedCriteria(), comparativeMinMaxInsight.getInsightMeasure().getFunction(), comparativeMinMaxInsight.getDateFunction(), comparativeMinMaxInsight.getInsightGroup(), infoHolders, (DescriptiveIOConf) comparativeMinMaxInsight.getInsightsOverallConfiguration());
 
 	}
 

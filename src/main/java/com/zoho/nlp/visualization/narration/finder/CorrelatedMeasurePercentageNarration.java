@@ -49,8 +49,7 @@ public class CorrelatedMeasurePercentageNarration implements NarrationVisualizat
 		Numeric first = InsightSQLiteUtil.getNumericVal(firstMeasureCol.getColumnType(), String.valueOf(firstVal));
 		Numeric second = InsightSQLiteUtil.getNumericVal(secondMeasureCol.getColumnType(), String.valueOf(secondVal));
 		
-		NarrationInsightData insight = getTotalAccountedInsightNarration(firstMeasureCol,first,secondMeasureCol,second,correlatedMeasurePercentageInsight.getInsightGroup(),(DescriptiveIOConf) correlatedMeasurePercentageInsight.getInsightsOverallConfiguration());
-		return insight;
+		return getTotalAccountedInsightNarration(firstMeasureCol,first,secondMeasureCol,second,correlatedMeasurePercentageInsight.getInsightGroup(),(DescriptiveIOConf) correlatedMeasurePercentageInsight.getInsightsOverallConfiguration());
 		
 	}
 

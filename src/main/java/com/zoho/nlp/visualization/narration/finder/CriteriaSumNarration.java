@@ -49,8 +49,7 @@ public class CriteriaSumNarration implements NarrationVisualization{
 		// The sum goes through String.valueOf so it can be converted according to the measure's
 		// column type.
 		Numeric sumVal = InsightSQLiteUtil.getNumericVal(measure.getColumnType(), String.valueOf(aggregate.getSum()));
-		NarrationInsightData insight = getCriteriaSumInsightNarration(measure, sumVal, dateDimension, startAndEndDates, criteriaSumInsight.getInsightGroup(), (DescriptiveIOConf) criteriaSumInsight.getInsightsOverallConfiguration());
-		return insight;
+		return getCriteriaSumInsightNarration(measure, sumVal, dateDimension, startAndEndDates, criteriaSumInsight.getInsightGroup(), (DescriptiveIOConf) criteriaSumInsight.getInsightsOverallConfiguration());
 	}
 
 	@Override

@@ -63,10 +63,9 @@ public class CriteriaTSOutlierNarration implements NarrationVisualization{
 		if(loweOutliers.length <= 0 && upperOutliers.length <= 0) {
 			return null ; 
 		}
-		NarrationInsightData outlierInsight = getOutlierInsight(criteriaTSOutlierInsight.getMeasure(),criteriaTSOutlierInsight.getDateDimension().getFunction(), loweOutliers, 
+		return getOutlierInsight(criteriaTSOutlierInsight.getMeasure(),criteriaTSOutlierInsight.getDateDimension().getFunction(), loweOutliers, 
 				upperOutliers, criteriaTSOutlierInsight.getInsightGroup(), (DescriptiveIOConf)criteriaTSOutlierInsight.getInsightsOverallConfiguration(), 
 				infoHolder);
-		return outlierInsight ;
 	}
 
 	public String getTimeStatsKey() {

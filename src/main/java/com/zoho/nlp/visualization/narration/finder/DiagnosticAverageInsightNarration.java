@@ -57,7 +57,7 @@ public class DiagnosticAverageInsightNarration implements DiagnosticNarrationVis
         // getDiagnosticInsightNarration always passes for this caller.
         Function measureFunction = causalFactorsDimensionInsight.getMeasure().isFormulaColumn() ? Function.FORMULA : Function.SUM;
 
-        NarrationInsightData insightWidget = getDiagnosticInsightNarration(causalFactorsDimensionInsight.getMeasure(),
+        return getDiagnosticInsightNarration(causalFactorsDimensionInsight.getMeasure(),
                 insDim,
                 measureFunction,
                 category,
@@ -65,7 +65,6 @@ public class DiagnosticAverageInsightNarration implements DiagnosticNarrationVis
                 null,
                 insight.getInsightGroup(),
                 (DiagnosticIOConf) insight.getInsightsOverallConfiguration());
-        return insightWidget;
     }
 
     @Override

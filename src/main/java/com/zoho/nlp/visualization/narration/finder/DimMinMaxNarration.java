@@ -56,10 +56,9 @@ public class DimMinMaxNarration implements NarrationVisualization {
             // below still sees the raw min and max values.
             if (diffPct != null && !diffPct.isInfinite()) {
                 Numeric diffValPct = new GenericDouble(diffPct);
-                NarrationInsightData insight = getOnlyOneNonDateColAggInsightNarration1(minCategories, minCatVal, maxCategories, maxCatVal,
+                return getOnlyOneNonDateColAggInsightNarration1(minCategories, minCatVal, maxCategories, maxCatVal,
                     diffValPct, dimMinMaxInsight.getMeasure(), dimMinMaxInsight.getDimension(), dimMinMaxInsight.getInsightGroup(), insightInfos,
                     (DescriptiveIOConf)dimMinMaxInsight.getInsightsOverallConfiguration());
-                return insight;
             }
         }
         return null;

@@ -76,8 +76,7 @@ public class ExplainDataOutlierNarration implements NarrationVisualization {
 		} 
 		// getDateDimension must not be null, because its function gives the date wording for every
 		// branch.
-		NarrationInsightData outlierInsight = getOutlierInsight(explainDataOutlierInsight.getMeasure(), explainDataOutlierInsight.getNonDateDimension(), explainDataOutlierInsight.getDateDimension().getFunction(), lowerOutliers, upperOutliers, lowerCatOutliers, upperCatOutliers,explainDataOutlierInsight.getSameLowerOutliers(),explainDataOutlierInsight.getSameUpperOutliers(), explainDataOutlierInsight.getExplainDataFilteredOutlier(), explainDataOutlierInsight.getInsightGroup(), (DescriptiveIOConf) explainDataOutlierInsight.getInsightsOverallConfiguration(), infoHolder);
-		return outlierInsight;
+		return getOutlierInsight(explainDataOutlierInsight.getMeasure(), explainDataOutlierInsight.getNonDateDimension(), explainDataOutlierInsight.getDateDimension().getFunction(), lowerOutliers, upperOutliers, lowerCatOutliers, upperCatOutliers,explainDataOutlierInsight.getSameLowerOutliers(),explainDataOutlierInsight.getSameUpperOutliers(), explainDataOutlierInsight.getExplainDataFilteredOutlier(), explainDataOutlierInsight.getInsightGroup(), (DescriptiveIOConf) explainDataOutlierInsight.getInsightsOverallConfiguration(), infoHolder);
 	}
 
 	@Override

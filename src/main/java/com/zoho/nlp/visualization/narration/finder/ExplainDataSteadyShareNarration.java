@@ -45,8 +45,7 @@ public class ExplainDataSteadyShareNarration implements NarrationVisualization
 		// Without a focused steady value no narration is built and the caller receives null.
 		if(focusedSteadyValue != null)
 		{
-			NarrationInsightData insight = getSteadyStateNarration(measure, nonDateDim, dateDim, focusedValue, focusedSteadyValue, steadyValues, explainDataSteadyShareInsight.getInsightGroup(), (DescriptiveIOConf) explainDataSteadyShareInsight.getInsightsOverallConfiguration(), infoHolder);
-			return insight;
+			return getSteadyStateNarration(measure, nonDateDim, dateDim, focusedValue, focusedSteadyValue, steadyValues, explainDataSteadyShareInsight.getInsightGroup(), (DescriptiveIOConf) explainDataSteadyShareInsight.getInsightsOverallConfiguration(), infoHolder);
 		}
 		
 		return null;

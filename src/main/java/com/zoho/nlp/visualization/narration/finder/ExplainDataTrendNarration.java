@@ -67,11 +67,10 @@ public class ExplainDataTrendNarration implements NarrationVisualization{
 		if (info != null) {
 			infoHolder.add(info);
 		}
-		NarrationInsightData insight= getTrendNarration(trendInsight.getInsightMeasure(), trendInsight.getNonDateDimension(),
+		return getTrendNarration(trendInsight.getInsightMeasure(), trendInsight.getNonDateDimension(),
 				trendType,focusedValueTrendType, range, focusedValueRange, focusedValue,
 					trendInsight.getSameTrendKeys(), trendInsight.getInsightGroup(), (DescriptiveIOConf) trendInsight.getInsightsOverallConfiguration(),
 					infoHolder);
-		return insight;
 	}
 
 	@Override

@@ -61,11 +61,10 @@ public class GrowthAnomalyInsightNarration implements DiagnosticNarrationVisuali
 
 		// All numeric fields are passed as strings and parsed inside, so a null or non-numeric
 		// value fails there, not here.
-		NarrationInsightData insight = getKeyIFChangeOverPreviousDateNarration(measure, targetDateDimension,
+		return getKeyIFChangeOverPreviousDateNarration(measure, targetDateDimension,
 		        keyInfDimension, targetYearGrowth, measValForTargetDate, measValForPrevDate, avgGrowthOverYears,
 		        impactPercentage, targetDate, keyInfValue, insightsOverallConfiguration,
 		        growthAnomalyInsight.getInsightGroup(), infoHolder);
-		return insight;
 	}
 
 	@Override

@@ -29,8 +29,7 @@ public class KeyInfCausalValueNarration implements DiagnosticNarrationVisualizat
 		double causalVal				=	keyInfCausalValueInsight.getCausalValue();
 		
 		List<InsightNarrationHolder> infoHolder	=	new ArrayList<InsightNarrationHolder>();
-		NarrationInsightData insight = getCausalValNarration(causalVal, (DiagnosticIOConf)keyInfCausalValueInsight.getInsightsOverallConfiguration(), keyInfCausalValueInsight.getInsightGroup() ,infoHolder);
-		return insight;
+		return getCausalValNarration(causalVal, (DiagnosticIOConf)keyInfCausalValueInsight.getInsightsOverallConfiguration(), keyInfCausalValueInsight.getInsightGroup() ,infoHolder);
 	}
 
 	@Override

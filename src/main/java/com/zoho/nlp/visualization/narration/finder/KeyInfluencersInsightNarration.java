@@ -36,8 +36,7 @@ public class KeyInfluencersInsightNarration implements DiagnosticNarrationVisual
 		// check in getDiagnosticInsightNarration always passes on this path.
 		Function measureFunction = keyInfluencerInsight.getAnalyzeColumn().isFormulaColumn() ?  Function.FORMULA : Function.SUM;
 		
-		NarrationInsightData insight = getDiagnosticInsightNarration(keyInfluencerInsight.getAnalyzeColumn(),measureFunction , causalColumns,null, diagnosticInsightData.getInsightGroup(), (DiagnosticIOConf)diagnosticInsightData.getInsightsOverallConfiguration());
-		return insight;
+		return getDiagnosticInsightNarration(keyInfluencerInsight.getAnalyzeColumn(),measureFunction , causalColumns,null, diagnosticInsightData.getInsightGroup(), (DiagnosticIOConf)diagnosticInsightData.getInsightsOverallConfiguration());
 	}
 
 	@Override

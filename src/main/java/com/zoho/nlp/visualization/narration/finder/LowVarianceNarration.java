@@ -44,9 +44,8 @@ public class LowVarianceNarration implements NarrationVisualization {
 			GenericDouble roundOffPCT = new GenericDouble(coEffVariation.getCv());
 			roundOffPCT.setFormatDigits(2);
 			
-			NarrationInsightData insight = getLowVarianceInsight(lowVarianceInsight.getMeasure(), lowVarianceInsight.getDimension(),
+			return getLowVarianceInsight(lowVarianceInsight.getMeasure(), lowVarianceInsight.getDimension(),
 					roundOffPCT, lowVarianceInsight.getInsightGroup(), (DescriptiveIOConf) lowVarianceInsight.getInsightsOverallConfiguration());
-			return insight;
 		}
 		
 		return null;

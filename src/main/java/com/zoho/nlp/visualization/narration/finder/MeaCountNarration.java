@@ -34,8 +34,7 @@ public class MeaCountNarration implements NarrationVisualization {
 		// number is formatted like that column's values.
 		Numeric aggVal = InsightSQLiteUtil.getNumericVal(meaCountInsight.getMeasure().getColumnType(), String.valueOf(meaCountInsight.getCount().getValue()));
 		// The dimension argument is always null here, so this narration never names a dimension.
-		NarrationInsightData insight = MeaCountNarration.getCountInsightNarration1(meaCountInsight.getMeasure(), null, aggVal, meaCountInsight.getInsightGroup(), (DescriptiveIOConf) meaCountInsight.getInsightsOverallConfiguration());
-		return insight;
+		return MeaCountNarration.getCountInsightNarration1(meaCountInsight.getMeasure(), null, aggVal, meaCountInsight.getInsightGroup(), (DescriptiveIOConf) meaCountInsight.getInsightsOverallConfiguration());
 	}
 
 	@Override

@@ -36,8 +36,7 @@ public class MeasureCorrelationNarration implements NarrationVisualization {
 		try {
 			MeasureCorrelationInsight measureCorrelationInsight = (MeasureCorrelationInsight) insightData;
 			Correlation correlation = measureCorrelationInsight.getCorrelation();
-			NarrationInsightData insight = MeasureCorrelationNarration.getCorrelationInsightNarration((InsightColumn) measureCorrelationInsight.getInsightMeasurePair().getFirst(), (InsightColumn) measureCorrelationInsight.getInsightMeasurePair().getSecond(), correlation.getCorrelationValue(), measureCorrelationInsight.getInsightGroup(), (DescriptiveIOConf) measureCorrelationInsight.getInsightsOverallConfiguration());
-			return insight;
+			return MeasureCorrelationNarration.getCorrelationInsightNarration((InsightColumn) measureCorrelationInsight.getInsightMeasurePair().getFirst(), (InsightColumn) measureCorrelationInsight.getInsightMeasurePair().getSecond(), correlation.getCorrelationValue(), measureCorrelationInsight.getInsightGroup(), (DescriptiveIOConf) measureCorrelationInsight.getInsightsOverallConfiguration());
 		} catch (NLPException ne) {
 			throw ne;
 		} catch (Exception e) {

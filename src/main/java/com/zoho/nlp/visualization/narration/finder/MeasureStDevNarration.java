@@ -28,10 +28,9 @@ public class MeasureStDevNarration implements NarrationVisualization {
 		Double secondStdev = measureStandardDeviationInsight.getStDev2().getStDev();
 		// Without both deviations nothing is narrated and null is returned.
 		if(firstStdev != null && secondStdev != null) {
-			NarrationInsightData insight = getStdDevInsightNarration(measureStandardDeviationInsight.getFirstMeasure(), firstStdev,
+			return getStdDevInsightNarration(measureStandardDeviationInsight.getFirstMeasure(), firstStdev,
 				measureStandardDeviationInsight.getSecondMeasure(), secondStdev, measureStandardDeviationInsight.getInsightGroup(),
 				( DescriptiveIOConf ) measureStandardDeviationInsight.getInsightsOverallConfiguration());
-			return insight;
 		}
 		return null;
 	}

@@ -44,8 +44,7 @@ public class ModeNarration implements NarrationVisualization {
 			// The key is converted to a Numeric using the measure's column type, so the narration
 			// formats it as a number of that column.
 			Numeric targetValue = InsightSQLiteUtil.getNumericVal(measureCol.getColumnType(), targetVal);
-			NarrationInsightData insight = getModeInsightNarration(targetValue, occurences, measureCol, modeInsight.getInsightGroup(),(DescriptiveIOConf)modeInsight.getInsightsOverallConfiguration());
-			return insight;
+			return getModeInsightNarration(targetValue, occurences, measureCol, modeInsight.getInsightGroup(),(DescriptiveIOConf)modeInsight.getInsightsOverallConfiguration());
 		}
 		return null;
 	}

@@ -112,8 +112,7 @@ public class ParetoAnalysisNarration implements NarrationVisualization {
 					Pair<Double, TreeMap<Double, List<ConcentrationValue>>> twentyFivePctContributor = concentration.getFirstTwentyFivePercentContributors();
 					Pair<Double, TreeMap<Double, List<ConcentrationValue>>> firstFiftyFivePctContributor = concentration.getFirstFiftyPercentContributors();
 					Pair<Double, TreeMap<Double, List<ConcentrationValue>>> firstSeventyFivePctContributor = concentration.getFirstSeventyFivePercentContributors();
-					NarrationInsightData bucketInsight = getBestBucketConcentrationInsightNarration(paretoAnalysisInsight.getMeasure(), paretoAnalysisInsight.getNonDateDimension(), twentyFivePctContributor, firstFiftyFivePctContributor, firstSeventyFivePctContributor, totalCategoryVals, contributingCatVals, paretoAnalysisInsight.getInsightGroup(), (DescriptiveIOConf) paretoAnalysisInsight.getInsightsOverallConfiguration(), infoHolder);
-					return bucketInsight;
+					return getBestBucketConcentrationInsightNarration(paretoAnalysisInsight.getMeasure(), paretoAnalysisInsight.getNonDateDimension(), twentyFivePctContributor, firstFiftyFivePctContributor, firstSeventyFivePctContributor, totalCategoryVals, contributingCatVals, paretoAnalysisInsight.getInsightGroup(), (DescriptiveIOConf) paretoAnalysisInsight.getInsightsOverallConfiguration(), infoHolder);
 				}
 			} else if(totalCategoryVals > 1L) {
 				List<ConcentrationValue> bestContributors = concentration.getTopConcentratedVals();
@@ -455,8 +454,7 @@ public class ParetoAnalysisNarration implements NarrationVisualization {
 					Pair<Double, TreeMap<Double, List<ConcentrationValue>>> twentyFivePctContributor = concentration.getFirstTwentyFivePercentContributors();
 					Pair<Double, TreeMap<Double, List<ConcentrationValue>>> firstFiftyFivePctContributor = concentration.getFirstFiftyPercentContributors();
 					Pair<Double, TreeMap<Double, List<ConcentrationValue>>> firstSeventyFivePctContributor = concentration.getFirstSeventyFivePercentContributors();
-					NarrationInsightData bucketInsight = getBestBucketConcentrationInsightNarration1(paretoAnalysisInsight.getMeasure(), paretoAnalysisInsight.getNonDateDimension(), twentyFivePctContributor, firstFiftyFivePctContributor, firstSeventyFivePctContributor, totalCategoryVals, contributingCatVals, paretoAnalysisInsight.getInsightGroup(), paretoAnalysisInsight.getInsightsOverallConfiguration(), infoHolder);
-					return bucketInsight;
+					return getBestBucketConcentrationInsightNarration1(paretoAnalysisInsight.getMeasure(), paretoAnalysisInsight.getNonDateDimension(), twentyFivePctContributor, firstFiftyFivePctContributor, firstSeventyFivePctContributor, totalCategoryVals, contributingCatVals, paretoAnalysisInsight.getInsightGroup(), paretoAnalysisInsight.getInsightsOverallConfiguration(), infoHolder);
 				}
 			} else if(totalCategoryVals > 1L) {
 				List<ConcentrationValue> bestContributors = concentration.getTopConcentratedVals();

@@ -62,8 +62,7 @@ public class PeakAndValleyNarration implements NarrationVisualization{
 		}
 		// Min and max arrive as Strings and are converted with the measure's column type before
 		// comparison. The category lists become the date labels for the valley and the peak.
-		NarrationInsightData insight = getMinMaxValWithDate(peakAndValleyInsight.getMeasure(), peakAndValleyInsight.getDateDimension(), InsightSQLiteUtil.getNumericVal(peakAndValleyInsight.getMeasure().getColumnType(), minValue), InsightSQLiteUtil.getNumericVal(peakAndValleyInsight.getMeasure().getColumnType(), maxValue), minCategoryList.toArray(new String[minCategoryList.size()]), maxCategoryList.toArray(new String[maxCategoryList.size()]), peakAndValleyInsight.getMeasure().getFunction(), peakAndValleyInsight.getDateFunction(), peakAndValleyInsight.getInsightGroup(),infoHolders,(DescriptiveIOConf)peakAndValleyInsight.getInsightsOverallConfiguration());
-		return insight;
+		return getMinMaxValWithDate(peakAndValleyInsight.getMeasure(), peakAndValleyInsight.getDateDimension(), InsightSQLiteUtil.getNumericVal(peakAndValleyInsight.getMeasure().getColumnType(), minValue), InsightSQLiteUtil.getNumericVal(peakAndValleyInsight.getMeasure().getColumnType(), maxValue), minCategoryList.toArray(new String[minCategoryList.size()]), maxCategoryList.toArray(new String[maxCategoryList.size()]), peakAndValleyInsight.getMeasure().getFunction(), peakAndValleyInsight.getDateFunction(), peakAndValleyInsight.getInsightGroup(),infoHolders,(DescriptiveIOConf)peakAndValleyInsight.getInsightsOverallConfiguration());
 	}
 	
 	@Override

@@ -42,8 +42,7 @@ public class PeerCorrelationNarration implements NarrationVisualization {
         try
         {
             PeerCorrelationInsight peerCorrelationInsight = (PeerCorrelationInsight) insightData;
-            NarrationInsightData insight = getCorrelationInsightNarration(peerCorrelationInsight.getInsightMeasure(), peerCorrelationInsight.getInsightDimension(), peerCorrelationInsight.getCorrelatedEntities(), peerCorrelationInsight.getInsightGroup(), (DescriptiveIOConf)peerCorrelationInsight.getInsightsOverallConfiguration());
-            return insight;
+            return getCorrelationInsightNarration(peerCorrelationInsight.getInsightMeasure(), peerCorrelationInsight.getInsightDimension(), peerCorrelationInsight.getCorrelatedEntities(), peerCorrelationInsight.getInsightGroup(), (DescriptiveIOConf)peerCorrelationInsight.getInsightsOverallConfiguration());
         }
         catch(com.zoho.nlp.exception.NLPException ne)
         {

@@ -51,8 +51,7 @@ public class PeerWiseSeasonalityComparisonNarration implements NarrationVisualiz
             infoHolder.add(info);
         }
 
-        NarrationInsightData insight = getSeasonalityInsight(peerSeasonalityInsight.getMeasure(), peerSeasonalityInsight.getCriteriaValue(), peerSeasonalityInsight.getDateDimension().getFunction(), peerSeasonalityInsight.getNonDateDimension(), seasonality.getSeasonFrequency(), seasonality.getHighPeriod(), seasonality.getSeasonalPeaks(), seasonality.getLowPeriod(), seasonality.getSeasonalLows(), peerSeasonalityInsight.getInsightGroup(), (DescriptiveIOConf)peerSeasonalityInsight.getInsightsOverallConfiguration(), peerSeasonalityInsight.getSameSeasonalFreqKeys(), infoHolder);
-        return insight;
+        return getSeasonalityInsight(peerSeasonalityInsight.getMeasure(), peerSeasonalityInsight.getCriteriaValue(), peerSeasonalityInsight.getDateDimension().getFunction(), peerSeasonalityInsight.getNonDateDimension(), seasonality.getSeasonFrequency(), seasonality.getHighPeriod(), seasonality.getSeasonalPeaks(), seasonality.getLowPeriod(), seasonality.getSeasonalLows(), peerSeasonalityInsight.getInsightGroup(), (DescriptiveIOConf)peerSeasonalityInsight.getInsightsOverallConfiguration(), peerSeasonalityInsight.getSameSeasonalFreqKeys(), infoHolder);
     }
 
     @Override

@@ -140,10 +140,9 @@ public class PercentChangeOverTimeNarration implements NarrationVisualization
 			Double chgPct =  GenericArithmeticUtil.changeInPercent(startValue, endValue, decimalPlaces); 
 			if(chgPct != null)
 			{		
-				NarrationInsightData insight = getStartEndCompInsightNarration(measQryCol,startValue, endValue, 
+				return getStartEndCompInsightNarration(measQryCol,startValue, endValue, 
 						firstDate, dateCol.getFunction(), lastDate, dateCol.getFunction(), chgPct, percentChangeOverTimeInsight.getInsightGroup(),
 						infoHolders, (DescriptiveIOConf)percentChangeOverTimeInsight.getInsightsOverallConfiguration());
-				return insight;
 			}
 		}
 		return null;

@@ -102,9 +102,8 @@ public class PercentChangeRecentPeriodNarration implements NarrationVisualizatio
 		 // Only the change and the end date decide whether a narration is built; a null change
 		 // from the arithmetic helper yields no narration.
 		 if(lastDateChangePct != null && lastDateMeaValue != null && lastDate != null) {
-			NarrationInsightData insight = getFinalDateInsightNarration(measure, dateCol, lastDateChangePct, endValue, 
+			return getFinalDateInsightNarration(measure, dateCol, lastDateChangePct, endValue, 
 					lastDate, percentChangeRecentPeriodInsight.getDateFunction(), measure.getFunction(), percentChangeRecentPeriodInsight.getInsightGroup(), infoHolders, (DescriptiveIOConf) percentChangeRecentPeriodInsight.getInsightsOverallConfiguration()); 
-			return insight;
 		 }
 		 return null;
 	}

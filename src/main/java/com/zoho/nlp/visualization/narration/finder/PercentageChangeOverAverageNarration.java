@@ -44,11 +44,10 @@ public class PercentageChangeOverAverageNarration implements NarrationVisualizat
 		final String focusedValue = percentageChangeOverAverageInsight.getFocusedValue();
 		// A missing focused value means there is nothing to narrate, so the method returns null.
 		if(focusedValue != null){
-		NarrationInsightData insight = getPercentageChangeOverAverageNarration(measure,percentageChangeOverAverageInsight.getMeasureFunction(),
+		return getPercentageChangeOverAverageNarration(measure,percentageChangeOverAverageInsight.getMeasureFunction(),
 					focusDim,percentageChangeOverAverageInsight.getFocusedValue(),percentageChangeOverAverageInsight.getKeyInfluencerValue(),
 					percentageDiffOverOtherAvg,percentageChangeOverAverageInsight.getFocusedValueSum(),percentageChangeOverAverageInsight.getInsightGroup(),
 					percentageChangeOverAverageInsight.getNarrationType(),(DescriptiveIOConf)percentageChangeOverAverageInsight.getInsightsOverallConfiguration());
-				return insight;
 		 }
 		return null;
 	}

@@ -63,12 +63,11 @@ public class SumInsightNarration implements NarrationVisualization {
 							sumInsight.getMeasure().getFunction()));
 			final QueryColumn queryCol = new QueryColumn(sumInsight
 					.getMeasure(), sqlMeaAggFun);
-			final NarrationInsightData insight = getSumInsightNarration(
+			return getSumInsightNarration(
 					queryCol, sumInsight.getDimension(),
 					val, measureFunction, startAndEndDates, function,
 					insightData.getInsightGroup(), 
 					(DescriptiveIOConf)insightData.getInsightsOverallConfiguration());
-			return insight;
 		}
 		return null;
 	}

@@ -48,11 +48,10 @@ public class ThresholdAveragePercentChangeNarration implements NarrationVisualiz
 		// an insight.
 		if (focusedValue != null) {
 
-			NarrationInsightData insight = getThresholdAveragePercentChangeNarration(measure, dateCol,
+			return getThresholdAveragePercentChangeNarration(measure, dateCol,
 					focusedValueGrowth, avgPctChange, diff, focusedValue, measure.getFunction(), dateCol.getFunction(),
 					thresholdAveragePercentChangeInsight.getInsightGroup(),
 					(DescriptiveIOConf) thresholdAveragePercentChangeInsight.getInsightsOverallConfiguration());
-			return insight;
 		}
 		return null;
 	}

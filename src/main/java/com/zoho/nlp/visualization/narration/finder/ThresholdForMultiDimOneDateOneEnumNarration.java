@@ -89,11 +89,10 @@ public class ThresholdForMultiDimOneDateOneEnumNarration implements NarrationVis
 				equalValues.add(thresholdResult);
 			}
 		}
-		NarrationInsightData insight = getThresholdForXAxisDateInsight(insightMeasure.getFunction(), insightMeasure,
+		return getThresholdForXAxisDateInsight(insightMeasure.getFunction(), insightMeasure,
 				datecol, exceededValues, equalValues, threshold, thresholdValue,
 				thresholdForMultiDimOneDateOneEnumInsight.getInsightGroup(),
 				(DescriptiveIOConf) thresholdForMultiDimOneDateOneEnumInsight.getInsightsOverallConfiguration());
-		return insight;
 	}
 
 	@Override

@@ -87,8 +87,7 @@ public class ThresholdForMultiDimTwoEnumNarration implements NarrationVisualizat
 
 			// The exceeded list is added before the equal list, and the same thresholdValue is set
 			// on every result, so all rows share one threshold.
-			NarrationInsightData insight = getThresholdForXAxisDimInsight(insightMeasure.getFunction(), insightMeasure, colorAxisColumn, exceededValues,equalValues, threshold, thresholdValue,thresholdForMultiDimTwoEnumInsight.getInsightGroup(), (DescriptiveIOConf) thresholdForMultiDimTwoEnumInsight.getInsightsOverallConfiguration());
-			return insight;
+			return getThresholdForXAxisDimInsight(insightMeasure.getFunction(), insightMeasure, colorAxisColumn, exceededValues,equalValues, threshold, thresholdValue,thresholdForMultiDimTwoEnumInsight.getInsightGroup(), (DescriptiveIOConf) thresholdForMultiDimTwoEnumInsight.getInsightsOverallConfiguration());
 
 
 

@@ -87,8 +87,7 @@ public class ThresholdForSingleDimDateNarration implements NarrationVisualizatio
 
 				// Exceeded and equal results are passed separately because Case5 narrates them as
 				// two separate date lists.
-				NarrationInsightData thresholdInsight = getThresholdForXAxisDateInsight(insightMeasure.getFunction(),insightMeasure, xAxisDimension, exceededValues,equalValues, threshold, thresholdValue, thresholdForSingleDimDateInsight.getInsightGroup(), (DescriptiveIOConf) thresholdForSingleDimDateInsight.getInsightsOverallConfiguration());
-				return thresholdInsight;
+				return getThresholdForXAxisDateInsight(insightMeasure.getFunction(),insightMeasure, xAxisDimension, exceededValues,equalValues, threshold, thresholdValue, thresholdForSingleDimDateInsight.getInsightGroup(), (DescriptiveIOConf) thresholdForSingleDimDateInsight.getInsightsOverallConfiguration());
 
 		}
 		return null;

@@ -82,10 +82,9 @@ public class ThresholdForSingleDimEnumNarration implements NarrationVisualizatio
 				equalValues.add(thresholdResult);
 			}
 
-			NarrationInsightData narrationInsightData = getThresholdForXAxisDimInsight(insightMeasure.getFunction(), insightMeasure,
+			return getThresholdForXAxisDimInsight(insightMeasure.getFunction(), insightMeasure,
 					xAxisDimension, exceededValues, equalValues, thresholdForSingleDimEnumInsight.getThreshold(),
 					thresholdValue, thresholdForSingleDimEnumInsight.getInsightGroup(), (DescriptiveIOConf) thresholdForSingleDimEnumInsight.getInsightsOverallConfiguration());
-			return narrationInsightData;
 		}
 		return null;
 	}

@@ -144,7 +144,7 @@ public class TimeOverTimeNarration implements NarrationVisualization {
 		    if(lowGrowthNumeric1 != null){
 			lowGrowthNumeric1.setFormatDigits(2);
 		   }
-			NarrationInsightData insight = getTimeOverTimeInsight(
+			return getTimeOverTimeInsight(
 					measure,
 					dateCol,
 					highGrowthNumeric1,
@@ -156,7 +156,6 @@ public class TimeOverTimeNarration implements NarrationVisualization {
 					timeOverTimeInsight.getInsightGroup(),
 					infoHolders,
 					(DescriptiveIOConf) timeOverTimeInsight.getInsightsOverallConfiguration());
-			return insight;
 		     
 		}
 

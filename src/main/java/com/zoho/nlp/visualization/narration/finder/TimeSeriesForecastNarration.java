@@ -52,8 +52,7 @@ public class TimeSeriesForecastNarration implements NarrationVisualization {
 			// Passes the result's last measure value as the baseline for the single-point increase
 			// or decrease comparison. convertDate is true, so forecast dates are rendered from
 			// their timestamps rather than the stored date strings.
-			NarrationInsightData insight = getForecastInsight(forecastInsight.getMeasure(), forecastInsight.getDimension().getFunction(), forecastResult.getLastMeasureValue(), forecastResult, true,forecastInsight.getInsightGroup(),(DescriptiveIOConf) forecastInsight.getInsightsOverallConfiguration());
-			return insight;
+			return getForecastInsight(forecastInsight.getMeasure(), forecastInsight.getDimension().getFunction(), forecastResult.getLastMeasureValue(), forecastResult, true,forecastInsight.getInsightGroup(),(DescriptiveIOConf) forecastInsight.getInsightsOverallConfiguration());
 	}
 	public static NarrationInsightData getForecastInsight(InsightMeasure measure, Function dateFunction, Double lastValue, ForecastResult forecastResult, boolean convertDate, InsightGroup insightGroup, DescriptiveIOConf insightConfiguration) throws NLPException {
 		

@@ -66,12 +66,11 @@ public class TimeSeriesOutliersNarration implements NarrationVisualization {
     if (loweOutliers.length <= 0 && upperOutliers.length <= 0) {
       return null;
     }
-    NarrationInsightData outlierInsight = getOutlierInsight(timeSeriesOutliersInsight.getMeasure(),
+    return getOutlierInsight(timeSeriesOutliersInsight.getMeasure(),
         timeSeriesOutliersInsight.getDateDimension().getFunction(), loweOutliers, upperOutliers,
         timeSeriesOutliersInsight.getInsightGroup(),
         (DescriptiveIOConf) timeSeriesOutliersInsight.getInsightsOverallConfiguration(),
         infoHolder);
-    return outlierInsight;
   }
 
   @Override

@@ -47,12 +47,11 @@ public class TimeSeriesSeasonalityNarration implements NarrationVisualization {
 		if (info != null) {
 			infoHolder.add(info);
 		}
-		NarrationInsightData insight = getSeasonalityInsight(seasonalityInsight.getMeasure(),
+		return getSeasonalityInsight(seasonalityInsight.getMeasure(),
 				seasonalityInsight.getDateDimension().getFunction(), seasonality.getSeasonFrequency(),
 				seasonality.getHighPeriod(), seasonality.getSeasonalPeaks(), seasonality.getLowPeriod(),
 				seasonality.getSeasonalLows(), seasonalityInsight.getInsightGroup(),
 				(DescriptiveIOConf) seasonalityInsight.getInsightsOverallConfiguration(), infoHolder);
-		return insight;
 	}
 
 	@Override

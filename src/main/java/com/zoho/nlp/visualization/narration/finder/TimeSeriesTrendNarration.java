@@ -45,8 +45,7 @@ public class TimeSeriesTrendNarration implements NarrationVisualization {
 		
 		// The cast to DescriptiveIOConf is unchecked here, while the title and description paths
 		// pass the overall configuration uncast.
-		NarrationInsightData insight=getTrendInsight(trendInsight.getMeasure(),trendType,trendInsight.getInsightGroup(),(DescriptiveIOConf) trendInsight.getInsightsOverallConfiguration(),infoHolder);
-		return insight;
+		return getTrendInsight(trendInsight.getMeasure(),trendType,trendInsight.getInsightGroup(),(DescriptiveIOConf) trendInsight.getInsightsOverallConfiguration(),infoHolder);
 	}
 
 	@Override

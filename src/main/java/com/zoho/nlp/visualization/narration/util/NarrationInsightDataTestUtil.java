@@ -180,8 +180,7 @@ public class NarrationInsightDataTestUtil {
 							DateVal date = dates[i];
 							String dateNarration = DateNarrationUtil.getDateNarration(date.getDateTimeStr(), function, lang, insightConfiguration.getFiscalYear(), insightConfiguration.getWeekConfiguration(), null , insightConfiguration.getTimeZone());
 							if(dateNarration == null) {
-								Boolean b = false;
-								return b;
+								return false;
 							}
 						}
 						return test;
