@@ -190,8 +190,7 @@ public class ComboVisualizationFinder implements PictorialVisualization {
 			ChartData[] chartData = linePictorialViz.getChartData(insightData);
 			MetaData metaData = linePictorialViz.getMetaData(insightData);
 			Highlighters highlighters = linePictorialViz.getHighlighters(insightData);
-			SingleSmoothLine smoothLineVisualization = new SingleSmoothLine(chartData, metaData, highlighters);
-			return smoothLineVisualization;
+			return new SingleSmoothLine(chartData, metaData, highlighters);
 		}
 		return null;
 	}
@@ -205,8 +204,7 @@ public class ComboVisualizationFinder implements PictorialVisualization {
 			ChartData[] chartData = barPictorialViz.getChartData(insightData);
 			MetaData metaData = barPictorialViz.getMetaData(insightData);
 			Highlighters highlighters = barPictorialViz.getHighlighters(insightData);
-			SingleSeriesVerticalBar barVisualization = new SingleSeriesVerticalBar(chartData, metaData, highlighters);
-			return barVisualization;
+			return new SingleSeriesVerticalBar(chartData, metaData, highlighters);
 		}
 		return null;
 	}
@@ -219,8 +217,7 @@ public class ComboVisualizationFinder implements PictorialVisualization {
 			ChartData[] chartData = barPictorialViz.getChartData(insightData);
 			MetaData metaData = barPictorialViz.getMetaData(insightData);
 			Highlighters highlighters = barPictorialViz.getHighlighters(insightData);
-			SingleSeriesHorizontalBar barVisualization = new SingleSeriesHorizontalBar(chartData, metaData, highlighters);
-			return barVisualization;
+			return new SingleSeriesHorizontalBar(chartData, metaData, highlighters);
 		}
 		return null;
 	}
@@ -234,8 +231,7 @@ public class ComboVisualizationFinder implements PictorialVisualization {
             ChartData[] chartData = bulletPictorialViz.getChartData(insightData);
             MetaData metaData = bulletPictorialViz.getMetaData(insightData);
             BulletHighlighters highlighters = bulletPictorialViz.getHighlighters(insightData);
-            DefaultBulletVisualization defaultBulletVisualization = new DefaultBulletVisualization(chartData, metaData, highlighters);
-            return defaultBulletVisualization;
+            return new DefaultBulletVisualization(chartData, metaData, highlighters);
         }
         return null;
     }

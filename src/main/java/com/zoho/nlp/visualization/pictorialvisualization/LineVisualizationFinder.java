@@ -63,8 +63,7 @@ public class LineVisualizationFinder implements PictorialVisualization {
         // first.
         LinePictorialViz linePictorialViz = LinePictorialVizFactory.getInstance(insightData);
         if (insightData != null) {
-            ChartData[] chartData = linePictorialViz.getChartData(insightData);
-            return chartData;
+            return linePictorialViz.getChartData(insightData);
         }
         return null;
     }
@@ -72,8 +71,7 @@ public class LineVisualizationFinder implements PictorialVisualization {
     private MetaData getMetaData(DescriptiveID insightData) {
         LinePictorialViz linePictorialViz = LinePictorialVizFactory.getInstance(insightData);
         if (insightData != null) {
-            MetaData metaData = linePictorialViz.getMetaData(insightData);
-            return metaData;
+            return linePictorialViz.getMetaData(insightData);
         }
         return null;
     }
@@ -81,8 +79,7 @@ public class LineVisualizationFinder implements PictorialVisualization {
     private static Highlighters getHighlighters(DescriptiveID insightData) {
         LinePictorialViz linePictorialViz = LinePictorialVizFactory.getInstance(insightData);
         if (insightData != null) {
-            Highlighters highlighters = linePictorialViz.getHighlighters(insightData);
-            return highlighters;
+            return linePictorialViz.getHighlighters(insightData);
         }
         return null;
     }

@@ -145,8 +145,7 @@ public class PictorialVizUtil {
 		y.add(yAxisList.toArray(new Integer[yAxisList.size()]));
 		Integer[] x = xAxisList.toArray(new Integer[xAxisList.size()]);
 		Axes axes = new Axes(x,y);
-		MetaData metaData = new MetaData(axes, columns);
-		return metaData;
+		return new MetaData(axes, columns);
 	}
 
 	/**

@@ -11,15 +11,13 @@ public class InsightVizTypeFactory {
      * handler returns.
      */
     public static VizType getInsightVizType(Language lang, String insightLabel){
-        VizType type = InsightsDefaultVizHandler.getInsightsVizType(lang, insightLabel);
-        return type;
+        return InsightsDefaultVizHandler.getInsightsVizType(lang, insightLabel);
     }
 
     /**
      * Same lookup as above, but for the sub type that goes with the chart type.
      */
     public static VizSubType getInsightVizSubType(Language lang, String insightLabel){
-        VizSubType subType = InsightsDefaultVizHandler.getInsightsVizSubType(lang, insightLabel);
-        return subType;
+        return InsightsDefaultVizHandler.getInsightsVizSubType(lang, insightLabel);
     }
 }

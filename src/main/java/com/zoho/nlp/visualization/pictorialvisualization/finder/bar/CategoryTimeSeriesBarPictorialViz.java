@@ -117,8 +117,7 @@ public class CategoryTimeSeriesBarPictorialViz extends BarPictorialViz
 	{
 		XAxis xAxis = new XAxis(true, null, true, null);
 		Axes axes = new Axes(xAxis, null);
-		Highlighters highlighters = new Highlighters(axes);
-		return highlighters;
+		return new Highlighters(axes);
 	}
 	
 	/**

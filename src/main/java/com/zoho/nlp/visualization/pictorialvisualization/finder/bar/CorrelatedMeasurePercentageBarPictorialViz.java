@@ -136,8 +136,7 @@ public class CorrelatedMeasurePercentageBarPictorialViz extends BarPictorialViz{
         List<Integer[]> y = new LinkedList<>();
         y.add(yarray);
         Axes axes = new Axes(x,y);
-        MetaData metaData = new MetaData(axes, columns);
-        return metaData;
+        return new MetaData(axes, columns);
 	}
 
 	@Override
@@ -182,7 +181,6 @@ public class CorrelatedMeasurePercentageBarPictorialViz extends BarPictorialViz{
             //TODO: Need to decide
         }
         Format format = new NumericDataTypeFormat(arraySeparator, currency, decimalPoints, decimalSep, prefix, suffix, thousandSep);
-        ColumnDataType columnDataType = new NumericDataType(format,null);
-        return columnDataType;
+        return new NumericDataType(format,null);
     }
 }

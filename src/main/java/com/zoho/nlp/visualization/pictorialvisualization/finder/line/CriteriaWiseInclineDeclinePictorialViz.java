@@ -159,8 +159,7 @@ public class CriteriaWiseInclineDeclinePictorialViz extends LinePictorialViz
 		tickLabels.addAll(PictorialVizUtil.getPrevTickLabel(maxValIndex));
 		Collections.sort(tickLabels);
 		Set<Integer> formattedTicklabels = new LinkedHashSet<>(tickLabels);
-		XAxis xAxis = new XAxis(true,new ArrayList<>(formattedTicklabels),true,new ArrayList<>(formattedTicklabels));
-		return xAxis;
+		return new XAxis(true,new ArrayList<>(formattedTicklabels),true,new ArrayList<>(formattedTicklabels));
 	}
 	/**
 	 * This builds one y-axis per series, each marking an up-trend that ends at the given date's

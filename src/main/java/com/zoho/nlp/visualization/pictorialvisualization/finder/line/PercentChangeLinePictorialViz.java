@@ -209,8 +209,7 @@ public class PercentChangeLinePictorialViz extends LinePictorialViz
 			}
 		}
 		Axes axes = new Axes( xAxis, yAxisList.toArray( new YAxis[ 0 ] ) );
-		Highlighters highlighters = new Highlighters( axes );
-		return highlighters;
+		return new Highlighters( axes );
 	}
 	
 	private static Highlighters getHighlightersRecentPeriod( PercentChangeRecentPeriodInsight percentChangeRecentPeriodInsight )
@@ -282,7 +281,6 @@ public class PercentChangeLinePictorialViz extends LinePictorialViz
 			yAxisList.add( yAxis );
 		}
 		Axes axes = new Axes( xAxis, yAxisList.toArray( new YAxis[ 0 ] ) );
-		Highlighters highlighters = new Highlighters( axes );
-		return highlighters;
+		return new Highlighters( axes );
 	}
 }

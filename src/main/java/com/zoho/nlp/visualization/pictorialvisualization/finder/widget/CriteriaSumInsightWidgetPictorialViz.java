@@ -67,8 +67,7 @@ public class CriteriaSumInsightWidgetPictorialViz extends WidgetPictorialViz
 		InsightNarratorBuilder nrBuilder = new InsightNarratorBuilder(insightNarrationHolder);
 		JSONArray narration = NarrationVizUtil.getInsight(nrBuilder, sumInsight.getInsightGroup(), sumInsight.getInsightsOverallConfiguration()).getInsight().getJSONArray("insightval");
 		
-		WidgetLabel widgetLabel = new WidgetLabel(narration);
-		return widgetLabel;
+		return new WidgetLabel(narration);
 	}
 	
 	/**
@@ -149,8 +148,7 @@ public class CriteriaSumInsightWidgetPictorialViz extends WidgetPictorialViz
 			value = ValueFormatUtil.getFormattedPercentVal(sum, format, language,countryCode);
 		}
 		// "NONE" for currency or unit marks an absent part of the widget.
-		WidgetData insightWidgetData = new WidgetData(currencyRep, value, unit);
-		return insightWidgetData;
+		return new WidgetData(currencyRep, value, unit);
 	}
 
 	@Override

@@ -82,8 +82,7 @@ public class SumInsightPictorialViz extends WidgetPictorialViz {
         // A null narration array from the measure label gives a null WidgetLabel instead of one
         // wrapping null.
         if (measureWidgetLabel != null) {
-            WidgetLabel insightWidgetLabel = new WidgetLabel(measureWidgetLabel);
-            return insightWidgetLabel;
+            return new WidgetLabel(measureWidgetLabel);
         }
         return null;
     }
@@ -190,8 +189,7 @@ public class SumInsightPictorialViz extends WidgetPictorialViz {
             prefix = ValueFormatUtil.getNumberFormatValue(value2, numberFormat, language, country);
         }
 
-        WidgetData insightWidgetData = new WidgetData(currencyUnit, prefix, postfix);
-        return insightWidgetData;
+        return new WidgetData(currencyUnit, prefix, postfix);
     }
 
     private static WidgetData getInsightWidgetDataC2(DescriptiveID insightData) {
@@ -243,9 +241,8 @@ public class SumInsightPictorialViz extends WidgetPictorialViz {
         InsightNarrationHolder insNarrHolder = new InsightNarrationHolder(insightCategory, insightSubCategory);
         insNarrHolder.setInsightFuns(insightFuns);
         insNarrHolder.setInsightCols(insightCols);
-        JSONArray insightArray = NarrationVizUtil.getInsight(new InsightNarratorBuilder(insNarrHolder), sumInsight.getInsightGroup(), sumInsight.getInsightsOverallConfiguration())
+        return NarrationVizUtil.getInsight(new InsightNarratorBuilder(insNarrHolder), sumInsight.getInsightGroup(), sumInsight.getInsightsOverallConfiguration())
                 .getInsight().getJSONArray("insightval");
-        return insightArray;
     }
 
     private static JSONArray getDimensionWidgetLabel(SumInsight sumInsight) throws NLPException {
@@ -267,9 +264,8 @@ public class SumInsightPictorialViz extends WidgetPictorialViz {
         InsightNarrationHolder insNarrHolder = new InsightNarrationHolder(insightCategory, insightSubCategory);
         insNarrHolder.setInsightFuns(insightFuns);
         insNarrHolder.setInsightCols(insightCols);
-        JSONArray insightArray = NarrationVizUtil.getInsight(new InsightNarratorBuilder(insNarrHolder), sumInsight.getInsightGroup(), sumInsight.getInsightsOverallConfiguration())
+        return NarrationVizUtil.getInsight(new InsightNarratorBuilder(insNarrHolder), sumInsight.getInsightGroup(), sumInsight.getInsightsOverallConfiguration())
                 .getInsight().getJSONArray("insightval");
-        return insightArray;
     }
 
     @Override
