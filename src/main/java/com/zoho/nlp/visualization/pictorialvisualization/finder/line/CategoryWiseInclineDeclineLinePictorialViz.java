@@ -291,15 +291,15 @@ public class CategoryWiseInclineDeclineLinePictorialViz extends LinePictorialViz
 		BidirectionalMap<String, Integer> indexValueMap = PictorialVizUtil.getIndexValueMap(dataPointsArrayListOfList.get(0),function,ceConfiguration,true);
 		// Keys are dates; each value pairs the category's total (first) with its growth percentage
 		// (second).
-		Map<String, Pair<Double, Double>> growthAndSumList = getGrowthAndTotalForCategory(categoryWiseInclineDeclineInsight.getGrowthByCategoryDate().getDateVSCatVSGrowth(),category);
+		Map<String, Pair<Double, Double>> growthAndSumMap = getGrowthAndTotalForCategory(categoryWiseInclineDeclineInsight.getGrowthByCategoryDate().getDateVSCatVSGrowth(),category);
 		Pair<String, Double> dateAndPctChange = getDateAndPctChangeValue(categoryWiseInclineDeclineInsight);
 		indexValueMap.getVal(dateAndPctChange.getFirst()).intValue();
 	List<List<Object[]>> modifiedDataPoints = new LinkedList<>();
 	List<Object[]> dataPairList = new LinkedList<Object[]>();
 		for(int i = 0; i < dataPointsArrayListOfList.get(0).size(); i++) {
-			if(growthAndSumList.containsKey(indexValueMap.getKey(i))){
+			if(growthAndSumMap.containsKey(indexValueMap.getKey(i))){
 			// The second element is the growth percentage, not the sum.
-			Double value = growthAndSumList.get(indexValueMap.getKey(i)).getSecond();
+			Double value = growthAndSumMap.get(indexValueMap.getKey(i)).getSecond();
 			// Rounded to a whole percent with a sign for gains, e.g. 12.6 gives "+13%", -4.2 gives
 			// "-4%" and 0 gives "0%".
 			String val = String.valueOf(Math.round(value));

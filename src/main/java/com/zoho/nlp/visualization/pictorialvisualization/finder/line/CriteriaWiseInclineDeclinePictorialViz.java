@@ -293,14 +293,14 @@ public class CriteriaWiseInclineDeclinePictorialViz extends LinePictorialViz
 		// Only the first inner list of points is read, and the output always holds exactly one
 		// list.
 		BidirectionalMap<String,Integer> indexValueMap = PictorialVizUtil.getIndexValueMap(dataPointsArrayListOfList.get(0),function,ceConfiguration,true);
-		Map<String, Pair<Double, Double>> growthAndSumList = getGrowthAndTotalForCategory(criteriaWiseInclineDeclineInsight.getGrowthByCategoryDate().getDateVSCatVSGrowth(), category);
+		Map<String, Pair<Double, Double>> growthAndSumMap = getGrowthAndTotalForCategory(criteriaWiseInclineDeclineInsight.getGrowthByCategoryDate().getDateVSCatVSGrowth(), category);
 		List<List<Object[]>> modifiedDataPoints = new LinkedList<>();
 		List<Object[]> dataPairList = new LinkedList<>();
 		for(int i=0;i<dataPointsArrayListOfList.get(0).size();i++){
 			// The point's position is mapped back to its date key through the bidirectional index
 			// map to find its growth entry.
-			if(growthAndSumList.containsKey(indexValueMap.getKey(i))){
-						Double value = growthAndSumList.get(indexValueMap.getKey(i)).getSecond();
+			if(growthAndSumMap.containsKey(indexValueMap.getKey(i))){
+						Double value = growthAndSumMap.get(indexValueMap.getKey(i)).getSecond();
 						// Growth is rounded to a whole number before formatting. For example, 12.6
 						// becomes "+13%", -3.4 becomes "-3%", and 0 becomes "0%" because only
 						// values above zero get a "+".
