@@ -106,10 +106,10 @@ public class CriteriaTSForecastNarration implements NarrationVisualization{
 				// The number is marked positive because this branch runs only when the prediction
 				// is above lastValue.
 				InsNRNum pctIncrease = new InsNRNum(new PercentFormat(), new GenericDouble(pctChange.doubleValue()), InsightNarrationType.POSITIVE_NUMBER) ; 
-				InsNRNum actVaue = new InsNRNum(measure.getFormat(), predictedValue, InsightNarrationType.NUMBER) ;
+				InsNRNum predictedNum = new InsNRNum(measure.getFormat(), predictedValue, InsightNarrationType.NUMBER) ;
 		    // The order matters: the percentage comes first and the predicted value second,
 		    // matching the slots of the sub-category text.
-		    insNRNums = new InsNRNum[] {pctIncrease,actVaue} ; 
+		    insNRNums = new InsNRNum[] {pctIncrease,predictedNum} ; 
 		    
 		    // When convertDate is false, the preformatted date string stored in the data is used
 		    // instead of the timestamp.
@@ -127,8 +127,8 @@ public class CriteriaTSForecastNarration implements NarrationVisualization{
 				// The same percentage formula is used here, but the number is marked negative. A
 				// zero change is also marked negative.
 				InsNRNum pctDecrease = new InsNRNum(new PercentFormat(), new GenericDouble(pctChange.doubleValue()), InsightNarrationType.NEGATIVE_NUMBER) ; 
-				InsNRNum actVaue = new InsNRNum(measure.getFormat(), predictedValue, InsightNarrationType.NUMBER) ;
-		    insNRNums = new InsNRNum[] {pctDecrease,actVaue} ; 
+				InsNRNum predictedNum = new InsNRNum(measure.getFormat(), predictedValue, InsightNarrationType.NUMBER) ;
+		    insNRNums = new InsNRNum[] {pctDecrease,predictedNum} ; 
 		    
 				String date = convertDate ? InsightDateUtil.getConvertedDate(fd.getTimestamp(), 
 							dateFunction, insightConfiguration) : fd.getDate() ;

@@ -100,9 +100,9 @@ public class TimeSeriesForecastNarration implements NarrationVisualization {
 				Double pctIncrease 	= GenericArithmeticUtil.changeInPercent(new GenericDouble(lastValue.doubleValue()), predictedValue);
 				
 				InsNRNum predictedIncVal	= new InsNRNum(new PercentFormat(), new GenericDouble(pctIncrease.doubleValue()), InsightNarrationType.POSITIVE_NUMBER);
-				InsNRNum actVaue 		 	= new InsNRNum(measure.getFormat(), predictedValue, InsightNarrationType.NUMBER);
+				InsNRNum predictedNum 		 	= new InsNRNum(measure.getFormat(), predictedValue, InsightNarrationType.NUMBER);
 				
-				insNRNums 		= new InsNRNum[]{predictedIncVal, actVaue};
+				insNRNums 		= new InsNRNum[]{predictedIncVal, predictedNum};
 				String date = convertDate ? InsightDateUtil.getConvertedDate(fd.getTimestamp().longValue(), dateFunction,insightConfiguration) : fd.getDate();
 				InsNRDate insNRDate =new InsNRDate(false, insightConfiguration, dateFunction, date);
 				insNRDates=new InsNRDate[] {insNRDate};
@@ -115,9 +115,9 @@ public class TimeSeriesForecastNarration implements NarrationVisualization {
 				Double pctDecrease 	= GenericArithmeticUtil.changeInPercent(new GenericDouble(lastValue.doubleValue()), predictedValue);
 
 				InsNRNum predictedDecVal	= new InsNRNum(new PercentFormat(), new GenericDouble(pctDecrease.doubleValue()), InsightNarrationType.NEGATIVE_NUMBER);
-				InsNRNum actVaue 		 	= new InsNRNum(measure.getFormat(), predictedValue, InsightNarrationType.NUMBER);
+				InsNRNum predictedNum 		 	= new InsNRNum(measure.getFormat(), predictedValue, InsightNarrationType.NUMBER);
 				
-				insNRNums 		= new InsNRNum[]{predictedDecVal, actVaue};
+				insNRNums 		= new InsNRNum[]{predictedDecVal, predictedNum};
 				String date = convertDate ? InsightDateUtil.getConvertedDate(fd.getTimestamp().longValue(), dateFunction,insightConfiguration) : fd.getDate();
 				InsNRDate insNRDate = new InsNRDate(false, insightConfiguration, dateFunction, date);
 				insNRDates=new InsNRDate[] {insNRDate};
