@@ -240,7 +240,7 @@ public class TemporalEntityConfilctResolver {
 		Span spanArr[] = new Span[spanList.size()];
 
 		for (int i = 0; i < spanList.size(); i++) {
-			spanArr[i] = (Span) spanList.get(i);
+			spanArr[i] = spanList.get(i);
 		}
 
 		return spanArr;

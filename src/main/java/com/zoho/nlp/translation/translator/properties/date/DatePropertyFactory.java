@@ -60,7 +60,7 @@ public class DatePropertyFactory {
 		for (DateProperty dateProperty : dateProperties) {
 			if (dateProperty != null && (obj = dateProperty.getWeekFields()) != null) {
 				// WeekFields is immutable, so the stored instance is returned without a copy.
-				return (WeekFields) obj;
+				return obj;
 			}
 		}
 		return null;
