@@ -219,7 +219,7 @@ public class GeoMatcher {
         while(iterator.hasNext()){
             Map.Entry<Span, Set<DictInfo>> entry = (Map.Entry<Span, Set<DictInfo>>) iterator.next();
             Set<DictInfo> dictInfoSet = entry.getValue();
-            Span span = (Span) entry.getKey();
+            Span span = entry.getKey();
             int actualTokensCount = getTokensCountUsingSpan(span);
             for(DictInfo dictInfo : dictInfoSet) {
                 // A span is exact only when it covers every token of the input, e.g. span 0..3 on
