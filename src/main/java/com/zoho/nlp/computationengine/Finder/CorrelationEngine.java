@@ -92,8 +92,8 @@ public class CorrelationEngine
         {
             AbstractCorrelationAlgorithm algorithm = getCorrelationAlgorithm(this.correlationConfig.getCorrelationAlgorithm(), dataMatrix);
             RealMatrix correlationMatrix = algorithm.getCorrelationMatrix();
-            RealMatrix pValueMatrix = (RealMatrix) algorithm.getCorrelationPValues();
-            RealMatrix standardErroRealMatrix = (RealMatrix) algorithm.getCorrelationStandardErrors();
+            RealMatrix pValueMatrix = algorithm.getCorrelationPValues();
+            RealMatrix standardErroRealMatrix = algorithm.getCorrelationStandardErrors();
             int corrColMatrixDim = correlationMatrix.getColumnDimension();
             for(int i = 0; i < corrColMatrixDim; i++)
             {
@@ -812,8 +812,8 @@ public class CorrelationEngine
             correlationMap  = new HashMap<>();
             AbstractCorrelationAlgorithm algo = getCorrelationAlgorithm(correlationConfig.getCorrelationAlgorithm(), dataMatrix);
             RealMatrix corrMatrix = algo.getCorrelationMatrix();
-            RealMatrix pValueMatrix = (RealMatrix) algo.getCorrelationPValues();
-            RealMatrix standardErroRealMatrix = (RealMatrix) algo.getCorrelationStandardErrors();
+            RealMatrix pValueMatrix = algo.getCorrelationPValues();
+            RealMatrix standardErroRealMatrix = algo.getCorrelationStandardErrors();
             int corrColMatrixDim = corrMatrix.getColumnDimension();
             ComputationColumn[] dataPointsCols = {dateDimension, measure};
             if(focusedValue==null)

@@ -599,7 +599,7 @@ public class GrowthEngine
         if (nonDateQryDCRowDataArr != null && nonDateQryDCRowDataArr.length == 1) 
         {
             QueryRowData nonDateQryDCRowData = nonDateQryDCRowDataArr[0];
-            CellInfo nonDateQryCellInfo = (CellInfo) nonDateQryDCRowData.getCellInfoMap().get(nonDateQryDCCol.getDBAliasColName());
+            CellInfo nonDateQryCellInfo = nonDateQryDCRowData.getCellInfoMap().get(nonDateQryDCCol.getDBAliasColName());
             if (nonDateQryCellInfo != null && nonDateQryCellInfo.getValue() != null)
             {
                 String nonDateStrValue = nonDateQryCellInfo.getValue();

@@ -1,6 +1,5 @@
 package com.zoho.nlp.computationengine.Finder;
 
-import com.zoho.nlp.computationengine.Aggregate;
 import com.zoho.nlp.computationengine.CategoryAggregate;
 import com.zoho.nlp.computationengine.CategoryPeakValley;
 import com.zoho.nlp.computationengine.OngoingDateDetails;
@@ -620,7 +619,7 @@ public class PeaKValleyEngine
                         if(categoryAggregate != null)
                         {
                             //Get the sum for the category
-                            Double sum = ((Aggregate) categoryAggregate.getCategoryAggregateMap().get(enumVal)).getSum();
+                            Double sum = categoryAggregate.getCategoryAggregateMap().get(enumVal).getSum();
                             //Get the no of unique dates for category
                             if(sum != null)
                             {
