@@ -342,8 +342,7 @@ public class TranslationEngine {
 			HashMap<DictionaryNameFinder,Double> dictionary = getDict(transaltionType);			
 		    // Passing null as the name finder makes getNERSpans use the default NER model for the
 		    // key.
-		    Span[] tranNERSpans =  getNERSpans(tokens, nlpMdoelKey, dictionary,null);		    	    	 
-		    return tranNERSpans;
+		    return getNERSpans(tokens, nlpMdoelKey, dictionary,null);		    	    	 
 	    }
 		catch(Exception ex)
 		{

@@ -1021,9 +1021,8 @@ public class DateCriteriaVariablesHolder {
 	 */
 	private static DateCriteriaVariablesHolder loadVariablesFromXMLFile(String xmlFile)
 			throws org.xml.sax.SAXException, IOException {
-		DateCriteriaVariablesHolder variablesHolder = DateCriteriaVariableXMLParser
+		return DateCriteriaVariableXMLParser
 				.parseDateCriteriaVariableXML(xmlFile);
-		return variablesHolder;
 	}
 	
 	/**

@@ -294,8 +294,7 @@ public class NumericCriteriaVariablesHolder {
 	}
 
 	private static NumericCriteriaVariablesHolder loadVariablesFromXMLFile(String xmlFile) throws SAXException, IOException {
-		NumericCriteriaVariablesHolder variablesHolder = NumericCriteriaVariableXMLParser.parseNumericCriteriaVariableXML(xmlFile);
-		return variablesHolder;
+		return NumericCriteriaVariableXMLParser.parseNumericCriteriaVariableXML(xmlFile);
 	}
 	
 	/**

@@ -253,8 +253,7 @@ public class ModelHandler {
     public static TokenNameFinderModel loadAndGetNERModel(String path, String nerModelKey) throws IOException, NLPException {
 
         LOGGER.log(Level.INFO, "Loading translation ner model for: {0}", nerModelKey);
-        TokenNameFinderModel nerModel = ModelLoader.loadAndGetNERModel(path);
-        return nerModel;
+        return ModelLoader.loadAndGetNERModel(path);
     }
 
     /**
@@ -302,8 +301,7 @@ public class ModelHandler {
     public static ChunkerModel loadAndGetChunkerModel(String chunkerModelKey, String path) throws IOException, NLPException {
 
         LOGGER.log(Level.INFO, "Loading translation chunker model for: {0}", chunkerModelKey);
-        ChunkerModel chunkerModel = ModelLoader.loadAndGetChunkerModel(path);
-        return chunkerModel;
+        return ModelLoader.loadAndGetChunkerModel(path);
     }
 
     /**

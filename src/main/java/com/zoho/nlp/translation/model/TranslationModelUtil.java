@@ -34,8 +34,7 @@ public class TranslationModelUtil {
      */
     public static String getAppProperty(String key) {
         try {
-            String value = AppResources.getProperty(key);
-            return value;
+            return AppResources.getProperty(key);
 
         } catch (Exception e) {
             return null;
@@ -157,8 +156,7 @@ public class TranslationModelUtil {
         //Get loading property value
         String propertyKey = LoaderPropertiesUtil.getLoadingPropertyKey(key);
         Boolean isLoadEnabled = isModelLoadingEnabled(propertyKey, serviceName,language);
-        FileLoaderProperties properties = new FileLoaderProperties(filePath, isLoadEnabled);
-        return properties;
+        return new FileLoaderProperties(filePath, isLoadEnabled);
     }
 
     /**
@@ -275,8 +273,7 @@ public class TranslationModelUtil {
             // The loading flag is read with no service or language, so only the bare loading key
             // applies.
             Boolean isLoadEnabled = isModelLoadingEnabled(LoaderPropertiesUtil.getLoadingPropertyKey(domainName),null,null);
-            FileLoaderProperties properties = new FileLoaderProperties(filePath, isLoadEnabled);
-            return properties;
+            return new FileLoaderProperties(filePath, isLoadEnabled);
         }
         LOGGER.log(Level.WARNING, "NER path not found for the " + domainName);
         return null;
@@ -310,8 +307,7 @@ public class TranslationModelUtil {
         if (groupTypeVSPathToCHUNKModel.containsKey(domainName)) {
             String filePath = groupTypeVSPathToCHUNKModel.get(domainName);
             Boolean isLoadEnabled = isModelLoadingEnabled(LoaderPropertiesUtil.getLoadingPropertyKey(domainName),null,null);
-            FileLoaderProperties properties = new FileLoaderProperties(filePath, isLoadEnabled);
-            return properties;
+            return new FileLoaderProperties(filePath, isLoadEnabled);
         }
         LOGGER.log(Level.WARNING, "Chunker path not found for the " + domainName);
         return null;
@@ -325,8 +321,7 @@ public class TranslationModelUtil {
         try {
             String pathToWebInf = getCanonicalPathToWEBINFDir();
             File file = new File(pathToWebInf, AppResources.getProperty(propertyName));
-            String canonicalPathForModel = file.getCanonicalPath();
-            return canonicalPathForModel;
+            return file.getCanonicalPath();
         } catch (IOException ex) {
             String param = "Propname: "+propertyName;
             NLPException nlpEx = new NLPException(NLPResourceExceptions.NLPRESOURCE_EXCEPTION, ex,param);

@@ -35,8 +35,7 @@ public class TopBottomIndvCriteria {
 	try{
 		// The fields are an enum and an immutable Integer, so passing the same references gives an
 		// independent copy.
-		TopBottomIndvCriteria clonedTopBottomIndvCriteria = new TopBottomIndvCriteria(this.topBottomType, this.numericValue);
-		return clonedTopBottomIndvCriteria;
+		return new TopBottomIndvCriteria(this.topBottomType, this.numericValue);
 	}
 	catch(Exception e) {
 		LOGGER.log(Level.SEVERE, "Exception occured while cloning TopBottomIndvCriteria", e);

@@ -100,8 +100,7 @@ public class MachineTranslationEngine {
       // duplicate replacements.
       connectorSpanArr = mergeSpanImpl.mergeSpans(connectorSpans.toArray(new Span[connectorSpans.size()]));
     }
-    String translatedToken = replaceTokensWithSpan(preProcessedTokens, connectorSpanArr);
-    return translatedToken;
+    return replaceTokensWithSpan(preProcessedTokens, connectorSpanArr);
   }
 
   private String getReplaceableToken(Span currentSpan, Span[] matchedSpans) {

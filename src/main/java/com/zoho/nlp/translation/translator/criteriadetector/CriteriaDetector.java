@@ -119,8 +119,7 @@ public class CriteriaDetector {
         // "by", "region"}.
         String sentence = DataModelUtil.arrayToString(tokensArr).trim();
         sentence = sentence.toLowerCase();
-        String[] newTokenArr = sentence.split("\\s+");
-        return newTokenArr;
+        return sentence.split("\\s+");
     }
 
 

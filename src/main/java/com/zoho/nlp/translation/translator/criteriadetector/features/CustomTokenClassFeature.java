@@ -57,8 +57,7 @@ public class CustomTokenClassFeature {
             if (word.startsWith(HYPHEN)) {
                 word = word.replace(HYPHEN, "");
             }
-            String wordClass = CustomFastTokenClassFeatureGenerator.tokenFeature(word);
-            return wordClass;
+            return CustomFastTokenClassFeatureGenerator.tokenFeature(word);
         }
     }
 }

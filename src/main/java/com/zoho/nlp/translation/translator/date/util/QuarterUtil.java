@@ -30,8 +30,7 @@ public class QuarterUtil {
 		year = Utilities.getValidInput(year, "year");
 		quarter = Utilities.getValidInput(quarter, "quarter");
 		int startMonth = 3 * (quarter - 1);
-		Calendar cal = CalendarUtil.getDate(year, startMonth, 1, 0, 0, 0, 0);
-		return cal;
+		return CalendarUtil.getDate(year, startMonth, 1, 0, 0, 0, 0);
 	}
 
 	public static Calendar getQuarterEndingDate(int quarter, int year) {

@@ -57,8 +57,7 @@ public class CustomTokenClassFeature {
             if (word.equals("with")) {
                 return "prep";
             }
-            String wordClass = CustomFastTokenClassFeatureGenerator.tokenFeature(word);
-            return wordClass;
+            return CustomFastTokenClassFeatureGenerator.tokenFeature(word);
         }
     }
 }

@@ -52,8 +52,7 @@ public class CustomTokenClassFeature {
                 word = word.replace(HYPHEN, "");
             }
 
-            String wordClass = CustomFastTokenClassFeatureGenerator.tokenFeature(word);
-            return wordClass;
+            return CustomFastTokenClassFeatureGenerator.tokenFeature(word);
         }
 
     }

@@ -245,9 +245,8 @@ public class DatePropertyXMLParser {
             DefaultLocale defaultLocale = getDefaultLocale(calendarConstantElement);
             // defaultTimeZone may be null when no id element exists, while defaultLocale is never
             // null.
-            CalendarConstants calendarConstants = new CalendarConstants(relativeConstants, defaultTimeZone, defaultLocale, firstDayOfWeekValue,
+            return new CalendarConstants(relativeConstants, defaultTimeZone, defaultLocale, firstDayOfWeekValue,
                     minDaysInFirstWeekValue);
-            return calendarConstants;
         }
         // Null when the document has no calendarConstants element; DateProperties then receives
         // null.
@@ -273,8 +272,7 @@ public class DatePropertyXMLParser {
             // An empty id element still produces a DefaultTimeZone, holding a null id, unlike a
             // missing element which returns null.
             idValue = defaultTimeZoneIDElement.getTextContent().length() > 0 ? defaultTimeZoneIDElement.getTextContent() : null;
-            DefaultTimeZone defaultTimeZone = new DefaultTimeZone(idValue);
-            return defaultTimeZone;
+            return new DefaultTimeZone(idValue);
         }
 
         return null;
@@ -302,8 +300,7 @@ public class DatePropertyXMLParser {
             Element countryNodeElement = countryCodeElements[0];
             countryCodeValue = countryNodeElement.getTextContent().length() > 0 ? countryNodeElement.getTextContent() : null;
         }
-        DefaultLocale defaultLocale = new DefaultLocale(langValue, countryCodeValue);
-        return defaultLocale;
+        return new DefaultLocale(langValue, countryCodeValue);
     }
 
 }

@@ -52,7 +52,6 @@ public class StringCriteriaDetectorTokenClassFeature {
             word = word.replace(HYPHEN, "");
         }
         
-        String wordClass = CustomFastTokenClassFeatureGenerator.tokenFeature(word);
-        return wordClass;
+        return CustomFastTokenClassFeatureGenerator.tokenFeature(word);
     }
 }
