@@ -16,8 +16,7 @@ public class DefaultMachineTranslationEngine implements MachineTranslationInterf
      */
     @Override
     public SentenceDetailsHolder translateSentenceDetails(Sentence query, Span[] nerSpans, Span[] chunkSpans, Language sourceLanguage) {
-        SentenceDetailsHolder holder = new SentenceDetailsHolder(query, nerSpans, chunkSpans);
-        return holder;
+        return new SentenceDetailsHolder(query, nerSpans, chunkSpans);
     }
 
 }
