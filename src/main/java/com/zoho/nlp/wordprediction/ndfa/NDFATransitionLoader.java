@@ -85,8 +85,7 @@ public class NDFATransitionLoader {
     }
 
     private static FileLoaderProperties getNDFAFileLoaderProperties(String serviceName, Language language) throws NLPException {
-        FileLoaderProperties properties = LoaderPropertiesUtil.getFileLoaderProperties("NDFA_TRANSITION_FILE_PATH", serviceName, language);
-        return properties;
+        return LoaderPropertiesUtil.getFileLoaderProperties("NDFA_TRANSITION_FILE_PATH", serviceName, language);
     }
 
     /**

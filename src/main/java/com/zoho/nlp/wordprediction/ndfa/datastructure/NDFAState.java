@@ -21,8 +21,7 @@ public class NDFAState {
      */
     @Override
     public NDFAState clone() throws CloneNotSupportedException {
-        NDFAState ndfaState = new NDFAState(primaryState);
-        return ndfaState;
+        return new NDFAState(primaryState);
     }
 
 }

@@ -33,8 +33,7 @@ public class NDFASymbol {
 
     @Override
     public NDFASymbol clone() {
-        NDFASymbol ndfaSymbol = new NDFASymbol(defaultSymbol, synonymCode);
-        return ndfaSymbol;
+        return new NDFASymbol(defaultSymbol, synonymCode);
     }
 
     @Override
