@@ -93,8 +93,7 @@ public class ColumnInfoValidator {
     switch (dataType) {
       case DATE:
         Set<String> dateFormat = new HashSet<String>();
-        boolean temp = isDate(sampleData, dateFormat);
-        return temp;
+        return isDate(sampleData, dateFormat);
       case GEO:
       case CONTINENT:
       case COUNTRY:

@@ -158,8 +158,7 @@ public class ScalarIdentifierEngine implements ScalarIdentifierInterface {
     public HashMap<String, Type> findType(String[] fieldNames, Datatype predictedDataType, Datatype originalDataType, boolean useSplitter, String serviceName, Language language) {
         List<Type> types = KeywordBasedUnitTypeIdentifier.findMatchTypeInfoForColumnName(fieldNames, predictedDataType, originalDataType, useSplitter, serviceName, language);
 
-        HashMap<String, Type> categoryWiseTypes = getCategoryWiseBestType(types);
-        return categoryWiseTypes;
+        return getCategoryWiseBestType(types);
     }
 
     private HashMap<String, Type> getCategoryWiseBestType(List<Type> types) {

@@ -181,8 +181,7 @@ public class ScalarIdentifierEngineUtil {
   private static FileLoaderProperties getFileLoaderPropertiesForProperty(String property, String serviceName, Language language) throws IOException {
     String path = getPathForProperty(property, serviceName, language);
     Boolean isLoadEnabled = isModelLoadingEnabled(LoaderPropertiesUtil.getLoadingPropertyKey(property), serviceName, language);
-    FileLoaderProperties properties = new FileLoaderProperties(path, isLoadEnabled);
-    return properties;
+    return new FileLoaderProperties(path, isLoadEnabled);
   }
   
    public static FileLoaderProperties getUnitTypeKeywordFileLoaderProperties(String serviceName, Language language) throws IOException {

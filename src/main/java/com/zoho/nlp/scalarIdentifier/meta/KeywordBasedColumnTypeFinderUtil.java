@@ -240,9 +240,8 @@ public class KeywordBasedColumnTypeFinderUtil {
 		// The first keyword becomes the primary term and the rest become alternates. This removes
 		// that element from the caller's list, and an empty keyword list throws
 		// IndexOutOfBoundsException.
-		DataHolder<Long> dataHolder = new DataHolder<Long>(keywords.remove(0),
+		return new DataHolder<Long>(keywords.remove(0),
 				keywords.toArray(new String[keywords.size()]), id);
-		return dataHolder;
 	}
 
 }

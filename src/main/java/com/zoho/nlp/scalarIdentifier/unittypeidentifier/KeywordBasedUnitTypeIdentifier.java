@@ -148,8 +148,7 @@ public class KeywordBasedUnitTypeIdentifier
     	// The first keyword becomes the primary term and the rest become its alternatives. This
     	// removes from the list it is given, so the loaded keyword lists are changed. An empty
     	// keyword list throws here.
-    	DataHolder<Long> dataHolder	=	new DataHolder<>(keywords.remove(0), keywords.toArray(new String[keywords.size()]), i);
-    	return dataHolder;
+    	return new DataHolder<>(keywords.remove(0), keywords.toArray(new String[keywords.size()]), i);
     }    
     
     /**

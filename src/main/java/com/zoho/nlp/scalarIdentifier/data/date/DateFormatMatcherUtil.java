@@ -17,8 +17,7 @@ public class DateFormatMatcherUtil {
      * Ignores its argument and always returns an empty string.
      */
     public static String convertDateToFormat(String date) {
-        String str = new String();
-        return str;
+        return new String();
     }
 
     /**

@@ -26,8 +26,7 @@ public class GeoMatcherCallable implements Callable {
         } catch (Exception e) {
             LOGGER.log(Level.SEVERE, "Exception occured while finding geo Matches", e);
         }
-        Pair<String, GeoMatch[]> dataGeoMatchesPair = new Pair<>(targetData, geoMatches);
-        return dataGeoMatchesPair;
+        return new Pair<>(targetData, geoMatches);
     }
     /**
      * Repeats call() without the Callable contract, returning the same target-string and matches
@@ -39,7 +38,6 @@ public class GeoMatcherCallable implements Callable {
         } catch (Exception e) {
             LOGGER.log(Level.SEVERE, "Exception occured while finding geo Matches", e);
         }
-        Pair<String, GeoMatch[]> dataGeoMatchesPair = new Pair<>(targetData, geoMatches);
-        return dataGeoMatchesPair;
+        return new Pair<>(targetData, geoMatches);
     }
 }

@@ -23,8 +23,7 @@ public class GeoDataLuceneUtil {
     public static GeoDataLuceneIndexer getIndexer(String destinationPath) {
         // Construction failures are logged and turned into null rather than thrown.
         try {
-            GeoDataLuceneIndexer geoDataLuceneIndexer = new GeoDataLuceneIndexer(destinationPath);
-            return geoDataLuceneIndexer;
+            return new GeoDataLuceneIndexer(destinationPath);
         } catch (Exception e) {
             LOGGER.log(Level.SEVERE, "Exception while getting indexer: " + e.toString());
         }
@@ -39,8 +38,7 @@ public class GeoDataLuceneUtil {
      */
     public static GeoDataLuceneSearcher getSearcher(String indexFilePath) {
         try {
-            GeoDataLuceneSearcher geoDataLuceneSearcher = new GeoDataLuceneSearcher(indexFilePath);
-            return geoDataLuceneSearcher;
+            return new GeoDataLuceneSearcher(indexFilePath);
         } catch (Exception e) {
             LOGGER.log(Level.SEVERE, "Exception while getting searcher: " + e.toString());
         }
