@@ -55,8 +55,7 @@ public abstract class LuceneSearcher {
 		// At most one hit is collected, namely the best-scoring document.
 		TopScoreDocCollector collector = TopScoreDocCollector.create(1, true);
 		indexSearcher.search(query, collector);
-		TopDocs docs = collector.topDocs();
-		return docs;
+		return collector.topDocs();
 	}
 
 	public TopDocs search(String key, String[] values) throws ParseException, IOException {
@@ -77,8 +76,7 @@ public abstract class LuceneSearcher {
 		// One hit slot per value. An empty values array makes create() reject a size of 0.
 		TopScoreDocCollector collector = TopScoreDocCollector.create(values.length, true);
 		indexSearcher.search(bq, collector);
-		TopDocs docs = collector.topDocs();
-		return docs;
+		return collector.topDocs();
 	}
 
 	public abstract TopDocs search(String value);
