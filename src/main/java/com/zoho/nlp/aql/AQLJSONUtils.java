@@ -109,8 +109,7 @@ public class AQLJSONUtils {
      * the count.
      */
     private static JSONObject getMDFObject (DBDetails dbDetails , AQLFilterColumn mdf) {
-        JSONObject mdfJSONObject = new JSONObject();
-        return mdfJSONObject;
+        return new JSONObject();
     }
     
     /**

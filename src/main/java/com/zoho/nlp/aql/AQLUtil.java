@@ -15,8 +15,7 @@ public class AQLUtil {
      * lower(...) so that comparisons ignore case; the caller joins the pieces.
      */
     public static Object[] getCaseInSensitiveSelExp(Object exprList) throws JSONException {
-        Object[] newExpr = new Object[] { "lower(", exprList, ")" };
-        return newExpr;
+        return new Object[] { "lower(", exprList, ")" };
 
     }
 
@@ -25,8 +24,7 @@ public class AQLUtil {
      * matters.
      */
     public static Object[] getCaseSensitiveSelExp(Object exprList) throws JSONException {
-        Object[] newExpr = new Object[] { "cast(", exprList, " as binary)" };
-        return newExpr;
+        return new Object[] { "cast(", exprList, " as binary)" };
     }
 
     /**

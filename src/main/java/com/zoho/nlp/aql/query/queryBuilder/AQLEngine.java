@@ -292,9 +292,8 @@ public class AQLEngine implements AQLQBConstants {
 		// QB_FIL_MODE_EXCLUDE.
 		boolean filterMode = !filterColumn.areFilterValsIncluded();
 		boolean caseInSen = filterColumn.isCaseInSensitive();
-		AQLExpressionNode exprNode = this.eb.getFilterCol(this.graphModel, this.aqlDBImpl, columnID, operation,
+		return this.eb.getFilterCol(this.graphModel, this.aqlDBImpl, columnID, operation,
 				filterType, filterValue, filterMode, this.caseInSensitive || caseInSen, this.dbDetails);
-		return exprNode;
 	}
 
 	public ZAQueryConstructor createQuery(AQLQuery aqlQuery) throws Exception {

@@ -27,8 +27,7 @@ public class AQLQBUtil implements AQLQBConstants, DBRelationConstants, AQLDataCo
         }
         GraphUtil.sortTablesIdList(graphModel, aqlDBImpl, tableIdList);
         IDHolder baseTableId = GraphUtil.getBaseTableId(graphModel, tableIdList);
-        String tableName = aqlDBImpl.getDBTblName(baseTableId, dbDetails);
-        return tableName;
+        return aqlDBImpl.getDBTblName(baseTableId, dbDetails);
     }
 
     /**

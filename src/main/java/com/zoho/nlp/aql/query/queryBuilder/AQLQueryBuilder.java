@@ -161,8 +161,7 @@ public class AQLQueryBuilder
             getQueryObj();
         }
         AQLQueryNode topQueryNode = getQueryNode();
-        Set<IDHolder> invTableObjIds = new HashSet<IDHolder>(topQueryNode.invTableObjIds);
-        return invTableObjIds;
+        return new HashSet<IDHolder>(topQueryNode.invTableObjIds);
     }
 
     /**

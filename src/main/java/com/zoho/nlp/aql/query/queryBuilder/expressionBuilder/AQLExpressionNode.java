@@ -76,8 +76,7 @@ public class AQLExpressionNode extends AQLExpressionUtil implements Cloneable, A
 	public IDHolder getBaseTableId(DBGraphModel graphModel, AQLDBInterface aqlDBImpl, DBDetails dbDetails) {
 		List<String> associatedTableList = getSortedAssoTableNameList(graphModel, aqlDBImpl, dbDetails);
 		String baseTable = associatedTableList.get(0);
-		IDHolder baseTableID = aqlDBImpl.getTblIDFromDBTblName(baseTable, dbDetails);
-		return baseTableID;
+		return aqlDBImpl.getTblIDFromDBTblName(baseTable, dbDetails);
 	}
 	
 	public boolean containsAgg() {
