@@ -43,8 +43,7 @@ public abstract  class NLPModelTokenizer extends Tokenizer {
 		};
 		config.put("URL",urlPatterns);
 		RegexNameFinder regexNameFinder = RegexNameFinderFactory.getDefaultRegexNameFinders(config,new RegexNameFinderFactory.DEFAULT_REGEX_NAME_FINDER[]{RegexNameFinderFactory.DEFAULT_REGEX_NAME_FINDER.EMAIL,RegexNameFinderFactory.DEFAULT_REGEX_NAME_FINDER.URL});
-		Span[] spans = regexNameFinder.find(sentence);
-		return spans;
+		return regexNameFinder.find(sentence);
 	}
 
 	/**
