@@ -472,9 +472,8 @@ public class ComputationUtil
     {
         // Reads the row column named after the computation function, converts it to a date, then
         // narrates it in English in the given zone.
-        String enumValue = DateNarrationUtil.getDateNarration(InsightDateUtil.MSDateConversion(null,
+        return DateNarrationUtil.getDateNarration(InsightDateUtil.MSDateConversion(null,
                                                   queryRowData.getData(computationDateFunction.name()).getValue(), dateFunction), dateFunction, Language.ENGLISH, null, null, null, timeZone);
-        return enumValue;
     }
 
     /**

@@ -307,8 +307,7 @@ public class OutlierEngine {
 
 		if(categoryOutlierMap.size() > 0){
 			OngoingDateDetails ongoingDateDetails = new OngoingDateDetails(ongDateEqualsLatestDT, this.cNEngineConfiguration.isOngDateExcluded(), ongoingDateValue);
-			CategoryOutliers categoryOutliers = new CategoryOutliers( this.meta, ongoingDateDetails, categoryOutlierMap );
-			return categoryOutliers;
+			return new CategoryOutliers( this.meta, ongoingDateDetails, categoryOutlierMap );
 		}
 		return null;
 	}
@@ -547,8 +546,7 @@ public class OutlierEngine {
 	private InsightOutlierMeta getInsightOutlierMeta( ComputationMeasure measure, ComputationDimension dimension) {
 		InsightMeasure insightMeasure = InsightsColumnConversion.convertComputationMeasureToInsightMeasure( measure );
 		InsightDimension insightDimension = InsightsColumnConversion.convertComputationDimensionToInsightDimension( dimension );
-		InsightOutlierMeta insightOutlierMeta = new InsightOutlierMeta( insightMeasure, insightDimension, new InsightCriteria[]{} );
-		return insightOutlierMeta;
+		return new InsightOutlierMeta( insightMeasure, insightDimension, new InsightCriteria[]{} );
 	}
 
 	/**
@@ -560,8 +558,7 @@ public class OutlierEngine {
 		InsightDimension insightDimension = InsightsColumnConversion.convertComputationDimensionToInsightDimension( dimension );
 		InsightDimension nonDateDim = InsightsColumnConversion.convertComputationDimensionToInsightDimension(nonDateDimension);
 		InsightCriteria insightCriteria = InsightsColumnConversion.constructInsightCriteria(nonDateDim, filterValue);
-		InsightOutlierMeta insightOutlierMeta = new InsightOutlierMeta( insightMeasure, insightDimension, new InsightCriteria[]{insightCriteria} );
-		return insightOutlierMeta;
+		return new InsightOutlierMeta( insightMeasure, insightDimension, new InsightCriteria[]{insightCriteria} );
 	}
 
 }

@@ -146,8 +146,7 @@ public class SeasonalityEngine {
 					int maxIndex = seasonMaxAndMin.getFirst() + 1;
 					int minIndex = seasonMaxAndMin.getSecond() + 1;
 					OngoingDateDetails ongoingDateDetails = new OngoingDateDetails(ongDateEqualsLatestDT, cNEngineConfiguration.isOngDateExcluded(), ongoingDateValue);
-					Seasonality seasonality = new Seasonality(meta, ongoingDateDetails,seasonFrequency, maxIndex, getSeasonalVariationPoints(dateVals, seasonMaxAndMin.getFirst(), seasonFrequency), minIndex, getSeasonalVariationPoints(dateVals, seasonMaxAndMin.getSecond(), seasonFrequency));
-					return seasonality;
+					return new Seasonality(meta, ongoingDateDetails,seasonFrequency, maxIndex, getSeasonalVariationPoints(dateVals, seasonMaxAndMin.getFirst(), seasonFrequency), minIndex, getSeasonalVariationPoints(dateVals, seasonMaxAndMin.getSecond(), seasonFrequency));
 				}
 			}
 		}
@@ -259,8 +258,7 @@ public class SeasonalityEngine {
 		if(categorySeasonalityMap.size() > 0) {
 			
 			OngoingDateDetails ongoingDateDetails = new OngoingDateDetails(ongDateEqualsLatestDT, cNEngineConfiguration.isOngDateExcluded(), ongoingDateValue);
-			CategorySeasonality categorySeasonality = new CategorySeasonality(meta, ongoingDateDetails, categorySeasonalityMap);
-			return categorySeasonality;
+			return new CategorySeasonality(meta, ongoingDateDetails, categorySeasonalityMap);
 		}
 		return null;
 	}

@@ -33,8 +33,7 @@ public class YearOperation extends DateOperation{
 				c.add(Calendar.YEAR, 1);
 			}
 		}
-		String year = String.valueOf(c.get(Calendar.YEAR));
-		return year;
+		return String.valueOf(c.get(Calendar.YEAR));
 	}
 
 	@Override

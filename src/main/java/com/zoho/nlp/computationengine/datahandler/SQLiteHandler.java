@@ -60,8 +60,7 @@ public class SQLiteHandler extends InmemoryDataHandler {
 
 	@Override
 	public DBProperties getBProperties(Connection connection) throws NLPException {
-		SQLiteDBProperties dBProperties = new SQLiteDBProperties(connection);
-		return dBProperties;
+		return new SQLiteDBProperties(connection);
 	}
 	
 	

@@ -620,8 +620,7 @@ public class SQLiteUtil {
     }
 
     public static String getFilterColClause(String colName, QueryFunction[] functions, CEConfiguration cNEngineConfiguration) {
-        String colWithFun = getColFunPhraseForDateWithoutFormatting(functions, colName, cNEngineConfiguration);
-        return colWithFun;
+        return getColFunPhraseForDateWithoutFormatting(functions, colName, cNEngineConfiguration);
     }
 
     public static CellInfo getCellData(ResultSet resultSet, QueryColumn insightCol, String aliasCol,
@@ -704,8 +703,7 @@ public class SQLiteUtil {
     }
 
     public static String getGrpColClause(String colName, QueryFunction[] functions, CEConfiguration cNEngineConfiguration) {
-        String colWithFun = getColFunPhrase(functions, colName, cNEngineConfiguration);
-        return colWithFun;
+        return getColFunPhrase(functions, colName, cNEngineConfiguration);
     }
 
     public static String getHavingEqualClause(FilterColumn[] filterDataArr, boolean withData, CEConfiguration cNEngineConfiguration) {

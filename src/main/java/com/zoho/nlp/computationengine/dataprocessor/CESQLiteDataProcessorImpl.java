@@ -354,8 +354,7 @@ public class CESQLiteDataProcessorImpl extends CESQLiteDataProcessor {
             subQueryBuilder.append(SQLiteUtil.getLimitClause(nThPlace));
         }
         subQueryBuilder.append(")");
-        String subQuery = subQueryBuilder.toString();
-        return subQuery;
+        return subQueryBuilder.toString();
     }
 
     @Override
@@ -904,8 +903,7 @@ public class CESQLiteDataProcessorImpl extends CESQLiteDataProcessor {
         subQueryBuilder.append(SQLiteUtil.getOrderByClause(orderColumn.getDBAliasColName())).append(" ");
         subQueryBuilder.append(SQLiteUtil.getSortClause(innerSort));
         subQueryBuilder.append(")");
-        String subQuery = subQueryBuilder.toString();
-        return subQuery;
+        return subQueryBuilder.toString();
     }
 
     private String getsubQueryForTimeOverTimeWithWhereClause(QueryColumn targetMeasureQueryColumn, QueryColumn targetDimensionQueryColumn, QueryColumn categoryQueryColumn, QueryColumn orderColumn, Sort innerSort, Integer lagValue, DataProcessorConfig serviceObject) {
@@ -947,8 +945,7 @@ public class CESQLiteDataProcessorImpl extends CESQLiteDataProcessor {
         subQueryBuilder.append(SQLiteUtil.getOrderByClause(orderColumn.getDBAliasColName())).append(" ");
         subQueryBuilder.append(SQLiteUtil.getSortClause(innerSort));
         subQueryBuilder.append(")");
-        String subQuery = subQueryBuilder.toString();
-        return subQuery;
+        return subQueryBuilder.toString();
     }
 
     private String getSubQueryForSuccessivePercentChange(QueryColumn targetMeasureQueryColumn, QueryColumn targetDimensionQueryColumn, QueryColumn nonDateColumn, Sort innerSort, Integer lagValue, DataProcessorConfig serviceObject) {
@@ -1322,8 +1319,7 @@ public class CESQLiteDataProcessorImpl extends CESQLiteDataProcessor {
         }
 
         public String getSanitizedQuery() {
-            String sanitizedQuery = new String(sqliteQuery);
-            return sanitizedQuery;
+            return new String(sqliteQuery);
         }
     }
 
