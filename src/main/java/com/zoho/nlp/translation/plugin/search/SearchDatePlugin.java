@@ -84,7 +84,7 @@ public class SearchDatePlugin extends AbstractPlugin {
 		// A bare year widens to the whole year; start is 1 January of it.
 		if(day == -1 && month == -1 && year != -1) {
 			startCalendar.set(Calendar.DAY_OF_MONTH, 1);
-			startCalendar.set(Calendar.MONTH, 0); // Calendar.JANUARY
+			startCalendar.set(Calendar.MONTH, Calendar.JANUARY);
 		}
 		// A month without a day starts on the 1st of that month.
 		if(day == -1 && month != -1) {
@@ -105,7 +105,7 @@ public class SearchDatePlugin extends AbstractPlugin {
 		Calendar endCalendar = (Calendar) startCalendar.clone();
 		if(day == -1 && month == -1 && year != -1) {
 			endCalendar.set(Calendar.DAY_OF_MONTH, 31);
-			endCalendar.set(Calendar.MONTH, 11); // Calendar.DECEMBER
+			endCalendar.set(Calendar.MONTH, Calendar.DECEMBER);
 		}
 		if(day == -1 && month != -1) {
 			if(year != -1) {

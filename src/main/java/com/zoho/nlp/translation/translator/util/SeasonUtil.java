@@ -51,7 +51,7 @@ public class SeasonUtil
 		int totalDaysInYear;
 
 		// Check Leap Year
-		cal.set(Calendar.MONTH, 0);
+		cal.set(Calendar.MONTH, Calendar.JANUARY);
 		cal.set(Calendar.DATE, 1);
 		totalDaysInYear = cal.getActualMaximum(Calendar.DAY_OF_YEAR);
 		if (totalDaysInYear > 365)
