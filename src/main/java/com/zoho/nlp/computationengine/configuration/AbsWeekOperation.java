@@ -98,7 +98,7 @@ public class AbsWeekOperation extends DateOperation
 				if (absWeek == 1 && weekMode == WeekConfiguration.WeekMode.JAN1_WEEK1)		
 					cal0.set(cal1.get(Calendar.YEAR), cal1.get(Calendar.MONTH), 1);    //ex:29Dec2019 , sun -wk1 or Jan1 - wk 1 
 			} else {
-				cal0.set(year,  0, 1, 0, 0, 0);//Date:Jan 1st 
+				cal0.set(year,  Calendar.JANUARY, 1, 0, 0, 0);//Date:Jan 1st 
 				cal0.set(Calendar.MILLISECOND, 0);
 				cal0.add(Calendar.MONTH, fYear.getAddMonth() * -1);
 				int weekDayDiff = (cal0.get(Calendar.DAY_OF_WEEK) - 1 + (7 - (weekStartDay - 1))) % 7;//days between this date and the start of its week
