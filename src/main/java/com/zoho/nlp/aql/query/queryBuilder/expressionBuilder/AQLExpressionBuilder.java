@@ -733,10 +733,10 @@ public class AQLExpressionBuilder extends AQLExpressionUtil implements AQLDataCo
 		// Types 6 to 9 are pattern and list matches against the displayed text, so they use the
 		// formatted column. When the match ignores case, that column is lowercased here and the
 		// criteria are lowercased below.
-		case 6 : // these filter types compare against the formatted column value
-		case 7 : 
-		case 8 :
-		case 9 :
+		case FILTER_CONTAINS : // these filter types compare against the formatted column value
+		case FILTER_STARTS_WITH : 
+		case FILTER_ENDS_WITH :
+		case FILTER_FORMATTED_EQUALS :
 				filterSelExpNode = getFormattedSelCol(graphModel,aqlDBImpl, idHolder,operation, caseInSensitive,null,dbDetails);
 				if (caseInSensitive) {
 				filterSelExpNode.setExpr(AQLUtil.getCaseInSensitiveSelExp(filterSelExpNode.expr));
@@ -764,8 +764,8 @@ public class AQLExpressionBuilder extends AQLExpressionUtil implements AQLDataCo
 		}
 
 		switch (filterType) {
-			case 1 :
-			case 9 :
+			case FILTER_AV :
+			case FILTER_FORMATTED_EQUALS :
 				containsNull = false;
 				
                 StringBuilder critValue = new StringBuilder();
@@ -828,8 +828,8 @@ public class AQLExpressionBuilder extends AQLExpressionUtil implements AQLDataCo
 				
 				break;
 			
-			case 2:
-			case 5:
+			case FILTER_RANGES:
+			case FILTER_RELATIVE:
 			
 			{
 				// For exclusion each operator is replaced by its negation and the terms are joined
@@ -846,48 +846,48 @@ public class AQLExpressionBuilder extends AQLExpressionUtil implements AQLDataCo
 					filterOp = exclude ? FOP_REVERSE_MAP.get(filterOp) : filterOp;
 					
 					switch (filterOp) {
-						case 1 :
+						case FOP_EQUAL :
 							filExp = new Object[]{
 												"(",filSelExpr," = ",getRangeLiteral(rangeVal.getString(1)),")"
 												};
 							
 							break;
-						case 2 :
+						case FOP_NOT_EQUAL :
 							filExp = new Object[]{
 												"(",filSelExpr," != ",getRangeLiteral(rangeVal.getString(1)),")"
 												};
 							break;
-						case 3 :
+						case FOP_BETWEEN :
 							
 							filExp = new Object[]{
 												"(",filSelExpr," between ",getRangeLiteral(rangeVal.getString(1))," and ",getRangeLiteral(rangeVal.getString(2)),")"
 												};
 							break;
-						case 4 :
+						case FOP_NOT_BETWEEN :
 							filExp = new Object[]{
 											"(",filSelExpr," not between ",getRangeLiteral(rangeVal.getString(1))," and ",getRangeLiteral(rangeVal.getString(2)),")"
 											};
 							break;
-						case 5 :
+						case FOP_GREATER :
 							filExp = new Object[]{
 														"(",filSelExpr," > ",getRangeLiteral(rangeVal.getString(1)),")"
 														};
 									
 							break;
-						case 6 :
+						case FOP_GREATER_EQUAL :
 							filExp = new Object[]{
 														"(",filSelExpr," >= ",getRangeLiteral(rangeVal.getString(1)),")"
 														};
 									
 							break;
-						case 7 :
+						case FOP_LESSER :
 							
 							
 							filExp = new Object[]{
 														"(",filSelExpr," < ",getRangeLiteral(rangeVal.getString(1)),")"
 														};
 							break;
-						case 8 :
+						case FOP_LESSER_EQUAL :
 							filExp = new Object[]{
 																"(",filSelExpr," <= ",getRangeLiteral(rangeVal.getString(1)),")"
 																};
@@ -908,7 +908,7 @@ public class AQLExpressionBuilder extends AQLExpressionUtil implements AQLDataCo
 				
 				break;
 			}
-		case 3:
+		case FILTER_TB_COUNT:
 			Object botExp = null, topExp = null;
 			if(!value.isNull(0)){
 				// Rank ascending selects the bottom N and rank descending selects the top N. When
@@ -931,7 +931,7 @@ public class AQLExpressionBuilder extends AQLExpressionUtil implements AQLDataCo
 				};
 			}
 			break;
-		case 4:
+		case FILTER_TB_PERCENT:
 			Object botPerExp = null, topPerExp = null;
 			if(!value.isNull(0)){
 				botPerExp = getTopBotPercentFilterExp(filSelExpr, "asc", Long.parseLong(value.getString(0)), exclude);
@@ -952,15 +952,15 @@ public class AQLExpressionBuilder extends AQLExpressionUtil implements AQLDataCo
 			}
 			break;
 		
-		case 7:
-		case 6:
-		case 8:
+		case FILTER_STARTS_WITH:
+		case FILTER_CONTAINS:
+		case FILTER_ENDS_WITH:
 			// Type 7 is starts-with (no leading %), 8 is ends-with (no trailing %), and 6 is
 			// contains. Only the first value is used.
 			String containsCrit = EscapeUtil.escSplCharsAsSQLForLike(value.getString(0));
 			containsCrit = caseInSensitive?containsCrit.toLowerCase():containsCrit;
-			String startsWith = (filterType==7 ? "" : "%");
-			String endsWith = (filterType==8 ? "" : "%");
+			String startsWith = (filterType==FILTER_STARTS_WITH ? "" : "%");
+			String endsWith = (filterType==FILTER_ENDS_WITH ? "" : "%");
 			
 			if (!exclude) {
 				filExp = new Object[]{
@@ -1033,16 +1033,16 @@ public class AQLExpressionBuilder extends AQLExpressionUtil implements AQLDataCo
 	static {
 		// Pairs 1 and 2 are = and !=, 3 and 4 are between and not between. 5 (>) pairs with 8 (<=)
 		// and 6 (>=) with 7 (<), because the negation of > is <=.
-		FOP_REVERSE_MAP.put(1, 2);
-		FOP_REVERSE_MAP.put(2, 1);
-		FOP_REVERSE_MAP.put(3, 4);
-		FOP_REVERSE_MAP.put(4, 3);
-		FOP_REVERSE_MAP.put(5, 8);
-		FOP_REVERSE_MAP.put(6, 7);
-		FOP_REVERSE_MAP.put(7, 6);
-		FOP_REVERSE_MAP.put(8, 5);
-		FOP_REVERSE_MAP.put(9, 10);
-		FOP_REVERSE_MAP.put(10, 9);
+		FOP_REVERSE_MAP.put(FOP_EQUAL, FOP_NOT_EQUAL);
+		FOP_REVERSE_MAP.put(FOP_NOT_EQUAL, FOP_EQUAL);
+		FOP_REVERSE_MAP.put(FOP_BETWEEN, FOP_NOT_BETWEEN);
+		FOP_REVERSE_MAP.put(FOP_NOT_BETWEEN, FOP_BETWEEN);
+		FOP_REVERSE_MAP.put(FOP_GREATER, FOP_LESSER_EQUAL);
+		FOP_REVERSE_MAP.put(FOP_GREATER_EQUAL, FOP_LESSER);
+		FOP_REVERSE_MAP.put(FOP_LESSER, FOP_GREATER_EQUAL);
+		FOP_REVERSE_MAP.put(FOP_LESSER_EQUAL, FOP_GREATER);
+		FOP_REVERSE_MAP.put(FOP_IN, FOP_NOT_IN);
+		FOP_REVERSE_MAP.put(FOP_NOT_IN, FOP_IN);
 	}
 
 }
