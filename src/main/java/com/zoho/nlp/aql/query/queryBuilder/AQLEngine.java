@@ -374,7 +374,7 @@ public class AQLEngine implements AQLQBConstants {
 		/*
 		 * Join Type
 		 */
-		int joinType = 1;
+		int joinType = LEFT_JOIN;
 
 		/*
 		 * Prevent Object Creation

@@ -282,7 +282,7 @@ public class AQLQueryNode implements AQLQBConstants, DBRelationConstants {
 
 	private void setJoinType(){
 		// A join type of 1 gives left join, and any other value gives right join.
-		this.joinType = queryIO.getJoinType()==1 ? "left join" : "right join";
+		this.joinType = queryIO.getJoinType()==LEFT_JOIN ? "left join" : "right join";
 	}
 
 	public String getQuery() throws Exception {
