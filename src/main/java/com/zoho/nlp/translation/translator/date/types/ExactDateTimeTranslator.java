@@ -924,9 +924,9 @@ public class ExactDateTimeTranslator extends AbstractDateTimeTranslator {
 			// so later values do not change what they see.
 			hashMapHolder.get(dataType).add(data);
 		} else {
-			ArrayList<Integer> hashMap = new ArrayList<>();
-			hashMap.add(data);
-			hashMapHolder.put(dataType, hashMap);
+			ArrayList<Integer> dataList = new ArrayList<>();
+			dataList.add(data);
+			hashMapHolder.put(dataType, dataList);
 		}
 
 	}
