@@ -425,7 +425,7 @@ public class GeoMatcher {
 
     private static Leaf[] getDeDuplicatedMetaInfoArr(Set<Leaf> trieLeaves) {
         List<Leaf> deDuplicatedMetaInfoList = new ArrayList<Leaf>();
-        Set<Long> idHolderVSDataIndexMap = new HashSet<Long>();
+        Set<Long> seenDataIds = new HashSet<Long>();
         for(Leaf metaInfo : trieLeaves) {
             AbstractIDHolder abstractIDHolder = metaInfo.getID();
             Long id = null;
@@ -433,9 +433,9 @@ public class GeoMatcher {
                 id = (Long) ((DataIDHolder) abstractIDHolder).getID();
             }
             // Leaves without a DataIDHolder share the null id, so only the first of them survives.
-            if(!idHolderVSDataIndexMap.contains(id)) {
+            if(!seenDataIds.contains(id)) {
                 deDuplicatedMetaInfoList.add(metaInfo);
-                idHolderVSDataIndexMap.add(id);
+                seenDataIds.add(id);
             }
         }
         return deDuplicatedMetaInfoList.toArray(new Leaf[deDuplicatedMetaInfoList.size()]);
