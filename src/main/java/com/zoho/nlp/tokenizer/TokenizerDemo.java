@@ -140,7 +140,7 @@ public class TokenizerDemo {
 	}
 
 	private static Map<String, String> loadSentences(String input) {
-		Map<String, String> sentenceDetailsArr = new HashMap<>();
+		Map<String, String> sentenceDetailsMap = new HashMap<>();
 		try {
 			BufferedReader br = new BufferedReader(new FileReader(input));
 			// These builders are not reset per line, so each key accumulates all previous lines.
@@ -157,12 +157,12 @@ public class TokenizerDemo {
 						expected.append(valueSplit).append(" ");
 					}
 				}
-				sentenceDetailsArr.put(original.toString(),expected.toString());
+				sentenceDetailsMap.put(original.toString(),expected.toString());
 			}
 		} catch (IOException ex) {
 			LOGGER.log(Level.SEVERE,"Couldn't load corporasentences File",ex);
 		}
-		return sentenceDetailsArr;
+		return sentenceDetailsMap;
 
 
 	}
