@@ -12,11 +12,11 @@ public interface AQLDBInterface {
     /**
      * Converts DB table name to {@link IDHolder} object
      * 
-     * @param TblNamele The DB table name of the query
+     * @param tableDBName The DB table name of the query
      * @param dbDetails Represents {@link DBDetails} related information of DB
      * @return The ID for the passed complete table name of the query
      */
-    public IDHolder getTblIDFromDBTblName(String TblNamele, DBDetails dbDetails);
+    public IDHolder getTblIDFromDBTblName(String tableDBName, DBDetails dbDetails);
     
     /**
      * Converts DB table ID's {@link IDHolder} object to DB table string name
