@@ -71,7 +71,7 @@ public class TrieServiceHandler implements ViewsMetaDataProcessor{
 			viewsCount = viewsDataInformation.length();
 			for(Object viewDataInfo : viewsDataInformation) {
 				JSONObject viewData = (JSONObject) viewDataInfo;
-				String viewType = (String) viewData.getString("viewType");
+				String viewType = viewData.getString("viewType");
 				// View types not listed here are passed over without a trie entry.
 				switch(viewType) {
 				case "report" :
@@ -138,13 +138,13 @@ public class TrieServiceHandler implements ViewsMetaDataProcessor{
 			if(viewData.has("schedulename"))	{				
 				// Schedules read their name from the fixed "schedulename" field, and their type is
 				// the report type with "schedule" appended.
-				String viewType = (String) viewData.getString("REPORTTYPE")+"schedule";
+				String viewType = viewData.getString("REPORTTYPE")+"schedule";
 				String viewName = "schedulename";
 				String title = viewData.getString("schedulename");
 				// A view type missing from moduleVsId, or a key missing in the module's key map,
 				// throws here. The outer catch then stops loading of all the views that follow.
 				Long moduleId = ActionSkillModuleHandler.moduleVsId.get(viewData.getString("viewType"));
-				Long uniqueKey = (Long) ActionSkillModuleHandler.moduleWiseKeyVsId.get(moduleId).getKey(viewName);
+				Long uniqueKey = ActionSkillModuleHandler.moduleWiseKeyVsId.get(moduleId).getKey(viewName);
 				ViewDataIDHolder viewDataIDHolder = new ViewDataIDHolder(null, null, null, null, null, null, null, moduleId, uniqueKey);
 				viewDataIDHolder.setMailScheduleId(mailScheduleId);
 				viewsMetaDataHolder.getViewIdVsTitle().put(Long.valueOf(mailScheduleId), viewData.getString(viewName));
@@ -159,11 +159,11 @@ public class TrieServiceHandler implements ViewsMetaDataProcessor{
 		if(viewData.has("slideshowId"))	{
 			String slideshowId = viewData.getString("slideshowId");
 			if(viewData.has(viewData.getString("viewType")+"name"))	{
-				String viewType = (String) viewData.getString("REPORTTYPE");
+				String viewType = viewData.getString("REPORTTYPE");
 				String viewName = viewData.getString("viewType")+"name";
 				String title = viewData.getString(viewName);
 				Long moduleId = ActionSkillModuleHandler.moduleVsId.get(viewData.getString("viewType"));
-				Long uniqueKey = (Long) ActionSkillModuleHandler.moduleWiseKeyVsId.get(moduleId).getKey(viewName);
+				Long uniqueKey = ActionSkillModuleHandler.moduleWiseKeyVsId.get(moduleId).getKey(viewName);
 				ViewDataIDHolder viewDataIDHolder = new ViewDataIDHolder(null, null, null, null, null, null, null, moduleId, uniqueKey);
 				viewDataIDHolder.setSlideshowId(slideshowId);
 				viewsMetaDataHolder.getViewIdVsTitle().put(Long.valueOf(slideshowId), viewData.getString(viewName));
@@ -180,11 +180,11 @@ public class TrieServiceHandler implements ViewsMetaDataProcessor{
 			// full id string, which the search later splits again.
 			String[] queryTableId = viewData.getString("queryTableId").split("_");
 			if(viewData.has(viewData.getString("viewType")+"name"))	{
-				String viewType = (String) viewData.getString("REPORTTYPE");
+				String viewType = viewData.getString("REPORTTYPE");
 				String viewName = viewData.getString("viewType")+"name";
 				String title = viewData.getString(viewName);
 				Long moduleId = ActionSkillModuleHandler.moduleVsId.get(viewData.getString("viewType"));
-				Long uniqueKey = (Long) ActionSkillModuleHandler.moduleWiseKeyVsId.get(moduleId).getKey(viewName);
+				Long uniqueKey = ActionSkillModuleHandler.moduleWiseKeyVsId.get(moduleId).getKey(viewName);
 				ViewDataIDHolder viewDataIDHolder = new ViewDataIDHolder(null, null, null, null, null, null, null, moduleId, uniqueKey);
 				viewDataIDHolder.setQueryTableId(viewData.getString("queryTableId"));
 				viewsMetaDataHolder.getViewIdVsTitle().put(Long.valueOf(queryTableId[0]), viewData.getString(viewName));
@@ -198,11 +198,11 @@ public class TrieServiceHandler implements ViewsMetaDataProcessor{
 		if(viewData.has("tableId"))	{
 			String[] tableId = viewData.getString("tableId").split("_");
 			if(viewData.has(viewData.getString("viewType")+"name"))	{
-				String viewType = (String) viewData.getString("REPORTTYPE");
+				String viewType = viewData.getString("REPORTTYPE");
 				String viewName = viewData.getString("viewType")+"name";
 				String title = viewData.getString(viewName);
 				Long moduleId = ActionSkillModuleHandler.moduleVsId.get(viewData.getString("viewType"));
-				Long uniqueKey = (Long) ActionSkillModuleHandler.moduleWiseKeyVsId.get(moduleId).getKey(viewName);
+				Long uniqueKey = ActionSkillModuleHandler.moduleWiseKeyVsId.get(moduleId).getKey(viewName);
 				ViewDataIDHolder viewDataIDHolder = new ViewDataIDHolder(null, null, null, null, null, null, null, moduleId, uniqueKey);
 				viewDataIDHolder.setTableId(viewData.getString("tableId"));
 				viewsMetaDataHolder.getViewIdVsTitle().put(Long.valueOf(tableId[0]), viewData.getString(viewName));
@@ -220,7 +220,7 @@ public class TrieServiceHandler implements ViewsMetaDataProcessor{
 				String viewName = viewData.getString("viewType")+"name";
 				String title = viewData.getString(viewName);
 				Long moduleId = ActionSkillModuleHandler.moduleVsId.get(viewData.getString("viewType"));
-				Long uniqueKey = (Long) ActionSkillModuleHandler.moduleWiseKeyVsId.get(moduleId).getKey(viewName);
+				Long uniqueKey = ActionSkillModuleHandler.moduleWiseKeyVsId.get(moduleId).getKey(viewName);
 				ViewDataIDHolder viewDataIDHolder = new ViewDataIDHolder(null, null, null, null, null, null, null, moduleId, uniqueKey);
 				viewDataIDHolder.setFolderId(folderId);
 				// Folders record no report type, so getViewTypeForId has no type entry for them
@@ -238,11 +238,11 @@ public class TrieServiceHandler implements ViewsMetaDataProcessor{
 			// maps, and the holder keeps the full string.
 			String[] dashboardId = viewData.getString("dashboardId").split("_");
 			if(viewData.has(viewData.getString("viewType")+"name"))	{
-				String viewType = (String) viewData.getString("REPORTTYPE");
+				String viewType = viewData.getString("REPORTTYPE");
 				String viewName = viewData.getString("viewType")+"name";
 				String title = viewData.getString(viewName);
 				Long moduleId = ActionSkillModuleHandler.moduleVsId.get(viewData.getString("viewType"));
-				Long uniqueKey = (Long) ActionSkillModuleHandler.moduleWiseKeyVsId.get(moduleId).getKey(viewName);
+				Long uniqueKey = ActionSkillModuleHandler.moduleWiseKeyVsId.get(moduleId).getKey(viewName);
 				ViewDataIDHolder viewDataIDHolder = new ViewDataIDHolder(null, null, null, null, null, null, null, moduleId, uniqueKey);
 				viewDataIDHolder.setDashboardId(viewData.getString("dashboardId"));
 				viewsMetaDataHolder.getViewIdVsTitle().put(Long.valueOf(dashboardId[0]), viewData.getString(viewName));
@@ -260,7 +260,7 @@ public class TrieServiceHandler implements ViewsMetaDataProcessor{
 				String viewName = viewData.getString("viewType")+"name";
 				String title = viewData.getString(viewName);
 				Long moduleId = ActionSkillModuleHandler.moduleVsId.get(viewData.getString("viewType"));
-				Long uniqueKey = (Long) ActionSkillModuleHandler.moduleWiseKeyVsId.get(moduleId).getKey(viewName);
+				Long uniqueKey = ActionSkillModuleHandler.moduleWiseKeyVsId.get(moduleId).getKey(viewName);
 				ViewDataIDHolder viewDataIDHolder = new ViewDataIDHolder(null, null, null, null, null, null, null, moduleId, uniqueKey);
 				viewDataIDHolder.setReportId(viewData.getString("reportsId"));
 				viewsMetaDataHolder.getViewIdVsTitle().put(Long.valueOf(reportId[0]), viewData.getString(viewName));
@@ -580,7 +580,7 @@ public class TrieServiceHandler implements ViewsMetaDataProcessor{
 		String matchToken = actionSkillMatchesHandler.getMatchedToken(moduleField,actionSkillDBDetails);
 		for (DataMatch dataMatch : dataMatches) {
 			ViewDataIDHolder viewDataIDHolder = (ViewDataIDHolder) (dataMatch.getDataID());
-			String columnName = (String) ActionSkillModuleHandler.moduleWiseKeyVsId.get(viewDataIDHolder.getModule()).getVal(viewDataIDHolder.getUniqueKey());
+			String columnName = ActionSkillModuleHandler.moduleWiseKeyVsId.get(viewDataIDHolder.getModule()).getVal(viewDataIDHolder.getUniqueKey());
 			JSONObject viewDetails = getViewDetailsForModule(viewDataIDHolder, moduleField.contains("folder")?moduleField:module,moduleField,columnName);
 			String viewId = viewDetails.has("reportsId")?viewDetails.getString("reportsId"):null;
 			String[] reportsIds;
