@@ -577,10 +577,10 @@ public class DataModelAPI {
                 NLPDataBase nlpDatabase = (NLPDataBase) nlpDataModel;
                 // Only the cluster and table of the holder are used. Its column ID is replaced
                 // with null to match how the map is keyed.
-                return (String) nlpDatabase.getTblDBNameVSTblID().getKey(new IDHolder(tblID.getClusterID(), tblID.getTableID(), null));
+                return nlpDatabase.getTblDBNameVSTblID().getKey(new IDHolder(tblID.getClusterID(), tblID.getTableID(), null));
             } else if (nlpDataModel instanceof NLPCluster) {
                 NLPCluster nlpCluster = (NLPCluster) nlpDataModel;
-                return (String) nlpCluster.getTblDBNameVSTblID().getKey(new IDHolder(tblID.getClusterID(), tblID.getTableID(), null));
+                return nlpCluster.getTblDBNameVSTblID().getKey(new IDHolder(tblID.getClusterID(), tblID.getTableID(), null));
             }
         } catch (Exception e) {
             LOGGER.log(Level.SEVERE, "Exception occured", e);

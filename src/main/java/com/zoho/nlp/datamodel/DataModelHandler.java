@@ -298,7 +298,7 @@ public class DataModelHandler {
 				messageBuilder.append("Trie mem=").append(memInString).append(" ");					
 				NLPTracer.updateStats("META_TRIE_SIZE",new LongStats(totalBytes));
 			}
-			messageBuilder.append("Total Mem of the Database=").append(DataModelUtil.getMemInString((long) nlpDataBase.getApproxMem())).append(" ");			       
+			messageBuilder.append("Total Mem of the Database=").append(DataModelUtil.getMemInString(nlpDataBase.getApproxMem())).append(" ");			       
 			messageBuilder.append("Total Time Taken=").append(endtime-startTime);
 			NLPTracer.timeMethodAction("DataModelHander.getNLPDataBase", new StringTrace(messageBuilder.toString()), startTime, endtime, TimeNotation.MICRO_SECOND);	    
 			LOGGER.log(Level.INFO, messageBuilder.toString());
@@ -654,14 +654,14 @@ public class DataModelHandler {
 				// Memory is measured before sealing and again after it, so the trace shows what
 				// sealing saved.
 				messageBuilder.append("Total Mem of the Chart archive before sealing=")
-						.append(DataModelUtil.getMemInString((long) chartArchiveDataHolder.getApproxMem()))
+						.append(DataModelUtil.getMemInString(chartArchiveDataHolder.getApproxMem()))
 						.append(" ");
 				
 				chartArchiveDataHolder.seal();
 				Long endDataModelDBTime = System.currentTimeMillis();
 				if (chartArchiveDataHolder != null) {
 					messageBuilder.append("Total Mem of the Chart archive=")
-							.append(DataModelUtil.getMemInString((long) chartArchiveDataHolder.getApproxMem()))
+							.append(DataModelUtil.getMemInString(chartArchiveDataHolder.getApproxMem()))
 							.append(" ");
 					NLPTracer.timeMethodAction("DataModelHander.getChartArchiveDataHolder",
 							new StringTrace("DB Fetch Time"), startDataModelDBTime, endFetchTime,TimeNotation.MILLI_SECOND);

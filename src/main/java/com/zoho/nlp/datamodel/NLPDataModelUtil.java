@@ -596,7 +596,7 @@ public class NLPDataModelUtil
             alist.remove(i);
 
             String[] arr = new String[alist.size()];
-            arr = (String[]) alist.toArray(arr);
+            arr = alist.toArray(arr);
 
             ArrayList<String> preList = new ArrayList<String>(Arrays.asList(prefix));
             preList.add(input[i]);
@@ -905,7 +905,7 @@ public class NLPDataModelUtil
                 // Initialize JSONArray to hold tables in each cluster
                 JSONArray tablesArray = new JSONArray();
                 Set<Long> finalTableIds = new HashSet<>();
-                NLPCluster nlpCluster = (NLPCluster) nlpDataModel.getAllClusters().get(clusterId);
+                NLPCluster nlpCluster = nlpDataModel.getAllClusters().get(clusterId);
                 // getAllTables(true) is used here, while sealing uses false, so the set of tables
                 // exported can differ from the set that was sealed.
                 Set<Long> clusterTableIds = nlpCluster.getAllTables(true).keySet();
@@ -922,7 +922,7 @@ public class NLPDataModelUtil
                     // exported.
                     try {
                         // Get the NLPTable object
-                        NLPTable nlpTable = ((NLPCluster) nlpDataModel.getAllClusters().get(clusterId)).getTable(tableId);
+                        NLPTable nlpTable = nlpDataModel.getAllClusters().get(clusterId).getTable(tableId);
 
                         // Initialize JSONObject for each table
                         JSONObject tableJson = new JSONObject();
