@@ -29,7 +29,7 @@ public class GenericArithmeticUtil {
 		// caller then returns null, or -1 for compareTo.
 		Pair<Numeric, Numeric> refinedNumeric = getRefinedNumeric(first, second);
 		if(refinedNumeric != null) {
-			return (Numeric) genericArithmeticHelper.add(refinedNumeric.getFirst(), refinedNumeric.getSecond());
+			return genericArithmeticHelper.add(refinedNumeric.getFirst(), refinedNumeric.getSecond());
 		}
 		return null;
 	}
@@ -45,7 +45,7 @@ public class GenericArithmeticUtil {
 		GenericArithmeticHelper genericArithmeticHelper = new GenericArithmeticHelper();
 		Pair<Numeric, Numeric> refinedNumeric = getRefinedNumeric(first, second);
 		if(refinedNumeric != null) {
-			return (Numeric) genericArithmeticHelper.subtract(refinedNumeric.getFirst(), refinedNumeric.getSecond());
+			return genericArithmeticHelper.subtract(refinedNumeric.getFirst(), refinedNumeric.getSecond());
 		}
 		return null;
 	}
@@ -92,7 +92,7 @@ public class GenericArithmeticUtil {
 		GenericArithmeticHelper genericArithmeticHelper = new GenericArithmeticHelper();
 		Pair<Numeric, Numeric> refinedNumeric = getRefinedNumeric(first, second);
 		if(refinedNumeric != null) {
-			return (Numeric) genericArithmeticHelper.divide(refinedNumeric.getFirst(), refinedNumeric.getSecond());
+			return genericArithmeticHelper.divide(refinedNumeric.getFirst(), refinedNumeric.getSecond());
 		}
 		return null;
 	}
@@ -109,7 +109,7 @@ public class GenericArithmeticUtil {
 		GenericArithmeticHelper genericArithmeticHelper = new GenericArithmeticHelper();
 		// Not widened: the divisor is an int and each implementation handles it, with integer
 		// types truncating, e.g. GenericInt 7 / 2 gives 3.
-		return (Numeric) genericArithmeticHelper.divide(first, divisor);
+		return genericArithmeticHelper.divide(first, divisor);
 	}
 
 	/**
@@ -134,7 +134,7 @@ public class GenericArithmeticUtil {
 		GenericArithmeticHelper genericArithmeticHelper = new GenericArithmeticHelper();
 		Pair<Numeric, Numeric> refinedNumeric = getRefinedNumeric(first, second);
 		if(refinedNumeric != null) {
-			return (Double) genericArithmeticHelper.changeInPercent(refinedNumeric.getFirst(), refinedNumeric.getSecond(), decimalPlaces);
+			return genericArithmeticHelper.changeInPercent(refinedNumeric.getFirst(), refinedNumeric.getSecond(), decimalPlaces);
 		}
 		return null;
 	}
@@ -151,7 +151,7 @@ public class GenericArithmeticUtil {
 
 		Pair<Numeric, Numeric> refinedNumeric = getRefinedNumeric(first, second);
 		if(refinedNumeric != null) {
-			return (Double) genericArithmeticHelper.compositionPercent(refinedNumeric.getFirst(), refinedNumeric.getSecond());
+			return genericArithmeticHelper.compositionPercent(refinedNumeric.getFirst(), refinedNumeric.getSecond());
 		}
 		return null;
 	}
@@ -163,7 +163,7 @@ public class GenericArithmeticUtil {
 	 */
 	public static Double toDouble(Numeric value) {
 		GenericArithmeticHelper genericArithmeticHelper = new GenericArithmeticHelper();
-		return (Double) genericArithmeticHelper.toDouble(value);
+		return genericArithmeticHelper.toDouble(value);
 	}
 
 	/**
@@ -173,7 +173,7 @@ public class GenericArithmeticUtil {
 	 */
 	public static Long toLong(Numeric value) {
 		GenericArithmeticHelper genericArithmeticHelper = new GenericArithmeticHelper();
-		return (Long) genericArithmeticHelper.toLong(value);
+		return genericArithmeticHelper.toLong(value);
 	}
 
 
