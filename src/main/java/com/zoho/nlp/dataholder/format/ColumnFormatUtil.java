@@ -434,9 +434,9 @@ public class ColumnFormatUtil {
         // "KLC", and "A" for Indian-subcontinent users, step through thousand, lakh and crore.
         // Everything else steps through thousand, million and billion.
         if(formatInfo.equals("KLC") || (formatInfo.equals("A") && getIndianSubContinentTLObj(lang, countryCode))) {
-            range = val >= 10000000 ? (int)CRORE : (val >= 100000 ? (int)LAKH : (val >= 1000  ? (int)THOUSAND : (int)ONE));
+            range = val >= 10000000 ? CRORE : (val >= 100000 ? LAKH : (val >= 1000  ? THOUSAND : ONE));
         } else {
-            range = val >= 1000000000 ? (int)BILLION : (val >= 1000000  ? (int)MILLION : (val >= 1000  ? (int)THOUSAND : (int)ONE));
+            range = val >= 1000000000 ? BILLION : (val >= 1000000  ? MILLION : (val >= 1000  ? THOUSAND : ONE));
         }
 
         switch (formatInfo) {
@@ -483,9 +483,9 @@ public class ColumnFormatUtil {
         int range;
 
         if(formatInfo.equals("KLC") || (formatInfo.equals("A") && getIndianSubContinentTLObj(lang, countryCode))) {
-            range = val >= 10000000 ? (int)CRORE : (val >= 100000 ? (int)LAKH : (val >= 1000  ? (int)THOUSAND : (int)ONE));
+            range = val >= 10000000 ? CRORE : (val >= 100000 ? LAKH : (val >= 1000  ? THOUSAND : ONE));
         } else {
-            range = val >= 1000000000 ? (int)BILLION : (val >= 1000000  ? (int)MILLION : (val >= 1000  ? (int)THOUSAND : (int)ONE));
+            range = val >= 1000000000 ? BILLION : (val >= 1000000  ? MILLION : (val >= 1000  ? THOUSAND : ONE));
         }
 
         switch (formatInfo) {
