@@ -23,7 +23,7 @@ public class DBDataLeaf extends Leaf implements Serializable, Cloneable {
 	public Object clone() throws CloneNotSupportedException {
 		// Deep copy of the ID holder and the type array so the clone shares no mutable state.
 		AbstractIDHolder clonedAbstractIDHolder = (AbstractIDHolder) this.idHolder.clone();
-		byte[] clonedDictTypes = (byte[])this.dictTypes.clone();
+		byte[] clonedDictTypes = this.dictTypes.clone();
 		return new DBDataLeaf(clonedAbstractIDHolder, this.actualTokensCount, this.targetTokenPos, this.matchCategory, clonedDictTypes);
 	}
 }

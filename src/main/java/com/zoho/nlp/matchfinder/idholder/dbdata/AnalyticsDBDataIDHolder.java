@@ -61,7 +61,7 @@ public class AnalyticsDBDataIDHolder extends AbstractDBDataIDHolder implements S
     public int hashCode() {
         int hash = 5;
         hash = 13 * hash + Objects.hashCode(this.idHolder);
-        hash = 13 * hash + (int) (this.dataIndex ^ (this.dataIndex >>> 32));
+        hash = 13 * hash + (this.dataIndex ^ (this.dataIndex >>> 32));
         hash = 13 * hash + Objects.hashCode(this.originalData);
         return hash;
     }

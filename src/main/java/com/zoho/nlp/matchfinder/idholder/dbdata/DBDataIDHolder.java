@@ -76,7 +76,7 @@ public class DBDataIDHolder extends AbstractDBDataIDHolder implements Serializab
     public int hashCode() {
         int hash = 5;
         hash = 13 * hash + Objects.hashCode(this.idHolder);
-        hash = 13 * hash + (int) (this.dataIndex ^ (this.dataIndex >>> 32));
+        hash = 13 * hash + (this.dataIndex ^ (this.dataIndex >>> 32));
         return hash;
     }
 
