@@ -101,7 +101,7 @@ public class InterpretationEngine
 		}
 		
 		
-		MapperCombination[] mapperCombinations = (MapperCombination[])mapperCombinationList.toArray(new MapperCombination[mapperCombinationList.size()]);
+		MapperCombination[] mapperCombinations = mapperCombinationList.toArray(new MapperCombination[mapperCombinationList.size()]);
 		
 		int totalImplicitEntities = getImplicitEntitiesSize(queryDetails.getQDEntityInfo());
 		

@@ -108,7 +108,7 @@ public class NLPInterpreterUtil
 			iterationCounter++;
 		}
 		
-		return (NLPDetails[])nlpDetailsSet.toArray(new NLPDetails[nlpDetailsSet.size()]);
+		return nlpDetailsSet.toArray(new NLPDetails[nlpDetailsSet.size()]);
 	}
 	
 	/*
