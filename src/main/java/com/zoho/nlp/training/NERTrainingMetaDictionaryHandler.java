@@ -187,7 +187,7 @@ public class NERTrainingMetaDictionaryHandler {
             // The set is joined with commas and no trailing comma; for example, {A, B} gives
             // "A,B". An empty set gives an empty field after the tab.
             for (int i = 0; i < tagsList.size(); i++) {
-                String nerTag = (String) tagsList.get(i);
+                String nerTag = tagsList.get(i);
                 output += nerTag;
                 if (i != tagsList.size() - 1) {
                     output += ",";

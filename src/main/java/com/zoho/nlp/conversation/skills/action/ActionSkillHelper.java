@@ -1251,7 +1251,7 @@ public abstract class ActionSkillHelper {
             QDCommonEntity qdCommonEntity = new QDCommonEntity();
             qdCommonEntity.setCommonEntityType("CLIENT_INPUT_PAYLOAD");
             qdCommonEntity.setId(getQDEntityId(previousQueryDetails));
-            JSONArray clientInputParamObj = clientInputObj.optJSONArray((String) clientInputObj.keys().next());
+            JSONArray clientInputParamObj = clientInputObj.optJSONArray(clientInputObj.keys().next());
             if(clientInputParamObj != null){
                 qdCommonEntity.setTokens(new String[]{clientInputObj.toString()});
                 previousQueryDetails.addEntityInfo(qdCommonEntity);  
