@@ -127,8 +127,7 @@ public class DataModelAPI {
             }
             // skip permission validation when the conversation action skill flag is set
             if (NLPThreadLocal.hasAttribute("THREADLOCAL_KEY_CONV_ACTION_SKILL")) {
-                MetaDataInfo mdi = new MetaDataInfo(nlpTable, columnID, clusterID, true);
-                return mdi;
+                return new MetaDataInfo(nlpTable, columnID, clusterID, true);
             }
 
             NLPColumnWithProp nlpColWithProp = DataModelUtil.getPermittedOperationsForColumn(new IDHolder(clusterID, tableID, columnID), restrictCluster, restrictBlacklistedInfo, dBDetails);
@@ -244,8 +243,7 @@ public class DataModelAPI {
             }
 
             NLPTable nlpTable = nlpCluster.getTable(tableID);
-            MetaDataInfo mdi = new MetaDataInfo(nlpTable, columnID, clusterID, true);
-            return mdi;
+            return new MetaDataInfo(nlpTable, columnID, clusterID, true);
         } catch (Exception e) {
             LOGGER.log(Level.SEVERE, "Exception occured while finding meta candidate", e);
         }

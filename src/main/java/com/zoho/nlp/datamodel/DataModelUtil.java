@@ -316,8 +316,7 @@ public class DataModelUtil
   public static String[] splitByWhiteSpace(String value){
     if(value != null){
       String trimmedValue = getTrimmedValue(value);
-      final String[] tokens = trimmedValue.split(" ");
-      return tokens;
+      return trimmedValue.split(" ");
     }
     return new String[0];
   }
@@ -690,8 +689,7 @@ public class DataModelUtil
     }
     String redisMetaStorage = getDefaultSecondaryStorageStatus();
     if(redisMetaStorage != null){
-      Boolean isDefaultLRUStorageEnabled = redisMetaStorage.equalsIgnoreCase("true");
-      return isDefaultLRUStorageEnabled;
+      return redisMetaStorage.equalsIgnoreCase("true");
     }
     return Boolean.FALSE;
   }
@@ -708,8 +706,7 @@ public class DataModelUtil
     }
     String lruMetaStorage = getDefaultLRUStorageStatus();
     if(lruMetaStorage != null){
-      Boolean isDefaultLRUStorageEnabled = lruMetaStorage.equalsIgnoreCase("true");
-      return isDefaultLRUStorageEnabled;
+      return lruMetaStorage.equalsIgnoreCase("true");
     }
     return Boolean.TRUE;
   }
@@ -721,8 +718,7 @@ public class DataModelUtil
     try{
       String lruRefreshTimeStr = NLPUtil.getPropertyValue("NLP_LRU_REFRESH_TIME");
       if(lruRefreshTimeStr != null){
-        Long lruRefreshTime = Long.parseLong(lruRefreshTimeStr);
-        return lruRefreshTime;
+        return Long.parseLong(lruRefreshTimeStr);
       }
     }
     catch(Exception e){
@@ -738,8 +734,7 @@ public class DataModelUtil
     try{
       String lruRefreshTimeStr = NLPUtil.getPropertyValue("NLP_LRU_TIME_STAMP_LIMIT");
       if(lruRefreshTimeStr != null){
-        Long lruRefreshTime = Long.parseLong(lruRefreshTimeStr);
-        return lruRefreshTime;
+        return Long.parseLong(lruRefreshTimeStr);
       }
     }
     catch(Exception e){
@@ -982,7 +977,6 @@ public class DataModelUtil
   public static Double normalizer(Double maxScore,Double minScore,Double obtainedScore){
     Double numerator = Math.abs(obtainedScore-minScore);
     Double denominator = Math.abs(maxScore-minScore);
-    Double normalizedScore = numerator/denominator;
-    return normalizedScore;
+    return numerator/denominator;
   }
 }

@@ -149,8 +149,7 @@ public class ConfigurationAPI  {
             Configuration configObj = configurationsHolder.getConfiguration(ConfigurationType.IGNORE_DATA);
             if (configObj instanceof IgnoreData) {
                 IgnoreData ignoreDataConfig = (IgnoreData) configObj;
-                Map<String, Set<String>> ignoredDataVsSynonymsMap = ignoreDataConfig.getIgnoredDataVsSynonyms(idHolder);
-                return ignoredDataVsSynonymsMap;
+                return ignoreDataConfig.getIgnoredDataVsSynonyms(idHolder);
             }
         }
         catch (Exception e)

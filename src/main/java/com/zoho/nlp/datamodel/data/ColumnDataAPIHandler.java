@@ -110,11 +110,10 @@ public class ColumnDataAPIHandler implements InvocationHandler {
 			Boolean isImplSwitched, Boolean isImplicitCriteria, APISubCategory apiSubCategory) {
 		ColumnDataAPIInterface instance = DataMatchFinderFactory.getInstanceForMatchFinder(sourceType, dbDetails);
 		if (instance != null) {
-			ColumnDataAPIInterface proxy = (ColumnDataAPIInterface) Proxy.newProxyInstance(
+			return (ColumnDataAPIInterface) Proxy.newProxyInstance(
 					ColumnDataAPIInterface.class.getClassLoader(), new Class[] { ColumnDataAPIInterface.class },
 					new ColumnDataAPIHandler(instance, sourceType, isImplSwitched, isImplicitCriteria, apiSubCategory,
 							dbDetails));
-			return proxy;
 		}
 		return null;
 	}
@@ -525,8 +524,7 @@ public class ColumnDataAPIHandler implements InvocationHandler {
 					// The new implementation's matches come first and the earlier ones follow;
 					// nothing is removed, so a value found by both shows up twice.
 					matcheslist.addAll(Arrays.asList(dataMatchesPrev));
-					DBDataMatch[] combinedMatches = matcheslist.toArray(new DBDataMatch[matcheslist.size()]);
-					return combinedMatches;
+					return matcheslist.toArray(new DBDataMatch[matcheslist.size()]);
 				}
 				// When the second call gives null, the first result is kept, which keeps the
 				// caller's result from ever becoming null in this branch.

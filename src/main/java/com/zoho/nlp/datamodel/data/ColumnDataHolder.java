@@ -438,8 +438,7 @@ public class ColumnDataHolder implements Serializable
     {
         // The total is a fixed base plus the trie size from the last seal plus the column-map
         // estimate accumulated by light passes.
-        long approxMem = 94 + this.trieMem + this.idHolderColDataMapMem;
-        return approxMem;
+        return 94 + this.trieMem + this.idHolderColDataMapMem;
     }
 
     public long getApproxTrieMem()

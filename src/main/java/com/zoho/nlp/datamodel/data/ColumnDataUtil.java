@@ -211,8 +211,7 @@ public class ColumnDataUtil {
 	public static String[] getStdDataTokens(String preProcessedCriteria) {
 		if(preProcessedCriteria != null) {
 			//tokenize
-			String[] tokens = NLPUtil.splitByWhiteSpace(preProcessedCriteria);
-			return tokens;
+			return NLPUtil.splitByWhiteSpace(preProcessedCriteria);
 		}
 		return new String[0];
 	}

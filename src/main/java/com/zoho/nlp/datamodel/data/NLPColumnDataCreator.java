@@ -43,8 +43,7 @@ public  class NLPColumnDataCreator {
 
 	public static Map<Long, ClusterLevelColumnDataSynonymsHolder> getColumnDataSynonyms(Object dbID) {
 		NLPDMData nlpDMData = NLPUtil.getNLPDMDataImpl();
-		Map<Long, ClusterLevelColumnDataSynonymsHolder> idVSColDataSynonyms = nlpDMData.getColumnDataSynonyms(dbID);
-		return idVSColDataSynonyms;
+		return nlpDMData.getColumnDataSynonyms(dbID);
 	}
 
 	/**
@@ -69,8 +68,7 @@ public  class NLPColumnDataCreator {
 	
 	public static Map<Long, ClusterLevelColumnDataSynonymsHolder> getColumnDataSynonyms(Object dbID, Long[] clusterIdsArr) {
 		NLPDMData nlpDMData = NLPUtil.getNLPDMDataImpl();
-		Map<Long, ClusterLevelColumnDataSynonymsHolder> idVSColDataSynonyms = nlpDMData.getColumnDataSynonyms(dbID, clusterIdsArr);
-		return idVSColDataSynonyms;
+		return nlpDMData.getColumnDataSynonyms(dbID, clusterIdsArr);
 	}
 
 	/**

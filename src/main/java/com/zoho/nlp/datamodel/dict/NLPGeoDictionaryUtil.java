@@ -445,8 +445,7 @@ public class NLPGeoDictionaryUtil implements Serializable {
 			Language language = NLPUtil.getQueryLanguage();
 			GeoDictionaryMap idVsOrgData = GeoDictionaryCreator.getIDVsGeoData(serviceName, language);
 			DataMatchFinderModel geoDictTrie = GeoDictionaryCreator.getReportsGeoDataMatchFinderModel(serviceName, language);
-			String[] synonyms = getSynonyms(geoData, idVsOrgData, geoDictTrie);
-			return synonyms;
+			return getSynonyms(geoData, idVsOrgData, geoDictTrie);
 		} catch( Exception ex ) {
 			LOGGER.log(Level.SEVERE, "Error while finding the synonyms for the given data", ex);
 		}

@@ -238,8 +238,7 @@ public class GraphUtil implements DBRelationConstants {
 	}
 	
 	public static Set<IDHolder> getAllowedTables(DBGraphModel graphModel, IDHolder baseTableId){
-		Set<IDHolder> allowedTableSet = new LinkedHashSet<IDHolder>(graphModel.getDerivedInfo(baseTableId).keySet());
-		return allowedTableSet;
+		return new LinkedHashSet<IDHolder>(graphModel.getDerivedInfo(baseTableId).keySet());
 	}
 
 	/**

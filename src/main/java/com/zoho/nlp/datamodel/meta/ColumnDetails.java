@@ -157,10 +157,9 @@ public class ColumnDetails {
         }
         // The constructor resets the selected flag and display name, so those are not carried into
         // the clone.
-        ColumnDetails clonedColumnDetails = new ColumnDetails(this.table, this.columnName, this.dbColumnName, this.columnID, this.columnType,
+        return new ColumnDetails(this.table, this.columnName, this.dbColumnName, this.columnID, this.columnType,
                                     this.defaultType, this.columnProperty, this.parentColumnID, this.uniqueID,
                                     this.usageCountFromMetaData, this.synonyms, rankStageValueMapClone);
-        return clonedColumnDetails;
     }
     
 

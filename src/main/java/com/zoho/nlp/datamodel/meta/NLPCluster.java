@@ -138,8 +138,7 @@ public class NLPCluster extends AbstractDatabase implements Serializable {
 			return false;
 		}
 		tables.put(parentTableID, parentTable);
-		Boolean result = addRelationShip(parentTableID, childTableID);
-		return result;
+		return addRelationShip(parentTableID, childTableID);
 	}
 
 	/**
@@ -162,8 +161,7 @@ public class NLPCluster extends AbstractDatabase implements Serializable {
 			return false;
 		}
 		tables.put(childTableID, childTable);
-		Boolean result = addRelationShip(parentTableID, childTableID);
-		return result;
+		return addRelationShip(parentTableID, childTableID);
 	}
 
 	/**

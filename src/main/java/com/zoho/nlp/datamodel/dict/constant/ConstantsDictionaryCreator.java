@@ -414,25 +414,21 @@ public class ConstantsDictionaryCreator {
     private static FileLoaderProperties getDictionaryFileLoaderProperties(
         String serviceName, Language language) 
     throws NLPException {
-       FileLoaderProperties constantDictProperties =  LoaderPropertiesUtil.getFileLoaderProperties("RAZ_CONSTANT_SYNONYMS_FILE_PATH",serviceName, language);
-        return constantDictProperties;
+       return LoaderPropertiesUtil.getFileLoaderProperties("RAZ_CONSTANT_SYNONYMS_FILE_PATH",serviceName, language);
     }
 
     private static FileLoaderProperties getPolarityFileLoaderProperties(String serviceName, Language language) throws NLPException {
-        FileLoaderProperties constantDictProperties = LoaderPropertiesUtil.getFileLoaderProperties("POLARITY_DATA",serviceName, language);
-        return constantDictProperties;
+        return LoaderPropertiesUtil.getFileLoaderProperties("POLARITY_DATA",serviceName, language);
     }
 
     private static FileLoaderProperties getAdjDictionaryFileLoaderProperties(String serviceName, Language language) 
     throws NLPException 
     {
-        FileLoaderProperties constantDictProperties = LoaderPropertiesUtil.getFileLoaderProperties("NLP_ADJECTIVES_DICT_FILE_PATH",serviceName, language);
-        return constantDictProperties;
+        return LoaderPropertiesUtil.getFileLoaderProperties("NLP_ADJECTIVES_DICT_FILE_PATH",serviceName, language);
     }
 
     private static FileLoaderProperties getStopWordsFileLoaderProperties(String serviceName, Language language) throws NLPException {
-        FileLoaderProperties stopWordsFileProperties = LoaderPropertiesUtil.getFileLoaderProperties("STOP_WORDS_FILE_PATH",serviceName, language);
-        return stopWordsFileProperties;
+        return LoaderPropertiesUtil.getFileLoaderProperties("STOP_WORDS_FILE_PATH",serviceName, language);
     }
 
     /**

@@ -159,7 +159,6 @@ public class GeoDictionaryCreator implements Serializable {
     }
 
     private static FileLoaderProperties getDictionaryFileLoaderProperties(String serviceName, Language language) throws NLPException {
-        FileLoaderProperties geoDictProperties = LoaderPropertiesUtil.getFileLoaderProperties("RAZ_GLOBAL_GEO_SYNONYMS_FILE_PATH", serviceName, language);
-        return geoDictProperties;
+        return LoaderPropertiesUtil.getFileLoaderProperties("RAZ_GLOBAL_GEO_SYNONYMS_FILE_PATH", serviceName, language);
     }
 }

@@ -52,8 +52,7 @@ public class GeoDictionaryMap<T> implements ConstantDictMapInterface<T>, Seriali
         Set<Short> allRelatedIndexes = new HashSet<>(idVSOrgData.get((Long)rootIndex).keySet());
         if(!allRelatedIndexes.isEmpty()){
             allRelatedIndexes.remove(synonymIndex);
-            String[] relatedDataArr = getDataArr(rootIndex, allRelatedIndexes);
-            return relatedDataArr;
+            return getDataArr(rootIndex, allRelatedIndexes);
         }
         else {
             return new String[0];

@@ -54,8 +54,7 @@ public class NLPGeoDataImpl<T> implements TreeDataInterface<T>, GeoDataAPIInterf
     public String getDictType(byte dictType) {
         try {
             String typeAndCategory = NLPGeoDictionaryUtil.getGeoType(dictType);
-            String type = typeAndCategory.split("_")[0];
-            return type;
+            return typeAndCategory.split("_")[0];
         }catch(Exception e) {
             LOGGER.log(Level.SEVERE, "Exception occurred while fetching geo dict type", e);
             return "criteria";
@@ -74,8 +73,7 @@ public class NLPGeoDataImpl<T> implements TreeDataInterface<T>, GeoDataAPIInterf
     public String getDictCategory(byte dictType) {
         try {
             String typeAndCategory = NLPGeoDictionaryUtil.getGeoType(dictType);
-            String category = typeAndCategory.split("_")[1];
-            return category;
+            return typeAndCategory.split("_")[1];
         }catch(Exception e) {
             LOGGER.log(Level.SEVERE, "Exception occurred while fetching geo dict type", e);
             return "country";
