@@ -38,8 +38,7 @@ public class ChitChatXMLParser {
 				Document doc = XMLUtil.getNormalizedDocument(xmlFile);
 				Element rootElement = doc.getDocumentElement();
 				List<Chat> chats = parseChats(rootElement);
-				Chats chatsObj = new Chats(chats.toArray(new Chat[0]));
-				return chatsObj;
+				return new Chats(chats.toArray(new Chat[0]));
 			} catch (Exception e) {
 				LOGGER.log(Level.SEVERE, "Cannot parse ChitChatXML", e);
 				return null;

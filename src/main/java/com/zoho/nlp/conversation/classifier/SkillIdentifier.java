@@ -204,8 +204,7 @@ public abstract class SkillIdentifier{
         if(currentFollowupDetails == null) {
             currentFollowupDetails = followupDetails;
         }
-        QueryDetails extractedQueryDetails = extractionEngine.getExtractedInformation(sentence,skillObjectHolder, skillType, currentFollowupDetails, serviceContext, dbDetails, currPrevQueryDetails );
-        return extractedQueryDetails;
+        return extractionEngine.getExtractedInformation(sentence,skillObjectHolder, skillType, currentFollowupDetails, serviceContext, dbDetails, currPrevQueryDetails );
     }
 
     /**

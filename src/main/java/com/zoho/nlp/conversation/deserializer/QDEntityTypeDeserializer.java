@@ -26,8 +26,7 @@ public class QDEntityTypeDeserializer extends StdDeserializer<QDEntityType>  {
         // The text must be a decimal index into RAZQDEntityType.getAllValues(); a non-number
         // throws NumberFormatException and an index out of range throws
         // ArrayIndexOutOfBoundsException.
-        QDEntityType qdEntityType = qdEntityTypes[Integer.parseInt(s)];
-        return qdEntityType;
+        return qdEntityTypes[Integer.parseInt(s)];
     }
 
 }

@@ -33,8 +33,7 @@ public class ResolveInformationDeserializer extends StdDeserializer<EntityResolv
         ConversationCoreAPI coreAPI = (ConversationCoreAPI) NLPCoreFactory.getNLPCoreImpl();
         // asText() returns the value only for a scalar; an object or array node yields an empty
         // string. Depends on the thread's conversation holding the right DB details.
-        EntityResolvedInformation resolvedInformation = coreAPI.deSerializeResolveInformation(ConversationThreadLocal.getUserConversation().getDbDetails(), node.asText());
-        return resolvedInformation;
+        return coreAPI.deSerializeResolveInformation(ConversationThreadLocal.getUserConversation().getDbDetails(), node.asText());
     }
 
 }

@@ -36,7 +36,6 @@ public class SpanDeserializer  extends StdDeserializer<Span>{
             Double prob = 1.0d;
             int spanDataType = fromJSONArray.next().asInt();
             String spanType = conversationCoreAPI.deSerializeSpanType(spanDataType);
-            Span span = new Span(start, end, spanType, prob);
-            return span;
+            return new Span(start, end, spanType, prob);
         }
     }

@@ -31,8 +31,7 @@ public class SpanKeyDeserializer extends KeyDeserializer {
         Double prob = 1.0d;
         int spanDataType = Integer.parseInt((String) iter.next());
         String spanType = conversationCoreAPI.deSerializeSpanType(spanDataType);
-        Span span = new Span(start, end, spanType, prob);
-        return span;
+        return new Span(start, end, spanType, prob);
     }
 
 }

@@ -33,8 +33,7 @@ public class TrendFilterDeserializer extends StdDeserializer<TrendFilter>{
         // The index follows TrendType declaration order, so reordering the enum changes the
         // meaning of stored values; an index out of range throws.
         TrendType[] trendTypes = TrendType.values();
-        TrendFilter span = new TrendFilter(trendTypes[trendFilterType], similarOutputAllowed, rankRequired);
-        return span;
+        return new TrendFilter(trendTypes[trendFilterType], similarOutputAllowed, rankRequired);
     }
 
     

@@ -95,22 +95,18 @@ public class ActionSkillPromptsUtil {
   }
   
   public static JSONObject getMainActionSkillIdentifierPrompt() {
-	  JSONObject actionExtractionPrompt = getActionSkillIdentifierPrompt("za.zia.action.skill.classifier.prompt");
-      return actionExtractionPrompt;
+	  return getActionSkillIdentifierPrompt("za.zia.action.skill.classifier.prompt");
   }
   
   public static JSONObject getZiaActionSkillIdentifierPrompt() {
-	  JSONObject actionExtractionPrompt = getActionSkillIdentifierPrompt("za.zia.action.zia.skill.classifier.prompt");
-      return actionExtractionPrompt;
+	  return getActionSkillIdentifierPrompt("za.zia.action.zia.skill.classifier.prompt");
   }
   
   public static JSONObject getSlideshowActionSkillIdentifierPrompt() {
-	  JSONObject actionExtractionPrompt = getActionSkillIdentifierPrompt("za.zia.action.slideshow.skill.classifier.prompt");
-      return actionExtractionPrompt;
+	  return getActionSkillIdentifierPrompt("za.zia.action.slideshow.skill.classifier.prompt");
   }
   
   public static JSONObject getDashboardActionSkillIdentifierPrompt() {
-	  JSONObject actionExtractionPrompt = getActionSkillIdentifierPrompt("za.zia.action.dashboard.skill.classifier.prompt");
-      return actionExtractionPrompt;
+	  return getActionSkillIdentifierPrompt("za.zia.action.dashboard.skill.classifier.prompt");
   }
 }

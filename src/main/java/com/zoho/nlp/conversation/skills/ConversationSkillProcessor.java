@@ -261,8 +261,7 @@ public abstract class ConversationSkillProcessor {
 
     public JSONObject getFormBotResponse(String[] missingEntitiesArr, DBDetails dbDetails) {
         String output = getFormBotStr(missingEntitiesArr, dbDetails);
-        JSONObject convResp = getCommonConversationResponse(output);
-        return convResp;
+        return getCommonConversationResponse(output);
     }
 
     /**
@@ -270,8 +269,7 @@ public abstract class ConversationSkillProcessor {
      * ArrayIndexOutOfBoundsException.
      */
     public String getFormBotStr(String[] missingEntitiesArr, DBDetails dbDetails) {
-        String output = SkillAPI.getFormBotTextMessage(ConversationSkillXMLLoader.getSkillObjectHolder(), queryDetails.getActionType(), queryDetails.getActionModule(), missingEntitiesArr[0]);
-        return output;
+        return SkillAPI.getFormBotTextMessage(ConversationSkillXMLLoader.getSkillObjectHolder(), queryDetails.getActionType(), queryDetails.getActionModule(), missingEntitiesArr[0]);
     }
 
     public JSONObject getClientOutput(SkillObjectHolder skillObjectHolder, QueryDetails queryDetails, String[] missingEntitiesArr, Object serviceContext, DBDetails dbDetails) {

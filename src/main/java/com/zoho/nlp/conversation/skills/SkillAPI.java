@@ -744,8 +744,7 @@ public class SkillAPI
     		module = module.toLowerCase();
     	}
     	
-    	ModuleDetails moduleDetails =  skillObjectHolder.getActionDetails(action).getModuleDetails(module);
-    	return moduleDetails;
+    	return skillObjectHolder.getActionDetails(action).getModuleDetails(module);
     }
     
     /**

@@ -273,8 +273,7 @@ public abstract class ActionSkillHelper {
             } catch (Exception e) {
                 LOGGER.log(Level.INFO, "NLPEntityMatchFinder : Error with comparator{0}", e);
             }
-            ColumnWrapper[] sortedColumnWrappers = columnWrapperList.toArray(new ColumnWrapper[columnWrapperList.size()]);
-            return sortedColumnWrappers;
+            return columnWrapperList.toArray(new ColumnWrapper[columnWrapperList.size()]);
         }
         return columnWrappers;
     }

@@ -46,8 +46,7 @@ public abstract class OpenAIActionExtractionEngine {
 	}
 	
 	protected String getInputSentence(QueryDetails currQueryDetails) {
-		String standardizedQuery = DataModelUtil.arrayToString(getInputTokens(currQueryDetails));
-		return standardizedQuery;
+		return DataModelUtil.arrayToString(getInputTokens(currQueryDetails));
 	}
 	
 	/**
