@@ -25,7 +25,6 @@ public class DataMatch<T> {
     }
     @Override
     public String toString(){
-        String str=this.dataID+"=>"+this.probability;
-        return str;
+        return this.dataID+"=>"+this.probability;
     }
 }

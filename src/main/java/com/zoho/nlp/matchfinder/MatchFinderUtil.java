@@ -98,8 +98,7 @@ public class MatchFinderUtil {
         // zero and yield NaN or Infinity, with no exception. Any null argument throws on unboxing.
         Double numerator = Math.abs(obtainedScore - minScore);
         Double denominator = Math.abs(maxScore - minScore);
-        Double normalizedScore = numerator  / denominator;
-        return normalizedScore;
+        return numerator  / denominator;
     }
     
     /**

@@ -24,8 +24,7 @@ public class DataLeaf extends Leaf implements Serializable {
     public Object clone() throws CloneNotSupportedException {
         AbstractIDHolder clonedAbstractIDHolder = (AbstractIDHolder) idHolder.clone();
         byte[] clonedDictTypes = dictTypes.clone();
-        DataLeaf clonedDataLeaf = new DataLeaf(clonedAbstractIDHolder, actualTokensCount, targetTokenPos, matchCategory, clonedDictTypes);
-        return clonedDataLeaf;
+        return new DataLeaf(clonedAbstractIDHolder, actualTokensCount, targetTokenPos, matchCategory, clonedDictTypes);
     }
 
 }

@@ -36,8 +36,7 @@ public class DataMiscImpl extends AbstractMisc {
 
                 case DATA_SYNONYM:
                 case DATA_SYNONYM_STEMMED:
-                    ArrayList<Byte> refinedMetaIndeces = getRefinedMetaIndeces(abstractIDHolder, metaTokensList, idHolderVSTokenPositions);
-                    return refinedMetaIndeces;
+                    return getRefinedMetaIndeces(abstractIDHolder, metaTokensList, idHolderVSTokenPositions);
 
             }
         } catch (Exception e) {

@@ -139,8 +139,7 @@ public class DBDataMatcher extends TreeMatcher {
 		} catch(Exception e) {
 			LOGGER.log(Level.SEVERE, "Exception occured while getting the data matches", e);
 		}
-		DBDataMatchHolder dbDataMatchHolder = new DBDataMatchHolder(dbDataMatchSubStageVSDBMatchList, dbDataMatchList.toArray(new DBDataMatch[dbDataMatchList.size()]));
-		return dbDataMatchHolder;
+		return new DBDataMatchHolder(dbDataMatchSubStageVSDBMatchList, dbDataMatchList.toArray(new DBDataMatch[dbDataMatchList.size()]));
 	}
 
 	private boolean isMatchesPresentInAllowedIDHolders(Set<IDHolder> allowedIDHolders, IDHolder idHolder) {
@@ -545,8 +544,7 @@ public class DBDataMatcher extends TreeMatcher {
 				indexWiseMetaInfoArr.put(i, deDuplicatedMetaInfoArr);
 			}
 		}
-		DBDataMatch[] dataMatches = getDataMatches(indexWiseMetaInfoArr, allowedDataMatchStages, userEntitiesCount, dbDataImpl, dbDetails);
-		return dataMatches;
+		return getDataMatches(indexWiseMetaInfoArr, allowedDataMatchStages, userEntitiesCount, dbDataImpl, dbDetails);
 	}
 
 	/**

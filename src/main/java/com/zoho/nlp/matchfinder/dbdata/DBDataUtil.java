@@ -156,8 +156,7 @@ public class DBDataUtil {
 				return null;
 			}
 		}
-		Pair<DBDataMatchSubStage, DBDataMatchRank> dataMatchStageDataModelRank = new Pair<DBDataMatchSubStage, DBDataMatchRank>(dbDataMatchStage, dbDataMatchRank);
-		return dataMatchStageDataModelRank;
+		return new Pair<DBDataMatchSubStage, DBDataMatchRank>(dbDataMatchStage, dbDataMatchRank);
 	}
 
 	/**
@@ -166,8 +165,7 @@ public class DBDataUtil {
 	 */
 	public static Pair<DBDataMatchSubStage,DBDataMatchRank> getPartialMatchedDataStageRank(MatchDetails matchDetails,int entitiesCount) {
 		double tempScore = TreeUtil.getPartiallyMatchedRank(matchDetails.getActualTokensCount(), matchDetails.getOccurenceCount(), entitiesCount);
-		Pair<DBDataMatchSubStage, DBDataMatchRank> metaMatchStageDataModelRank = new Pair<DBDataMatchSubStage, DBDataMatchRank>(getDBDataMatchSubStageForPartialMatch(matchDetails.getMatchCategory()),new DBDataMatchRank(DBDataMatchStage.DATA_ACTUAL_PARTIAL, tempScore));
-		return metaMatchStageDataModelRank;
+		return new Pair<DBDataMatchSubStage, DBDataMatchRank>(getDBDataMatchSubStageForPartialMatch(matchDetails.getMatchCategory()),new DBDataMatchRank(DBDataMatchStage.DATA_ACTUAL_PARTIAL, tempScore));
 	}
 
 	/**

@@ -473,8 +473,7 @@ public class DBMetaMatcher extends TreeMatcher {
 		if (canBePreProcessed) {
 			preProcessedString = TreeUtil.preProcessValue(entity);
 		}
-		MetaMatch metaMatch = getMatchedColumns(preProcessedString, nerType, restrictToTypes, dbMetaMatchFinderModel, allowedClusters, dbMetaImpl, editDistanceFuzzyMatch, dbDetails);
-		return metaMatch;
+		return getMatchedColumns(preProcessedString, nerType, restrictToTypes, dbMetaMatchFinderModel, allowedClusters, dbMetaImpl, editDistanceFuzzyMatch, dbDetails);
 	}
 
 	private void updateTrieLeaves(Map<MatchType, Set<Leaf>> matchTypeVSTrieLeaves, Map<QueryCategory, Set<Leaf>> queryCategoryVSTrieLeavesMap, QueryCategory queryCategory,
@@ -816,8 +815,7 @@ public class DBMetaMatcher extends TreeMatcher {
 		} catch (Exception e) {
 			LOGGER.log(Level.SEVERE, "Exception occured whlie finding matches using approach 2", e);
 		}
-		MetaMatch metaMatch = getMatches(dbMetaImpl, dbDetails);
-		return metaMatch;
+		return getMatches(dbMetaImpl, dbDetails);
 	}
 
 	private MetaMatch getMatches(DBMetaInterface dbMetaImpl, DBDetails dbDetails) throws Exception {

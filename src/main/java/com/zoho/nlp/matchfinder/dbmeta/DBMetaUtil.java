@@ -185,10 +185,9 @@ public class DBMetaUtil {
 				tableBMetaIDHolder.getTableID(), null);
 		Double parentProb = 0.0;
 		if (columnMetaTableIDHolder.equals(tableMetaTableIDHolder) && actualTokensCount == matchedTokensCount) {
-			Pair<DBMetaMatchSubStage, DBMetaMatchRank> metaMatchStageDateModelRankPair = TreeUtil
+			return TreeUtil
 					.getDirectlyMatchedDataModelRank(columMeta.getMatchDetails(), tableMeta.getMatchDetails(),
 							parentProb, matchedTokensCount);
-			return metaMatchStageDateModelRankPair;
 		} else {
 			return null;
 		}
@@ -209,10 +208,9 @@ public class DBMetaUtil {
 		IDHolder tableMetaTableIDHolder = new IDHolder(tableBMetaIDHolder.getClusterID(),
 				tableBMetaIDHolder.getTableID(), null);
 		if (columnMetaTableIDHolder.equals(tableMetaTableIDHolder) && tableUserQueryTokensCount == entityTokensCount) {
-			Pair<DBMetaMatchSubStage, DBMetaMatchRank> metaMatchStageDateModelRankPair = TreeUtil
+			return TreeUtil
 					.getPartiallyMatchedDataModelRank(columMeta.getMatchDetails(), tableMeta.getMatchDetails(),
 							entityTokensCount);
-			return metaMatchStageDateModelRankPair;
 		} else {
 			return null;
 		}
@@ -232,10 +230,9 @@ public class DBMetaUtil {
 		IDHolder tableMetaTableIDHolder = new IDHolder(tableBMetaIDHolder.getClusterID(),
 				tableBMetaIDHolder.getTableID(), null);
 		if (columnMetaTableIDHolder.equals(tableMetaTableIDHolder)) {
-			Pair<DBMetaMatchSubStage, DBMetaMatchRank> metaMatchStageDateModelRankPair = TreeUtil
+			return TreeUtil
 					.getPartiallyMatchedDataModelRank(tableMeta.getMatchDetails(), columMeta.getMatchDetails(),
 							entityTokensCount);
-			return metaMatchStageDateModelRankPair;
 		} else {
 			return null;
 		}
@@ -265,9 +262,8 @@ public class DBMetaUtil {
 			byte matchIndex) {
 		DBMetaMatchRank metaMatchRank = metaMatchStageDateModelRankPair.getSecond();
 		DBMetaRank dataModelRank = new DBMetaRank(metaMatchRank.getMetaMatchStage(), metaMatchRank.getRank());
-		DBMetaMatchDetails metaMatchDetails = new DBMetaMatchDetails(metaMatchStageDateModelRankPair.getFirst(),
+		return new DBMetaMatchDetails(metaMatchStageDateModelRankPair.getFirst(),
 				dataModelRank, matchIndex, span, query);
-		return metaMatchDetails;
 	}
 
 	/**

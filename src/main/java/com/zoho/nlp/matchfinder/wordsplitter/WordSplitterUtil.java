@@ -85,8 +85,7 @@ public class WordSplitterUtil {
 		splitTokens.remove(preProcessedToken);
 		final Set<Pair<String, String>> splitWordStemmedSplitWordSet = new LinkedHashSet<Pair<String, String>> ();
 		updateSplitWordStemmedSplitWordSetWithStemming(splitTokens, splitWordStemmedSplitWordSet, preProcessedToken);
-		final WordSplitHolder wordSplitHolder = new WordSplitHolder(preProcessedToken, splitWordStemmedSplitWordSet) ;
-		return wordSplitHolder;
+		return new WordSplitHolder(preProcessedToken, splitWordStemmedSplitWordSet) ;
 	}
 
 
@@ -109,8 +108,7 @@ public class WordSplitterUtil {
 				LOGGER.log(Level.SEVERE,"Exception occured while getting splitwords for " + preProcessedToken, e);
 			}
 		}
-		final WordSplitHolder wordSplitHolder = new WordSplitHolder(preProcessedToken, splitWordStemmedSplitWordSet) ;
-		return wordSplitHolder;
+		return new WordSplitHolder(preProcessedToken, splitWordStemmedSplitWordSet) ;
 	}
 
 	/**
