@@ -828,8 +828,7 @@ public class ASUtil {
     int end = nerSpan.getEnd();
     String spanType = nerSpan.getType();
     String spanValue = getValueBasedOnStartAndEndIndex(start, end, queryTokens);
-    ASSpan asSpan = new ASSpan(start, end, spanType, spanValue);
-    return asSpan;
+    return new ASSpan(start, end, spanType, spanValue);
   }
 
   /**
@@ -1083,8 +1082,7 @@ public class ASUtil {
     // The split result is discarded. Only its exception on null input has any effect, and that
     // throws NullPointerException before the span is built.
     ASUtil.splitByWhiteSpace(tokenValue);
-    ASSpan span = new ASSpan(start, end, tokenType, tokenValue);
-    return span;
+    return new ASSpan(start, end, tokenType, tokenValue);
   }
 
   /**

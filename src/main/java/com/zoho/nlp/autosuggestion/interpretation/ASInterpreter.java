@@ -600,8 +600,7 @@ public abstract class ASInterpreter {
 	 * @throws Exception 
 	 */
 	public NLPDetails[] getRefinedNLPDetails(QueryDetails nlpQueryDetails, Set<Span> emptyMetaDataInformationSpans, Integer maxNofCombinations, DBDetails dBDetails) throws Exception {
-		NLPDetails[] nlpDetails = getNLPDetails(nlpQueryDetails, emptyMetaDataInformationSpans, maxNofCombinations, dBDetails);
-		return nlpDetails;
+		return getNLPDetails(nlpQueryDetails, emptyMetaDataInformationSpans, maxNofCombinations, dBDetails);
 	}
 	
 	/**
@@ -896,8 +895,7 @@ public abstract class ASInterpreter {
 						standardizedTemplate, nextTemplates, templatesMessage, optionalMessage);
 				
 				suggestionHolder.setRequestID(requestID);
-				String suggestionsToJSON = getSuggestionToJSONString(suggestionHolder, requestID, dBDetails);
-				return suggestionsToJSON;
+				return getSuggestionToJSONString(suggestionHolder, requestID, dBDetails);
 			}
 		} catch( Exception e) {
 			LOGGER.log(Level.SEVERE,"Exception occured while finding suggestions for conv init request", e);
@@ -1044,8 +1042,7 @@ public abstract class ASInterpreter {
 
 				suggestionHolder.setRequestID(requestID);
 			}
-			String suggestionsToJSON = getSuggestionToJSONString(suggestionHolder, requestID, dBDetails);
-			return suggestionsToJSON;
+			return getSuggestionToJSONString(suggestionHolder, requestID, dBDetails);
 		} catch (Exception e) {
 			LOGGER.log(Level.SEVERE, "Exception occured while finding suggestions", e);
 			NLPTracer.exceptionEndMethodAction("ASEngine.getSuggestions", new StringTrace("Server Side Error"), null);
@@ -1284,8 +1281,7 @@ public abstract class ASInterpreter {
 	}
 	
 	private SuggestionHolder getSuggestionHolderForError(JSONArray tokensJSONArray, String suggestionsAfter, String request, String optionalMessage) {
-		SuggestionHolder suggestionHolder = new SuggestionHolder(optionalMessage);
-		return suggestionHolder;
+		return new SuggestionHolder(optionalMessage);
 	}
 	
 	public ASJSONHandlerInterface getASJSONHandler() {

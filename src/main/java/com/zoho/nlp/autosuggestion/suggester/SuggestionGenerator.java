@@ -162,8 +162,7 @@ public abstract class SuggestionGenerator {
         ArrayList<SuggestionFragment> childSuggestionFragList = getSuggestionFragList(template, suggestions, asSpanIndex, dBDetails);
         suggestionFragList = doSuggestionCombinations(suggestionFragList, childSuggestionFragList);
 
-        Set<Suggestion> tempSuggestionSet = getSuggestionList(suggestionFragList, maxLimit);
-        return tempSuggestionSet;
+        return getSuggestionList(suggestionFragList, maxLimit);
     }
 
     /**
