@@ -155,8 +155,7 @@ public class NLPUtil {
     public static String getAppPropValue(String key) {
         // Any failure of the property lookup is treated as "not set".
         try {
-            String value = AppResources.getProperty(key);
-            return value;
+            return AppResources.getProperty(key);
         } catch (Exception e) {
             return null;
         }
@@ -904,8 +903,7 @@ public class NLPUtil {
     //<editor-fold defaultstate="collapsed" desc="Get Dictionary Properties">
     public static FileLoaderProperties getEnglishDictionaryFileLoaderProperties(String serviceName, Language language) {
         try {
-            FileLoaderProperties properties = LoaderPropertiesUtil.getFileLoaderProperties("NLP_ENGLISH_DICTIONARY_WORDS_FILE_PATH", serviceName, language);
-            return properties;
+            return LoaderPropertiesUtil.getFileLoaderProperties("NLP_ENGLISH_DICTIONARY_WORDS_FILE_PATH", serviceName, language);
         } catch (NLPException ex) {
             Logger.getLogger(EnglishDictUtil.class.getName()).log(Level.SEVERE, null, ex);
             return null;
@@ -973,8 +971,7 @@ public class NLPUtil {
         Object threadLocalVal = NLPThreadLocal.getAttribute("NLP_THREADLOCAL_NLP_DATABASE_SEAL_MODE");
         if (threadLocalVal != null) {
             try {
-                SealMode nlpDatabaseSealMode = (SealMode) threadLocalVal;
-                return nlpDatabaseSealMode;
+                return (SealMode) threadLocalVal;
             } catch (Exception e) {
                 LOGGER.log(Level.SEVERE, "Exception occured while finding the Database Mode ", e);
             }
@@ -1703,9 +1700,8 @@ public class NLPUtil {
             Class<?> cls = Class.forName(propertyVal);
             // The configured class must have a public (NLPEngine, String, Object, Language)
             // constructor. dbDetails is only used to pick the class and is not passed on.
-            NLPConversation conv = (NLPConversation) cls.getConstructor(NLPEngine.class, String.class, Object.class, Language.class)
+            return (NLPConversation) cls.getConstructor(NLPEngine.class, String.class, Object.class, Language.class)
                     .newInstance(nlpEngine, nlpStr, serviceContext, language);
-            return conv;
         } catch (Exception e) {
             LOGGER.log(Level.SEVERE, "Exception occurred while getting the instance for NLPConversation", e);
             return null;
@@ -2920,8 +2916,7 @@ public class NLPUtil {
             if (propertyVal != null) {
                 // The configured limit wins. Otherwise the contains user flag gives 5, and if
                 // neither applies the result is null, meaning no limit.
-                int limit = Integer.parseInt(propertyVal);
-                return limit;
+                return Integer.parseInt(propertyVal);
             }
         } catch (Exception e) {
             LOGGER.log(Level.SEVERE, "Exception occured in criteria matches limit", e);
@@ -4545,8 +4540,7 @@ public class NLPUtil {
      
     public static boolean isCopilotEnabled(){
         // Reads only the user property. A missing or non-Boolean value means copilot is off.
-        boolean isAskZiaCopilotEnabled = NLPUtil.getUserPropertyBooleanValue("ZA_ZIA_COPILOT_ENABLE_INFO", Boolean.FALSE);
-        return isAskZiaCopilotEnabled;
+        return NLPUtil.getUserPropertyBooleanValue("ZA_ZIA_COPILOT_ENABLE_INFO", Boolean.FALSE);
     }
     //</editor-fold> 
     

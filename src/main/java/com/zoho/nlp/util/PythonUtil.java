@@ -201,8 +201,7 @@ public class PythonUtil {
 			byte[] responseBody = postMethod.getResponseBody();
 			// Strips every double quote so that a JSON string response comes back as its bare
 			// value.
-			String response = new String(responseBody).replaceAll("\"", "");
-			return response;
+			return new String(responseBody).replaceAll("\"", "");
 
 		} catch (Exception e) {
 			 LOGGER.log(Level.SEVERE, "Exception occurred while generating ISC Signature",e);			

@@ -488,8 +488,7 @@ public class SpanUtil {
             for (Map.Entry<String, Integer> entry : listOfEntries) {
                 sortedByValue.put(entry.getKey(), entry.getValue());
             }
-            Set<Map.Entry<String, Integer>> entrySetSortedByValue = sortedByValue.entrySet();
-            return entrySetSortedByValue;
+            return sortedByValue.entrySet();
         }
     }
 }
