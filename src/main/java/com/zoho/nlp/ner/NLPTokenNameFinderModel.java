@@ -17,8 +17,7 @@ public class NLPTokenNameFinderModel implements NLPNERModel{
 	public Span[] getNERSpans(String[] tokens) {
 		if(nerModel != null) {
 			NameFinderME nameFinder = new NameFinderME(nerModel);
-			Span[] nerSpans = nameFinder.find(tokens);
-			return nerSpans;
+			return nameFinder.find(tokens);
 		}
 		// Returns null when no model is loaded; callers such as NERUtil treat null as no output.
 		return null;

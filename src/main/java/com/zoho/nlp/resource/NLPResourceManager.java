@@ -20,10 +20,9 @@ public class NLPResourceManager implements InvocationHandler {
 	 */
 	public static NLPResource getNLPResource() {
             NLPResource instance = NLPResourceImpl.getInstance();
-		NLPResource proxy = (NLPResource) Proxy.newProxyInstance(NLPResource.class.getClassLoader(), 
+		return (NLPResource) Proxy.newProxyInstance(NLPResource.class.getClassLoader(), 
 				new Class<?>[]{NLPResource.class}, 
 				new NLPResourceManager(instance));
-		return proxy;
 	}
 
 	@Override

@@ -10,8 +10,7 @@ public class SnowballStemmerFactory {
 	 * Returns a new stemmer on each call; instances are not shared.
 	 */
 	public static opennlp.tools.stemmer.snowball.SnowballStemmer getInstance(Language language) {
-		opennlp.tools.stemmer.snowball.SnowballStemmer stemmer = new opennlp.tools.stemmer.snowball.SnowballStemmer(getStemmerAlgorithmLanguage(language));
-		return stemmer;
+		return new opennlp.tools.stemmer.snowball.SnowballStemmer(getStemmerAlgorithmLanguage(language));
 	}
 	
 	/**

@@ -36,8 +36,7 @@ public class LoaderPropertiesUtil {
 
     public static String getLoadingPropertyKey(String propertyKey) {
         // Builds the key for the on/off switch, so a path key of "POS" is switched by "LOAD_POS".
-        String loadingPropertyKey = "LOAD_" + propertyKey;
-        return loadingPropertyKey;
+        return "LOAD_" + propertyKey;
     }
 
     public static ModelLoaderProperties getModelLoaderProperties(String propertyKey, String serviceName, Language language) throws NLPException {
@@ -91,8 +90,7 @@ public class LoaderPropertiesUtil {
                 indexVSFilePath.put(0, modelDetails);
             }
         }
-        ModelLoaderProperties properties = new ModelLoaderProperties(indexVSFilePath, isLoadingEnable);
-        return properties;
+        return new ModelLoaderProperties(indexVSFilePath, isLoadingEnable);
     }
 
     public static FileLoaderProperties getFileLoaderProperties(String propertyKey, String serviceName, Language language) throws NLPException {
@@ -102,7 +100,6 @@ public class LoaderPropertiesUtil {
         if (isLoadEnabled && filePath != null) {
             filePath = NLPUtil.getFullPath(filePath);
         }
-        FileLoaderProperties fileLoaderProperties = new FileLoaderProperties(filePath, isLoadEnabled);
-        return fileLoaderProperties;
+        return new FileLoaderProperties(filePath, isLoadEnabled);
     }
 }

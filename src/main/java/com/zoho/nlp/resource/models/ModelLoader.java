@@ -447,23 +447,20 @@ public class ModelLoader {
      * Looks up configuration under the NER_MODELS key for this service and language.
      */
     public static ModelLoaderProperties getNERModelLoaderProperties(String serviceName, Language language) throws NLPException {
-        ModelLoaderProperties modelLoaderProperties = LoaderPropertiesUtil.getModelLoaderProperties("NER_MODELS", serviceName, language);
-        return modelLoaderProperties;
+        return LoaderPropertiesUtil.getModelLoaderProperties("NER_MODELS", serviceName, language);
     }
 
     /**
      * Looks up configuration under the CHUNKER_MODELS key.
      */
     public static ModelLoaderProperties getChunkerModelLoaderProperties(String serviceName, Language language) throws NLPException {
-        ModelLoaderProperties modelLoaderProperties = LoaderPropertiesUtil.getModelLoaderProperties("CHUNKER_MODELS", serviceName, language);
-        return modelLoaderProperties;
+        return LoaderPropertiesUtil.getModelLoaderProperties("CHUNKER_MODELS", serviceName, language);
     }
 
     /**
      * Looks up configuration under the POS_MODEL key, singular unlike the other two keys.
      */
     public static ModelLoaderProperties getPOSModelLoaderProperties(String serviceName, Language language) throws NLPException {
-        ModelLoaderProperties modelLoaderProperties = LoaderPropertiesUtil.getModelLoaderProperties("POS_MODEL", serviceName, language);
-        return modelLoaderProperties;
+        return LoaderPropertiesUtil.getModelLoaderProperties("POS_MODEL", serviceName, language);
     }
 }
