@@ -112,8 +112,7 @@ public abstract class NLPEngine {
 	 */
 	public String getNLPTimeStats() {
 		if (traceManager != null) {
-			String jsonOutput = traceManager.getTimeStatsJson();
-			return jsonOutput;
+			return traceManager.getTimeStatsJson();
 		} else {
 			return null;
 		}
@@ -128,8 +127,7 @@ public abstract class NLPEngine {
 		if (traceManager != null) {
 			// Returns the serialised JSON as is, keeping the escape characters inside string
 			// values.
-			String jsonOutput = traceManager.toJSONArray().toString();
-			return jsonOutput;
+			return traceManager.toJSONArray().toString();
 		} else {
 			return null;
 		}
@@ -143,8 +141,7 @@ public abstract class NLPEngine {
 	public String getNLPTraceHTML() {
 		// The length check guards the reads at index 0 and index 1.
 		if (nlpTracerInHTML != null && nlpTracerInHTML.length >= 2) {
-			String nlpTrace = nlpTracerInHTML[0];
-			return nlpTrace;
+			return nlpTracerInHTML[0];
 		} else {
 			return null;
 		}
@@ -157,8 +154,7 @@ public abstract class NLPEngine {
 	 */
 	public String getTimeLogHTML() {
 		if (nlpTracerInHTML != null && nlpTracerInHTML.length >= 2) {
-			String timeLog = nlpTracerInHTML[1];
-			return timeLog;
+			return nlpTracerInHTML[1];
 		} else {
 			return null;
 		}

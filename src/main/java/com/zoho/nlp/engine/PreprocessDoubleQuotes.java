@@ -167,8 +167,7 @@ public class PreprocessDoubleQuotes {
 		// matching can take them into account.
 		Span[] dictSpans = NLPUtil.getDictSpans(preProcessedTokens, existingDictSpanArr.toArray(new Span[existingDictSpanArr.size()]), dBDetails, usePartialDictMatches);
 	
-		PreProcessedInfo preProcessedInfo= new PreProcessedInfo(preProcessedQuery,stemmedPreProcessedQuery, preProcessedTokens, autosuggestSpanRebuildMap, nerOutputSpanRebuildMap, hasDoubleQuotes,dictSpans,originalTokensDoubleQuotesSpanArr.toArray(new Span[originalTokensDoubleQuotesSpanArr.size()]),preProcessedTokensDoubleQuotesSpanArr.toArray(new Span[preProcessedTokensDoubleQuotesSpanArr.size()]));
-		return preProcessedInfo;
+		return new PreProcessedInfo(preProcessedQuery,stemmedPreProcessedQuery, preProcessedTokens, autosuggestSpanRebuildMap, nerOutputSpanRebuildMap, hasDoubleQuotes,dictSpans,originalTokensDoubleQuotesSpanArr.toArray(new Span[originalTokensDoubleQuotesSpanArr.size()]),preProcessedTokensDoubleQuotesSpanArr.toArray(new Span[preProcessedTokensDoubleQuotesSpanArr.size()]));
 	}
 
 	private String getPreprocessedToken(String token) {
@@ -193,13 +192,11 @@ public class PreprocessDoubleQuotes {
 	}
 
 	public Span[] getAutoSuggestSpanArr(String[] tokensArr, Span[] autoSuggestSpanArr, Boolean hasDoubleQuotes, HashMap<Integer, DoubleQuotesChangeInfo> autosuggestSpanRebuildMap) {
-		Span[] updatedNERSpanArr = rebuildSpanArr(autosuggestSpanRebuildMap, tokensArr, autoSuggestSpanArr, false, hasDoubleQuotes);
-		return updatedNERSpanArr;
+		return rebuildSpanArr(autosuggestSpanRebuildMap, tokensArr, autoSuggestSpanArr, false, hasDoubleQuotes);
 	}
 
 	public Span[] rebuildOutputSpanArr(String[] tokensArr, Span[] nerSpanArr, HashMap<Integer, DoubleQuotesChangeInfo> nerOutputSpanRebuildMap, Boolean hasDoubleQuotes) {
-		Span[] updatedNERSpanArr = rebuildSpanArr(nerOutputSpanRebuildMap, tokensArr, nerSpanArr, true, hasDoubleQuotes);
-		return updatedNERSpanArr;
+		return rebuildSpanArr(nerOutputSpanRebuildMap, tokensArr, nerSpanArr, true, hasDoubleQuotes);
 	}
 
 

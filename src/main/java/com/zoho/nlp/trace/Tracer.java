@@ -32,8 +32,7 @@ public class Tracer {
 			if(traceManager != null) {
 				// Returns a shallow copy, so callers cannot change which keys the manager holds,
 				// but the Stats objects are shared. This runs even when tracing is disabled.
-				HashMap<String, Stats> stats = (HashMap<String,Stats>)traceManager.getStats().clone();
-				return stats;
+				return (HashMap<String,Stats>)traceManager.getStats().clone();
 			}
 		}
 		catch(Exception e) {
@@ -143,8 +142,7 @@ public class Tracer {
         if(isTracerEnabled && traceManager != null){
         	// Returns the serialized JSON as is, keeping the escape characters inside string
         	// values.
-        	String jsonOutput = traceManager.toJSONArray().toString();
-        	return jsonOutput;
+        	return traceManager.toJSONArray().toString();
         }
         else
         {
