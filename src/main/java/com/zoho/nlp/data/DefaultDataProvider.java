@@ -11,7 +11,6 @@ public class DefaultDataProvider extends AnalyticsDataProvider {
     @Override
     public RAZData getData(Dimension[] dimensions, Measure[] measues, Criteria[] criteria, DBDetails dbDetails, Object razServiceContent) {
         // Always returns an empty row-wise set, whatever the arguments are.
-        RAZData dataRowWise = new DataRowWise();         
-      return dataRowWise;
+        return new DataRowWise();         
     }
 }

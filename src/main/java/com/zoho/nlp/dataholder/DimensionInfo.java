@@ -100,8 +100,7 @@ public class DimensionInfo extends EntityInfo {
 	 */
 	@Override
 	public int hashCode() {
-		int hash = 3;
-		return hash;
+		return 3;
 	}
 	
 }

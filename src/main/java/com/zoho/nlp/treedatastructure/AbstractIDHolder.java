@@ -14,8 +14,7 @@ public abstract class AbstractIDHolder implements Cloneable {
     public int hashCode() {
         // The hash is constant, which keeps hashing consistent with any equals a subclass defines,
         // but every holder then lands in the same bucket.
-        int hash = 3;
-        return hash;
+        return 3;
     }
 
     @Override

@@ -127,10 +127,9 @@ public class TreeUtil {
 		int occurenceCount = tableMatchDetails.getOccurenceCount() + columnMatchDetails.getOccurenceCount();
 
 		double tempScore = getPartiallyMatchedRank(actualTokensCount, occurenceCount, entitiesCount);
-		Pair<DBMetaMatchSubStage, DBMetaMatchRank> metaMatchStageDataModelRank = new Pair<DBMetaMatchSubStage, DBMetaMatchRank>(
+		return new Pair<DBMetaMatchSubStage, DBMetaMatchRank>(
 				getDBMetaMatchSubStageForPartialMatch(tableMatchDetails.getMatchCategory(), columnMatchDetails.getMatchCategory()),
 				new DBMetaMatchRank(DBMetaMatchStage.PARTIAL, tempScore, Boolean.FALSE));
-		return metaMatchStageDataModelRank;
 	}
 
 	/**
@@ -141,10 +140,9 @@ public class TreeUtil {
 			int entitiesCount) {
 		double tempScore = getPartiallyMatchedRank(matchDetails.getActualTokensCount(),
 				matchDetails.getOccurenceCount(), entitiesCount);
-		Pair<DBMetaMatchSubStage, DBMetaMatchRank> metaMatchStageDataModelRank = new Pair<DBMetaMatchSubStage, DBMetaMatchRank>(
+		return new Pair<DBMetaMatchSubStage, DBMetaMatchRank>(
 				getDBMetaMatchSubStageForPartialMatch(null, matchDetails.getMatchCategory()),
 				new DBMetaMatchRank(DBMetaMatchStage.PARTIAL, tempScore, Boolean.FALSE));
-		return metaMatchStageDataModelRank;
 	}
 
 	/**
@@ -206,8 +204,7 @@ public class TreeUtil {
 				case TABLE_COLUMN_NAME:
 					return DBMetaMatchSubStage.TABLE_COLUMN_ACTUAL_PARTIAL;
 				case TABLE_COLUMN_NAME_STEMMED:
-					DBMetaMatchSubStage stage = DBMetaMatchSubStage.TABLE_COLUMN_ACTUAL_PARTIAL;
-					return stage;
+					return DBMetaMatchSubStage.TABLE_COLUMN_ACTUAL_PARTIAL;
 				case COLUMN_NAME:
 					return DBMetaMatchSubStage.COLUMN_ACTUAL_PARTIAL;
 				case COLUMN_SYNONYM:
@@ -480,9 +477,8 @@ public class TreeUtil {
 				return null;
 			}
 		}
-		Pair<DBMetaMatchSubStage, DBMetaMatchRank> metaMatchStageDataModelRank = new Pair<DBMetaMatchSubStage, DBMetaMatchRank>(
+		return new Pair<DBMetaMatchSubStage, DBMetaMatchRank>(
 				metaMatchStage, tempMetaMatchRank);
-		return metaMatchStageDataModelRank;
 	}
 
 	/**

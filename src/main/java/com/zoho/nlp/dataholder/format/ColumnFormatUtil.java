@@ -423,8 +423,7 @@ public class ColumnFormatUtil {
 
     public static String getRoundOffNumber(String formatInfo, Double val, NumberFormat nf, Language lang, String countryCode) {
         Double roundOff = getRoundOff(formatInfo, val, lang, countryCode);
-        String disp = nf.format(roundOff);
-        return disp;
+        return nf.format(roundOff);
     }
 
     public static String getFormatInfo(String formatInfo, Double val, NumberFormat nf, Language lang, String countryCode) {
