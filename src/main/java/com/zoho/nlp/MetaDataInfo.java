@@ -750,8 +750,7 @@ public class MetaDataInfo {
 		Double normalizedStage = DataModelUtil.normalizer(0D, (double)DBMetaMatchStage.values().length, (double) actualStage);
 		// A weighted sum of the normalised stage and the match probability, using the two
 		// contribution constants.
-		Double value = ((normalizedStage * DataModelConstants.DBMETA_STAGE_CONTRIBUTION)+ (dmRank.getProbability() * DataModelConstants.DBMETA_PROBABILITY_CONTRIBUTION));
-		return value;
+		return ((normalizedStage * DataModelConstants.DBMETA_STAGE_CONTRIBUTION)+ (dmRank.getProbability() * DataModelConstants.DBMETA_PROBABILITY_CONTRIBUTION));
 	}
 	
 	public double getRank()

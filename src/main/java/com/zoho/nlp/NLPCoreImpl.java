@@ -151,8 +151,7 @@ public class NLPCoreImpl implements NLPCoreAPI {
 	public NLPCoreConfigurations getNLPCoreConfigurations() {
 		// A new configuration is built on every call, so changes to a returned instance do not
 		// carry over to later calls.
-		NLPCoreConfigurations nlpCoreConfigurations = new NLPCoreConfigurations();
-		return nlpCoreConfigurations;
+		return new NLPCoreConfigurations();
 	}
 
 	@Override

@@ -69,8 +69,7 @@ public class SentenceBuilder {
         
 		String queryFromStandardizedTokens = nlpCoreEngine.getQueryUsingTokens(standardizedQueryTokens);
 		String  queryFromStemmedTokens = nlpCoreEngine.getQueryUsingTokens(stemmedTokens); 
-		Sentence sentence = new Sentence(userQuery,standardizedQuery,queryFromStandardizedTokens,queryFromStemmedTokens,standardizedQueryTokens,tokensAfterTokenization,stemmedTokens);
-		return sentence;
+		return new Sentence(userQuery,standardizedQuery,queryFromStandardizedTokens,queryFromStemmedTokens,standardizedQueryTokens,tokensAfterTokenization,stemmedTokens);
 	}
 
 }
