@@ -85,8 +85,7 @@ public class GenericArithmeticHelper<T extends Numeric<T>>  {
    
 		// Rounding to decimalPlaces is left to the implementation; the BigDecimal and BigInteger
 		// versions keep decimalPlaces + 2 digits of the ratio instead of rounding the percentage.
-		Double  changeP =  first.changeInPercent(second, decimalPlaces);
-       return changeP ;
+		return first.changeInPercent(second, decimalPlaces);
     }
 	/**
     * return second as a percentage of first

@@ -138,8 +138,7 @@ public class NLPThreadLocal {
                 
                 throw new Exception("NLPThreadLocal not Initialized");
             }
-            Object serviceObj = nlpAttributeMap.get().get(key);
-            return serviceObj;
+            return nlpAttributeMap.get().get(key);
         } catch (Exception ex) {
             
             LOGGER.log(Level.SEVERE, ex.getMessage(), ex);

@@ -10,8 +10,7 @@ public class RankingUtil {
 		Double denominator = Math.abs(maxScore-minScore);
 		// Equal max and min give a zero denominator, so the Double result is NaN or Infinity, not
 		// an exception.
-		Double normalizedScore = numerator/denominator;
-		return normalizedScore;
+		return numerator/denominator;
 	}
 
 }
