@@ -354,8 +354,7 @@ public class OpenAIUtil {
                 }
                 // HashSet gives no ordering, so the returned array does not keep the order the
                 // synonyms had in the response.
-                String[] resultSet = formattedSynonyms.toArray(new String[formattedSynonyms.size()]);
-                return resultSet;
+                return formattedSynonyms.toArray(new String[formattedSynonyms.size()]);
         }
 
         public static int getOpenAIFeatureIdForSynonyms(){

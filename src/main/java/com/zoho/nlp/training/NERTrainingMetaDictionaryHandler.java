@@ -56,8 +56,7 @@ public class NERTrainingMetaDictionaryHandler {
      */
     public static HashMap<String, String[]> getConflictingTagsMap() throws Exception {
         String pathToConflictingTagsFile = NLPUtil.getPathToTrainingConfictingTagsFile();
-        HashMap<String, String[]> conflictingTagsMap = getConflictingMap(pathToConflictingTagsFile);
-        return conflictingTagsMap;
+        return getConflictingMap(pathToConflictingTagsFile);
     }
 
     /**

@@ -163,8 +163,7 @@ public class TestCaseAddition {
         } catch (Exception e) {
 			LOGGER.log(Level.SEVERE, "Exception in convertTestCaseJSON");
         }
-        String result = getTestCaseParam(resultMap);
-        return result;
+        return getTestCaseParam(resultMap);
     }
 
     /**
@@ -205,8 +204,7 @@ public class TestCaseAddition {
 		for(int i=0; i< spans.length; i++){
 			types[i] = spans[i].getType();
 		}
-		String concatenatedString = String.join(" ", types);
-		return concatenatedString;
+		return String.join(" ", types);
 	}
 
     /**

@@ -654,8 +654,7 @@ public class TrieServiceHandler implements ViewsMetaDataProcessor{
 		try {
 			ViewsMetaDataHolder viewsMetaDataHolder = ViewsMetaDataModelAPI.getViewsMetaDatabase(dBDetails);
 			TreeDataInterface treeDataInterface = new ViewsMetaDataImpl();
-			DataMatch[] dataMatches = ActionSkillHelper.getMatchedInfo(searchToken, canBePreProcessed, null, null, null, viewsMetaDataHolder.getViewsMetaDataMatchFinderModel(), null, treeDataInterface, DataModelUtil.getEditDistanceForFuzzyMatch(), dBDetails);
-			return dataMatches;
+			return ActionSkillHelper.getMatchedInfo(searchToken, canBePreProcessed, null, null, null, viewsMetaDataHolder.getViewsMetaDataMatchFinderModel(), null, treeDataInterface, DataModelUtil.getEditDistanceForFuzzyMatch(), dBDetails);
 		} catch (Exception e) {
 			LOGGER.log(Level.SEVERE, "Exception occurred while finding Chart MetaMatch", e);
 		}

@@ -114,8 +114,7 @@ public class SuggestSynonymsUtil {
 			}
 		}
 
-		String[] resultSet = matches.toArray(new String[matches.size()]);
-		return resultSet;
+		return matches.toArray(new String[matches.size()]);
 	}
 
 }
