@@ -100,8 +100,7 @@ public class SaveActionSkillEngine extends ActionSkillEngine{
 	}
 
 	public ConvInterpretation getNoInfoPresentInterpretation() {
-		ConvInterpretation interpretation = nlpConversation.getConvInterpretation("<div style=\"line-height: 20px;margin: 0;\">No view available to perform save.</div>",true);
-		return interpretation;
+		return nlpConversation.getConvInterpretation("<div style=\"line-height: 20px;margin: 0;\">No view available to perform save.</div>",true);
 	}
 
 	@Override
