@@ -99,13 +99,12 @@ public class ChitchatReponseBuilder {
         // empty key.
         Pattern pattern = Pattern.compile("\\$\\{(\\w|_)*\\}");
         Matcher m = pattern.matcher(defResponse);
-        String res = defResponse;
         List<Span> keySpans = new ArrayList<>();
         while(m.find()){
             int start = m.start();
             int end = m.end();
             // Drops the leading "${" and the trailing "}" to leave just the key name.
-            String s = res.toString().substring(start+2,end-1);
+            String s = defResponse.toString().substring(start+2,end-1);
             keySpans.add(new Span(start,end,s));
         }
         String[] updatedValues = getValueForKeys(keySpans.toArray(new Span[keySpans.size()]));

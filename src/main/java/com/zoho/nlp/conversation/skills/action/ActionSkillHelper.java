@@ -396,13 +396,12 @@ public abstract class ActionSkillHelper {
     public static String getUpdatedFormBotResponse(String formBotResponse, String[] values) {
         Pattern pattern = Pattern.compile("\\$\\{(\\w|_)*\\}");
         Matcher m = pattern.matcher(formBotResponse);
-        String res = formBotResponse;
         List<Span> keySpans = new ArrayList<>();
         while (m.find()) {
             int start = m.start();
             int end = m.end();
             // Strips the leading "${" and trailing "}" so the span carries just the key name.
-            String s = res.substring(start+2, end-1);
+            String s = formBotResponse.substring(start+2, end-1);
             keySpans.add(new Span(start, end, s));
         }
         StringBuilder response = new StringBuilder();
