@@ -206,23 +206,22 @@ public abstract class EntityMatchPopulator {
 
 					List<EntityInformationHolder> combinationList = new ArrayList<>();
 
-					// Same map object, not a copy; every result pair below shares it with the
-					// other pairs.
-					Map<Integer, QDEntityInfo> clonedIdQDEntityMap = idQDEntityMap;
+					// idQDEntityMap is used as is, not copied; every result pair below shares it
+					// with the other pairs.
 
 					// Each implicit entity multiplies the combinations: 2 existing combinations
 					// and 3 candidates give 6, cut at the cap.
 					for (Integer targetEntity : implicitEntityIds) {
 
 						// To find the Implicit Entity Match for the entity
-						QDEntityInfo targetEntityInfo = clonedIdQDEntityMap.get(targetEntity);
+						QDEntityInfo targetEntityInfo = idQDEntityMap.get(targetEntity);
 
 						// Getting the Cluster Id for the Implicit Entity
 						// Before changing the List of entity info, we have to understand that we have to check the Cluster once again as well.
 						Long tempClusterId = getClusterIdForImplicitEntity(mapperCombination.getEntityInfoArr(), null);
 						// Populate the Implicit Entity
 						List<EntityInfo[]> relatedImplicitEntities = getRelatedImplicitEntities(mapperCombination,
-								targetEntityInfo, clonedIdQDEntityMap, queryDetails.getNERTags(),
+								targetEntityInfo, idQDEntityMap, queryDetails.getNERTags(),
 								queryDetails.getChunkTags(), limitColumns, dBDetails, tempClusterId);
 
 						// Skip when no related implicit entities are found
@@ -373,7 +372,7 @@ public abstract class EntityMatchPopulator {
 						MapperCombination refinedMapperCombination =  new MapperCombination(newEntityInfoArray, meanRelScore, numberOfTablesInvolved);
 						
 						Pair<MapperCombination, Map<Integer, QDEntityInfo>> refinedMapperCombPair = new Pair<>(
-								refinedMapperCombination, clonedIdQDEntityMap);
+								refinedMapperCombination, idQDEntityMap);
 
 						refinedMapperCombList.add(refinedMapperCombPair);
 						
