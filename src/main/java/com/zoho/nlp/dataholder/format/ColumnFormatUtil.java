@@ -433,9 +433,9 @@ public class ColumnFormatUtil {
         // "KLC", and "A" for Indian-subcontinent users, step through thousand, lakh and crore.
         // Everything else steps through thousand, million and billion.
         if(formatInfo.equals("KLC") || (formatInfo.equals("A") && getIndianSubContinentTLObj(lang, countryCode))) {
-            range = val >= 10000000 ? CRORE : (val >= 100000 ? LAKH : (val >= 1000  ? THOUSAND : ONE));
+            range = val >= CRORE ? CRORE : (val >= LAKH ? LAKH : (val >= THOUSAND  ? THOUSAND : ONE));
         } else {
-            range = val >= 1000000000 ? BILLION : (val >= 1000000  ? MILLION : (val >= 1000  ? THOUSAND : ONE));
+            range = val >= BILLION ? BILLION : (val >= MILLION  ? MILLION : (val >= THOUSAND  ? THOUSAND : ONE));
         }
 
         switch (formatInfo) {
@@ -450,18 +450,18 @@ public class ColumnFormatUtil {
             case "KLC":
                 // For example, 2500000 under KLC is in the lakh range, so the suffix is "L" and
                 // the shown number is 25.
-                formatInfo = range == 1 ? "" : (range ==  1000 ? "K" : (range == 100000 ? "L" : "C"));
+                formatInfo = range == 1 ? "" : (range ==  THOUSAND ? "K" : (range == LAKH ? "L" : "C"));
                 break;
 
             case "KMB":
-                formatInfo = range == 1 ? "" : (range ==  1000 ? "K" : (range == 1000000 ? "M" : "B"));
+                formatInfo = range == 1 ? "" : (range ==  THOUSAND ? "K" : (range == MILLION ? "M" : "B"));
                 break;
 
             case "A":
                 if(getIndianSubContinentTLObj(lang, countryCode)) {
-                    formatInfo = range == 1 ? "" : (range ==  1000 ? "K" : (range == 100000 ? "L" : "C"));
+                    formatInfo = range == 1 ? "" : (range ==  THOUSAND ? "K" : (range == LAKH ? "L" : "C"));
                 } else {
-                    formatInfo = range == 1 ? "" : (range ==  1000 ? "K" : (range == 1000000 ? "M" : "B"));
+                    formatInfo = range == 1 ? "" : (range ==  THOUSAND ? "K" : (range == MILLION ? "M" : "B"));
                 }
                 break;
 
@@ -482,31 +482,31 @@ public class ColumnFormatUtil {
         int range;
 
         if(formatInfo.equals("KLC") || (formatInfo.equals("A") && getIndianSubContinentTLObj(lang, countryCode))) {
-            range = val >= 10000000 ? CRORE : (val >= 100000 ? LAKH : (val >= 1000  ? THOUSAND : ONE));
+            range = val >= CRORE ? CRORE : (val >= LAKH ? LAKH : (val >= THOUSAND  ? THOUSAND : ONE));
         } else {
-            range = val >= 1000000000 ? BILLION : (val >= 1000000  ? MILLION : (val >= 1000  ? THOUSAND : ONE));
+            range = val >= BILLION ? BILLION : (val >= MILLION  ? MILLION : (val >= THOUSAND  ? THOUSAND : ONE));
         }
 
         switch (formatInfo) {
 
             case "K":
-                roundOff = val / 1000;
+                roundOff = val / THOUSAND;
                 break;
 
             case "L":
-                roundOff = val / 100000;
+                roundOff = val / LAKH;
                 break;
 
             case "M":
-                roundOff = val / 1000000;
+                roundOff = val / MILLION;
                 break;
 
             case "C":
-                roundOff = val / 10000000;
+                roundOff = val / CRORE;
                 break;
 
             case "B":
-                roundOff = val / 1000000000;
+                roundOff = val / BILLION;
                 break;
 
             case "KLC":
