@@ -187,9 +187,9 @@ public abstract class ConversationSkillProcessor {
             Long suggestionsStartTime = System.currentTimeMillis();
             NLPTracer.startMethodAction("getSuggestions", new StringTrace("Input sentence : " + sentence), Boolean.TRUE);
             ConversationCoreAPI coreAPI = (ConversationCoreAPI) NLPCoreFactory.getNLPCoreImpl();
-            ASEngine nps = coreAPI.getASEngineImpl(dbDetails);
-            nps.setUserPropertiesMap(conversationProperties);
-            String suggestionJSON = nps.getSuggestions(sentence, serviceContext, true, language, classifierSkillType);
+            ASEngine asEngine = coreAPI.getASEngineImpl(dbDetails);
+            asEngine.setUserPropertiesMap(conversationProperties);
+            String suggestionJSON = asEngine.getSuggestions(sentence, serviceContext, true, language, classifierSkillType);
             JSONObject suggJSON = new JSONObject(suggestionJSON);
             for (Iterator<String> keys = suggJSON.keys(); keys.hasNext(); ) {
                 String key = keys.next();
