@@ -361,7 +361,7 @@ public abstract class NLPMapper extends NLPRequestContext implements Mapper {
         List<List<MapperValidationTableHolder>> validTableCombinations = new ArrayList<>();
         List<List<MapperValidationTableHolder>> invalidTableCombinations = new ArrayList<>();
         //caching mechanism to store validated results
-        HashMap<MapperValidationHolder, STATUS> validatedSet = new HashMap<>();
+        HashMap<MapperValidationHolder, STATUS> holderVsValidationStatus = new HashMap<>();
         try {
             int n = entityWiseIndexesArr.length;   //To find number of iterations in nested for loop
             int[] indices = new int[n];     //Initializing all indices with 0
@@ -402,7 +402,7 @@ public abstract class NLPMapper extends NLPRequestContext implements Mapper {
                     }
                 }
                 MapperValidationHolder mvHolder = new MapperValidationHolder(columnIDs);
-                STATUS status = validatedSet.get(mvHolder);
+                STATUS status = holderVsValidationStatus.get(mvHolder);
                 //checking whether already processed.
                 if (status == null) {
                     Boolean isValid;
@@ -418,9 +418,9 @@ public abstract class NLPMapper extends NLPRequestContext implements Mapper {
                         isValid = false;
                     }
                     if (isValid) {
-                        validatedSet.put(mvHolder, STATUS.VALID);
+                        holderVsValidationStatus.put(mvHolder, STATUS.VALID);
                     } else if (invalidTableCombinations.size() < validClusterCombinationsLimit) {
-                        validatedSet.put(mvHolder, STATUS.INVALID);
+                        holderVsValidationStatus.put(mvHolder, STATUS.INVALID);
                     }
                 } else if (status.equals(STATUS.VALID)) {
                     validTableCombinations.add(getEntityWiseStageListForCombination(entityWiseTableID, entityWiseStage, allEntityQDTypeList));
