@@ -411,7 +411,7 @@ public class TrieServiceHandler implements ViewsMetaDataProcessor{
 			// A single match found in another module is mapped to ids of the main module, for
 			// example the dashboards that hold a matched report.
 			if(viewIdVsCount.size()==1 && !mainModule.equals(previousModule)) {
-				viewIdVsCount = getFinalViewIdList(viewIdVsCount.keySet().iterator().next(), mainModule, previousModule, dbDetails);
+				viewIdVsCount = getFinalViewIdVsCount(viewIdVsCount.keySet().iterator().next(), mainModule, previousModule, dbDetails);
 			}
 			// With no module keys to search, every view of the main module for this database is
 			// returned, each with count 1.
@@ -492,11 +492,11 @@ public class TrieServiceHandler implements ViewsMetaDataProcessor{
 	/**
 	 * Slideshow and mail results are returned unchanged, as the matched id with count 1.
 	 */
-	private static HashMap<Long, Integer> getFinalViewIdList(Long viewId ,String mainModule, String previousModule, DBDetails dbDetails) {
-		HashMap<Long, Integer> finalViewIdList = new HashMap<Long, Integer>();
+	private static HashMap<Long, Integer> getFinalViewIdVsCount(Long viewId ,String mainModule, String previousModule, DBDetails dbDetails) {
+		HashMap<Long, Integer> finalViewIdVsCount = new HashMap<Long, Integer>();
 		if(mainModule.equalsIgnoreCase("slideshow") || mainModule.equalsIgnoreCase("mail") || mainModule.equalsIgnoreCase("slide")) {
-			finalViewIdList.put(viewId, 1);
-			return finalViewIdList;
+			finalViewIdVsCount.put(viewId, 1);
+			return finalViewIdVsCount;
 		}
 		if(previousModule.contains("folder")) {
 			previousModule = "folder";
@@ -504,75 +504,75 @@ public class TrieServiceHandler implements ViewsMetaDataProcessor{
 		// A previous module other than report, dashboard or folder gives an empty map.
 		switch(previousModule) {
 			case "report" :
-				finalViewIdList = getReportsFinalViewIdList(viewId, mainModule, previousModule, dbDetails);
+				finalViewIdVsCount = getReportsFinalViewIdVsCount(viewId, mainModule, previousModule, dbDetails);
 				break;
 			case "dashboard" :
-				finalViewIdList = getDashboardsFinalViewIdList(viewId, mainModule, previousModule, dbDetails);
+				finalViewIdVsCount = getDashboardsFinalViewIdVsCount(viewId, mainModule, previousModule, dbDetails);
 				break;
 			case "folder" :
-				finalViewIdList = getFoldersFinalViewIdList(viewId, mainModule, previousModule, dbDetails);
+				finalViewIdVsCount = getFoldersFinalViewIdVsCount(viewId, mainModule, previousModule, dbDetails);
 				break;
 		}
-		return finalViewIdList;
+		return finalViewIdVsCount;
 	}
 
-	private static HashMap<Long, Integer> getFoldersFinalViewIdList(Long viewId, String mainModule, String previousModule, DBDetails dbDetails) {
-		HashMap<Long, Integer> foldersFinalViewIdList = new HashMap<Long, Integer>();
+	private static HashMap<Long, Integer> getFoldersFinalViewIdVsCount(Long viewId, String mainModule, String previousModule, DBDetails dbDetails) {
+		HashMap<Long, Integer> foldersFinalViewIdVsCount = new HashMap<Long, Integer>();
 		ExtractReportsInfoAPIInterface extractReportsInfo = NLPUtil.getProcessorInstance();
 		try {
 			ArrayList<String> viewIdList = extractReportsInfo.getViewIdsInFolder(NLPThreadLocal.getAttribute("NLP_THREADLOCAL_REQUEST_CONTEXT"), (Long) dbDetails.getDbId(),viewId,mainModule);
 			for(String view : viewIdList) {
-				foldersFinalViewIdList.put(Long.valueOf(view), 1);
+				foldersFinalViewIdVsCount.put(Long.valueOf(view), 1);
 			}
 		} catch(Exception ex) {
 			LOGGER.log(Level.SEVERE, "Exception occured while getting folders final List from ZA ", ex);
 		}
-		return foldersFinalViewIdList;
+		return foldersFinalViewIdVsCount;
 	}
 
 	/**
 	 * Only report and folder main modules are mapped. Any other main module gives an empty map.
 	 */
-	private static HashMap<Long, Integer> getDashboardsFinalViewIdList(Long viewId, String mainModule, String previousModule, DBDetails dbDetails) {
-		HashMap<Long, Integer> dashboardsFinalViewIdList = new HashMap<Long, Integer>();
+	private static HashMap<Long, Integer> getDashboardsFinalViewIdVsCount(Long viewId, String mainModule, String previousModule, DBDetails dbDetails) {
+		HashMap<Long, Integer> dashboardsFinalViewIdVsCount = new HashMap<Long, Integer>();
 		ExtractReportsInfoAPIInterface extractReportsInfo = NLPUtil.getProcessorInstance();
 		try {
 			if(mainModule.equals("report")) {
 				ArrayList<String> reportsList = extractReportsInfo.getReportIdsInDashboard(NLPThreadLocal.getAttribute("NLP_THREADLOCAL_REQUEST_CONTEXT"), viewId);
 				for(String report : reportsList) {
-					dashboardsFinalViewIdList.put(Long.valueOf(report), 1);
+					dashboardsFinalViewIdVsCount.put(Long.valueOf(report), 1);
 				}
 			} else if(mainModule.contains("folder")) {
 				ArrayList<String> foldersList = extractReportsInfo.getFolderListForViewId(NLPThreadLocal.getAttribute("NLP_THREADLOCAL_REQUEST_CONTEXT"), (Long) dbDetails.getDbId(),viewId,previousModule);
 				for(String folder : foldersList) {
-					dashboardsFinalViewIdList.put(Long.valueOf(folder), 1);
+					dashboardsFinalViewIdVsCount.put(Long.valueOf(folder), 1);
 				}
 			}
 		} catch(Exception ex) {
 			LOGGER.log(Level.SEVERE, "Exception occured while getting dashboards final List from ZA ", ex);
 		}
-		return dashboardsFinalViewIdList;
+		return dashboardsFinalViewIdVsCount;
 	}
 	
 	/**
 	 * Unlike the other mappers, a failure here is not caught locally. It reaches the catch block
 	 * of getViewIdVsCount.
 	 */
-	private static HashMap<Long, Integer> getReportsFinalViewIdList(Long viewId, String mainModule, String previousModule, DBDetails dbDetails) {
-		HashMap<Long, Integer> reportsFinalViewIdList = new HashMap<Long, Integer>();
+	private static HashMap<Long, Integer> getReportsFinalViewIdVsCount(Long viewId, String mainModule, String previousModule, DBDetails dbDetails) {
+		HashMap<Long, Integer> reportsFinalViewIdVsCount = new HashMap<Long, Integer>();
 		ExtractReportsInfoAPIInterface extractReportsInfo = NLPUtil.getProcessorInstance();
 		if(mainModule.equals("dashboard")) {
 			ArrayList<String> dashboardsList = extractReportsInfo.getDashboardIdsForReportId(NLPThreadLocal.getAttribute("NLP_THREADLOCAL_REQUEST_CONTEXT"), (Long) dbDetails.getDbId(), viewId);
 			for(String dashboard : dashboardsList) {
-				reportsFinalViewIdList.put(Long.valueOf(dashboard), 1);
+				reportsFinalViewIdVsCount.put(Long.valueOf(dashboard), 1);
 			}
 		} else if(mainModule.contains("folder")) {
 			ArrayList<String> foldersList = extractReportsInfo.getFolderListForViewId(NLPThreadLocal.getAttribute("NLP_THREADLOCAL_REQUEST_CONTEXT"), (Long) dbDetails.getDbId(),viewId,previousModule);
 			for(String folder : foldersList) {
-				reportsFinalViewIdList.put(Long.valueOf(folder), 1);
+				reportsFinalViewIdVsCount.put(Long.valueOf(folder), 1);
 			}
 		}
-		return reportsFinalViewIdList;
+		return reportsFinalViewIdVsCount;
 	}
 
 	private static HashMap<Long, Integer> updateIDHolderCounts(DataMatch[] dataMatches,String token, String moduleField,String module,DBDetails actionSkillDBDetails,ArrayList<String> matchedViewId, String previousModule, HashMap<Long, Integer> viewIdVsCount) {
