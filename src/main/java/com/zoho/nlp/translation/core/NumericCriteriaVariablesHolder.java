@@ -198,10 +198,7 @@ public class NumericCriteriaVariablesHolder {
 
 	
 	private static String getLanguageSpecificXMLFile(String serviceName, Language language) throws IOException, NLPException {
-		String pathForProperty = TranslationModelUtil.getPathForProperty("NUMERIC_VARIABLES_HOLDER_FILE_PATH",serviceName, language);
-		
-		
-		return pathForProperty ;
+		return TranslationModelUtil.getPathForProperty("NUMERIC_VARIABLES_HOLDER_FILE_PATH",serviceName, language);
 	}
 	/**
 	 * Loads one particular language for the given service, unless it is

@@ -69,9 +69,7 @@ public class DatePropertyXMLParser {
                 // The array length argument of 0 lets toArray allocate a correctly sized Country
                 // array; an empty country list yields an empty array, not null. calendarConstants
                 // may be null here when the xml has no calendarConstants element.
-                DateProperties datePropertyObj = new DateProperties(countries.toArray(new Country[0]), calendarConstants);
-
-                return datePropertyObj;
+                return new DateProperties(countries.toArray(new Country[0]), calendarConstants);
             }
             catch (Exception e) {
                 LOGGER.log(Level.SEVERE, "cannot parse date properties templates xml file", e);
