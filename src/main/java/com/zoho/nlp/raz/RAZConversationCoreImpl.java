@@ -307,9 +307,7 @@ public class RAZConversationCoreImpl extends RAZCoreImpl implements Conversation
 	public ConversationDetails getConversationDetails() {
 		// Snapshots the state left by the most recent populateSkillDetails call. Fields that call
 		// did not set carry values from earlier calls, or null.
-		ConversationDetails conversationInfoDetails = new ConversationDetails(queryDetails, previousQueryDetails, asInterpreter, tokenizedOrgASSpans, refinedASSpans, aSJSONHandler, preProcessedInfo, nlpConversation, skillInfoHolder, skillObjectHolder, extractedQueryDetails, clientInformation);
-
-		return conversationInfoDetails;
+		return new ConversationDetails(queryDetails, previousQueryDetails, asInterpreter, tokenizedOrgASSpans, refinedASSpans, aSJSONHandler, preProcessedInfo, nlpConversation, skillInfoHolder, skillObjectHolder, extractedQueryDetails, clientInformation);
 	}
 
 	@Override

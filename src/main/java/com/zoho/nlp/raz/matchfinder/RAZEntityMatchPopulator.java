@@ -295,8 +295,7 @@ public class RAZEntityMatchPopulator extends EntityMatchPopulator{
 
 	private boolean isImplicitMeasure(QDMeasure qdMeasure)
 	{
-		final boolean EXPLICIT = false;
-		return EXPLICIT;
+		return false;
 	}
 	
 	private Boolean isMeasure(MetaDataInfo[] metaDataInformation, String function)

@@ -55,9 +55,7 @@ public class RAZNER {
 		// Removal happens in place on the list; the array below is built from what survives.
 		RAZNERUtil.removeConflicts(allAnnotations);
 
-		Span[] conflictsRemovedSpanArr = RAZNERUtil.annotationToSpanArr(allAnnotations);
-
-		return conflictsRemovedSpanArr;
+		return RAZNERUtil.annotationToSpanArr(allAnnotations);
 
 	}
 
@@ -107,11 +105,7 @@ public class RAZNER {
 
 
 
-		Span[] conflictsRemovedSpanArr = RAZNERUtil.annotationToSpanArr(allAnnotations);
-
-
-
-		return conflictsRemovedSpanArr;
+		return RAZNERUtil.annotationToSpanArr(allAnnotations);
 
 	}
 

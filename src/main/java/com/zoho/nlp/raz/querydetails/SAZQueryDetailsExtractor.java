@@ -36,9 +36,7 @@ public class SAZQueryDetailsExtractor {
 	 */
 	public List<QDEntityInfo> extract(QueryDetails queryDetails) {
 
-		List<QDEntityInfo> qdEntityInfoList = getEntityInfoList(queryDetails);
-
-		return qdEntityInfoList;
+		return getEntityInfoList(queryDetails);
 	}
 
 	/**

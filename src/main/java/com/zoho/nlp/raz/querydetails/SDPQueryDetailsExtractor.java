@@ -38,9 +38,7 @@ public class SDPQueryDetailsExtractor {
 
 	public List<QDEntityInfo> extract(QueryDetails queryDetails) {
 
-		List<QDEntityInfo> qdEntityInfoList = getEntityInfoList(queryDetails);
-
-		return qdEntityInfoList;
+		return getEntityInfoList(queryDetails);
 	}
 
 	/**

@@ -1986,9 +1986,7 @@ public class RAZUtil
 		
 		// Unlike the other limits, a non-integer value here is not caught and throws
 		// NumberFormatException.
-		Integer combinatonLimit = Integer.parseInt(combinationPropertyValue);
-		
-		return combinatonLimit;
+		return Integer.parseInt(combinationPropertyValue);
 	}
 	
 	
@@ -4764,9 +4762,7 @@ public class RAZUtil
 	
 	public static String getTableDetails(MetaDataInfo metaDataInformations)
 	{
-		String details = "";
-		
-		return details;
+		return "";
 	}
 	
 	

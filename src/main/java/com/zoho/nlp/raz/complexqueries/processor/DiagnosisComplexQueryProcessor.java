@@ -365,9 +365,7 @@ public class DiagnosisComplexQueryProcessor extends ComplexQueryProcessor {
 		// ClassCastException.
 		int razDataSize = ((DataRowWise) razData).getData().length;
 		LOGGER.log(Level.INFO, "Length of dataArray for prescriptive: {0}", razDataSize);
-		JSONObject jsonData = LLMUtil.getJsonData(analyzeColumn, explainByCols, razData);
-
-		return jsonData;
+		return LLMUtil.getJsonData(analyzeColumn, explainByCols, razData);
 	}
 
 	@Override

@@ -388,9 +388,7 @@ public class SkewnessComplexQueryProcessor extends ComplexQueryProcessor {
                 }
             }
 
-            String response = HTMLResponse.generateHTMLResponse(lineToTokens, false);
-
-            return response;
+            return HTMLResponse.generateHTMLResponse(lineToTokens, false);
         }
 
         // Returned only when the computation result is null.

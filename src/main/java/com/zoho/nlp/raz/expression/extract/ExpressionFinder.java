@@ -245,9 +245,7 @@ public class ExpressionFinder {
             }
         }
 
-        Pair<JSONObject, ArrayList<ExpressionTree>> outputPair = new Pair<>(outputJson, expressionTreeArr);
-        
-        return outputPair;
+        return new Pair<>(outputJson, expressionTreeArr);
     }
 
     /**

@@ -235,9 +235,7 @@ public class MeasureRulesEngine extends AbstractRulesEngine {
 		
 		Iterator iterator = measureInfoSet.iterator();
 	    if (iterator.hasNext()) {
-	      MeasureInfo measureInfo = (MeasureInfo) iterator.next();
-	      
-	      return measureInfo;
+	      return (MeasureInfo) iterator.next();
 	    }
 		return null;
 	}

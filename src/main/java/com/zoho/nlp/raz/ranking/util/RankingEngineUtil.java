@@ -217,9 +217,7 @@ public class RankingEngineUtil {
 	{
 		int combinationCount = DataModelAPI.getCombinationFrequency(mapperCombination, dBDetails);
 		
-		UsageCombinationFrequencyRankHolder usageCombinationFrequencyRankHolder = new UsageCombinationFrequencyRankHolder(combinationCount, Integer.MAX_VALUE);
-		
-		return usageCombinationFrequencyRankHolder;
+		return new UsageCombinationFrequencyRankHolder(combinationCount, Integer.MAX_VALUE);
 	}
 
 	
