@@ -36,9 +36,7 @@ public class DimCountNarration implements NarrationVisualization
 
         // The dimension is passed as the column to narrate; the second column argument is unused
         // by getCountInsightNarration1.
-        NarrationInsightData insWidget = getCountInsightNarration1(dimCountInsight.getDimension(), null, aggVal, dimCountInsight.getInsightGroup(), (DescriptiveIOConf) dimCountInsight.getInsightsOverallConfiguration());
-
-        return insWidget;
+        return getCountInsightNarration1(dimCountInsight.getDimension(), null, aggVal, dimCountInsight.getInsightGroup(), (DescriptiveIOConf) dimCountInsight.getInsightsOverallConfiguration());
     }
 
     @Override

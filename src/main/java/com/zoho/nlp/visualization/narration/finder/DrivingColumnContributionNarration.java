@@ -70,9 +70,7 @@ public class DrivingColumnContributionNarration implements NarrationVisualizatio
        // This list starts empty, so addAllInfoHolders later adds no info holders.
        List<InsightNarrationHolder> infoHolder = new ArrayList<InsightNarrationHolder>();
 
-       NarrationInsightData insight = getDrivingColumnContributionNarration(measure,measureFunction,drivingValueDimension,focusedValueDimension,drivingColumnValue,focusedValue,focusedValueOverallContribution,focusedValueContribution, insightData.getInsightGroup(), (DescriptiveIOConf) insightData.getInsightsOverallConfiguration(), infoHolder);
-
-       return insight;
+       return getDrivingColumnContributionNarration(measure,measureFunction,drivingValueDimension,focusedValueDimension,drivingColumnValue,focusedValue,focusedValueOverallContribution,focusedValueContribution, insightData.getInsightGroup(), (DescriptiveIOConf) insightData.getInsightsOverallConfiguration(), infoHolder);
     }
 
  

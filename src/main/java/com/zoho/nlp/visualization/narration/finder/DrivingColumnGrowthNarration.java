@@ -69,9 +69,7 @@ public class DrivingColumnGrowthNarration implements NarrationVisualization{
         
         // Argument order matches the helper's parameters: overall growth comes before focused
         // growth. The helper then emits the focused number first.
-        NarrationInsightData insight = getDrivingColumnGrowthNarration(measure,measureFunction,drivingValueDimension,focusedValueDimension,drivingColumnValue,focusedValue,focusedValueOverallGrowth,focusedValueGrowth, insightData.getInsightGroup(), (DescriptiveIOConf) insightData.getInsightsOverallConfiguration(), infoHolder);
-
-        return insight;
+        return getDrivingColumnGrowthNarration(measure,measureFunction,drivingValueDimension,focusedValueDimension,drivingColumnValue,focusedValue,focusedValueOverallGrowth,focusedValueGrowth, insightData.getInsightGroup(), (DescriptiveIOConf) insightData.getInsightsOverallConfiguration(), infoHolder);
         
     }
 

@@ -70,9 +70,7 @@ public class DrivingValueCountNarration implements NarrationVisualization {
 
         // The helper name is shared with the contribution class but is private to this file. The
         // overall count is passed before the focused count.
-        NarrationInsightData insight = getDrivingColumnContributionNarration(measure,measureFunction,drivingValueDimension,focusedValueDimension,drivingColumnValue,focusedValue,focusedValueOverallCount,focusValueCount, insightData.getInsightGroup(), (DescriptiveIOConf) insightData.getInsightsOverallConfiguration(), infoHolder);
-
-        return insight;
+        return getDrivingColumnContributionNarration(measure,measureFunction,drivingValueDimension,focusedValueDimension,drivingColumnValue,focusedValue,focusedValueOverallCount,focusValueCount, insightData.getInsightGroup(), (DescriptiveIOConf) insightData.getInsightsOverallConfiguration(), infoHolder);
     }
 
  

@@ -73,9 +73,7 @@ public class ExplainDataCategoryRankNarration implements NarrationVisualization
 		
 		// The holder list starts empty and is passed through, so no extra info lines are attached
 		// to this narration.
-		NarrationInsightData insight = getExplainDataCategoryRankInsightNarration(queryCol, measureFunction, categoryDimension, contributionPercentage, rank, explainDataCategoryRankInsight.getFocusedValue(), explainDataCategoryRankInsight.getKeyInfValue(), explainDataCategoryRankInsight.getRankType(), insightData.getInsightGroup(), (DescriptiveIOConf)insightData.getInsightsOverallConfiguration(), infoHolder);
-
-		return insight;
+		return getExplainDataCategoryRankInsightNarration(queryCol, measureFunction, categoryDimension, contributionPercentage, rank, explainDataCategoryRankInsight.getFocusedValue(), explainDataCategoryRankInsight.getKeyInfValue(), explainDataCategoryRankInsight.getRankType(), insightData.getInsightGroup(), (DescriptiveIOConf)insightData.getInsightsOverallConfiguration(), infoHolder);
 	}
 
 	@Override

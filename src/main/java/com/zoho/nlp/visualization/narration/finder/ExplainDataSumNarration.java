@@ -67,9 +67,7 @@ public class ExplainDataSumNarration implements NarrationVisualization
 			
 			// The dimension's function is passed as the date function argument, which the helper
 			// does not read.
-			NarrationInsightData insight = getExplainDataSumInsightNarration(queryCol, explainDataSumInsight.getDimension(),explainDataSumInsight.getAggregate(), explainDataSumInsight.getCategoryAggregate(), explainDataSumInsight.getFocusedValue(),explainDataSumInsight.getFocusValueKey(), measureFunction, function, insightData.getInsightGroup(), (DescriptiveIOConf) insightData.getInsightsOverallConfiguration());
-			
-			return insight;
+			return getExplainDataSumInsightNarration(queryCol, explainDataSumInsight.getDimension(),explainDataSumInsight.getAggregate(), explainDataSumInsight.getCategoryAggregate(), explainDataSumInsight.getFocusedValue(),explainDataSumInsight.getFocusValueKey(), measureFunction, function, insightData.getInsightGroup(), (DescriptiveIOConf) insightData.getInsightsOverallConfiguration());
 		}
 		return null;
 	}

@@ -54,9 +54,7 @@ public class ExplainDataThresholdForSingleEnumNarration implements NarrationVisu
     // key throws NullPointerException here, and a null percentage throws at the first comparison
     // below.
     Double focusedValuePercentage   = sameCatMap.get(focusValueKey).getSecond();
-    NarrationInsightData insight = getThresholdForTargetCriteriaNarration(insightMeasure.getFunction(), insightMeasure, xAxisDimension, focusedValue, focusValueKey, focusedValuePercentage, sameCatMap, thresholdName, explainDataThresholdForSingleEnumInsight.getInsightGroup(), (DescriptiveIOConf) explainDataThresholdForSingleEnumInsight.getInsightsOverallConfiguration());
-
-    return insight;
+    return getThresholdForTargetCriteriaNarration(insightMeasure.getFunction(), insightMeasure, xAxisDimension, focusedValue, focusValueKey, focusedValuePercentage, sameCatMap, thresholdName, explainDataThresholdForSingleEnumInsight.getInsightGroup(), (DescriptiveIOConf) explainDataThresholdForSingleEnumInsight.getInsightsOverallConfiguration());
   }
 
 

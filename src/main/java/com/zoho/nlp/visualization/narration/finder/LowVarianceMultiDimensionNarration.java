@@ -80,10 +80,8 @@ public class LowVarianceMultiDimensionNarration implements NarrationVisualizatio
 			GenericDouble roundedPct = new GenericDouble(pair.getFirst().doubleValue());
 			roundedPct.setFormatDigits(2);
 
-			NarrationInsightData insight = getLowVarianceInsightMultiDimension(lowVarianceMultiDimensionInsight.getMeasure(), lowVarianceMultiDimensionInsight.getColorDimension(), lowVarianceMultiDimensionInsight.getPrimaryDimension(),
+			return getLowVarianceInsightMultiDimension(lowVarianceMultiDimensionInsight.getMeasure(), lowVarianceMultiDimensionInsight.getColorDimension(), lowVarianceMultiDimensionInsight.getPrimaryDimension(),
 					pair.getSecond(), roundedPct, lowVarianceMultiDimensionInsight.getInsightGroup(), (DescriptiveIOConf) lowVarianceMultiDimensionInsight.getInsightsOverallConfiguration());
-			
-			return insight;
 		}
 		
 		return null;

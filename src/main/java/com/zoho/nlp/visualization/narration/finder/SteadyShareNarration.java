@@ -86,14 +86,12 @@ public class SteadyShareNarration implements NarrationVisualization {
 			return null;
 		}
 		
-		final NarrationInsightData insight = getSteadyStateInsight(steadyValue,
+		return getSteadyStateInsight(steadyValue,
 				steadyPercent,
 				steadyShareInsight.getMeasure(), steadyShareInsight.getNonDateDimension(),
 				steadyShareInsight.getInsightGroup(),
 				(DescriptiveIOConf)steadyShareInsight.getInsightsOverallConfiguration(),
 				infoHolder);
-		
-		return insight;
 	}
 	
 	@Override

@@ -105,10 +105,8 @@ public class YearOverYearNarration implements NarrationVisualization {
 
         // infoHolders, which holds the excluded-ongoing-date note, is not passed here. Only
         // insightInfos reaches the narrator.
-        NarrationInsightData insight = getYearOverYearInsight(measure, dateCol, highGrowthNumeric, lowGrowthNumeric,
+        return getYearOverYearInsight(measure, dateCol, highGrowthNumeric, lowGrowthNumeric,
                 highGrowthDate, lowGrowthDate, measure.getFunction(), yearOverYearInsight.getDateFunction(),yearOverYearInsight.getInsightGroup(), insightInfos, (DescriptiveIOConf)yearOverYearInsight.getInsightsOverallConfiguration());
-
-        return insight;
     }
 
     @Override

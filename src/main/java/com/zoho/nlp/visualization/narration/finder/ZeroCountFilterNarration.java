@@ -51,12 +51,10 @@ public class ZeroCountFilterNarration implements DiagnosticNarrationVisualizatio
 		String keyInfValue = changeInCountOverPreviousDateInsight.getKeyInfValue();
 		DiagnosticIOConf insightsOverallConfiguration = (DiagnosticIOConf) changeInCountOverPreviousDateInsight.getInsightsOverallConfiguration();
 		List<InsightNarrationHolder> infoHolder = new ArrayList<>();
-		NarrationInsightData insight = getKeyIFChangeOverPreviousDateNarration(measure, targetDateDimension,
+		return getKeyIFChangeOverPreviousDateNarration(measure, targetDateDimension,
 				keyInfDimension, targetValue, overallValue, pctOfOverall, changeType, targetDate, prevDate, keyInfValue,
 				changeInCountOverPreviousDateInsight.getMeasure().getFormat(), insightsOverallConfiguration,
 				changeInCountOverPreviousDateInsight.getInsightGroup(), infoHolder);
-
-		return insight;
 	}
 
 	@Override
