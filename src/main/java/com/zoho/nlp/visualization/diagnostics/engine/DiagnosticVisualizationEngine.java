@@ -341,9 +341,7 @@ public class DiagnosticVisualizationEngine {
 
 		JSONObject insigt = insightData.getInsight();
 
-		JSONArray result = insigt.getJSONArray("insightval");
-
-		return result;
+		return insigt.getJSONArray("insightval");
 	}
 	
 	public JSONObject getVisualJSON() throws NLPException {

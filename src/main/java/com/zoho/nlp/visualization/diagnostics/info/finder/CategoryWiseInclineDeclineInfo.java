@@ -103,10 +103,8 @@ public class CategoryWiseInclineDeclineInfo implements DiagnosticInfo {
 		JSONObject value = new JSONObject();
 		value.put(DiagnosticVizConstants.PERCENTAGE, percentageJSONObject);
 
-		JSONObject  fulldatejsonObj = DiagnosticInfoUtil.getFullDateRangeJSON(
+		return DiagnosticInfoUtil.getFullDateRangeJSON(
 				analyseColumnJSON, diagnosticCriteriaJSON, dateRangejsonobj, value);
-
-		return fulldatejsonObj;
 	}
 
 	@Override

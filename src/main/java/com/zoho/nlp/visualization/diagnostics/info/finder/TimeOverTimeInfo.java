@@ -141,9 +141,7 @@ public class TimeOverTimeInfo implements DiagnosticInfo {
        JSONObject valueJSON = new JSONObject();
        valueJSON.put("percentage", highPercentageJSON); 
 
-        JSONObject diagnosticJSON = DiagnosticInfoUtil.getFullDateRangeJSON(analyseJSON, criteriaDateJSON, highDateRangeJSON, valueJSON);
-					 
-        return diagnosticJSON;
+        return DiagnosticInfoUtil.getFullDateRangeJSON(analyseJSON, criteriaDateJSON, highDateRangeJSON, valueJSON);
     }
 	
     /**
@@ -228,9 +226,7 @@ public class TimeOverTimeInfo implements DiagnosticInfo {
        valueJSON.put("percentage", lowPercentageJSON); 
 
         // Passes the low range in the position where the high variant passes its high range.
-        JSONObject diagnosticJSON = DiagnosticInfoUtil.getFullDateRangeJSON(analyseJSON, criteriaDateJSON,lowDateRangeJSON, valueJSON);
-					 
-        return diagnosticJSON;
+        return DiagnosticInfoUtil.getFullDateRangeJSON(analyseJSON, criteriaDateJSON,lowDateRangeJSON, valueJSON);
     }
     
     /**
