@@ -22,8 +22,6 @@ public class OutlierMark {
      * None of the fields is serialized, so the result is always an empty object.
      */
     public JSONObject toJSON() {
-        JSONObject jsonObject = new JSONObject();
-
-        return jsonObject;
+        return new JSONObject();
     }
 }

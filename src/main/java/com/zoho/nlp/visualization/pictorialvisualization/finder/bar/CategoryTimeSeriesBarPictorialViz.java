@@ -105,9 +105,7 @@ public class CategoryTimeSeriesBarPictorialViz extends BarPictorialViz
 		List<ComputationPair<ComputationColumn[], List<List<Object[]>>>> dataPointsArrayList = new ArrayList<ComputationPair<ComputationColumn[],List<List<Object[]>>>>();
 		dataPointsArrayList.add(new ComputationPair<ComputationColumn[], List<List<Object[]>>>(computationColumns, dataPointsArrayListOfList));
 		
-		MetaData metaData = PictorialVizUtil.getDefaultMetaData(categoryTimeSeriesTrendInsight.getInsightMeasure(), PictorialVizUtil.getDistinctComputationCol(dataPointsArrayList));
-
-	 	return metaData;
+		return PictorialVizUtil.getDefaultMetaData(categoryTimeSeriesTrendInsight.getInsightMeasure(), PictorialVizUtil.getDistinctComputationCol(dataPointsArrayList));
 	}
 	/**
 	 * Enables the x-axis highlight with no extra settings.

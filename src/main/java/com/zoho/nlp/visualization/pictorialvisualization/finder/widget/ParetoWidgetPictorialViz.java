@@ -160,9 +160,7 @@ public class ParetoWidgetPictorialViz extends WidgetPictorialViz {
 			WidgetValue widgetValue = new WidgetValue(null, widgetData);
 			
 			// The widget has no label, only the percentage value.
-			PrimaryWidgetVisualization primaryWidgetVisualization = new PrimaryWidgetVisualization(widgetValue, true, "contribution");
-			
-			return primaryWidgetVisualization;
+			return new PrimaryWidgetVisualization(widgetValue, true, "contribution");
 		}
 		else {
 		
