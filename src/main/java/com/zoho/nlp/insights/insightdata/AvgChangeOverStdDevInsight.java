@@ -99,11 +99,9 @@ public class AvgChangeOverStdDevInsight extends DiagnosticID{
 	@Override
 	public InsightGroup getInsightGroup() {
 		
-		InsightGroup insightGroup = new InsightsNarrationEngine().getKeyInfGroup(
+		return new InsightsNarrationEngine().getKeyInfGroup(
 				this.targetMeasure, "KEY_INFLUENCER_INSIGHT_CATEGORY", "MEASURE_COMPARISION",this.keyInfValue,
 				(DiagnosticIOConf) this.getInsightsOverallConfiguration());
-		
-		return insightGroup;
 	}
 
 	

@@ -111,9 +111,7 @@ public class DrivingColumnContributionInsight extends DescriptiveID {
 	@Override
 	public InsightGroup getInsightGroup() {
 		
-				InsightGroup insightGroup = new InsightsNarrationEngine().getMeasureInsightGroup2(measure,"EXPLAINDATA_INSIGHT_CATEGORY","MINMAX",(DescriptiveIOConf)getInsightsOverallConfiguration());
-
-			  	    return insightGroup;
+				return new InsightsNarrationEngine().getMeasureInsightGroup2(measure,"EXPLAINDATA_INSIGHT_CATEGORY","MINMAX",(DescriptiveIOConf)getInsightsOverallConfiguration());
 		
 	}
 

@@ -111,9 +111,7 @@ public class DrivingColumnGrowthInsight extends DescriptiveID {
 	@Override
 	public InsightGroup getInsightGroup() {
 		
-				InsightGroup insightGroup = new InsightsNarrationEngine().getKeyInfGroup(measure,"KEY_INFLUENCER_INSIGHT_CATEGORY","MEASURE_COMPARISION",drivingColumnValue,(DiagnosticIOConf)getInsightsOverallConfiguration());
-
-			  	    return insightGroup;
+				return new InsightsNarrationEngine().getKeyInfGroup(measure,"KEY_INFLUENCER_INSIGHT_CATEGORY","MEASURE_COMPARISION",drivingColumnValue,(DiagnosticIOConf)getInsightsOverallConfiguration());
 		
 	}
 

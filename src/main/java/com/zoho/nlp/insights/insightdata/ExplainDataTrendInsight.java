@@ -77,8 +77,6 @@ public class ExplainDataTrendInsight extends DescriptiveID{
 	public InsightGroup getInsightGroup() {
 		// Only the measure and the overall configuration pick the group; the trend, dimensions and
 		// focused value play no part in it.
-		InsightGroup insightGroup = new InsightsNarrationEngine().getMeasureInsightGroup2(insightMeasure , "EXPLAINDATA_INSIGHT_CATEGORY" , "TREND"  , (DescriptiveIOConf) getInsightsOverallConfiguration() );
-		
-		return insightGroup;
+		return new InsightsNarrationEngine().getMeasureInsightGroup2(insightMeasure , "EXPLAINDATA_INSIGHT_CATEGORY" , "TREND"  , (DescriptiveIOConf) getInsightsOverallConfiguration() );
 	}
 }

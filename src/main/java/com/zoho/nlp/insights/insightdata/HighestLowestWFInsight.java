@@ -54,11 +54,8 @@ public class HighestLowestWFInsight extends DescriptiveID{
 	public InsightGroup getInsightGroup() {
 		// The group depends only on the measure and configuration; the peak and valley data and
 		// the date function are not consulted here.
-		InsightGroup insightGroup = new InsightsNarrationEngine().
+		return new InsightsNarrationEngine().
 				getMeasureInsightGroup2(measure , "WINDOWFUNCTION_INSIGHT_CATEGORY" , "MINMAX"  ,
 						(DescriptiveIOConf) getInsightsOverallConfiguration() );
-		
-	
-		return insightGroup;
 	}
 }

@@ -118,10 +118,8 @@ public class KeyIFChangeOverPreviousDateInsight extends DiagnosticID{
 	public InsightGroup getInsightGroup() {
 			// The key influencer value is passed as the group key, so insights for different
 			// influencer values on the same measure get separate groups.
-			InsightGroup insightGroup = new InsightsNarrationEngine().getKeyInfGroup(measure , "KEY_INFLUENCER_INSIGHT_CATEGORY" , "MEASURE_COMPARISION", keyInfValue ,
+			return new InsightsNarrationEngine().getKeyInfGroup(measure , "KEY_INFLUENCER_INSIGHT_CATEGORY" , "MEASURE_COMPARISION", keyInfValue ,
 							(DiagnosticIOConf) getInsightsOverallConfiguration() );
-		
-			return insightGroup;
 	}
 
 }

@@ -35,9 +35,7 @@ public class KeyInfCausalValueInsight extends DiagnosticID {
 	public InsightGroup getInsightGroup() {	
 			// Throws NullPointerException if the influencer or its data is null, because the group
 			// key is read through both.
-			InsightGroup insightGroup = new InsightsNarrationEngine().getKeyInfGroup(measure , "KEY_INFLUENCER_INSIGHT_CATEGORY" , "MEASURE_COMPARISION", keyInfluencer.getKeyInfluencerData().getKeyInfluencerDataString(), (DiagnosticIOConf) getInsightsOverallConfiguration() );
-			
-			return insightGroup;
+			return new InsightsNarrationEngine().getKeyInfGroup(measure , "KEY_INFLUENCER_INSIGHT_CATEGORY" , "MEASURE_COMPARISION", keyInfluencer.getKeyInfluencerData().getKeyInfluencerDataString(), (DiagnosticIOConf) getInsightsOverallConfiguration() );
 	}
 
 }

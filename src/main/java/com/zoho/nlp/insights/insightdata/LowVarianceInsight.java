@@ -31,11 +31,9 @@ public class LowVarianceInsight extends DescriptiveID {
 			
 		// Uses the same "VARIANCE" key as the multi-dimension variant but a different category, so
 		// the two kinds of insight are grouped apart.
-		InsightGroup insightGroup = new InsightsNarrationEngine().
+		return new InsightsNarrationEngine().
 				getMeasureInsightGroup2(measure , "SINGLE_DIMENSION_INSIGHT_CATEGORY" , "VARIANCE"    , 
 						(DescriptiveIOConf) getInsightsOverallConfiguration() );
-		
-		return insightGroup;
 	
 	}
 

@@ -34,11 +34,9 @@ public class LowVarianceMultiDimensionInsight extends DescriptiveID {
 		
 		// Only the measure and configuration choose the group; neither dimension is part of the
 		// lookup, so groups are shared across dimension pairs.
-		InsightGroup insightGroup = new InsightsNarrationEngine().
+		return new InsightsNarrationEngine().
 				getMeasureInsightGroup2(measure , "MULTI_DIMENSION_INSIGHT_CATEGORY" , "VARIANCE"    , 
 						(DescriptiveIOConf) getInsightsOverallConfiguration() );
-		
-		return  insightGroup;
 		
 	}
 

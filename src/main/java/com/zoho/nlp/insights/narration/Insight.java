@@ -406,8 +406,7 @@ public class Insight {
     }
 
     private String getInfoIcon() {
-        String icon = "<svg style= \"width: 15px;height: 15px;color: #55acee;\"><use xlink:href=\"#ZR-info\"></use></svg>";
-        return icon;
+        return "<svg style= \"width: 15px;height: 15px;color: #55acee;\"><use xlink:href=\"#ZR-info\"></use></svg>";
     }
 
     /**

@@ -249,16 +249,12 @@ public class InsightSQLiteUtil {
 	
 	public static String getFilterColClause(String colName, QueryFunction[] functions, DescriptiveIOConf insightConfiguration) {
 
-		String colWithFun = getColFunPhrase(functions, colName, insightConfiguration);
-
-		return 	colWithFun;
+		return getColFunPhrase(functions, colName, insightConfiguration);
 	}
 	
 	public static String getGrpColClause(String colName, QueryFunction[] functions, DescriptiveIOConf insightConfiguration) {
 
-		String colWithFun = getColFunPhrase(functions, colName, insightConfiguration);
-
-		return 	colWithFun;
+		return getColFunPhrase(functions, colName, insightConfiguration);
 	}
 
 
