@@ -190,10 +190,8 @@ public class     ColumnWrapper {
 
 		// Weighted sum of the scaled stage and the match probability; with no DataModel rank, the
 		// MISC default is used.
-		Double value = DBMetaConstants.DBMETA_STAGE_CONTRIBUTION * normalizedStage
+		return DBMetaConstants.DBMETA_STAGE_CONTRIBUTION * normalizedStage
 				+ DBMetaConstants.DBMETA_PROBABILITY_CONTRIBUTION * (dmRank.getProbability()); 
-
-		return value;
 	}
 
 

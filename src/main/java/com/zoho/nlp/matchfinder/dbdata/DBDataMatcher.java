@@ -342,9 +342,7 @@ public class DBDataMatcher extends TreeMatcher {
 		DBDataMatchRank dataMatchRank = dataMatchStageDateModelRankPair.getSecond();
 
 		DBDataRank dbDataRank = new DBDataRank(dataMatchRank.getDBDataMatchStage(), dataMatchRank.getRank());
-		DBDataMatchDetails metaMatchDetails = new DBDataMatchDetails(dataMatchStageDateModelRankPair.getFirst(), dbDataMatch, dbDataRank, span, query);
-
-		return metaMatchDetails;
+		return new DBDataMatchDetails(dataMatchStageDateModelRankPair.getFirst(), dbDataMatch, dbDataRank, span, query);
 	}
 
 	// Key under which cached tree matches for a token are looked up in NLPThreadLocal
