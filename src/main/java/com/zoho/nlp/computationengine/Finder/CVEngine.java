@@ -95,9 +95,7 @@ public class CVEngine {
 
 		if (queryRowData.length == 1) {
 
-			Double value = Double.parseDouble(queryRowData[0].getData(column.getDBAliasColName()).getValue());
-
-			return value;
+			return Double.parseDouble(queryRowData[0].getData(column.getDBAliasColName()).getValue());
 
 		}
 

@@ -17,8 +17,6 @@ public class DefaultDataProvider extends SQLiteDataProvider
 	public Data getData(ComputationDimension[] dimensions, ComputationMeasure[] measues, ComputationCriteria[] criteria,
 			DBDetails dbDetails, Object razServiceContent) throws NLPException
 	{
-		Data data=new DataRowWise();
-		
-		return data;
+		return new DataRowWise();
 	}
 }
