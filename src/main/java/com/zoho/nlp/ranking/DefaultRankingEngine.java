@@ -74,9 +74,7 @@ public class DefaultRankingEngine implements RankingEngine {
 
 		int noOfEntities = entityInfoArr.length;
 
-		double noOfEntitiesScore = noOfEntities * 0.1D;
-
-		return noOfEntitiesScore;
+		return noOfEntities * 0.1D;
 	}
 
 	/**

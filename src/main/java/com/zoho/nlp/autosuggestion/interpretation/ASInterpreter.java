@@ -1918,9 +1918,7 @@ public abstract class ASInterpreter {
 				templateWiseGroupedData.put(tempalte, grouperMap.get(templateGroup));
 			}
 			
-			EntitiesGroupResult entitiesGroupResult = new EntitiesGroupResult(template, templateWiseGroupedData);
-
-			return entitiesGroupResult;
+			return new EntitiesGroupResult(template, templateWiseGroupedData);
 		} catch (Exception e) {
 			// Any failure is logged and gives null. The caller then leaves that template out of
 			// the result map.

@@ -39,10 +39,8 @@ public class DefaultMapperImpl extends NLPMapper {
 
 	@Override
 	public EntityInfo getEntityInformation(QDEntityInfo qdEntityInfo, MetaDataInfo columnDetails) {
-		EntityInfo entityInformation = new NLPEntityInfo(qdEntityInfo.getTokens(), qdEntityInfo.getSpan(),
+		return new NLPEntityInfo(qdEntityInfo.getTokens(), qdEntityInfo.getSpan(),
 				columnDetails, (qdEntityInfo.getEntityType()), qdEntityInfo.isSelected());
-		
-		return entityInformation;
 	}
 
 	@Override

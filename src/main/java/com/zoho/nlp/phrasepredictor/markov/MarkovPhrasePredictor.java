@@ -69,10 +69,8 @@ public class MarkovPhrasePredictor implements PhrasePredictorInterface {
 
 		MarkovWordPredictor markovWordPredictor = aSEngineAPI.getMarkovModelFactory().getMarkovModel(asApproach);
         
-		PredictedWord[] predictedWords = markovWordPredictor.getPredictedWords(nlQuery, wordPredictionType,
+		return markovWordPredictor.getPredictedWords(nlQuery, wordPredictionType,
 				partialEnteredQuery, whiteListedEndEntities, combineDuplicateService);
-
-		return predictedWords;
 	}
 
 }

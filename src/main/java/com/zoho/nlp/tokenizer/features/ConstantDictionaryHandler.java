@@ -168,9 +168,7 @@ public class ConstantDictionaryHandler {
 
     private static String getPathToConstantDictionary(String serviceName, Language language) throws IOException, NLPException {
 
-        String path = NLPUtil.getFullPath(NLPUtil.getPropertyValue("TOKENIZER_CONSTANT_DICTIONARY_FILE", serviceName, language));
-
-        return path;
+        return NLPUtil.getFullPath(NLPUtil.getPropertyValue("TOKENIZER_CONSTANT_DICTIONARY_FILE", serviceName, language));
     }
 
     private static void extractAndAddSynonymsToDict(InputStream constDictFileInputStream, HashMap<RegexNameFinder, Double> dictionary)

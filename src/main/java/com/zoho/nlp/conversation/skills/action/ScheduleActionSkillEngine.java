@@ -97,9 +97,8 @@ public class ScheduleActionSkillEngine extends ActionSkillEngine {
 	}
 
 	public ConvInterpretation getNoInfoPresentInterpretation() {
-		ConvInterpretation interpretation = nlpConversation.getConvInterpretation("<div style=\"line-height: 20px;margin: 0;\">"
+		return nlpConversation.getConvInterpretation("<div style=\"line-height: 20px;margin: 0;\">"
 				+ "No results found. Please enter valid query." + "</div>", true);
-		return interpretation;
 	}
 
 	/**
