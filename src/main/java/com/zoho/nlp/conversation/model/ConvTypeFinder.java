@@ -130,7 +130,6 @@ public class ConvTypeFinder {
         docWords = Arrays.stream(docWords).map(tkn -> tkn.length()>1 && FeatureGeneratorUtil.isUpperCase(tkn) ? tkn : tkn.toLowerCase()).toArray(String[]::new);
         OngoingChat type = null;
         try {
-            String[] docWordsCopy = docWords;
             for (int i = 0; i < docWords.length; i++) {
                 // Joins a clitic such as 's onto the previous token and leaves an empty token
                 // behind, keeping array length and indices stable until later steps.
