@@ -326,7 +326,6 @@ public class CategoryInclineDeclineNarration implements NarrationVisualization
 		{
 			insightSubCategoryAbsoulute = "INSIGHT_DATE_GROWTH_CASE6_1_SC";
 			insightSubCategoryPercentage = "INSIGHT_DATE_GROWTH_CASE6_2_SC";
-			InsightNarrationType type = insightNarrationType;
 			insightNarrationType = InsightNarrationType.NEGATIVE_NUMBER;
 		}
 		
