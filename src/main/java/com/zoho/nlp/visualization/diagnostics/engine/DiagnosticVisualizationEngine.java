@@ -692,9 +692,6 @@ public class DiagnosticVisualizationEngine {
 				.getJSONObject("diagnostic_criteria").getJSONObject("value")
 				.getJSONArray("absoulte").getJSONObject(0).getString("value"));
 		
-		// Assigned but not passed to the narration; only the measure and date function go in.
-		String date = lastBeforeDate;
-		
 		Numeric startValue = InsightSQLiteUtil.getNumericVal(measure.getColumnType(), String.valueOf(lastDateBeforeMeaValue));
 		Numeric endValue = InsightSQLiteUtil.getNumericVal(measure.getColumnType(), String.valueOf(lastDateMeaValue));
 		
