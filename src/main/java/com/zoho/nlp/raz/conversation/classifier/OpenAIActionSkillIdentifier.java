@@ -11,7 +11,6 @@ import com.zoho.nlp.conversation.modules.ModuleKeyEnum;
 import com.zoho.nlp.conversation.resources.ConvUtil;
 import com.zoho.nlp.conversation.skills.ActionSkillPromptsUtil;
 import com.zoho.nlp.conversation.skills.SkillAPI;
-import com.zoho.nlp.dataholder.core.QDCriteriaSubHolder;
 import com.zoho.nlp.datamodel.NLPDataModelUtil;
 import com.zoho.nlp.querydetails.QDCommonEntity;
 import com.zoho.nlp.querydetails.QDEntityInfo;
