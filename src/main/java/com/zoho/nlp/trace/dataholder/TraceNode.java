@@ -1,5 +1,6 @@
 package com.zoho.nlp.trace.dataholder;
 
+import com.adventnet.iam.xss.IAMEncoder;
 import com.zoho.nlp.trace.TracerConstants;
 import com.zoho.nlp.trace.Util.NLPTracerUtil;
 
@@ -102,12 +103,12 @@ public class TraceNode extends AbstractTraceNode{
                     // gives 250 ms.
                     long timeTaken = endTime-startTime;
                     String exceptionHTML = "";
-                    // An empty exception message means normal termination; the message is inserted
-                    // into HTML as it stands.
+                    // An empty exception message means normal termination; the message is
+                    // HTML-encoded before it is inserted.
                     if(!((EndNode)abstractTraceNode).getExceptionMessage().equals("")){
                         String exceptionMessage = ((EndNode)abstractTraceNode).getExceptionMessage();
                         reasonForTermination = "Exception";
-                        exceptionHTML = String.format(" - <span class=\"exception\">%s</span>", exceptionMessage);
+                        exceptionHTML = String.format(" - <span class=\"exception\">%s</span>", IAMEncoder.encodeHTML(exceptionMessage));
                     }
                     traceNodeHTMLBuilder.append("<li class=\"extra-info\">");
                     traceNodeHTMLBuilder.append(String.format("(Time Taken: %s ms, Reason For Termination: %s)", timeTaken, reasonForTermination+exceptionHTML));

@@ -1,0 +1,25 @@
+package com.zoho.nlp.trace.dataholder;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zoho.nlp.trace.StringTrace;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The insights HTML of a trace node whose exception text carries markup.
+ */
+public class TraceNodeTest
+{
+	@Test
+	public void insightsHtmlEncodesExceptionText()
+	{
+		TraceNode node = new TraceNode(null, "m");
+		node.addNode(new StartNode("m", new StringTrace("q"), null));
+		node.addNode(new EndNode("m", EndNode.OutputType.EXCEPTION, new StringTrace("bad <img src=x onerror=alert(1)>"), null));
+		String html = node.toHTMLString(true)[0];
+		assertFalse(html.contains("<img"), html);
+		assertTrue(html.contains("bad &lt;img"), html);
+	}
+}
