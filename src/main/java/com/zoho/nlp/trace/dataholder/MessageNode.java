@@ -1,5 +1,6 @@
 package com.zoho.nlp.trace.dataholder;
 
+import com.adventnet.iam.xss.IAMEncoder;
 import com.zoho.nlp.trace.TraceDataInterface;
 
 /**
@@ -22,8 +23,8 @@ public class MessageNode extends AbstractTraceNode
     @Override
     public String[] toHTMLString(final boolean forZiaInsightsTracer) {
         if (forZiaInsightsTracer) {
-            // The message is formatted through its toString, so a null message prints "null".
-            return new String[] { String.format("<b>Add-on Message</b>: %s", this.message) };
+            // The message is HTML-encoded from its toString, so a null message prints "null".
+            return new String[] { String.format("<b>Add-on Message</b>: %s", IAMEncoder.encodeHTML(String.valueOf(this.message))) };
         }
         return this.toHTMLString();
     }

@@ -8,18 +8,20 @@ import com.zoho.nlp.trace.StringTrace;
 import org.junit.jupiter.api.Test;
 
 /**
- * The insights HTML of a trace node whose exception text carries markup.
+ * The insights HTML of a trace node whose message and exception text carry markup.
  */
 public class TraceNodeTest
 {
 	@Test
-	public void insightsHtmlEncodesExceptionText()
+	public void insightsHtmlEncodesMessageAndExceptionText()
 	{
 		TraceNode node = new TraceNode(null, "m");
 		node.addNode(new StartNode("m", new StringTrace("q"), null));
+		node.addNode(new MessageNode("m", new StringTrace("<b>note</b>")));
 		node.addNode(new EndNode("m", EndNode.OutputType.EXCEPTION, new StringTrace("bad <img src=x onerror=alert(1)>"), null));
 		String html = node.toHTMLString(true)[0];
 		assertFalse(html.contains("<img"), html);
+		assertFalse(html.contains("<b>note"), html);
 		assertTrue(html.contains("bad &lt;img"), html);
 	}
 }
