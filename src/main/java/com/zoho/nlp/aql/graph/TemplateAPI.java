@@ -5,6 +5,7 @@ import com.zoho.nlp.aql.EscapeUtil;
 import com.zoho.nlp.aql.VariableHandler;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -15,7 +16,7 @@ public class TemplateAPI
 	public static final Pattern SIMPLE_PATTERN=Pattern.compile("\\$\\{([^\\}]*)\\}");
 	private static final Pattern MULTI_OR_PATTERN=Pattern.compile("@([^@]+)@");
 	public static final Object NULL_OBJECT=new Object();
-	private static Map<String, Object[]> configMap = null;
+	private static Map<String, Object[]> configMap = new HashMap<String, Object[]>();
 	
 	public static Object[] getCompiledInfo(String templateString,Pattern varPat)throws Exception
 	{
