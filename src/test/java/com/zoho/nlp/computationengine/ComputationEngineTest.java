@@ -15,8 +15,10 @@ import com.zoho.nlp.computationengine.configuration.InmemoryDataProcessorConfig;
 import com.zoho.nlp.computationengine.configuration.ThresholdConfiguration;
 import com.zoho.nlp.computationengine.configuration.TrendConfiguration;
 import com.zoho.nlp.computationengine.data.ColumnType;
+import com.zoho.nlp.computationengine.data.ComputationCriteria;
 import com.zoho.nlp.computationengine.data.ComputationDimension;
 import com.zoho.nlp.computationengine.data.ComputationMeasure;
+import com.zoho.nlp.computationengine.data.CriteriaType;
 import com.zoho.nlp.computationengine.data.Function;
 import com.zoho.nlp.computationengine.data.Meta;
 import com.zoho.nlp.computationengine.datahandler.SQLiteUtil;
@@ -60,6 +62,7 @@ import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -371,6 +374,18 @@ public class ComputationEngineTest
 		{
 			operator.closeConnection(processor);
 		}
+	}
+
+	/**
+	 * A year filter and a month filter on the order date: a hash set finds one for the other
+	 * exactly when they are equal.
+	 */
+	@Test
+	public void criteriaOfOtherKindsOnOneColumnAgreeInEqualsAndHash()
+	{
+		ComputationCriteria byYear = new ComputationCriteria(1L, 7L, 15L, "orders", "order_date", ColumnType.DATE, Function.ACTUAL, CriteriaType.YEAR, null, true, new String[] {"2023"});
+		ComputationCriteria byMonth = new ComputationCriteria(1L, 7L, 15L, "orders", "order_date", ColumnType.DATE, Function.ACTUAL, CriteriaType.MONTH, null, true, new String[] {"1"});
+		assertEquals(byYear.equals(byMonth), new HashSet<>(Arrays.asList(byYear)).contains(byMonth));
 	}
 
 	/** The same sales, East's placed on the 15th of each month and West's on the 21st. */

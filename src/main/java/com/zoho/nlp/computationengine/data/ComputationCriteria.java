@@ -59,7 +59,7 @@ public class ComputationCriteria extends ComputationColumn {
     }
 
     /**
-     * Equality ignores criteria type, standard criteria, inclusion flag, values and the zia flag.
+     * Equality ignores inclusion flag, values and the zia flag.
      */
     @Override
     public boolean equals(Object obj) {
@@ -74,12 +74,13 @@ public class ComputationCriteria extends ComputationColumn {
                 && Objects.equals(this.getTableID(), compObj.getTableID())
                 && Objects.equals(this.getColumnID(), compObj.getColumnID())
                 && Objects.equals(this.getFunction(), compObj.getFunction())
-                && Objects.equals(this.getColumnType(), compObj.getColumnType());
+                && Objects.equals(this.getColumnType(), compObj.getColumnType())
+                && Objects.equals(this.getCriteriaType(), compObj.getCriteriaType())
+                && Objects.equals(this.getStdCriteria(), compObj.getStdCriteria());
     }
 
     /**
-     * Hash mixes in criteria type and standard criteria, which equals ignores, so two equal
-     * criteria that differ in those fields get different hashes and break hash-based collections.
+     * Hashes the same fields that equals compares.
      */
     @Override
     public int hashCode() {
