@@ -3,6 +3,7 @@ package com.zoho.nlp.computationengine;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zoho.nlp.analytics.data.AnalyticsDataProvider;
 import com.zoho.nlp.computationengine.Finder.ComputationUtil;
@@ -21,6 +22,7 @@ import com.zoho.nlp.computationengine.data.ComputationMeasure;
 import com.zoho.nlp.computationengine.data.CriteriaType;
 import com.zoho.nlp.computationengine.data.Function;
 import com.zoho.nlp.computationengine.data.Meta;
+import com.zoho.nlp.computationengine.datahandler.SQLiteDBProperties;
 import com.zoho.nlp.computationengine.datahandler.SQLiteUtil;
 import com.zoho.nlp.computationengine.dataoperator.CEDataOperator;
 import com.zoho.nlp.computationengine.dataoperator.CEDataOperatorFactory;
@@ -369,6 +371,27 @@ public class ComputationEngineTest
 					ComputationUtil.getDataProcessorConfig(meta, conf, operator, cache)).getSQLRowData()[0].getData(quarterColumn.getDBAliasColName()).getValue();
 			assertEquals("20231", shown);
 			assertEquals(String.valueOf(monthStart(1)), raw);
+		}
+		finally
+		{
+			operator.closeConnection(processor);
+		}
+	}
+
+	/**
+	 * Filling a table leaves the connection committing each statement, as it was before.
+	 */
+	@Test
+	public void fillingATableKeepsAutoCommit() throws Exception
+	{
+		CEInmemoryDataProcessor processor = CEInmemoryDataProcessor.getInstance(new InsightsTracer());
+		CEDataOperator operator = CEDataOperatorFactory.getCEDataOperator(processor);
+		Meta meta = MetaPreProcessor.getMeta(new ComputationMeasure[] {sales}, new ComputationDimension[] {month}, null);
+		try
+		{
+			assertTrue(((SQLiteDBProperties) processor.getProperties()).getConnection().getAutoCommit());
+			operator.populateData(meta, new DBDetails<>(DataModelConstants.DEFAULT_DB_ID), null, processor, new CEInmemoryDataCache(), null);
+			assertTrue(((SQLiteDBProperties) processor.getProperties()).getConnection().getAutoCommit());
 		}
 		finally
 		{

@@ -74,6 +74,8 @@ public class SQLiteDMLImpl extends SQLiteDML {
                     // INSIGHT_FORECASTED_HEADER is left out and stays null.
                     String emptyValues = getEmptyValuesString(colLength);
                     String insertQuery = "insert into " + tableName + colBuilder.toString() + " values " + emptyValues;
+                    oldAutoCommit = sqLiteDBProp.getConnection().getAutoCommit();
+                    LOGGER.log(Level.INFO, "getAutoCommit Successful - {0}", tableName);
                     LOGGER.log(Level.INFO, "setAutoCommit initiating - {0}", tableName);
                     // Autocommit is turned off so all batches land in one transaction that the
                     // catch block can roll back.
@@ -81,8 +83,6 @@ public class SQLiteDMLImpl extends SQLiteDML {
                     LOGGER.log(Level.INFO, "setAutoCommit Successful - {0}", tableName);
                     preparedStatement = sqLiteDBProp.getConnection().prepareStatement(insertQuery);
                     LOGGER.log(Level.INFO, "prepareStatement Successful - {0}", tableName);
-                    oldAutoCommit = sqLiteDBProp.getConnection().getAutoCommit();
-                    LOGGER.log(Level.INFO, "getAutoCommit Successful - {0}", tableName);
                     String dateTime;
                     for (int i = 0; i < rowDataArr.length; i++) {
 
