@@ -346,6 +346,14 @@ public class ComputationEngineTest
 		assertArrayEquals(new String[] {"West", "North"}, top);
 	}
 
+	@Test
+	public void topRegionsKeepTheirNamesAsGiven() throws Exception
+	{
+		table = new String[][] {{"0", "North\\East", "30", "0"}, {"0", "Line 1\nLine 2", "20", "0"}, {"0", "West", "10", "0"}};
+		String[] top = engine.getTopDataGroupByDimension(new TopDataFinderParams(sales, region, null, conf, 2, false));
+		assertArrayEquals(new String[] {"North\\East", "Line 1\nLine 2"}, top);
+	}
+
 	/**
 	 * The same query, first with dates shown as quarters, then raw: the second must not be served
 	 * the first one's shown cells.

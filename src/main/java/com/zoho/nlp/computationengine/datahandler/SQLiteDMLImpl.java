@@ -6,7 +6,6 @@ import com.zoho.nlp.computationengine.exception.ComputationEngineExceptions;
 import com.zoho.nlp.data.DataRowWise;
 import com.zoho.nlp.data.RAZData;
 import com.zoho.nlp.exception.NLPException;
-import com.zoho.nlp.insights.db.SQLUtil;
 import com.zoho.nlp.insights.db.inmemory.sqlite.SQLiteDataType;
 import com.zoho.nlp.insights.threadlocal.InsightThreadLocalUtil;
 
@@ -111,8 +110,6 @@ public class SQLiteDMLImpl extends SQLiteDML {
                                         case VARCHAR_100:
                                             if (cellValue == null || cellValue.equalsIgnoreCase("unknown")) {
                                                 cellValue = null;
-                                            } else {
-                                                cellValue = SQLUtil.escapeStringForSQL(cellValue);
                                             }
                                             preparedStatement.setString(j + 1, cellValue);
                                             break;
