@@ -51,6 +51,7 @@ import com.zoho.nlp.dataholder.Dimension;
 import com.zoho.nlp.dataholder.Measure;
 import com.zoho.nlp.datamodel.DataModelConstants;
 import com.zoho.nlp.dbdetails.DBDetails;
+import com.zoho.nlp.insights.db.inmemory.sqlite.function.StandardDeviation;
 import com.zoho.nlp.insights.trace.InsightsTracer;
 import com.zoho.nlp.machinetranslation.langdetect.Language;
 import com.zoho.nlp.raz.demo.RAZDemo;
@@ -59,6 +60,9 @@ import com.zoho.nlp.resource.NLPResourceManager;
 import com.zoho.nlp.threadlocal.NLPThreadLocal;
 
 import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
@@ -383,6 +387,22 @@ public class ComputationEngineTest
 		finally
 		{
 			operator.closeConnection(processor);
+		}
+	}
+
+	/**
+	 * The standard deviation of 2, 4 and a null cell is that of 2 and 4 alone. The driver bundles a
+	 * stdev of its own that answers to that name first, so the class is registered under another.
+	 */
+	@Test
+	public void standardDeviationSkipsNullCells() throws Exception
+	{
+		try (Connection connection = DriverManager.getConnection("jdbc:sqlite::memory:"))
+		{
+			org.sqlite.Function.create(connection, "sample_stdev", new StandardDeviation());
+			ResultSet rs = connection.createStatement().executeQuery("select sample_stdev(v) from (select 2.0 as v union all select 4.0 union all select null)");
+			rs.next();
+			assertEquals(Math.sqrt(2.0), rs.getDouble(1), 1e-9);
 		}
 	}
 

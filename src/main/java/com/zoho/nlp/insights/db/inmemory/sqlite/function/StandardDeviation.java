@@ -3,6 +3,7 @@ package com.zoho.nlp.insights.db.inmemory.sqlite.function;
 import java.sql.SQLException;
 
 import org.sqlite.Function;
+import org.sqlite.core.Codes;
 
 /**
  * Sample standard deviation aggregate, computed in one pass with Welford's running update.
@@ -20,7 +21,7 @@ public class StandardDeviation extends Function.Aggregate {
     Double value = value_double(0);
 
     // Null cells are skipped and do not count toward n.
-    if(value == null)
+    if(value_type(0) == Codes.SQLITE_NULL)
     {
       return;
     }
