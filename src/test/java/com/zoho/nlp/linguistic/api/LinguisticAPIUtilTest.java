@@ -27,6 +27,8 @@ public class LinguisticAPIUtilTest
 	public void irregularAndUninflectedWords()
 	{
 		assertEquals("people", LinguisticAPIUtil.pluralize("person", Language.ENGLISH));
+		// an irregular plural stays as it is
+		assertEquals("men", LinguisticAPIUtil.pluralize("men", Language.ENGLISH));
 		assertEquals("furniture", LinguisticAPIUtil.pluralize("furniture", Language.ENGLISH));
 		// other languages keep the word
 		assertEquals("city", LinguisticAPIUtil.pluralize("city", Language.OTHER));

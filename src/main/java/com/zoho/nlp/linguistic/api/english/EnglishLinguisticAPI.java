@@ -141,8 +141,7 @@ public class EnglishLinguisticAPI extends LinguisticAPI {
 		if (EXCEPTIONAL_WORDS.contains(tempWord)) {
 			return word;
 		} else if (isIrregularWord(tempWord)) {
-			// A word found as a plural value (e.g. "men") is reported irregular, but getVal looks
-			// it up as a key.
+			// A word found as a plural value (e.g. "men") is already plural and is kept as it is.
 			return getPluralFormOfIrregularWord(tempWord);
 		} else if (posTag.equals("NN") || posTag.equals("NNP")) {
 			for (Rule replacer : PLURALIZEPATTERNS) {
@@ -176,7 +175,7 @@ public class EnglishLinguisticAPI extends LinguisticAPI {
 	}
 
 	private static String getPluralFormOfIrregularWord(String word) {
-		return IRREGULARWORDS.getVal(word);
+		return IRREGULARWORDS.containsKey(word) ? IRREGULARWORDS.getVal(word) : word;
 	}
 
 	private static String getSingularFormOfIrregularWord(String word) {
