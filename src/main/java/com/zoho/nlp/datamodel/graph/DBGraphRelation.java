@@ -191,7 +191,7 @@ public class DBGraphRelation implements DBRelationConstants,Serializable {
 
 		List<String[]> dbExpJoinData = lazyInitialiseDBAndUserExp(dbDetails).get(0);
 		
-		if(childTableId == null || Objects.equals(childTableId, this.childTableId)) {
+		if(childTableId == null || Objects.equals(childTableId, this.childTableId.getTableID())) {
 			return dbExpJoinData;
 		}
 		else {
@@ -203,7 +203,7 @@ public class DBGraphRelation implements DBRelationConstants,Serializable {
 
 		List<String[]> userExpJoinData = lazyInitialiseDBAndUserExp(dbDetails).get(1);
 		
-		if(childTableId == null || Objects.equals(childTableId, this.childTableId)) {
+		if(childTableId == null || Objects.equals(childTableId, this.childTableId.getTableID())) {
 			return userExpJoinData;
 		}
 		else {
