@@ -55,7 +55,7 @@ public class FeatureConstants {
 	public static final String TOKEN_CLASS_FEATURE_IP_ADDRESS = "ip-add";
 
 	/** Holds a value for the alpha numeric token class feature. **/
-	public static final String TOKEN_CLASS_FEATURE_ALPHA_NUMERIC = "ac";
+	public static final String TOKEN_CLASS_FEATURE_ALPHA_NUMERIC = "an";
 
 	/** Holds a value for the other alphabets token class feature. **/
 	public static final String TOKEN_CLASS_FEATURE_LETTERS_OTHER = "alpha-other";
