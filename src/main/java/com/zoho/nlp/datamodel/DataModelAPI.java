@@ -1435,7 +1435,7 @@ public class DataModelAPI {
                 if (NLPThreadLocal.hasAttribute("THREADLOCAL_KEY_CONV_ACTION_SKILL")) {
                     MetaDataInfo metaDataInfo = getMetaDataInfo(columnWrapper, dBDetails);
                     permittedMetaDataInformationList.add(metaDataInfo);
-                    return permittedMetaDataInformationList.toArray(new MetaDataInfo[permittedMetaDataInformationList.size()]);
+                    continue;
                 }
 
                 NLPColumnWithProp nlpColWithProp = DataModelUtil.getPermittedOperationsForColumn(targetIDHolder, restrictToCluster, restrictBlackListedTables, dBDetails);

@@ -3,9 +3,16 @@ package com.zoho.nlp.raz.demo;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zoho.nlp.datamodel.DataModelAPI;
+import com.zoho.nlp.datamodel.DataModelConstants;
+import com.zoho.nlp.dbdetails.DBDetails;
 import com.zoho.nlp.machinetranslation.langdetect.Language;
+import com.zoho.nlp.matchfinder.ColumnWrapper;
+import com.zoho.nlp.matchfinder.dbmeta.DBMetaIDHolder;
+import com.zoho.nlp.matchfinder.idholder.dbmeta.IDHolder;
 import com.zoho.nlp.raz.dataholder.RAZQuery;
 import com.zoho.nlp.resource.NLPResourceManager;
+import com.zoho.nlp.threadlocal.NLPThreadLocal;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -34,10 +41,18 @@ public class RAZDemoTest
 			RAZDemo.loadResources(Paths.get("resources").toAbsolutePath().toString());
 			queries = RAZDemo.processInput("total sales by category for east", Language.ENGLISH, true);
 			RAZDemo.processInput("profit / sales by product", Language.ENGLISH, true);
+
+			// With the conversation action skill flag every given column comes back, here orders.category and orders.sales.
+			NLPThreadLocal.init();
+			NLPThreadLocal.setAttribute("THREADLOCAL_KEY_CONV_ACTION_SKILL", "true");
+			ColumnWrapper[] columnWrappers = {new ColumnWrapper(new DBMetaIDHolder(new IDHolder(1L, 7L, 11L), (byte) 0, (byte) 0), "category"),
+					new ColumnWrapper(new DBMetaIDHolder(new IDHolder(1L, 7L, 13L), (byte) 0, (byte) 1), "sales")};
+			assertEquals(2, DataModelAPI.getPermittedMetaInfo(columnWrappers, true, true, new DBDetails<>(DataModelConstants.DEFAULT_DB_ID)).length);
 		}
 		finally
 		{
 			System.setOut(stdout);
+			NLPThreadLocal.close();
 			NLPResourceManager.getNLPResource().updateDynamicProp(new HashMap<>());
 		}
 		String printed = out.toString("UTF-8");
