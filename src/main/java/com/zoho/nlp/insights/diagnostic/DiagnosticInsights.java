@@ -54,12 +54,12 @@ public class DiagnosticInsights extends Insights
 	
 	/**
 	 * Joins the "token" values of "insightval" entries with "." after each one, once any text
-	 * exists; fails if no insight JSON was set.
+	 * exists; gives an empty string if no insight JSON was set.
 	 */
 	public String getInsightInStr()
 	{
 		StringBuilder insightstrBuilder = new StringBuilder();
-		JSONArray insightValJSONArr = insightJSONObj.getJSONArray("insightval");
+		JSONArray insightValJSONArr = insightJSONObj != null ? insightJSONObj.getJSONArray("insightval") : null;
 		if ( insightValJSONArr != null )
 		{
 			for ( int i = 0 ; i < insightValJSONArr.length() ; i++ )
