@@ -92,9 +92,11 @@ public class DiagnosticInsightNarrationTemplatesHandler {
      * straight to the default. Null is returned when none of these match.
      */
     public static TemplateInfo getInsightTemplate(InsightService workSpace, Language language, String category, String subCategory, MetaSet metaSet) {
+    	// Workspaces are keyed by the service name; no service means the null-keyed default templates
+    	String workspace = workSpace != null ? workSpace.name() : null;
     	Map<String, Map<Language, Map<String, Map<String, Map<MetaSets, TemplateInfo>>>>> narrationTemplates = getNarrationTemplatesHolder(language).getNarrationTemplates();
-    	if(narrationTemplates.containsKey(workSpace)) {
-    		Map<Language, Map<String, Map<String, Map<MetaSets, TemplateInfo>>>> langVSInsightTemplates = narrationTemplates.get(workSpace);
+    	if(narrationTemplates.containsKey(workspace)) {
+    		Map<Language, Map<String, Map<String, Map<MetaSets, TemplateInfo>>>> langVSInsightTemplates = narrationTemplates.get(workspace);
     		if(langVSInsightTemplates.containsKey(language)) {
     			Map<String, Map<String, Map<MetaSets, TemplateInfo>>> categoryVSTemplateInfo = langVSInsightTemplates.get(language);
     			if(categoryVSTemplateInfo.containsKey(category)) {
