@@ -174,22 +174,21 @@ public abstract class NDFAPhrasePredictor implements PhrasePredictorInterface
 							}
 						}
 						// failSafeCounter counts outer entries, symbol entries and target states
-						// together, so once more than 100 transitions have been visited the whole
-						// method returns null rather than a partial or empty array; callers must
-						// handle null as well as an empty result.
+						// together, so once more than 100 transitions have been visited the search
+						// stops and only the templates gathered so far are validated.
 						if (failSafeCounter > 100)
 						{
-							return null;
+							break;
 						}
 					}
 					if (failSafeCounter > 100)
 					{
-						return null;
+						break;
 					}
 				}
 				if (failSafeCounter > 100)
 				{
-					return null;
+					break;
 				}
 			}
 			for (int k = 0; k < possibleTemplates.size(); k++)
