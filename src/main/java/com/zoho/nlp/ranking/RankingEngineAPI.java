@@ -223,9 +223,8 @@ public class RankingEngineAPI
 			catch (Exception e) 
 			{
 				LOGGER.log(Level.SEVERE, "Exception occured while Ranking Mapper Combinations",e);
-				// An exception while scoring any one combination empties everything ranked so far;
-				// only combinations scored after it can reach the result.
-				rankedMapperCombinations.clear();
+				// A failure while scoring one combination skips only that combination; the others
+				// are still ranked.
 			}
 		}
 
