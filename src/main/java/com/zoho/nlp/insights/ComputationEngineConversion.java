@@ -249,8 +249,7 @@ public class ComputationEngineConversion {
         switch(trendType){
             case UPTREND : return TrendType.UPTREND;
             case DOWNTREND : return TrendType.DOWNTREND;
-            // FLAT is mapped to DOWNTREND.
-            case FLAT  : return TrendType.DOWNTREND;
+            case FLAT  : return TrendType.FLAT;
             default : return null;
         }
     }

@@ -51,6 +51,7 @@ import com.zoho.nlp.dataholder.Dimension;
 import com.zoho.nlp.dataholder.Measure;
 import com.zoho.nlp.datamodel.DataModelConstants;
 import com.zoho.nlp.dbdetails.DBDetails;
+import com.zoho.nlp.insights.ComputationEngineConversion;
 import com.zoho.nlp.insights.db.inmemory.sqlite.function.StandardDeviation;
 import com.zoho.nlp.insights.trace.InsightsTracer;
 import com.zoho.nlp.machinetranslation.langdetect.Language;
@@ -242,6 +243,15 @@ public class ComputationEngineTest
 		Trend trend = engine.getTrend(sales, month, null, new TrendConfiguration(TrendConfiguration.TrendScope.OVERALL), conf);
 		assertEquals(com.zoho.nlp.computationengine.Finder.TrendType.UPTREND, trend.getTrendType());
 		assertEquals(70.0 / 150 * 100, trend.getChangeInPct(), 1e-6);
+	}
+
+	/**
+	 * A flat trend of the engine stays flat for the insights.
+	 */
+	@Test
+	public void flatTrendStaysFlatForTheInsights()
+	{
+		assertEquals(com.zoho.nlp.insights.timeseries.TrendType.FLAT, ComputationEngineConversion.getTrendType(com.zoho.nlp.computationengine.Finder.TrendType.FLAT));
 	}
 
 	/**
