@@ -200,14 +200,14 @@ public class QueryInsights {
 		queryInsights.put("Main Narration", mainNarrationJSONArray);
 
 		for(Entry<InsightType, HashMap<InsightGroup, ArrayList<Insight>>> entry : this.insightMap.entrySet()) {
-			// The tag is the same for every insight type, so each put replaces the array written
-			// for the previous type.
+			// The tag is the same for every insight type, so each type's groups are added to the
+			// array written for the previous types.
 			String tag = "Insights" ;
 			InsightType insightType = entry.getKey();
 			HashMap<InsightGroup, ArrayList<Insight>> groupVsInsights = entry.getValue();
 			List<InsightGroup> keys = new ArrayList<>(groupVsInsights.keySet());
 			Collections.sort(keys, getInsightGroupComparator().thenComparing(getInsightGroupRankComparator()));
-			JSONArray insightsJOSNArray = new JSONArray();		
+			JSONArray insightsJOSNArray = queryInsights.has(tag) ? queryInsights.getJSONArray(tag) : new JSONArray();		
 			for(InsightGroup insightGroup : keys) {
 				JSONObject insightGroupObject = new JSONObject();
 				insightGroupObject.put("Group", insightGroup.getGroupName());
