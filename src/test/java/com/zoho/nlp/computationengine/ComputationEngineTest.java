@@ -32,6 +32,7 @@ import com.zoho.nlp.computationengine.dataprocessor.util.QueryColumn;
 import com.zoho.nlp.computationengine.dataprocessor.util.QueryFunction;
 import com.zoho.nlp.computationengine.dataprocessor.util.Sort;
 import com.zoho.nlp.computationengine.helper.CEInmemoryDataCache;
+import com.zoho.nlp.computationengine.helper.InsightsColumnConversion;
 import com.zoho.nlp.computationengine.helper.MetaPreProcessor;
 import com.zoho.nlp.computationengine.params.AggregateParams;
 import com.zoho.nlp.computationengine.params.CategoryAggregateParams;
@@ -52,7 +53,20 @@ import com.zoho.nlp.dataholder.Measure;
 import com.zoho.nlp.datamodel.DataModelConstants;
 import com.zoho.nlp.dbdetails.DBDetails;
 import com.zoho.nlp.insights.ComputationEngineConversion;
+import com.zoho.nlp.insights.InsightService;
+import com.zoho.nlp.insights.QueryInsights;
+import com.zoho.nlp.insights.configuration.DescriptiveIOConf;
+import com.zoho.nlp.insights.dataholder.InsightMeasure;
 import com.zoho.nlp.insights.db.inmemory.sqlite.function.StandardDeviation;
+import com.zoho.nlp.insights.db.meta.InsightMeta;
+import com.zoho.nlp.insights.engine.RAZInsightsGenerator;
+import com.zoho.nlp.insights.group.InsightGroup;
+import com.zoho.nlp.insights.group.InsightRootType;
+import com.zoho.nlp.insights.group.InsightType;
+import com.zoho.nlp.insights.insightdata.DescriptiveID;
+import com.zoho.nlp.insights.insightdata.SumInsight;
+import com.zoho.nlp.insights.narration.Insight;
+import com.zoho.nlp.insights.narration.InsightContentType;
 import com.zoho.nlp.insights.trace.InsightsTracer;
 import com.zoho.nlp.machinetranslation.langdetect.Language;
 import com.zoho.nlp.raz.demo.RAZDemo;
@@ -75,6 +89,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
+import org.json.JSONArray;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -252,6 +267,44 @@ public class ComputationEngineTest
 	public void flatTrendStaysFlatForTheInsights()
 	{
 		assertEquals(com.zoho.nlp.insights.timeseries.TrendType.FLAT, ComputationEngineConversion.getTrendType(com.zoho.nlp.computationengine.Finder.TrendType.FLAT));
+	}
+
+	/**
+	 * Insights of two types are all written under "Insights", the parent's groups first.
+	 */
+	@Test
+	public void insightsOfEveryTypeAreWritten() throws Exception
+	{
+		InsightMeasure insightSales = InsightsColumnConversion.convertComputationMeasureToInsightMeasure(sales);
+		InsightMeta meta = new InsightMeta();
+		meta.setMeasures(new InsightMeasure[] {insightSales});
+		DescriptiveIOConf insightConf = new DescriptiveIOConf(InsightService.DEFAULT, "en", "IN", TimeZone.getTimeZone("UTC"));
+		Aggregate total = engine.getSum(new AggregateParams(sales, month, null, conf));
+		InsightGroup childGroup = new InsightGroup("Supplementary", InsightRootType.MEASURE, InsightType.Child, Language.ENGLISH);
+		SumInsight parent = new SumInsight(insightSales, null, total, insightConf);
+		SumInsight child = new SumInsight(insightSales, null, total, insightConf)
+		{
+			@Override
+			public InsightGroup getInsightGroup()
+			{
+				return childGroup;
+			}
+		};
+		DBDetails<Long> dbDetails = new DBDetails<>(DataModelConstants.DEFAULT_DB_ID);
+		JSONArray generated = new RAZInsightsGenerator(new DescriptiveID[] {child, parent}, meta, dbDetails, Language.ENGLISH).toJSON().getJSONArray("Insights");
+		assertEquals(2, generated.length(), generated.toString());
+		assertEquals("Supplementary", generated.getJSONObject(1).getString("Group"));
+
+		QueryInsights queryInsights = new QueryInsights(meta, dbDetails, Language.ENGLISH);
+		for (InsightGroup group : new InsightGroup[] {childGroup, parent.getInsightGroup()})
+		{
+			Insight insight = new Insight(group);
+			insight.updateInsight("1060", InsightContentType.INSIGHT_NARRATION);
+			queryInsights.addInsight(insight);
+		}
+		JSONArray added = queryInsights.toJSON().getJSONArray("Insights");
+		assertEquals(2, added.length(), added.toString());
+		assertEquals("Supplementary", added.getJSONObject(1).getString("Group"));
 	}
 
 	/**

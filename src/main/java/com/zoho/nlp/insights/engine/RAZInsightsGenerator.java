@@ -77,9 +77,8 @@ public class RAZInsightsGenerator {
         JSONArray mainNarrationJSONArray = new JSONArray(mainNarration);
         queryInsights.put("Main Narration", mainNarrationJSONArray);
         for (Map.Entry<InsightType, HashMap<InsightGroup, LinkedList<JSONObject>>> entry : this.insightsNarrationMap.entrySet()) {
-            // Every insight type writes under the same key, so put replaces the previous array and
-            // only the last type in the map survives; with the descending order that is the lowest
-            // type number.
+            // Every insight type writes under the same key, so each type's groups are added to the
+            // array of the types before it, in descending type number.
             String tag = "Insights";
             InsightType insightType;
             HashMap<InsightGroup, LinkedList<JSONObject>> groupVsInsights;
@@ -89,7 +88,7 @@ public class RAZInsightsGenerator {
             // Groups sort by root number descending, then by category rank score for groups
             // sharing MEASURE or CRITERIA roots.
             Collections.sort(keys, this.getInsightGroupComparator().thenComparing(this.getInsightGroupRankComparator()));
-            JSONArray insightsJOSNArray = new JSONArray();
+            JSONArray insightsJOSNArray = queryInsights.has(tag) ? queryInsights.getJSONArray(tag) : new JSONArray();
             for (InsightGroup insightGroup : keys) {
                 JSONObject insightGroupObject = new JSONObject();
                 insightGroupObject.put("Group", insightGroup.getGroupName());
