@@ -55,11 +55,13 @@ import com.zoho.nlp.dbdetails.DBDetails;
 import com.zoho.nlp.insights.ComputationEngineConversion;
 import com.zoho.nlp.insights.InsightService;
 import com.zoho.nlp.insights.QueryInsights;
+import com.zoho.nlp.insights.config.InsightConfigurationTemp;
 import com.zoho.nlp.insights.configuration.DescriptiveIOConf;
 import com.zoho.nlp.insights.dataholder.InsightMeasure;
 import com.zoho.nlp.insights.db.inmemory.sqlite.function.StandardDeviation;
 import com.zoho.nlp.insights.db.meta.InsightMeta;
 import com.zoho.nlp.insights.engine.RAZInsightsGenerator;
+import com.zoho.nlp.insights.finder.DescriptiveIC;
 import com.zoho.nlp.insights.group.InsightGroup;
 import com.zoho.nlp.insights.group.InsightRootType;
 import com.zoho.nlp.insights.group.InsightType;
@@ -305,6 +307,22 @@ public class ComputationEngineTest
 		JSONArray added = queryInsights.toJSON().getJSONArray("Insights");
 		assertEquals(2, added.length(), added.toString());
 		assertEquals("Supplementary", added.getJSONObject(1).getString("Group"));
+	}
+
+	/**
+	 * An entry with its own measures gets them, and the entries before and after it keep the shared ones.
+	 */
+	@Test
+	public void ownInsightMetaOfOneConfigStaysItsOwn()
+	{
+		InsightMeta shared = new InsightMeta();
+		shared.setMeasures(new InsightMeasure[] {InsightsColumnConversion.convertComputationMeasureToInsightMeasure(sales)});
+		JSONArray entries = new JSONArray("[{\"category\":\"sum\"}, {\"category\":\"sum\", \"insightMeta\":{\"measures\":"
+				+ "[{\"tname\":\"orders\", \"cname\":\"profit\", \"fun\":\"sum\"}]}}, {\"category\":\"sum\"}]");
+		DescriptiveIC[] configs = new InsightConfigurationTemp().getInsightConfigurations(shared, entries, new DBDetails<>(DataModelConstants.DEFAULT_DB_ID));
+		assertEquals("sales", configs[0].getInsightMeta().getMeasures()[0].getColumnName());
+		assertEquals("profit", configs[1].getInsightMeta().getMeasures()[0].getColumnName());
+		assertEquals("sales", configs[2].getInsightMeta().getMeasures()[0].getColumnName());
 	}
 
 	/**

@@ -79,8 +79,8 @@ public class InsightConfigurationTemp {
 				// getString throws if "category" is missing, so the null check further down never
 				// sees a null from here.
 				String category = configJSONObj.getString("category");
-				// Starts from the caller's metadata; the "insightMeta" block below may overwrite
-				// its fields in place.
+				// Starts from the caller's metadata; the "insightMeta" block below may replace it
+				// with its own for this entry.
 				InsightMeta insightMeta = existingInsightMeta;
 				if(configJSONObj.has("insightMeta"))
 				{
@@ -108,9 +108,11 @@ public class InsightConfigurationTemp {
 						// block whose names all fail to resolve leaves it untouched.
 						if(insightDimensions.length > 0 || insightMeasures.length > 0)
 						{
-							// The per-entry metadata is written into the shared InsightMeta passed
-							// in, not a copy, so later entries in the same array also see these
-							// dimensions, measures and criteria.
+							// The per-entry metadata goes into a new InsightMeta, so the caller's
+							// and the other entries' metadata keep their own dimensions, measures
+							// and criteria.
+							insightMeta = new InsightMeta();
+							insightMeta.setFocusedCriteria(existingInsightMeta.getFocusedCriteria());
 							insightMeta.setDimensions(insightDimensions);
 							insightMeta.setMeasures(insightMeasures);
 							insightMeta.setCriteria(insightCriteria);
