@@ -610,17 +610,17 @@ public class ConvUtil {
 				for(int i=start ; i<end ; i++) {
 					if(i == start) {
 						if(i == end-1){
-							dictSpanStr += "DICT_"+type+"_START_END";
+							dictSpanStr = "DICT_"+type+"_START_END";
 						}
 						else {
-							dictSpanStr += "DICT_"+type+"_START";
+							dictSpanStr = "DICT_"+type+"_START";
 						}
 					}
 					else if(i>start && i<end-1) {
-						dictSpanStr += "DICT_"+type+"_CONTINUE";
+						dictSpanStr = "DICT_"+type+"_CONTINUE";
 					}
 					else if(i == end-1) {
-						dictSpanStr += "DICT_"+type+"_END";
+						dictSpanStr = "DICT_"+type+"_END";
 					}
 					dictFeaturesArr.set(i, dictSpanStr);
 				}

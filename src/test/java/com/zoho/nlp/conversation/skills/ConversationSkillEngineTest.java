@@ -4,6 +4,7 @@ import static com.zoho.nlp.raz.demo.SalesTestDatabase.DB_NAME;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zoho.nlp.conversation.resources.ConvUtil;
 import com.zoho.nlp.dbdetails.DBDetails;
 import com.zoho.nlp.machinetranslation.langdetect.Language;
 import com.zoho.nlp.raz.demo.SalesTestDatabase;
@@ -16,6 +17,8 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
+
+import opennlp.tools.util.Span;
 
 /**
  * Conversation turns of the skill engine: a question about the data is answered by the ZIA skill
@@ -54,6 +57,17 @@ public class ConversationSkillEngineTest
 		JSONObject interpretation = response.getJSONArray("interpretations").getJSONObject(0);
 		assertEquals(1, interpretation.getInt("isChitchat"), response.toString());
 		assertTrue(interpretation.getString("defaultResponse").contains("Hi! Ask me a question about your data."), response.toString());
+	}
+
+	/**
+	 * The conversation log labels each token of a dictionary span on its own.
+	 */
+	@Test
+	public void dictionarySpanGivesOneLabelPerToken()
+	{
+		String[] tokens = { "sales", "in", "north", "east", "region", "now" };
+		assertEquals("[None, None, DICT_geo_START, DICT_geo_CONTINUE, DICT_geo_END, None]",
+				ConvUtil.convertDictSpansToString(tokens, new Span[] { new Span(2, 5, "geo") }));
 	}
 
 	/**
