@@ -8,6 +8,7 @@ import com.zoho.nlp.conversation.resources.ConvUtil;
 import com.zoho.nlp.dbdetails.DBDetails;
 import com.zoho.nlp.machinetranslation.langdetect.Language;
 import com.zoho.nlp.raz.demo.SalesTestDatabase;
+import com.zoho.nlp.raz.conversation.util.RAZConvUtil;
 import com.zoho.nlp.raz.demo.standalone.SQLRAZDemo;
 import com.zoho.nlp.raz.util.RAZConstants;
 
@@ -68,6 +69,8 @@ public class ConversationSkillEngineTest
 		String[] tokens = { "sales", "in", "north", "east", "region", "now" };
 		assertEquals("[None, None, DICT_geo_START, DICT_geo_CONTINUE, DICT_geo_END, None]",
 				ConvUtil.convertDictSpansToString(tokens, new Span[] { new Span(2, 5, "geo") }));
+		assertEquals("[None, None, DICT_geo_START, DICT_geo_CONTINUE, DICT_geo_END, None]",
+				RAZConvUtil.convertDictSpansToString(tokens, new Span[] { new Span(2, 5, "geo") }));
 	}
 
 	/**

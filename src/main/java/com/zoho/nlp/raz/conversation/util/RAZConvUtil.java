@@ -368,14 +368,14 @@ public class RAZConvUtil {
                 for(int i=start; i<end; i++) {
                     if(i == start) {
                         if(i == end-1) {
-                            dictSpanStr = dictSpanStr + "DICT_" + type + "_START_END";
+                            dictSpanStr = "DICT_" + type + "_START_END";
                         } else {
-                            dictSpanStr = dictSpanStr + "DICT_" + type + "_START";
+                            dictSpanStr = "DICT_" + type + "_START";
                         }
                     } else if(i > start && i < end-1) {
-                        dictSpanStr = dictSpanStr + "DICT_" + type +  "_CONTINUE";
+                        dictSpanStr = "DICT_" + type +  "_CONTINUE";
                     } else if( i == end-1) {
-                        dictSpanStr = dictSpanStr + "DICT_" + type +  "_END";
+                        dictSpanStr = "DICT_" + type +  "_END";
                     }
                     dictFeaturesArr.set(i, dictSpanStr);
                 }
