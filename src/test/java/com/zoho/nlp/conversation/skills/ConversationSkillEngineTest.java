@@ -5,14 +5,21 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zoho.nlp.conversation.resources.ConvUtil;
+import com.zoho.nlp.conversation.skills.action.SaveActionSkillEngine;
+import com.zoho.nlp.dataholder.core.QDCriteriaSubHolder;
+import com.zoho.nlp.dataholder.core.QDFilter;
 import com.zoho.nlp.dbdetails.DBDetails;
 import com.zoho.nlp.machinetranslation.langdetect.Language;
-import com.zoho.nlp.raz.demo.SalesTestDatabase;
+import com.zoho.nlp.querydetails.Sentence;
+import com.zoho.nlp.raz.conversation.skills.RAZActionSkillMatchesHandler;
 import com.zoho.nlp.raz.conversation.util.RAZConvUtil;
+import com.zoho.nlp.raz.demo.SalesTestDatabase;
 import com.zoho.nlp.raz.demo.standalone.SQLRAZDemo;
+import com.zoho.nlp.raz.querydetails.RAZQueryDetails;
 import com.zoho.nlp.raz.util.RAZConstants;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -71,6 +78,32 @@ public class ConversationSkillEngineTest
 				ConvUtil.convertDictSpansToString(tokens, new Span[] { new Span(2, 5, "geo") }));
 		assertEquals("[None, None, DICT_geo_START, DICT_geo_CONTINUE, DICT_geo_END, None]",
 				RAZConvUtil.convertDictSpansToString(tokens, new Span[] { new Span(2, 5, "geo") }));
+	}
+
+	/**
+	 * A save of a named report answers with the view it saves, through the handler the engine is
+	 * given.
+	 */
+	@Test
+	public void saveActionNamesTheView() throws Exception
+	{
+		SalesTestDatabase.createAndLoadModels();
+		RAZConstants.isStandAloneSetup = true;
+		String[] tokens = { "save", "sales", "report" };
+		RAZQueryDetails qd = new RAZQueryDetails();
+		qd.setSentence(new Sentence("save sales report", "save sales report", null, null, tokens, tokens, tokens));
+		qd.setActionType("save");
+		qd.setActionModule("report");
+		QDFilter view = new QDFilter();
+		view.setId(1);
+		view.setTokens(new String[] { "reportname" });
+		view.setQDCriteriaSubHolderList(Collections.singletonList(new QDCriteriaSubHolder(new String[] { "Sales" }, null, null)));
+		qd.addEntityInfo(view);
+
+		SaveActionSkillEngine engine = new SaveActionSkillEngine();
+		engine.setParams(null, qd, null, null, null, null, null, null, null, null, null, new RAZActionSkillMatchesHandler(), null, null, null, null);
+		String reply = engine.getConversationResponse("save sales report", Language.ENGLISH, null, null, new HashMap<>(), null).toString();
+		assertTrue(reply.contains("Saving this view. {&quot;reportname&quot;:&quot;Sales&quot;}"), reply);
 	}
 
 	/**

@@ -22,19 +22,11 @@ import java.util.logging.Logger;
 import org.json.JSONObject;
 
 /**
- * Builds the reply for a "save" action. This class declares its own actionSkillMatchesHandler
- * field, which hides any inherited field of the same name; it starts as null.
+ * Builds the reply for a "save" action.
  */
 public class SaveActionSkillEngine extends ActionSkillEngine{
 
 	private static final Logger LOGGER = Logger.getLogger(SaveActionSkillEngine.class.getName());
-
-	/**
-	 * Since this field starts null and is not assigned here, calls through it throw unless it is
-	 * set elsewhere; inside getConversationResponse that exception is logged and an empty
-	 * JSONObject is returned.
-	 */
-	ActionSkillMatchesHandler actionSkillMatchesHandler = null;
 
 	@Override
 	public JSONObject getConversationResponse(String sentence, Language language, Object serviceContext, DBDetails dbDetails, Map<String,Object> userPropertiesMap,Object response) throws Exception {
@@ -114,8 +106,7 @@ public class SaveActionSkillEngine extends ActionSkillEngine{
 	}
 
 	/**
-	 * Same token-to-value mapping as in the open engine, but it uses this class's own handler
-	 * field, which is null unless assigned.
+	 * Same token-to-value mapping as in the open engine.
 	 */
 	public JSONObject getViewInformationForOutput(QueryDetails queryDetails)
 	{
