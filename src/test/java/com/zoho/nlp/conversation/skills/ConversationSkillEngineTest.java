@@ -4,7 +4,12 @@ import static com.zoho.nlp.raz.demo.SalesTestDatabase.DB_NAME;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zoho.nlp.conversation.modules.ActionDetails;
+import com.zoho.nlp.conversation.modules.KeyDescription;
+import com.zoho.nlp.conversation.modules.KeyDetails;
+import com.zoho.nlp.conversation.modules.ModuleDetails;
 import com.zoho.nlp.conversation.resources.ConvUtil;
+import com.zoho.nlp.conversation.skills.action.ActionSkillEngine;
 import com.zoho.nlp.conversation.skills.action.SaveActionSkillEngine;
 import com.zoho.nlp.dataholder.core.QDCriteriaSubHolder;
 import com.zoho.nlp.dataholder.core.QDFilter;
@@ -82,7 +87,7 @@ public class ConversationSkillEngineTest
 
 	/**
 	 * A save of a named report answers with the view it saves, through the handler the engine is
-	 * given.
+	 * given; the action engine, made for the action alone, hands the turn to the module's engine.
 	 */
 	@Test
 	public void saveActionNamesTheView() throws Exception
@@ -104,6 +109,14 @@ public class ConversationSkillEngineTest
 		engine.setParams(null, qd, null, null, null, null, null, null, null, null, null, new RAZActionSkillMatchesHandler(), null, null, null, null);
 		String reply = engine.getConversationResponse("save sales report", Language.ENGLISH, null, null, new HashMap<>(), null).toString();
 		assertTrue(reply.contains("Saving this view. {&quot;reportname&quot;:&quot;Sales&quot;}"), reply);
+
+		ModuleDetails report = new ModuleDetails("report", new KeyDetails[0], SaveActionSkillEngine.class.getName());
+		SkillObjectHolder skills = new SkillObjectHolder(new ActionDetails[] { new ActionDetails("save", null, ActionSkillEngine.class.getName(), new ModuleDetails[] { report }, false) }, new KeyDescription[0]);
+		skills.process();
+		ActionSkillEngine actionEngine = new ActionSkillEngine();
+		actionEngine.setParams(null, qd, null, null, null, null, null, null, null, null, null, new RAZActionSkillMatchesHandler(), skills, null, null, null);
+		assertEquals(0, actionEngine.getMissingEntities().length);
+		assertEquals(reply, actionEngine.getConversationResponse("save sales report", Language.ENGLISH, null, null, new HashMap<>(), null).toString());
 	}
 
 	/**

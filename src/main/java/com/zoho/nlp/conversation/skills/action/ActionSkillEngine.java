@@ -364,12 +364,34 @@ public class ActionSkillEngine extends ConversationSkillProcessor {
 
     @Override
     public JSONObject getConversationResponse(String sentence, Language language, Object serviceContext, DBDetails dbDetails, Map<String, Object> userPropertiesMap, Object response) throws Exception {
-        return skillProcessor.getConversationResponse(sentence, language, serviceContext, dbDetails, userPropertiesMap, response);
+        return getSkillProcessor().getConversationResponse(sentence, language, serviceContext, dbDetails, userPropertiesMap, response);
     }
 
     @Override
     public String[] getMissingEntities() {
-        return skillProcessor.getMissingEntities();
+        return getSkillProcessor().getMissingEntities();
+    }
+
+    /**
+     * The processor of the action and module that processSkill resolved, made on first use and
+     * given this engine's parameters. A plain ActionSkillEngine there would hand every call back
+     * to a new one of itself, so it is refused.
+     */
+    private ConversationSkillProcessor getSkillProcessor() {
+        if (skillProcessor == null) {
+            ConversationSkillProcessor processor;
+            try {
+                processor = SkillAPI.getActionSkillInstance(skillObjectHolder, queryDetails.getActionType(), queryDetails.getActionModule());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            if (processor == null || processor.getClass() == ActionSkillEngine.class) {
+                throw new IllegalStateException("No skill processor for action " + queryDetails.getActionType() + " and module " + queryDetails.getActionModule());
+            }
+            processor.setParams(nlpConversation, queryDetails, previousQueryDetails, null, preProcessedInfo, classifierSkillType, asInterpreter, tokenizedOrgASSpans, refinedASSpans, aSJSONHandler, skillInfoHolder, actionSkillMatchesHandler, skillObjectHolder, actionExtractionQueryDetails, clientInformation, scopedSkillDetailsFromClient);
+            skillProcessor = processor;
+        }
+        return skillProcessor;
     }
 
     @Override
