@@ -47,9 +47,7 @@ public class QDTrendHandler extends QDEntityHandler<QdTrend, RAZQueryDetails> {
 				// The dates come from the current query's criteria, not from the previous one.
 				ArrayList<QDCriteria> dateCriterias = getDateCriterias(currQueryDetails.getCriterias());
 				for (QDCriteria dateCriteria : dateCriterias) {
-					// Only the last date criteria's dates are kept; each iteration overwrites the
-					// result.
-					extractedDatesArr = getExtractedDatesArrForDateCriteria(dateCriteria);
+					extractedDatesArr.addAll(getExtractedDatesArrForDateCriteria(dateCriteria));
 				}
 				tr.setExtractedDatesArr(extractedDatesArr);
 			}
@@ -59,16 +57,15 @@ public class QDTrendHandler extends QDEntityHandler<QdTrend, RAZQueryDetails> {
 	
 	private ArrayList<ForeCastDateCriteria> getExtractedDatesArrForDateCriteria(QDCriteria dateCriteria){
 		ArrayList<ForeCastDateCriteria> extractedDatesArr = new ArrayList<>();
-		// A single instance is reused, so several matching sub holders add the same object
-		// repeatedly, holding the last parsed date.
-		ForeCastDateCriteria foreCastDateCriteria = new ForeCastDateCriteria();
 		QDCriteriaSubHolder[] qdCriteriaSubHolders = dateCriteria.getQDCriteriaSubHolders();
 		for(QDCriteriaSubHolder qdCriteriaSubHolder : qdCriteriaSubHolders) {
 			if(qdCriteriaSubHolder.getCriteriaValSpan() != null 
 					&& qdCriteriaSubHolder.getCriteriaValSpan().getType() != null 
 					&& qdCriteriaSubHolder.getCriteriaValSpan().getType().equals("datecriteria")) {
 				String[] token = qdCriteriaSubHolder.getStandardizedTokens();
-				// Only the first standardized token is parsed.
+				// Each matching sub holder gets its own date; only its first standardized token is
+				// parsed.
+				ForeCastDateCriteria foreCastDateCriteria = new ForeCastDateCriteria();
 				foreCastDateCriteria.processDateInput(token[0]);
 				extractedDatesArr.add(foreCastDateCriteria);
 			}

@@ -3,6 +3,7 @@ package com.zoho.nlp.raz.conversation.entityhandler;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.io.File;
 import java.nio.file.Paths;
 import java.util.Arrays;
 
@@ -14,13 +15,20 @@ import org.junit.jupiter.api.Test;
 import com.zoho.nlp.conversation.Action;
 import com.zoho.nlp.conversation.data.ConversationThreadLocal;
 import com.zoho.nlp.conversation.data.ConversationHistory;
+import com.zoho.nlp.dataholder.QDCriteriaType;
+import com.zoho.nlp.dataholder.core.QDCriteriaSubHolder;
 import com.zoho.nlp.dbdetails.DBDetails;
+import com.zoho.nlp.machinetranslation.langdetect.Language;
 import com.zoho.nlp.querydetails.QDEntityInfo;
 import com.zoho.nlp.querydetails.Sentence;
+import com.zoho.nlp.raz.dataholder.core.QDCriteria;
 import com.zoho.nlp.raz.dataholder.core.QDDimension;
 import com.zoho.nlp.raz.dataholder.core.QDMeasure;
+import com.zoho.nlp.raz.dataholder.core.QdTrend;
 import com.zoho.nlp.raz.querydetails.RAZQueryDetails;
 import com.zoho.nlp.resource.NLPResourceManager;
+import com.zoho.nlp.threadlocal.NLPThreadLocal;
+import com.zoho.nlp.translation.TranslationEngine;
 
 import opennlp.tools.util.Span;
 
@@ -125,5 +133,46 @@ public class EntityHandlerTest
 
 		assertArrayEquals(new String[] { "region" }, names(prev.getDimensions()));
 		assertEquals("sales by region", text(prev));
+	}
+
+	/**
+	 * The dates of a follow-up reach the trend one per date: two in one date criteria and one in
+	 * another give three.
+	 */
+	@Test
+	public void trendKeepsEveryFollowUpDate() throws Exception
+	{
+		TranslationEngine.loadTranslationModels(new File("resources").getAbsolutePath());
+		RAZQueryDetails prev = query(new String[] { "sales", "trend" }, null, new String[] { "measure", "0", "sales" });
+		QdTrend trend = new QdTrend();
+		trend.setId(1);
+		prev.addEntityInfo(trend);
+		RAZQueryDetails curr = query(new String[] { "next", "3", "months", "and", "next", "2", "years", "or", "next", "5", "days" }, null);
+		String[][] dates = { { "next 3 months", "next 2 years" }, { "next 5 days" } };
+		for (int i = 0; i < dates.length; i++)
+		{
+			QDCriteria criteria = new QDCriteria();
+			criteria.setId(i);
+			criteria.setQDCriteriaType(QDCriteriaType.DATE_CRITERIA);
+			for (String date : dates[i])
+			{
+				criteria.getQDCriteriaSubHolderList().add(new QDCriteriaSubHolder(new String[] { date }, null, new Span(0, 1, "datecriteria")));
+			}
+			curr.addEntityInfo(criteria);
+		}
+
+		NLPThreadLocal.init();
+		NLPThreadLocal.setAttribute("NLP_THREADLOCAL_QUERY_LANGUAGE", Language.ENGLISH);
+		NLPThreadLocal.setAttribute("NLP_THREADLOCAL_SERVICE_NAME", "RAZ");
+		try
+		{
+			new QDTrendHandler().merge(prev, curr, DB);
+		}
+		finally
+		{
+			NLPThreadLocal.close();
+		}
+
+		assertEquals("[MONTH, YEAR, DAY]", Arrays.toString(trend.getExtractedDatesArr().stream().map(d -> d.getType()).toArray()));
 	}
 }
