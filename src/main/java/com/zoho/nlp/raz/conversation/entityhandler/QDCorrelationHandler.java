@@ -51,7 +51,6 @@ public class QDCorrelationHandler extends QDEntityHandler<QDCorrelation, RAZQuer
 
     private ArrayList<ForeCastDateCriteria> getExtractedDatesArrForDateCriteria(QDCriteria dateCriteria) {
         ArrayList<ForeCastDateCriteria> extractedDatesArr = new ArrayList<ForeCastDateCriteria>();
-        ForeCastDateCriteria foreCastDateCriteria = new ForeCastDateCriteria();
         QDCriteriaSubHolder[] qdCriteriaSubHolders = dateCriteria.getQDCriteriaSubHolders();
         for (QDCriteriaSubHolder qdCriteriaSubHolder : qdCriteriaSubHolders) {
             // Only sub-holders whose value span is typed "datecriteria" are read; a null span or a
@@ -60,7 +59,9 @@ public class QDCorrelationHandler extends QDEntityHandler<QDCorrelation, RAZQuer
                     && qdCriteriaSubHolder.getCriteriaValSpan().getType() != null
                     && qdCriteriaSubHolder.getCriteriaValSpan().getType().equals("datecriteria")) {
                 String[] token = qdCriteriaSubHolder.getStandardizedTokens();
-                // Only the first standardized token of each matching sub-holder is passed in.
+                // Only the first standardized token of each matching sub-holder is passed in, and
+                // each gets its own date.
+                ForeCastDateCriteria foreCastDateCriteria = new ForeCastDateCriteria();
                 foreCastDateCriteria.processDateInput(token[0]);
                 extractedDatesArr.add(foreCastDateCriteria);
 

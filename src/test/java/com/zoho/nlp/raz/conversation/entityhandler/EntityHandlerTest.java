@@ -21,6 +21,7 @@ import com.zoho.nlp.dbdetails.DBDetails;
 import com.zoho.nlp.machinetranslation.langdetect.Language;
 import com.zoho.nlp.querydetails.QDEntityInfo;
 import com.zoho.nlp.querydetails.Sentence;
+import com.zoho.nlp.raz.dataholder.core.QDCorrelation;
 import com.zoho.nlp.raz.dataholder.core.QDCriteria;
 import com.zoho.nlp.raz.dataholder.core.QDDimension;
 import com.zoho.nlp.raz.dataholder.core.QDMeasure;
@@ -136,17 +137,20 @@ public class EntityHandlerTest
 	}
 
 	/**
-	 * The dates of a follow-up reach the trend one per date: two in one date criteria and one in
-	 * another give three.
+	 * The dates of a follow-up reach the trend and the correlation one per date: two in one date
+	 * criteria and one in another give three.
 	 */
 	@Test
-	public void trendKeepsEveryFollowUpDate() throws Exception
+	public void trendAndCorrelationKeepEveryFollowUpDate() throws Exception
 	{
 		TranslationEngine.loadTranslationModels(new File("resources").getAbsolutePath());
 		RAZQueryDetails prev = query(new String[] { "sales", "trend" }, null, new String[] { "measure", "0", "sales" });
 		QdTrend trend = new QdTrend();
 		trend.setId(1);
 		prev.addEntityInfo(trend);
+		QDCorrelation correlation = new QDCorrelation();
+		correlation.setId(2);
+		prev.addEntityInfo(correlation);
 		RAZQueryDetails curr = query(new String[] { "next", "3", "months", "and", "next", "2", "years", "or", "next", "5", "days" }, null);
 		String[][] dates = { { "next 3 months", "next 2 years" }, { "next 5 days" } };
 		for (int i = 0; i < dates.length; i++)
@@ -167,6 +171,7 @@ public class EntityHandlerTest
 		try
 		{
 			new QDTrendHandler().merge(prev, curr, DB);
+			new QDCorrelationHandler().merge(prev, curr, DB);
 		}
 		finally
 		{
@@ -174,5 +179,6 @@ public class EntityHandlerTest
 		}
 
 		assertEquals("[MONTH, YEAR, DAY]", Arrays.toString(trend.getExtractedDatesArr().stream().map(d -> d.getType()).toArray()));
+		assertEquals("[MONTH, YEAR, DAY]", Arrays.toString(correlation.getExtractedDatesArr().stream().map(d -> d.getType()).toArray()));
 	}
 }
