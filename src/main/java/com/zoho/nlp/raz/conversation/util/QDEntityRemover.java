@@ -117,9 +117,9 @@ public class QDEntityRemover
         }
 
         /**
-         * Drops only the first run of consecutive spans that lie fully inside [start, end), shifts
-         * every span after that run left by (end - start), and then stops. Spans that only partly
-         * overlap the range are kept unchanged.
+         * Drops only the first run of consecutive spans that lie fully inside [start, end) and
+         * shifts every span that starts at or after end left by (end - start), whether or not any
+         * span was dropped. Spans that only partly overlap the range are kept unchanged.
          */
         private Span[] removeNERSpans(Span[] nerSpans, int start, int end) {
                 List<Span> spanList=RAZConvUtil.toList(nerSpans);
@@ -148,6 +148,7 @@ public class QDEntityRemover
                                         }
                                         break;
                                 }
+                                spanList.set(i, modifySpanRangeAfterRemove(span,start,end));
                         }
                 }
                 Span spanArr[]= new Span[spanList.size()];

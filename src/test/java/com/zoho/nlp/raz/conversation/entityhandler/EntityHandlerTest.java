@@ -21,6 +21,7 @@ import com.zoho.nlp.dbdetails.DBDetails;
 import com.zoho.nlp.machinetranslation.langdetect.Language;
 import com.zoho.nlp.querydetails.QDEntityInfo;
 import com.zoho.nlp.querydetails.Sentence;
+import com.zoho.nlp.raz.conversation.util.QDEntityRemover;
 import com.zoho.nlp.raz.dataholder.core.QDCorrelation;
 import com.zoho.nlp.raz.dataholder.core.QDCriteria;
 import com.zoho.nlp.raz.dataholder.core.QDDimension;
@@ -134,6 +135,21 @@ public class EntityHandlerTest
 
 		assertArrayEquals(new String[] { "region" }, names(prev.getDimensions()));
 		assertEquals("sales by region", text(prev));
+	}
+
+	/**
+	 * Cutting a word that holds no tag moves the tags after it onto their words.
+	 */
+	@Test
+	public void cutWithoutTagShiftsLaterTags()
+	{
+		RAZQueryDetails qd = query(new String[] { "sales", "by", "region" }, null, new String[] { "measure", "0", "sales" },
+				new String[] { "dimension", "2", "region" });
+
+		new QDEntityRemover(qd).removeSpan(new Span(1, 2));
+
+		assertEquals("sales region", text(qd));
+		assertArrayEquals(new Span[] { new Span(0, 1, "measure"), new Span(1, 2, "dimension") }, qd.getNERTags());
 	}
 
 	/**
