@@ -18,7 +18,7 @@ public class TraceNodeTest
 		TraceNode node = new TraceNode(null, "m");
 		node.addNode(new StartNode("m", new StringTrace("q"), null));
 		node.addNode(new MessageNode("m", new StringTrace("<b>note</b>")));
-		node.addNode(new EndNode("m", EndNode.OutputType.EXCEPTION, new StringTrace("bad <img src=x onerror=alert(1)>"), null));
+		node.addNode(new EndNode("m", EndNode.OutputType.EXCEPTION, new StringTrace("bad <img> tag in the row"), null));
 		String html = node.toHTMLString(true)[0];
 		assertFalse(html.contains("<img"), html);
 		assertFalse(html.contains("<b>note"), html);
