@@ -95,7 +95,7 @@ public abstract class ASEngine extends NLPEngine
 
     /**
      * Full entry point that all other overloads delegate to. Any exception from the pipeline is
-     * logged and swallowed, so callers get null instead of an error.
+     * logged and thrown on to the caller.
      */
     public String getSuggestions(String queryJSON, Object serviceContext, Boolean isCreateReport, Language language, String skillType)
             throws JSONException, Exception
@@ -152,8 +152,8 @@ public abstract class ASEngine extends NLPEngine
             // not characters; the check is skipped when there is no current query.
             if(aSQueryDetails.getCurrentQuery() != null && aSQueryDetails.getOrgQueryTokens().length >= maxCharactersAllowedInQuery)
             {
-                // Thrown inside the try, so it is caught below, logged, and the method returns
-                // null.
+                // Thrown inside the try, so it is caught below, logged, and thrown on to the
+                // caller.
                 throw new NLPException(NLPExceptions.CHARACTER_COUNT_EXCEEDED, null, "Character Count in query exceeds limit of " + maxCharactersAllowedInQuery + ".");
             }
             finalJSON = aSInterpreter.getSuggestions(metaDataHolder,Boolean.TRUE,Boolean.TRUE,null,null,0);
@@ -166,6 +166,7 @@ public abstract class ASEngine extends NLPEngine
         catch(Exception e)
         {
             LOGGER.log(Level.SEVERE, "Exception occurred while generating the suggestions", e);
+            throw e;
         }
         finally
         {

@@ -2,9 +2,11 @@ package com.zoho.nlp.raz.engine;
 
 import static com.zoho.nlp.raz.demo.SalesTestDatabase.DB_NAME;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zoho.nlp.dbdetails.DBDetails;
+import com.zoho.nlp.exception.NLPException;
 import com.zoho.nlp.machinetranslation.langdetect.Language;
 import com.zoho.nlp.raz.demo.SQLRAZDemoServiceContext;
 import com.zoho.nlp.raz.demo.SalesTestDatabase;
@@ -79,6 +81,19 @@ public class RAZASEngineTest
 		assertTrue(words.contains("profit") && words.contains("city") && !words.contains("sales") && !words.contains("region"), words.toString());
 		words = suggestedWords(new RAZASEngine(dbDetails).getSuggestions(new JSONObject(request("remove ")).put("qd", qd).toString(), serviceContext));
 		assertEquals(Set.of("sales", "region"), words);
+	}
+
+	/**
+	 * A query over the length limit is refused with an error, not answered with null.
+	 */
+	@Test
+	public void refusesQueryOverTheLengthLimit() throws Exception
+	{
+		SalesTestDatabase.createAndLoadModels();
+		SQLRAZDemoServiceContext serviceContext = SalesTestDatabase.serviceContext();
+		RAZASEngine engine = new RAZASEngine(new DBDetails(SQLRAZDemo.getDBID(DB_NAME)));
+
+		assertThrows(NLPException.class, () -> engine.getSuggestions(request("sales ".repeat(500)), serviceContext));
 	}
 
 	private static String request(String typed)
