@@ -125,9 +125,9 @@ public class TimeNode extends AbstractTraceNode
     }
     
     /**
-     * Throws NullPointerException when no message was given.
+     * Empty when no message was given.
      */
     public String getMessage() {
-        return this.message.toString();
+        return this.message != null ? this.message.toString() : "";
     }
 }

@@ -1,10 +1,12 @@
 package com.zoho.nlp.trace.dataholder;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zoho.nlp.trace.StringTrace;
 
+import org.json.JSONArray;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -23,5 +25,16 @@ public class TraceNodeTest
 		assertFalse(html.contains("<img"), html);
 		assertFalse(html.contains("<b>note"), html);
 		assertTrue(html.contains("bad &lt;img"), html);
+	}
+
+	@Test
+	public void jsonKeepsTimeEntryWithoutMessage()
+	{
+		TraceNode node = new TraceNode(null, "m");
+		node.addNode(new StartNode("m", new StringTrace("q"), null));
+		node.addNode(new TimeNode("m", null, 0L, 5L, TimeNotation.MILLI_SECOND, null));
+		JSONArray json = node.toJSONArray();
+		assertEquals(5L, json.getJSONArray(0).getJSONObject(0).getLong("Total Time"), json.toString());
+		assertEquals("q", json.getJSONArray(1).getJSONObject(0).getString("m"), json.toString());
 	}
 }
