@@ -76,9 +76,9 @@ public class StartNode extends AbstractTraceNode
     }
     
     /**
-     * Throws NullPointerException when the input is null.
+     * Empty when the input is null.
      */
     public String getInput() {
-        return this.input.toString();
+        return this.input != null ? this.input.toString() : "";
     }
 }

@@ -37,4 +37,14 @@ public class TraceNodeTest
 		assertEquals(5L, json.getJSONArray(0).getJSONObject(0).getLong("Total Time"), json.toString());
 		assertEquals("q", json.getJSONArray(1).getJSONObject(0).getString("m"), json.toString());
 	}
+
+	@Test
+	public void jsonKeepsTimeEntryOfStartWithoutInput()
+	{
+		TraceNode node = new TraceNode(null, "m");
+		node.addNode(new StartNode("m", null, null));
+		node.addNode(new TimeNode("m", new StringTrace(""), 0L, 5L, TimeNotation.MILLI_SECOND, null));
+		JSONArray json = node.toJSONArray();
+		assertEquals("m", json.getJSONArray(0).getJSONObject(0).getString("Method ID"), json.toString());
+	}
 }
