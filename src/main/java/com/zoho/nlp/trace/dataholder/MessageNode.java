@@ -70,10 +70,10 @@ public class MessageNode extends AbstractTraceNode
     }
     
     /**
-     * Throws NullPointerException when the message is null, although the HTML paths allow it.
+     * Empty when the message is null.
      */
     public String getMessageForJson() {
-        return this.message.toString();
+        return this.message != null ? this.message.toString() : "";
     }
     
     public String getMethodID() {

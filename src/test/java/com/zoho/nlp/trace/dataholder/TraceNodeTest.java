@@ -10,7 +10,8 @@ import org.json.JSONArray;
 import org.junit.jupiter.api.Test;
 
 /**
- * The insights HTML of a trace node whose message and exception text carry markup.
+ * The insights HTML of a trace node whose message and exception text carry markup, and its JSON
+ * when an entry has no text.
  */
 public class TraceNodeTest
 {
@@ -43,6 +44,17 @@ public class TraceNodeTest
 	{
 		TraceNode node = new TraceNode(null, "m");
 		node.addNode(new StartNode("m", null, null));
+		node.addNode(new TimeNode("m", new StringTrace(""), 0L, 5L, TimeNotation.MILLI_SECOND, null));
+		JSONArray json = node.toJSONArray();
+		assertEquals("m", json.getJSONArray(0).getJSONObject(0).getString("Method ID"), json.toString());
+	}
+
+	@Test
+	public void jsonKeepsTimeEntryBesideMessageWithoutText()
+	{
+		TraceNode node = new TraceNode(null, "m");
+		node.addNode(new StartNode("m", new StringTrace(""), null));
+		node.addNode(new MessageNode("m", null));
 		node.addNode(new TimeNode("m", new StringTrace(""), 0L, 5L, TimeNotation.MILLI_SECOND, null));
 		JSONArray json = node.toJSONArray();
 		assertEquals("m", json.getJSONArray(0).getJSONObject(0).getString("Method ID"), json.toString());
