@@ -301,13 +301,10 @@ public interface AQLDataConstants {
     
     /**
      * Entries are matched to the *_TYPE ids by position, so an id reads its name as
-     * ZA_OPERATIONS_DATA_TYPE[id]. The array has 26 entries, so ids 26 to 29 have no name. At
-     * positions 22 and 23 it holds MX_DATE and MI_DATE, while ids 22 and 23 are
-     * GROUPBYBOOLEAN_TYPE and AGG_FORMULA_TYPE. The MAX entry has a trailing space, so an exact
-     * compare with "MAX" does not match it.
+     * ZA_OPERATIONS_DATA_TYPE[id].
      */
-    static final String ZA_OPERATIONS_DATA_TYPE[] = {"GROUPBY", "MONTH", "ABSMONTH", "QUARTER", "ABSQUARTER", "WEEK", "ABSWEEK", "YEAR", "WEEKDAY", "DAY", "HOUR", "DATE", "TIMESTAMP", "CONTINUOUS", "DISCRETE", "SUM", "MAX ", "MIN",
-        "AVG", "STD", "COUNT", "MEACATEGORY", "MX_DATE", "MI_DATE", "ABSHOUR", "ABSMINUTE"};
+    static final String ZA_OPERATIONS_DATA_TYPE[] = {"GROUPBY", "MONTH", "ABSMONTH", "QUARTER", "ABSQUARTER", "WEEK", "ABSWEEK", "YEAR", "WEEKDAY", "DAY", "HOUR", "DATE", "TIMESTAMP", "CONTINUOUS", "DISCRETE", "SUM", "MAX", "MIN",
+        "AVG", "STD", "COUNT", "MEACATEGORY", "GROUPBY_BOOLEAN", "AGG_FORMULA", "ABSHOUR", "ABSMINUTE", "GEO", "STATS_MODE", "MEDIAN", "VIEWFORMULA"};
     
     final int DIMENSIONAL = "DIMENSIONAL".hashCode();
     final int MEASURE = "MEASURE".hashCode();

@@ -166,6 +166,22 @@ public class AQLEngineTest
 		return rows;
 	}
 
+	/**
+	 * Every type id names, by position, the operation that maps back to that id.
+	 */
+	@Test
+	public void operationNameOfEveryTypeId()
+	{
+		for (int id = AQLDataConstants.GROUPBY_TYPE; id <= AQLDataConstants.VIEW_FORMULA_TYPE; id++)
+		{
+			if (id != AQLDataConstants.ABSHOUR_TYPE && id != AQLDataConstants.ABSMINUTE_TYPE)
+			{
+				String name = AQLDataConstants.ZA_OPERATIONS_DATA_TYPE[id];
+				assertEquals(id, AQLDataConstants.OPERATION_VS_TYPE_MAP.get(name.hashCode()), name);
+			}
+		}
+	}
+
 	private static MetaDataInfo column(String table, String column)
 	{
 		List<MetaDataInfo> infos = DataModelAPI.getMetaDataInfo(table, column, dbDetails);
