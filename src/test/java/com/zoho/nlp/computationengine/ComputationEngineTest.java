@@ -66,15 +66,20 @@ import com.zoho.nlp.insights.group.InsightGroup;
 import com.zoho.nlp.insights.group.InsightRootType;
 import com.zoho.nlp.insights.group.InsightType;
 import com.zoho.nlp.insights.insightdata.DescriptiveID;
+import com.zoho.nlp.insights.insightdata.ExplainDataInclineDeclineInsight;
 import com.zoho.nlp.insights.insightdata.SumInsight;
 import com.zoho.nlp.insights.narration.Insight;
 import com.zoho.nlp.insights.narration.InsightContentType;
+import com.zoho.nlp.insights.narration.xml.InsightNarrationTemplatesHandler;
 import com.zoho.nlp.insights.trace.InsightsTracer;
 import com.zoho.nlp.machinetranslation.langdetect.Language;
+import com.zoho.nlp.narration.xml.MetaSets;
+import com.zoho.nlp.narration.xml.TemplateInfo;
 import com.zoho.nlp.raz.demo.RAZDemo;
 import com.zoho.nlp.resource.NLPResource;
 import com.zoho.nlp.resource.NLPResourceManager;
 import com.zoho.nlp.threadlocal.NLPThreadLocal;
+import com.zoho.nlp.visualization.narration.finder.ExplainDataInclineDeclineNarration;
 
 import java.nio.file.Paths;
 import java.sql.Connection;
@@ -84,6 +89,7 @@ import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -341,6 +347,36 @@ public class ComputationEngineTest
 		List<Object[]> line = trend.getTrendPoints().getSecond().get(0);
 		assertEquals(6, line.size());
 		assertEquals(String.valueOf(monthStart(6)), line.get(5)[0]);
+	}
+
+	/**
+	 * With the ongoing month left out, East's largest rise is narrated with the note that says so.
+	 */
+	@Test
+	public void inclineDeclineOfARegionNotesTheOngoingMonthLeftOut() throws Exception
+	{
+		CategoryGrowth growth = new CategoryGrowth(null, new OngoingDateDetails(true, true, String.valueOf(monthStart(7))));
+		growth.setLargestPostiveChangePctCatMap(Map.of("East", new ComputationPair<>(20.0, "202304")));
+		growth.setLargestNegativeChangePctCatMap(Map.of("East", new ComputationPair<>(-5.0, "202303")));
+		DescriptiveIOConf insightConf = new DescriptiveIOConf(InsightService.DEFAULT, "en", "IN", TimeZone.getTimeZone("UTC"));
+		CEConfiguration ongoingLeftOut = new CEConfiguration(Language.ENGLISH, TimeZone.getTimeZone("UTC"));
+		ongoingLeftOut.setOngDateExcluded(true);
+		insightConf.setcNEngineConfiguration(ongoingLeftOut);
+		ExplainDataInclineDeclineInsight insight = new ExplainDataInclineDeclineInsight("East", insightConf, growth, InsightsColumnConversion.convertComputationMeasureToInsightMeasure(sales),
+				InsightsColumnConversion.convertComputationDimensionToInsightDimension(region), InsightsColumnConversion.convertComputationDimensionToInsightDimension(month),
+				-6.25, new String[] {"202303"}, 20.0, new String[] {"202304"}, -5.0, "202303", 20.0, "202304", com.zoho.nlp.function.Function.ABS_MONTH);
+		// the shipped templates have none for this category
+		Map<String, Map<String, Map<MetaSets, TemplateInfo>>> categories = InsightNarrationTemplatesHandler.getNarrationTemplatesHolder(Language.ENGLISH).getNarrationTemplates().get("DEFAULT").get(Language.ENGLISH);
+		categories.put("EXPLAIN_DATA_INCLINE_DECLINE_CAT", Map.of("INSIGHT_ONLY_ONE_DATE_COL_TREND_CASE1_OVERALL", Collections.singletonMap(null, new TemplateInfo("East rose most in April", false))));
+		try
+		{
+			String info = new ExplainDataInclineDeclineNarration().getNarrationInsightData(insight).getInsight().getJSONArray("insightinfo").toString();
+			assertTrue(info.contains("left out"), info);
+		}
+		finally
+		{
+			categories.remove("EXPLAIN_DATA_INCLINE_DECLINE_CAT");
+		}
 	}
 
 	/**

@@ -174,7 +174,9 @@ public class ExplainDataInclineDeclineNarration implements NarrationVisualizatio
 			insightNarrationHolder.setInsightTextVals(insNRSingleTxts.toArray(new InsNRTxt[insNRSingleTxts.size()]));
 			insightNarrationHolder.setInsightNumVals(insNRNums.toArray(new InsNRNum[insNRNums.size()]));
 			
-			return NarrationVizUtil.getInsight(new InsightNarratorBuilder(insightNarrationHolder), insightGroup, insightConfiguration);
+			InsightNarratorBuilder insightNarratorBuilder = new InsightNarratorBuilder(insightNarrationHolder);
+			insightNarratorBuilder.addAllInfoHolders(infoHolders);
+			return NarrationVizUtil.getInsight(insightNarratorBuilder, insightGroup, insightConfiguration);
 		}
 		
 		return null;
