@@ -7,12 +7,11 @@ import com.zoho.nlp.visualization.pictorialvisualization.widget.holder.WidgetVal
 import org.json.JSONObject;
 
 /**
- * Two values shown together. The sub type written out is PRIMARY_WIDGET, the same as for a
- * single-value widget.
+ * Two values shown together, written out with the SECONDARY_WIDGET sub type.
  */
 public class SecondaryWidgetVisualization extends WidgetVisualization {
     private VizType vizType = VizType.WIDGET;
-    private VizSubType vizSubType = VizSubType.PRIMARY_WIDGET;
+    private VizSubType vizSubType = VizSubType.SECONDARY_WIDGET;
     private WidgetValue widgetSecondaryValue;
 
     public SecondaryWidgetVisualization(WidgetValue primaryWValue, WidgetValue secondaryWidgetValue){
