@@ -1,8 +1,14 @@
 package com.zoho.nlp.insights.diagnostic;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
+import com.zoho.nlp.insights.InsightService;
+import com.zoho.nlp.insights.diagnostic.category.DiagnosticPreferredCategory;
+import com.zoho.nlp.insights.diagnostic.configuration.DiagnosticIOConf;
 import com.zoho.nlp.insights.diagnostic.insightdata.DiagnosticID;
+
+import java.util.TimeZone;
 
 import org.junit.jupiter.api.Test;
 
@@ -15,5 +21,15 @@ public class DiagnosticInsightsTest
 	public void insightTextWithoutNarrationIsEmpty()
 	{
 		assertEquals("", new DiagnosticInsights(new DiagnosticID[0]).getInsightInStr());
+	}
+
+	/**
+	 * The preferred categories a caller gives the configuration are the ones it keeps.
+	 */
+	@Test
+	public void configurationKeepsThePreferredCategories()
+	{
+		DiagnosticPreferredCategory preferred = new DiagnosticPreferredCategory();
+		assertSame(preferred, new DiagnosticIOConf(InsightService.DEFAULT, "en", "IN", TimeZone.getTimeZone("UTC"), preferred).getInsightsPreferredCategory());
 	}
 }

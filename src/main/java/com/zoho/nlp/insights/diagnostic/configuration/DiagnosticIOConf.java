@@ -18,13 +18,9 @@ public class DiagnosticIOConf extends InsightsOverallConf
     super(insightService, langCode, country, zone);
   }
   
-  /**
-   * The insightsConf argument is never stored, so this constructor behaves the same as the
-   * four-argument one.
-   */
   public DiagnosticIOConf(InsightService insightService, String langCode, String country, TimeZone zone, InsightsPreferredCategory insightsConf)
   {
-    super(insightService, langCode, country, zone);
+    super(insightService, langCode, country, zone, insightsConf);
   }
 
   public Integer getMaxKeyInf()
