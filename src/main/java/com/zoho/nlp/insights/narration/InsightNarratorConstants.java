@@ -560,14 +560,10 @@ public class InsightNarratorConstants{
     public static final String DRIVING_VALUE_GROWTH = "DRIVING_VALUE_GROWTH";
     
     public static final String PEER_WISE_SEASONAL_COMPARISON_CAT = "PEER_WISE_SEASONAL_COMPARISON_CAT";
-    /**
-     * The CASE2 fields hold the CASE1 strings, so each CASE2 name reaches the same entry as its
-     * CASE1 partner.
-     */
     public static final String INSIGHT_TS_SEASONALITY_CASE1_SINGLEPEER = "INSIGHT_TS_SEASONALITY_CASE1_SINGLEPEER";
-    public static final String INSIGHT_TS_SEASONALITY_CASE2_SINGLEPEER = "INSIGHT_TS_SEASONALITY_CASE1_SINGLEPEER";
+    public static final String INSIGHT_TS_SEASONALITY_CASE2_SINGLEPEER = "INSIGHT_TS_SEASONALITY_CASE2_SINGLEPEER";
     public static final String INSIGHT_TS_SEASONALITY_CASE1_MULTIPEER = "INSIGHT_TS_SEASONALITY_CASE1_MULTIPEER";
-    public static final String INSIGHT_TS_SEASONALITY_CASE2_MULTIPEER = "INSIGHT_TS_SEASONALITY_CASE1_MULTIPEER";
+    public static final String INSIGHT_TS_SEASONALITY_CASE2_MULTIPEER = "INSIGHT_TS_SEASONALITY_CASE2_MULTIPEER";
 
     /**
      * Time Series Templates
