@@ -67,6 +67,7 @@ import com.zoho.nlp.insights.group.InsightRootType;
 import com.zoho.nlp.insights.group.InsightType;
 import com.zoho.nlp.insights.insightdata.DescriptiveID;
 import com.zoho.nlp.insights.insightdata.ExplainDataInclineDeclineInsight;
+import com.zoho.nlp.insights.insightdata.PeerSeasonalityInsight;
 import com.zoho.nlp.insights.insightdata.SumInsight;
 import com.zoho.nlp.insights.narration.Insight;
 import com.zoho.nlp.insights.narration.InsightContentType;
@@ -80,6 +81,7 @@ import com.zoho.nlp.resource.NLPResource;
 import com.zoho.nlp.resource.NLPResourceManager;
 import com.zoho.nlp.threadlocal.NLPThreadLocal;
 import com.zoho.nlp.visualization.narration.finder.ExplainDataInclineDeclineNarration;
+import com.zoho.nlp.visualization.narration.finder.PeerWiseSeasonalityComparisonNarration;
 
 import java.nio.file.Paths;
 import java.sql.Connection;
@@ -376,6 +378,33 @@ public class ComputationEngineTest
 		finally
 		{
 			categories.remove("EXPLAIN_DATA_INCLINE_DECLINE_CAT");
+		}
+	}
+
+	/**
+	 * East's sales are lowest in the 2nd month of the season and highest in the 6th, and West
+	 * shares the season: the low is narrated as the low.
+	 */
+	@Test
+	public void seasonLowBeforeHighIsNarratedAsSuchBesideAPeer() throws Exception
+	{
+		Seasonality season = new Seasonality(null, new OngoingDateDetails(false, false, null), 12, 6, new String[] {String.valueOf(monthStart(6))}, 2, new String[] {String.valueOf(monthStart(2))});
+		DescriptiveIOConf insightConf = new DescriptiveIOConf(InsightService.DEFAULT, "en", "IN", TimeZone.getTimeZone("UTC"));
+		insightConf.setcNEngineConfiguration(conf);
+		PeerSeasonalityInsight insight = new PeerSeasonalityInsight(null, InsightsColumnConversion.convertComputationMeasureToInsightMeasure(sales), InsightsColumnConversion.convertComputationDimensionToInsightDimension(region),
+				InsightsColumnConversion.convertComputationDimensionToInsightDimension(month), "East", new String[] {"West"}, season, insightConf);
+		// the shipped templates have none for this category; these two follow INSIGHT_TS_SEASONALITY_CAT's
+		Map<String, Map<String, Map<MetaSets, TemplateInfo>>> categories = InsightNarrationTemplatesHandler.getNarrationTemplatesHolder(Language.ENGLISH).getNarrationTemplates().get("DEFAULT").get(Language.ENGLISH);
+		categories.put("PEER_WISE_SEASONAL_COMPARISON_CAT", Map.of("INSIGHT_TS_SEASONALITY_CASE1_SINGLEPEER", Collections.singletonMap(null, new TemplateInfo("highest in $text2$ and lowest in $text3$", false)),
+				"INSIGHT_TS_SEASONALITY_CASE2_SINGLEPEER", Collections.singletonMap(null, new TemplateInfo("lowest in $text2$ and highest in $text3$", false))));
+		try
+		{
+			String text = new PeerWiseSeasonalityComparisonNarration().getNarrationInsightData(insight).getInsightInStr();
+			assertTrue(text.toLowerCase().contains("lowest in month 2"), text);
+		}
+		finally
+		{
+			categories.remove("PEER_WISE_SEASONAL_COMPARISON_CAT");
 		}
 	}
 

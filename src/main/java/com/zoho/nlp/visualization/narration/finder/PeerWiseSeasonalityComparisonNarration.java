@@ -119,7 +119,7 @@ public class PeerWiseSeasonalityComparisonNarration implements NarrationVisualiz
                 }
                 else
                 {
-                    insightSubCategory = "INSIGHT_TS_SEASONALITY_CASE1_SINGLEPEER";
+                    insightSubCategory = "INSIGHT_TS_SEASONALITY_CASE2_SINGLEPEER";
                     insNRTxts.add(seasonalLowText);
                     insNRTxts.add(seasonalHighText);
 
@@ -135,7 +135,7 @@ public class PeerWiseSeasonalityComparisonNarration implements NarrationVisualiz
                 }
                 else
                 {
-                    insightSubCategory = "INSIGHT_TS_SEASONALITY_CASE1_MULTIPEER";
+                    insightSubCategory = "INSIGHT_TS_SEASONALITY_CASE2_MULTIPEER";
                     insNRTxts.add(seasonalLowText);
                     insNRTxts.add(seasonalHighText);
                 }
