@@ -28,9 +28,15 @@ import opennlp.tools.util.Span;
 public class RAZMetaDictUtil
 {
 	/**
-	 * Never filled in this class, so both getMetaType lookups see an empty map.
+	 * The meta dictionary types of RAZDMMeta, each with its index there as its byte.
 	 */
 	private static final BidirectionalMap<String, Byte> METATYPE_VALUES_MAP = new BidirectionalMap<>();
+	
+	static
+	{
+		METATYPE_VALUES_MAP.put("measure", (byte) 0);
+		METATYPE_VALUES_MAP.put("dimension", (byte) 1);
+	}
 	
     /**
      * Resolves the column's metadata and classifies it; any failure in the lookup, including a

@@ -11,6 +11,7 @@ import com.zoho.nlp.matchfinder.ColumnWrapper;
 import com.zoho.nlp.matchfinder.dbmeta.DBMetaIDHolder;
 import com.zoho.nlp.matchfinder.idholder.dbmeta.IDHolder;
 import com.zoho.nlp.raz.dataholder.RAZQuery;
+import com.zoho.nlp.raz.datamodel.RAZMetaDictUtil;
 import com.zoho.nlp.resource.NLPResourceManager;
 import com.zoho.nlp.threadlocal.NLPThreadLocal;
 
@@ -69,5 +70,16 @@ public class RAZDemoTest
 		assertTrue(printed.contains("<START:measure> sales <END> by <START:dimension> category <END>"), printed);
 		assertTrue(printed.contains("\"expressionOutput\": [\"( ( profit )/( sales ) )\"]"), printed);
 		assertTrue(printed.contains("Narration: Total profit and Total sales by product"), printed);
+	}
+
+	/**
+	 * The meta dictionary types of the demo data model by name and by byte, in the order the data
+	 * model gives them.
+	 */
+	@Test
+	public void metaTypeByNameAndByte()
+	{
+		assertEquals(1, RAZMetaDictUtil.getMetaType("dimension"));
+		assertEquals("measure", RAZMetaDictUtil.getMetaType((byte) 0));
 	}
 }
