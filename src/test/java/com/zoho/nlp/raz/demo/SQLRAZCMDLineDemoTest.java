@@ -7,6 +7,9 @@ import static com.zoho.nlp.raz.demo.SalesTestDatabase.USER;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zoho.nlp.ConsoleRun;
+import com.zoho.nlp.raz.demo.mysql.MySQLRAZDMMeta;
+import com.zoho.nlp.raz.demo.standalone.SQLRAZDemo;
+import com.zoho.nlp.raz.demo.standalone.SetupRAZAQL;
 
 import java.nio.file.Paths;
 
@@ -20,6 +23,9 @@ import org.junit.jupiter.api.Test;
  */
 public class SQLRAZCMDLineDemoTest
 {
+	/** A port on which no server answers. */
+	private static final String NO_SERVER_URL = "jdbc:mysql://127.0.0.1:1";
+
 	@Test
 	public void totalOfMeasureByDimension() throws Exception
 	{
@@ -48,6 +54,33 @@ public class SQLRAZCMDLineDemoTest
 		assertTrue(printed.contains("count(distinct(TC_1.order_id))"), printed);
 		assertTrue(printed.matches("(?s).*\\| 24 +\\|.*"), printed);
 		assertTrue(printed.matches("(?s).*\\| 112 +\\| 6 +\\| Laptop .*\\| 2023-12-08 +\\|.*"), printed);
+	}
+
+	/**
+	 * A data model build that found no server is done on the next call, once the server answers.
+	 */
+	@Test
+	public void modelIsBuiltOnceTheServerAnswers() throws Exception
+	{
+		Long dbID = createAndGetID("raz_retry_meta_test");
+		MySQLRAZDMMeta meta = new MySQLRAZDMMeta();
+
+		SetupRAZAQL.dbURL = NO_SERVER_URL;
+		meta.isDBMetaModified(0L, dbID);
+		SetupRAZAQL.dbURL = DB_URL;
+
+		assertTrue(meta.getNLPClusterIDs(dbID).length > 0);
+	}
+
+	/**
+	 * Makes the database dbName from src/test/resources/sales.sql, loads the models and gives the
+	 * database's ID.
+	 */
+	private static Long createAndGetID(String dbName) throws Exception
+	{
+		SalesTestDatabase.createAndLoadModels(dbName, "src/test/resources/sales.sql");
+		SQLRAZDemo.updateDataBases();
+		return SQLRAZDemo.getDBID(dbName);
 	}
 
 	/**

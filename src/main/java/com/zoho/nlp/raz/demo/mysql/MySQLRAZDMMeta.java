@@ -81,12 +81,11 @@ public class MySQLRAZDMMeta extends RAZDMMeta<Long> {
 
     @Override
     public Long[] getNLPClusterIDs(Long dbID) {
-        // This same load-then-build sequence opens every getter. The flag is set even when
-        // createRAZDM logged a failure, so a failed build is not retried and the maps stay empty.
+        // This same load-then-build sequence opens every getter. createRAZDM sets the flag only
+        // when the model was built, so a failed build is tried again on the next call.
         this.loadCache(dbID);
         if (!this.cache.isNlpDBCreated()) {
             this.createRAZDM(dbID);
-            this.cache.setNlpDBCreated(Boolean.TRUE);
         }
         // The model is keyed by Integer cluster IDs, but callers use Long, so each key is widened
         // here. For example, cluster 3 is returned as 3L.
@@ -108,7 +107,6 @@ public class MySQLRAZDMMeta extends RAZDMMeta<Long> {
         this.loadCache(dbID);
         if (!this.cache.isNlpDBCreated()) {
             this.createRAZDM(dbID);
-            this.cache.setNlpDBCreated(Boolean.TRUE);
         }
         // The Long cluster ID is narrowed to int to match the keys of clusterIDVSTblIDs. A Long
         // key would never match an Integer key.
@@ -129,7 +127,6 @@ public class MySQLRAZDMMeta extends RAZDMMeta<Long> {
         this.loadCache(dbID);
         if (!this.cache.isNlpDBCreated()) {
             this.createRAZDM(dbID);
-            this.cache.setNlpDBCreated(Boolean.TRUE);
         }
         // A table ID with no columns has no entry, and values() on the missing map then throws.
         Map<Long, NLPColumn> nlpTblMap = this.nlpColMap.get(tableID);
@@ -143,7 +140,6 @@ public class MySQLRAZDMMeta extends RAZDMMeta<Long> {
         this.loadCache(dbID);
         if (!this.cache.isNlpDBCreated()) {
             this.createRAZDM(dbID);
-            this.cache.setNlpDBCreated(Boolean.TRUE);
         }
         // Relations are grouped by the cluster of their parent table in createNLPDatabase, and
         // clusterID arrives as Long, so this lookup matches those Long keys.
@@ -165,7 +161,6 @@ public class MySQLRAZDMMeta extends RAZDMMeta<Long> {
         this.loadCache(dbID);
         if (!this.cache.isNlpDBCreated()) {
             this.createRAZDM(dbID);
-            this.cache.setNlpDBCreated(Boolean.TRUE);
         }
         return Boolean.FALSE;
     }
@@ -207,6 +202,7 @@ public class MySQLRAZDMMeta extends RAZDMMeta<Long> {
                 Set<DBParentChildRelData> dbRelMetaDataSet = this.getDBRelInfo(conn, dbName);
                 this.updateTableColumns(conn, dbName);
                 this.createNLPDatabase(dbRelMetaDataSet, dbID);
+                this.cache.setNlpDBCreated(Boolean.TRUE);
             }
         } catch (Exception e) {
             LOGGER.log(Level.SEVERE, "Exception occured", e);
