@@ -4,9 +4,11 @@ import static com.zoho.nlp.raz.demo.SalesTestDatabase.DB_NAME;
 import static com.zoho.nlp.raz.demo.SalesTestDatabase.DB_URL;
 import static com.zoho.nlp.raz.demo.SalesTestDatabase.PASSWORD;
 import static com.zoho.nlp.raz.demo.SalesTestDatabase.USER;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zoho.nlp.ConsoleRun;
+import com.zoho.nlp.raz.demo.mysql.MySQLRAZDMData;
 import com.zoho.nlp.raz.demo.mysql.MySQLRAZDMMeta;
 import com.zoho.nlp.raz.demo.standalone.SQLRAZDemo;
 import com.zoho.nlp.raz.demo.standalone.SetupRAZAQL;
@@ -70,6 +72,23 @@ public class SQLRAZCMDLineDemoTest
 		SetupRAZAQL.dbURL = DB_URL;
 
 		assertTrue(meta.getNLPClusterIDs(dbID).length > 0);
+	}
+
+	/**
+	 * Column data that found no server is read on the next call, once the server answers.
+	 */
+	@Test
+	public void columnDataIsReadOnceTheServerAnswers() throws Exception
+	{
+		Long dbID = createAndGetID("raz_retry_data_test");
+		new MySQLRAZDMMeta().getNLPClusterIDs(dbID);
+		MySQLRAZDMData data = new MySQLRAZDMData();
+
+		SetupRAZAQL.dbURL = NO_SERVER_URL;
+		data.getSRLData(dbID);
+		SetupRAZAQL.dbURL = DB_URL;
+
+		assertFalse(data.getSRLData(dbID).isEmpty());
 	}
 
 	/**

@@ -48,11 +48,10 @@ public class MySQLRAZDMData extends RAZDMData<Long>{
 	public Map<Long, ClusterLevelColumnDataHolder> getSRLData(Long dbID) {
 		loadCache(dbID);
 		// The model is built only when the cache says the NLP database exists and data has not yet
-		// been populated. The flag is set even if createRAZDM logged a failure, so a failed build
-		// is not retried for this dbID.
+		// been populated. createRAZDM sets the flag only when the data was read, so a failed build
+		// is tried again on the next call.
 		if(cache.isNlpDBCreated() && !cache.isDataPopulated()) {
 			createRAZDM(dbID);
-			cache.setIsDataPopulated(Boolean.TRUE);
 		}
 		return columnDataMap;
 	}
@@ -61,7 +60,6 @@ public class MySQLRAZDMData extends RAZDMData<Long>{
 		loadCache(dbID);
 		if(cache.isNlpDBCreated() && !cache.isDataPopulated()) {
 			createRAZDM(dbID);
-			cache.setIsDataPopulated(Boolean.TRUE);
 		}
 		// The returned value is unused, so this call has no effect on the filtering below.
 		cache.getClusterIDVSTblIDs();
@@ -146,6 +144,7 @@ public class MySQLRAZDMData extends RAZDMData<Long>{
 				conn = DriverManager.getConnection(url+"/"+dbName, uName, password);
 				LOGGER.log(Level.INFO, " Database connection established successfully");
 				getData(conn, dbName);
+				cache.setIsDataPopulated(Boolean.TRUE);
 			}
 		} catch (Exception e) {
 			LOGGER.log(Level.SEVERE, "Exception occured", e);
