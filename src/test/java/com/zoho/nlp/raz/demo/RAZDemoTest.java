@@ -1,6 +1,7 @@
 package com.zoho.nlp.raz.demo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zoho.nlp.datamodel.DataModelAPI;
@@ -12,6 +13,7 @@ import com.zoho.nlp.matchfinder.dbmeta.DBMetaIDHolder;
 import com.zoho.nlp.matchfinder.idholder.dbmeta.IDHolder;
 import com.zoho.nlp.raz.dataholder.RAZQuery;
 import com.zoho.nlp.raz.datamodel.RAZMetaDictUtil;
+import com.zoho.nlp.raz.demo.xml.XMLRAZDMData;
 import com.zoho.nlp.resource.NLPResourceManager;
 import com.zoho.nlp.threadlocal.NLPThreadLocal;
 
@@ -70,6 +72,28 @@ public class RAZDemoTest
 		assertTrue(printed.contains("<START:measure> sales <END> by <START:dimension> category <END>"), printed);
 		assertTrue(printed.contains("\"expressionOutput\": [\"( ( profit )/( sales ) )\"]"), printed);
 		assertTrue(printed.contains("Narration: Total profit and Total sales by product"), printed);
+	}
+
+	/**
+	 * The column data and the synonyms of one database are both read from its XML file.
+	 */
+	@Test
+	public void columnDataThenSynonymsOfOneDatabase() throws Exception
+	{
+		NLPResourceManager.getNLPResource().loadModels(Paths.get("resources").toAbsolutePath().toString());
+		NLPThreadLocal.init();
+		NLPThreadLocal.setAttribute("NLP_THREADLOCAL_SERVICE_NAME", "RAZ");
+		try
+		{
+			XMLRAZDMData data = new XMLRAZDMData();
+
+			assertNotNull(data.getSRLData(DataModelConstants.DEFAULT_DB_ID));
+			assertNotNull(data.getColumnDataSynonyms(DataModelConstants.DEFAULT_DB_ID));
+		}
+		finally
+		{
+			NLPThreadLocal.close();
+		}
 	}
 
 	/**

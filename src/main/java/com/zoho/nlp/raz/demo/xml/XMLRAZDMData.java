@@ -45,27 +45,23 @@ public class XMLRAZDMData extends RAZDMData<Long>{
 	private static final Logger LOGGER = Logger.getLogger(XMLRAZDMData.class.getName());
 	private HashMap<Long, HashMap<Long,ClusterLevelColumnDataHolder>> dbIdVsColumnDataMap = new HashMap<Long, HashMap<Long,ClusterLevelColumnDataHolder>>();
 	private HashMap<Long, HashMap<Long,ClusterLevelColumnDataSynonymsHolder>> dbIdVsColumnDataSynonymsMap = new HashMap<Long, HashMap<Long,ClusterLevelColumnDataSynonymsHolder>>();
-	private HashMap<Long,InputStream> dbIdVsInputStream; 
+	private HashMap<Long,String> dbIdVsDataModelFile; 
 
 	/**
 	 * The default Constructor of <code>XMLRAZDMData</code>
 	 */
 	public XMLRAZDMData(){
-		dbIdVsInputStream = new HashMap<Long, InputStream>();
+		dbIdVsDataModelFile = new HashMap<Long, String>();
 		try {
-			// Each database ID gets its own stream because a stream can be parsed only once. The
-			// default entry opens a second stream on the English file so that it does not share
-			// the English stream's read position.
-			InputStream englishStream = new FileInputStream(DataModelUtil.getEnglishDemoDataModel());
-			InputStream spanishStream = new FileInputStream(DataModelUtil.getSpanishDemoDataModel());
-			InputStream defaultStream = new FileInputStream(DataModelUtil.getEnglishDemoDataModel());
-			dbIdVsInputStream.put(DataModelConstants.ENGLISH_DEMO_DB_ID, englishStream);
-			dbIdVsInputStream.put(DataModelConstants.SPANISH_DEMO_DB_ID, spanishStream);
-			dbIdVsInputStream.put(DataModelConstants.DEFAULT_DB_ID, defaultStream);
+			// Each parse opens its own stream on the database's file, because a stream can be
+			// parsed only once and the column data and the synonyms are parsed separately.
+			dbIdVsDataModelFile.put(DataModelConstants.ENGLISH_DEMO_DB_ID, DataModelUtil.getEnglishDemoDataModel());
+			dbIdVsDataModelFile.put(DataModelConstants.SPANISH_DEMO_DB_ID, DataModelUtil.getSpanishDemoDataModel());
+			dbIdVsDataModelFile.put(DataModelConstants.DEFAULT_DB_ID, DataModelUtil.getEnglishDemoDataModel());
 		}
 		catch (Exception e) {
-			// If any file fails to open, the IDs that come after it have no stream, and a later
-			// lookup for them passes null to the parser.
+			// If any path fails to resolve, the IDs that come after it have no file, and a later
+			// lookup for them fails to open a stream.
 			LOGGER.log(Level.SEVERE, "Error While Loading DataModel", e);
 		}
 	}
@@ -74,9 +70,9 @@ public class XMLRAZDMData extends RAZDMData<Long>{
 	public Map<Long, ClusterLevelColumnDataHolder> getSRLData(Long dbID) {
 		if(!dbIdVsColumnDataMap.containsKey(dbID)){
 			try {
-				// The parsed result is cached per dbID, so each stream is read at most once on
+				// The parsed result is cached per dbID, so each file is read at most once on
 				// success. If parsing throws, nothing is cached and this returns null.
-				dbIdVsColumnDataMap.put(dbID, getColumnDataFromXML(dbID,dbIdVsInputStream.get(dbID)));
+				dbIdVsColumnDataMap.put(dbID, getColumnDataFromXML(dbID,new FileInputStream(dbIdVsDataModelFile.get(dbID))));
 			} catch (Exception e) {
 				LOGGER.log(Level.SEVERE, null, e);
 			}    
@@ -91,7 +87,7 @@ public class XMLRAZDMData extends RAZDMData<Long>{
 		HashSet<Long> clustersSet = new HashSet<Long>(Arrays.asList(clusterIDs));
 		if(!dbIdVsColumnDataMap.containsKey(dbID)){
 			try {
-				dbIdVsColumnDataMap.put(dbID, getColumnDataFromXML(dbID,dbIdVsInputStream.get(dbID)));
+				dbIdVsColumnDataMap.put(dbID, getColumnDataFromXML(dbID,new FileInputStream(dbIdVsDataModelFile.get(dbID))));
 			} catch (Exception e) {
 				LOGGER.log(Level.SEVERE, null, e);
 			}    
@@ -113,7 +109,7 @@ public class XMLRAZDMData extends RAZDMData<Long>{
 	public Map<Long, ClusterLevelColumnDataSynonymsHolder> getColumnDataSynonyms(Long dbID) {
 		if(!dbIdVsColumnDataSynonymsMap.containsKey(dbID)){
 			try {
-				dbIdVsColumnDataSynonymsMap.put(dbID, getColumnDataSynonymsFromXML(dbID,dbIdVsInputStream.get(dbID)));
+				dbIdVsColumnDataSynonymsMap.put(dbID, getColumnDataSynonymsFromXML(dbID,new FileInputStream(dbIdVsDataModelFile.get(dbID))));
 			} catch (Exception e) {
 				LOGGER.log(Level.SEVERE, null, e);
 			}    
@@ -128,7 +124,7 @@ public class XMLRAZDMData extends RAZDMData<Long>{
 		HashSet<Long> clustersSet = new HashSet<Long>(Arrays.asList(clusterIDs));
 		if(!dbIdVsColumnDataSynonymsMap.containsKey(dbID)){
 			try {
-				dbIdVsColumnDataSynonymsMap.put(dbID, getColumnDataSynonymsFromXML(dbID,dbIdVsInputStream.get(dbID)));
+				dbIdVsColumnDataSynonymsMap.put(dbID, getColumnDataSynonymsFromXML(dbID,new FileInputStream(dbIdVsDataModelFile.get(dbID))));
 			} catch (Exception e) {
 				LOGGER.log(Level.SEVERE, null, e);
 			}    
