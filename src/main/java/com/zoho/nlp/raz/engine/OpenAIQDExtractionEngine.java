@@ -149,10 +149,9 @@ public abstract class OpenAIQDExtractionEngine extends RAZExtractionEngine {
         if (prevQueryDetails != null) {
             Sentence prevQDSentence = prevQueryDetails.getSentence();
             if (prevQDSentence != null) {
-                // Reuses the previous sentence's list itself, so adding the new query also grows
-                // the list held by the previous query details; the history accumulates turn by
-                // turn.
-                userEnteredQueries = prevQDSentence.getUserEnteredQueries();
+                // Copies the previous sentence's list, so the history accumulates turn by turn
+                // while the previous query details keep only the earlier queries.
+                userEnteredQueries = new ArrayList<>(prevQDSentence.getUserEnteredQueries());
             }
         }
         userEnteredQueries.add(userQuery);

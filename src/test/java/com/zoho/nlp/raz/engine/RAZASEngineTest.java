@@ -8,11 +8,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zoho.nlp.dbdetails.DBDetails;
 import com.zoho.nlp.exception.NLPException;
 import com.zoho.nlp.machinetranslation.langdetect.Language;
+import com.zoho.nlp.querydetails.Sentence;
 import com.zoho.nlp.raz.demo.SQLRAZDemoServiceContext;
 import com.zoho.nlp.raz.demo.SalesTestDatabase;
 import com.zoho.nlp.raz.demo.standalone.SQLRAZDemo;
+import com.zoho.nlp.raz.querydetails.RAZQueryDetails;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -20,7 +24,8 @@ import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
 /**
- * Type-ahead suggestions and the data model over a database made from src/test/resources/sales.sql.
+ * Type-ahead suggestions, the data model and the chat a follow-up sends over a database made from
+ * src/test/resources/sales.sql.
  * Needs a MySQL/MariaDB server (system properties raz.test.dbURL, raz.test.user, raz.test.password;
  * default a local root without password) and the models the build trains into resources/models.
  */
@@ -94,6 +99,39 @@ public class RAZASEngineTest
 		RAZASEngine engine = new RAZASEngine(new DBDetails(SQLRAZDemo.getDBID(DB_NAME)));
 
 		assertThrows(NLPException.class, () -> engine.getSuggestions(request("sales ".repeat(500)), serviceContext));
+	}
+
+	/**
+	 * A follow-up sent to the chat service: the previous question as one turn and the new one once
+	 * after it; the previous query details keep only the previous question.
+	 */
+	@Test
+	public void followUpChatHoldsTheQuestionOnce() throws Exception
+	{
+		SalesTestDatabase.createAndLoadModels();
+		DBDetails dbDetails = new DBDetails(SQLRAZDemo.getDBID(DB_NAME));
+		String[] sent = new String[1];
+		OpenAIQDExtractionEngine engine = new OpenAIQDExtractionEngine()
+		{
+			@Override
+			public String extractEntities(String inputJson, String dataModel, Long dbId, Object serviceContext)
+			{
+				sent[0] = inputJson;
+				return "{}";
+			}
+		};
+		RAZQueryDetails previous = new RAZQueryDetails();
+		String[] tokens = { "total", "sales", "by", "region" };
+		previous.setSentence(new Sentence(String.join(" ", tokens), null, null, null, tokens, tokens, tokens));
+		previous.getSentence().setUserEnteredQueries(new ArrayList<>(List.of("total sales by region")));
+
+		engine.getNLPQueryDetails("only for East", previous, dbDetails, SalesTestDatabase.serviceContext());
+
+		JSONArray chat = new JSONArray(sent[0]);
+		assertEquals(2, chat.length(), sent[0]);
+		assertEquals("total sales by region", chat.getJSONObject(0).getString("content"));
+		assertEquals("only for East", chat.getJSONObject(1).getString("content"));
+		assertEquals(List.of("total sales by region"), previous.getSentence().getUserEnteredQueries());
 	}
 
 	private static String request(String typed)
