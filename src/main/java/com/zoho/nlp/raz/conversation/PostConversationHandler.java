@@ -442,9 +442,9 @@ public class PostConversationHandler {
 
     private static void removeDuplicateEntities(RAZQueryDetails queryDetails) {
 
-        queryDetails.stream()
+        queryDetails.setQdEntityInfoList(queryDetails.getQdEntityInfoList().stream()
                 .distinct()
-                .collect(Collectors.toList());
+                .collect(Collectors.toList()));
     }
 
 

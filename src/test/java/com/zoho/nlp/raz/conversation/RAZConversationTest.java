@@ -7,12 +7,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zoho.nlp.dbdetails.DBDetails;
 import com.zoho.nlp.machinetranslation.langdetect.Language;
+import com.zoho.nlp.querydetails.QDEntityInfo;
 import com.zoho.nlp.raz.dataholder.RAZQuery;
 import com.zoho.nlp.raz.demo.SQLRAZDemoServiceContext;
 import com.zoho.nlp.raz.demo.SalesTestDatabase;
 import com.zoho.nlp.raz.demo.standalone.SQLRAZDemo;
 import com.zoho.nlp.raz.engine.RAZEngine;
 import com.zoho.nlp.raz.util.RAZConstants;
+import com.zoho.nlp.threadlocal.NLPThreadLocal;
+
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -74,6 +78,34 @@ public class RAZConversationTest
 		assertEquals("Total sales by region where profit is above 100.0", response.getString("input"));
 		String sql = response.getString("sql");
 		assertTrue(sql.contains("SUM(TC_1.sales)") && sql.contains("TC_1.profit >= 100.0") && !sql.contains("SUM(TC_1.profit)"), sql);
+	}
+
+	/**
+	 * An entity listed twice in the query details is passed on once to the next turn.
+	 */
+	@Test
+	public void entityListedTwiceIsPassedOnOnce() throws Exception
+	{
+		RAZEngine engine = new RAZEngine(dbDetails, serviceContext, true);
+		engine.interpret(new JSONObject().put("eq", "").put("peq", "total sales by region").put("eqt", new JSONArray()).put("qd", new JSONObject()).toString(), null, Language.ENGLISH);
+		RAZQuery[] queries = engine.getQueries();
+		List<QDEntityInfo> entities = queries[0].getNLPDetails().getQueryDetails().getQdEntityInfoList();
+		int count = entities.size();
+		entities.add(entities.get(0));
+
+		NLPThreadLocal.init();
+		NLPThreadLocal.setAttribute("NLP_THREADLOCAL_QUERY_LANGUAGE", Language.ENGLISH);
+		NLPThreadLocal.setAttribute("NLP_THREADLOCAL_SERVICE_NAME", "RAZ");
+		JSONObject qd;
+		try
+		{
+			qd = PostConversationHandler.getCurrentConversationDetails(queries);
+		}
+		finally
+		{
+			NLPThreadLocal.close();
+		}
+		assertEquals(count, qd.getJSONArray("el").length(), qd.toString());
 	}
 
 	/**
