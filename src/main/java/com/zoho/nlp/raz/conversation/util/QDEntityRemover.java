@@ -164,9 +164,9 @@ public class QDEntityRemover
         }
 
         /**
-         * The loop index i counts entries of the standardized Set, but it is also used as a
-         * position in tkns and prevSpans. This only lines up when the set keeps the per-entry
-         * order and has one element per entry.
+         * The loop index i counts entries of the standardized Set, less those already removed,
+         * and is used as a position in tkns and prevSpans. This only lines up when the set keeps
+         * the per-entry order and has one element per entry.
          */
         public <T> void removeSpansAndTokens(T prev, T currEntity
                 , Function<T, String[][]> tokensGetter, Function<T, Span[]>  spansGetter,
@@ -180,9 +180,13 @@ public class QDEntityRemover
                         if(tokens.contains(tkn)){
                                 // Rebuilds the previous entity's arrays without entry i through
                                 // the setter. The local prevSpans array is not changed, so
-                                // prevSpans[i] below still refers to the original span.
+                                // prevSpans[i] below still refers to the original span. The arrays
+                                // are then read again, so the next removal keeps this one, and i
+                                // stays on the entry that moved into the removed slot.
                                 removeSpansAndTokens(tkns, prevSpans, spansWithtokenSetterFn.apply(prev), i);
-                                removeSpan(prevSpans[i]);
+                                removeSpan(prevSpans[i--]);
+                                tkns=tokensGetter.apply(prev);
+                                prevSpans=spansGetter.apply(prev);
                         }
                         i++;
                 }

@@ -2,6 +2,7 @@ package com.zoho.nlp.raz.conversation.entityhandler;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.io.File;
 import java.nio.file.Paths;
@@ -22,6 +23,7 @@ import com.zoho.nlp.machinetranslation.langdetect.Language;
 import com.zoho.nlp.querydetails.QDEntityInfo;
 import com.zoho.nlp.querydetails.Sentence;
 import com.zoho.nlp.raz.conversation.util.QDEntityRemover;
+import com.zoho.nlp.raz.conversation.util.RAZConvUtil;
 import com.zoho.nlp.raz.dataholder.core.QDCorrelation;
 import com.zoho.nlp.raz.dataholder.core.QDCriteria;
 import com.zoho.nlp.raz.dataholder.core.QDDimension;
@@ -150,6 +152,27 @@ public class EntityHandlerTest
 
 		assertEquals("sales region", text(qd));
 		assertArrayEquals(new Span[] { new Span(0, 1, "measure"), new Span(1, 2, "dimension") }, qd.getNERTags());
+	}
+
+	/**
+	 * Both functions of the previous measure that the current one names are cut, from the measure
+	 * and from the query.
+	 */
+	@Test
+	public void everyMatchingFunctionIsCut()
+	{
+		RAZQueryDetails prev = query(new String[] { "sum", "and", "average", "of", "sales" }, null, new String[] { "measure", "4", "sales" });
+		QDMeasure measure = prev.getMeasures()[0];
+		measure.setFunctionTokens(new String[][] { { "sum" }, { "average" } }, new Span[] { new Span(0, 1), new Span(2, 3) });
+
+		QDMeasure curr = new QDMeasure(new Span(3, 4), 0);
+		curr.setFunctionTokens(new String[][] { { "sum" }, { "average" } }, new Span[] { new Span(0, 1), new Span(2, 3) });
+
+		new QDEntityRemover(prev).removeSpansAndTokens(measure, curr, QDMeasure::getFunctionTokens, QDMeasure::getFunctionSpans,
+				m -> m::setFunctionTokens, RAZConvUtil::getStandardizedFuncTokens);
+
+		assertNull(measure.getFunctionTokens());
+		assertEquals("and of sales", text(prev));
 	}
 
 	/**
