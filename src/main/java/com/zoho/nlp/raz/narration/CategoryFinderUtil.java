@@ -190,7 +190,7 @@ public class CategoryFinderUtil {
 			category = RAZNarrationCategory.MEASURE_CRITERIA;
 			subCategory=hasTopBbottom?RAZNarrationSubCategory.MEASURE_WITH_CRITERIA_WITH_TOPBOTTOM:RAZNarrationSubCategory.MEASURE_WITH_CRITERIA;
 			
-		}else if(measures.length == 0 && dimensions.length > 0 && criteria.length > 0) {
+		}else if(measures.length == 0 && (dimensions.length > 0 || isOnlyDateDimensionPresent) && criteria.length > 0) {
 			//dimension_criteria category
 			category = RAZNarrationCategory.DIMENSION_CRITERIA;
 			subCategory=hasTopBbottom?RAZNarrationSubCategory.DIMENSION_WITH_CRITERIA_WITH_TOPBOTTOM:RAZNarrationSubCategory.DIMENSION_WITH_CRITERIA;
