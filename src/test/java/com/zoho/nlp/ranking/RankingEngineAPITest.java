@@ -1,9 +1,15 @@
 package com.zoho.nlp.ranking;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.zoho.nlp.mapper.EntityInfo;
 import com.zoho.nlp.mapper.MapperCombination;
+import com.zoho.nlp.raz.ranking.property.PropertyBasedRankCollector;
+import com.zoho.nlp.raz.ranking.property.PropertyBasedRankStage;
+import com.zoho.nlp.raz.ranking.property.metaproperty.MetaPropertyBasedRankStage;
+import com.zoho.nlp.raz.ranking.property.metaproperty.MetaPropertyRankCollector;
+import com.zoho.nlp.raz.ranking.property.metaproperty.servicelevel.ServiceLevelMetaPropertyRankHolder;
 
 import org.junit.jupiter.api.Test;
 
@@ -24,5 +30,20 @@ public class RankingEngineAPITest
 
 		MapperCombination[] sorted = RankingEngineAPI.getSortedMapperCombinations(new MapperCombination[] {scored, unscorable}, 5, 1, false, null);
 		assertArrayEquals(new MapperCombination[] {scored}, sorted);
+	}
+
+	/**
+	 * Merging with a property rank that has no meta-property stage keeps this side's meta-property
+	 * rank.
+	 */
+	@Test
+	public void propertyMergeKeepsMetaPropertyMissingOnOtherSide()
+	{
+		MetaPropertyRankCollector meta = new MetaPropertyRankCollector();
+		meta.setRankHolder(new ServiceLevelMetaPropertyRankHolder(1.0), MetaPropertyBasedRankStage.SERVICE_LEVEL_PROPERTY.getRankStage());
+		PropertyBasedRankCollector property = new PropertyBasedRankCollector();
+		property.setRankHolder(meta, PropertyBasedRankStage.META_PROPERTY.getRankStage());
+
+		assertEquals(property.getRank(), property.updateRank(new PropertyBasedRankCollector()).getRank());
 	}
 }

@@ -49,9 +49,9 @@ public class MetaPropertyRankCollector extends AbstractRankCollector<MetaPropert
 
     @Override
     public MetaPropertyRankCollector updateRank(Object obj) {
-        // The merge always fills a new collector, and a non-matching or null argument leaves that
-        // collector empty.
-        MetaPropertyRankCollector tempMetaPropertyBasedRankCollector = new MetaPropertyRankCollector();
+        // The merge fills a new collector, and a non-matching argument leaves that collector empty.
+        // A null argument (the other side has no such stage) keeps this collector.
+        MetaPropertyRankCollector tempMetaPropertyBasedRankCollector = obj == null ? this : new MetaPropertyRankCollector();
         try {
             if(obj instanceof MetaPropertyRankCollector) {
                 MetaPropertyRankCollector propertyBasedRankCollector = (MetaPropertyRankCollector) obj;
