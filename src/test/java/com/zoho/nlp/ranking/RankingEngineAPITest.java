@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.zoho.nlp.mapper.EntityInfo;
 import com.zoho.nlp.mapper.MapperCombination;
+import com.zoho.nlp.raz.ranking.RAZRankCollector;
+import com.zoho.nlp.raz.ranking.RankStage;
 import com.zoho.nlp.raz.ranking.property.PropertyBasedRankCollector;
 import com.zoho.nlp.raz.ranking.property.PropertyBasedRankStage;
 import com.zoho.nlp.raz.ranking.property.metaproperty.MetaPropertyBasedRankStage;
@@ -45,5 +47,21 @@ public class RankingEngineAPITest
 		property.setRankHolder(meta, PropertyBasedRankStage.META_PROPERTY.getRankStage());
 
 		assertEquals(property.getRank(), property.updateRank(new PropertyBasedRankCollector()).getRank());
+	}
+
+	/**
+	 * Merging with a rank that has no property stage keeps this side's property rank.
+	 */
+	@Test
+	public void rankMergeKeepsPropertyMissingOnOtherSide()
+	{
+		MetaPropertyRankCollector meta = new MetaPropertyRankCollector();
+		meta.setRankHolder(new ServiceLevelMetaPropertyRankHolder(1.0), MetaPropertyBasedRankStage.SERVICE_LEVEL_PROPERTY.getRankStage());
+		PropertyBasedRankCollector property = new PropertyBasedRankCollector();
+		property.setRankHolder(meta, PropertyBasedRankStage.META_PROPERTY.getRankStage());
+		RAZRankCollector rank = new RAZRankCollector();
+		rank.setRankHolder(property, RankStage.PROPERTY.getRankStage());
+
+		assertEquals(property.getRank(), rank.updateRank(new RAZRankCollector()).getRankHolder(RankStage.PROPERTY.getRankStage()).getRank());
 	}
 }

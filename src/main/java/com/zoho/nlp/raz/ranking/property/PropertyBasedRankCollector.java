@@ -65,10 +65,10 @@ public class PropertyBasedRankCollector extends AbstractRankCollector<PropertyBa
     public PropertyBasedRankCollector updateRank(Object obj) {
         // The merge builds a new collector, so neither this collector nor the argument is changed
         // unless an exception occurs.
-        PropertyBasedRankCollector tempPropertyBasedRankCollector = new PropertyBasedRankCollector();
+        PropertyBasedRankCollector tempPropertyBasedRankCollector = obj == null ? this : new PropertyBasedRankCollector();
         try {
-            // An argument that is not a PropertyBasedRankCollector, null included, gives back an
-            // empty collector.
+            // A null argument (the other side has no such stage) gives back this collector, and any
+            // other argument that is not a PropertyBasedRankCollector an empty one.
             if(obj instanceof PropertyBasedRankCollector) {
                 PropertyBasedRankCollector propertyBasedRankCollector = (PropertyBasedRankCollector) obj;
                 for(Entry<Byte, PropertyBasedRankHolderInterface> rankHolderMap : rankMap.entrySet()) {
