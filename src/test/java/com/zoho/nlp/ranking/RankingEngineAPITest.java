@@ -7,6 +7,8 @@ import com.zoho.nlp.mapper.EntityInfo;
 import com.zoho.nlp.mapper.MapperCombination;
 import com.zoho.nlp.raz.ranking.RAZRankCollector;
 import com.zoho.nlp.raz.ranking.RankStage;
+import com.zoho.nlp.raz.ranking.history.UserHistoryBasedRankCollector;
+import com.zoho.nlp.raz.ranking.history.usageFrequency.UsageFrequencyRankHolder;
 import com.zoho.nlp.raz.ranking.property.PropertyBasedRankCollector;
 import com.zoho.nlp.raz.ranking.property.PropertyBasedRankStage;
 import com.zoho.nlp.raz.ranking.property.metaproperty.MetaPropertyBasedRankStage;
@@ -63,5 +65,19 @@ public class RankingEngineAPITest
 		rank.setRankHolder(property, RankStage.PROPERTY.getRankStage());
 
 		assertEquals(property.getRank(), rank.updateRank(new RAZRankCollector()).getRankHolder(RankStage.PROPERTY.getRankStage()).getRank());
+	}
+
+	/**
+	 * Merging with a rank that has no history stage keeps this side's history rank.
+	 */
+	@Test
+	public void rankMergeKeepsHistoryMissingOnOtherSide()
+	{
+		UserHistoryBasedRankCollector history = new UserHistoryBasedRankCollector();
+		history.setRankHolder(new UsageFrequencyRankHolder(5, 10), (byte) 0);
+		RAZRankCollector rank = new RAZRankCollector();
+		rank.setRankHolder(history, RankStage.HISTORY.getRankStage());
+
+		assertEquals(history.getRank(), rank.updateRank(new RAZRankCollector()).getRankHolder(RankStage.HISTORY.getRankStage()).getRank());
 	}
 }

@@ -49,7 +49,8 @@ public class UserHistoryBasedRankCollector extends AbstractRankCollector<UsageHi
     @Override
     public UserHistoryBasedRankCollector updateRank(Object obj) {
 
-        UserHistoryBasedRankCollector tempUserHistoryBasedRankCollector = new UserHistoryBasedRankCollector();
+        // A null argument (the other side has no such stage) keeps this collector.
+        UserHistoryBasedRankCollector tempUserHistoryBasedRankCollector = obj == null ? this : new UserHistoryBasedRankCollector();
 
         try {
 
