@@ -5,6 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.zoho.nlp.mapper.EntityInfo;
 import com.zoho.nlp.mapper.MapperCombination;
+import com.zoho.nlp.matchfinder.dbmeta.DBMetaMatchStage;
+import com.zoho.nlp.matchfinder.ranking.FinderRankCollector;
+import com.zoho.nlp.matchfinder.ranking.FinderRankStage;
+import com.zoho.nlp.matchfinder.ranking.NLPRankStage;
+import com.zoho.nlp.matchfinder.ranking.dbmeta.DBMetaMatchRankHolder;
 import com.zoho.nlp.raz.ranking.RAZRankCollector;
 import com.zoho.nlp.raz.ranking.RankStage;
 import com.zoho.nlp.raz.ranking.history.UserHistoryBasedRankCollector;
@@ -18,7 +23,7 @@ import com.zoho.nlp.raz.ranking.property.metaproperty.servicelevel.ServiceLevelM
 import org.junit.jupiter.api.Test;
 
 /**
- * Ranking of mapper combinations with the default ranker.
+ * Ranking of mapper combinations with the default ranker, and merging of rank collectors.
  */
 public class RankingEngineAPITest
 {
@@ -79,5 +84,19 @@ public class RankingEngineAPITest
 		rank.setRankHolder(history, RankStage.HISTORY.getRankStage());
 
 		assertEquals(history.getRank(), rank.updateRank(new RAZRankCollector()).getRankHolder(RankStage.HISTORY.getRankStage()).getRank());
+	}
+
+	/**
+	 * Merging with a rank that has no finder stage keeps this side's finder rank.
+	 */
+	@Test
+	public void rankMergeKeepsFinderMissingOnOtherSide()
+	{
+		FinderRankCollector finder = new FinderRankCollector();
+		finder.setRankHolder(new DBMetaMatchRankHolder(DBMetaMatchStage.DIRECT, 1.0), FinderRankStage.DBMETARANK.getRankStage());
+		RAZRankCollector rank = new RAZRankCollector();
+		rank.setRankHolder(finder, NLPRankStage.FINDER.getRankStage());
+
+		assertEquals(finder.getRank(), rank.updateRank(new RAZRankCollector()).getRankHolder(NLPRankStage.FINDER.getRankStage()).getRank());
 	}
 }

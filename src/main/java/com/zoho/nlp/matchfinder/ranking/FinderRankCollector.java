@@ -29,9 +29,10 @@ public class FinderRankCollector extends AbstractRankCollector<FinderRankHolderI
 	 */
 	public FinderRankCollector  updateRank(Object obj)
 	{
-		// Merges into a fresh collector, so neither this nor the argument gains entries; a
+		// Merges into a fresh collector, so neither this nor the argument gains entries; a null
+		// argument (the other side has no such stage) keeps this collector, and any other
 		// non-collector argument yields an empty collector.
-		FinderRankCollector tempFinderRankCollector = new FinderRankCollector();
+		FinderRankCollector tempFinderRankCollector = obj == null ? this : new FinderRankCollector();
 		try
 		{			
 			if(obj instanceof FinderRankCollector)
