@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import com.zoho.nlp.machinetranslation.langdetect.Language;
 import com.zoho.nlp.translation.TranslationEngine;
 import com.zoho.nlp.translation.TranslationEngine.TranslationType;
+import com.zoho.nlp.translation.datastructure.IndvCriteria;
+import com.zoho.nlp.translation.datastructure.numeric.NumericCriteria;
 import com.zoho.nlp.translation.plugin.TranslationPlugin.ZohoPlugin;
 import com.zoho.nlp.translation.plugin.reports.ReportsFilter;
 import com.zoho.nlp.translation.plugin.reports.SearchQuery;
@@ -58,6 +60,19 @@ public class TranslationDateDemoTest
 		assertEquals("[BELOW 2.5]", translate("less than 2.5", TranslationType.NUMERIC_CRITERIA));
 		assertEquals("[ABOVE 1200.0]", translate("greater than 1,200", TranslationType.NUMERIC_CRITERIA));
 		assertEquals("[ABOVE 3000000.0]", translate("above 3 million", TranslationType.NUMERIC_CRITERIA));
+	}
+
+	@Test
+	public void strictBoundIsOpenAndOrEqualBoundClosed() throws Exception
+	{
+		assertEquals(IndvCriteria.Interval.OPEN_INTERVAL, startInterval("more than 100"));
+		assertEquals(IndvCriteria.Interval.CLOSED_INTERVAL, startInterval("greater than or equal to 10"));
+	}
+
+	private static IndvCriteria.Interval startInterval(String query) throws Exception
+	{
+		NumericCriteria criteria = (NumericCriteria) details(ZohoPlugin.ZOHO_SEARCH, query, TranslationType.NUMERIC_CRITERIA).getCriteria();
+		return criteria.getNumericRangeCriteria()[0].getStartValue().getInterval();
 	}
 
 	@Test

@@ -138,9 +138,9 @@ public class RangeNumericTranslator extends NumericTranslator
 	{
 		NumericIndvCriteria numCriteria = new NumericIndvCriteria();
 		
-		// The include key wins over the dont-include key. A don't-include bound is open only when
-		// an "equal" span is also present, otherwise closed; with neither key the interval is left
-		// unset.
+		// The include key wins over the dont-include key. A don't-include bound is closed when an
+		// "equal" span is also present ("more than or equal to"), otherwise open; with neither key
+		// the interval is left unset.
 		if(spanTypeWiseValues.containsKey(includeValue))
 		{
 			numCriteria.setInterval(IndvCriteria.Interval.CLOSED_INTERVAL);
@@ -149,9 +149,9 @@ public class RangeNumericTranslator extends NumericTranslator
 		else if(spanTypeWiseValues.containsKey(dontIncludeValue))
 		{
 			if(spanTypeWiseValues.containsKey("equal"))
-				numCriteria.setInterval(IndvCriteria.Interval.OPEN_INTERVAL);
-			else
 				numCriteria.setInterval(IndvCriteria.Interval.CLOSED_INTERVAL);
+			else
+				numCriteria.setInterval(IndvCriteria.Interval.OPEN_INTERVAL);
 		}
 
 		numCriteria.setRelCondition(getRelCondtion(spanTypeWiseValues));
