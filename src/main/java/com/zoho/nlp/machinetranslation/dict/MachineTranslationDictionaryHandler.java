@@ -133,9 +133,9 @@ public class MachineTranslationDictionaryHandler {
             }
 
         }
-        // NullPointerException if the dictionary stayed missing because loading was disabled,
-        // failed or was swallowed.
-        return dictionaryHolder.getPhraseSynNameFinder();
+        // null if the dictionary stayed missing because loading was disabled, failed or was
+        // swallowed.
+        return dictionaryHolder != null ? dictionaryHolder.getPhraseSynNameFinder() : null;
 
     }
 
