@@ -156,8 +156,8 @@ public class MachineTranslationDictionaryHandler {
             }
 
         }
-        // NullPointerException if no connector dictionary could be loaded for the key.
-        return dictionaryHolder.getPhraseSynPatternMap();
+        // null if no connector dictionary could be loaded for the key.
+        return dictionaryHolder != null ? dictionaryHolder.getPhraseSynPatternMap() : null;
 
     }
 
@@ -178,8 +178,8 @@ public class MachineTranslationDictionaryHandler {
                 Logger.getLogger(MachineTranslationDictionaryHandler.class.getName()).log(Level.SEVERE, null, ex);
             }
         }
-        // NullPointerException if no core entity dictionary could be loaded for the key.
-        return dictionaryHolder.getPhraseSynPatternMap();
+        // null if no core entity dictionary could be loaded for the key.
+        return dictionaryHolder != null ? dictionaryHolder.getPhraseSynPatternMap() : null;
 
     }
 

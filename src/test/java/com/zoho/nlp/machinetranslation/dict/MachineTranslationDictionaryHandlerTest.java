@@ -7,6 +7,7 @@ import com.zoho.nlp.resource.NLPResourceManager;
 
 import java.nio.file.Paths;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -14,10 +15,22 @@ import org.junit.jupiter.api.Test;
  */
 public class MachineTranslationDictionaryHandlerTest
 {
+	@BeforeEach
+	public void loadProperties() throws Exception
+	{
+		NLPResourceManager.getNLPResource().loadModels(Paths.get("resources").toAbsolutePath().toString(), false);
+	}
+
 	@Test
 	public void dictionaryNotLoadedIsNull() throws Exception
 	{
-		NLPResourceManager.getNLPResource().loadModels(Paths.get("resources").toAbsolutePath().toString(), false);
 		assertNull(MachineTranslationDictionaryHandler.getMachineTranslationDictionary("RAZ", Language.ENGLISH));
+	}
+
+	@Test
+	public void patternMapsNotLoadedAreNull() throws Exception
+	{
+		assertNull(MachineTranslationDictionaryHandler.getMachineTranslationConnectorDictionary("RAZ", Language.ENGLISH));
+		assertNull(MachineTranslationDictionaryHandler.getMachineTranslationCoreEntitiesDictionary("RAZ", Language.ENGLISH));
 	}
 }
