@@ -9,6 +9,7 @@ import com.zoho.nlp.translation.TranslationEngine;
 import com.zoho.nlp.translation.TranslationEngine.TranslationType;
 import com.zoho.nlp.translation.datastructure.IndvCriteria;
 import com.zoho.nlp.translation.datastructure.numeric.NumericCriteria;
+import com.zoho.nlp.translation.machinetranslation.dict.MachineTranslationDictionaryHandler;
 import com.zoho.nlp.translation.plugin.TranslationPlugin.ZohoPlugin;
 import com.zoho.nlp.translation.plugin.reports.ReportsFilter;
 import com.zoho.nlp.translation.plugin.reports.SearchQuery;
@@ -73,6 +74,13 @@ public class TranslationDateDemoTest
 	{
 		NumericCriteria criteria = (NumericCriteria) details(ZohoPlugin.ZOHO_SEARCH, query, TranslationType.NUMERIC_CRITERIA).getCriteria();
 		return criteria.getNumericRangeCriteria()[0].getStartValue().getInterval();
+	}
+
+	@Test
+	public void criteriaDictionaryNotLoadedIsNull() throws Exception
+	{
+		assertNull(MachineTranslationDictionaryHandler.getCriteriaDictionary("RAZ", Language.ENGLISH));
+		assertNull(MachineTranslationDictionaryHandler.getPatternMap("RAZ", Language.ENGLISH));
 	}
 
 	@Test

@@ -79,17 +79,16 @@ public class MachineTranslationDictionaryHandler {
     
     public static Map<DictionaryNameFinder, Double> getCriteriaDictionary(String serviceName, Language language) throws NLPException {
         TranslationDictionaryHolder dictionaryHolder = getDictionaryHolder(serviceName, language);
-        return dictionaryHolder.getCriteriaDictionary();
+        return dictionaryHolder != null ? dictionaryHolder.getCriteriaDictionary() : null;
     }
     
     public static HashMap<String, Pattern[]> getPatternMap(String serviceName, Language language) throws NLPException {
         TranslationDictionaryHolder dictionaryHolder = getDictionaryHolder(serviceName, language);
-        return dictionaryHolder.getCriteriaPatternMap();
+        return dictionaryHolder != null ? dictionaryHolder.getCriteriaPatternMap() : null;
     }
     
     /**
-     * Can return null when loading is disabled or fails. The getters above then throw
-     * NullPointerException when they dereference it.
+     * Can return null when loading is disabled or fails. The getters above then return null.
      */
     private static TranslationDictionaryHolder getDictionaryHolder(String serviceName, Language language) throws NLPException {
         String dictionaryKey = TranslationModelUtil.getServiceLanguageKey(serviceName, language);
