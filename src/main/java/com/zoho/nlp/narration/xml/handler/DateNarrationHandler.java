@@ -142,7 +142,7 @@ public class DateNarrationHandler {
 
 	public static String getFullDateTimeNarration(int year, int monthNo, int dayNo, int hourNo, int minuteNo,
 			int secondNo, Language language, NarrationTemplatesHolder narrationTemplates) {
-		String template = NarrationTemplatesHandler.getFullDateTemplate(language, narrationTemplates);
+		String template = NarrationTemplatesHandler.getFullDateTimeTemplate(language, narrationTemplates);
 		template = template.replace("$year$", year + "");
 		// The month here is always the full seasonal name; no month configuration is applied.
 		template = template.replace("$monthno$", getSeasonalMonthNarration(monthNo, language, narrationTemplates));
