@@ -2,20 +2,30 @@ package com.zoho.nlp.translation.translator.datedetector;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.zoho.nlp.DictionaryHolder;
 import com.zoho.nlp.machinetranslation.langdetect.Language;
 import com.zoho.nlp.threadlocal.NLPThreadLocal;
 import com.zoho.nlp.translation.TranslationEngine;
 import com.zoho.nlp.translation.datastructure.date.DateIndvCriteria;
+import com.zoho.nlp.translation.model.TranslationModelConstants;
+import com.zoho.nlp.translation.translator.datedetector.features.CustomTokenClassFeature;
+import com.zoho.nlp.translation.translator.datedetector.features.CustomTokenFeature;
+import com.zoho.nlp.translation.translator.datedetector.features.TokenClassLoader;
 import com.zoho.nlp.translation.translator.forecast.ForeCastDateCriteria;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Finds and translates the date of a sentence, as DateDetectorDemo does.
@@ -65,6 +75,31 @@ public class DateDetectorDemoTest
 				.getJSONArray("translatedDates").getJSONObject(0).getJSONObject("dateTimeJSON");
 		assertEquals(1, dates.getJSONArray("individual_values").length());
 		assertEquals(1, dates.getJSONArray("ranges").length());
+	}
+
+	@Test
+	public void trainingKeepsItsTokenClassesWhileAnotherThreadBuildsAGenerator(@TempDir Path dir) throws Exception
+	{
+		Path classes = Files.write(dir.resolve("tokenclasses.txt"), "sales\tmeasure\n".getBytes());
+		TokenClassLoader.loadTokenClassMap(classes.toString());
+		NLPThreadLocal.setAttribute("NLP_THREADLOCAL_DICTIONARY_HOLDER", new DictionaryHolder(Boolean.TRUE));
+		TranslationModelConstants.isDateDetectorTraining = Boolean.TRUE;
+		try
+		{
+			CustomTokenFeature feature = new CustomTokenFeature();
+			feature.init(null, null);
+			Thread other = new Thread(() -> new CustomTokenFeature());
+			other.start();
+			other.join();
+			List<String> features = new ArrayList<>();
+			feature.createFeatures(features, new String[]{"sales"}, 0, null);
+			assertEquals("wc=measure", features.get(0));
+		}
+		finally
+		{
+			TranslationModelConstants.isDateDetectorTraining = Boolean.FALSE;
+			CustomTokenClassFeature.setIsTraining(Boolean.FALSE);
+		}
 	}
 
 	@Test

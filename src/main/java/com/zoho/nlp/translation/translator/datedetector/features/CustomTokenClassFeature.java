@@ -7,22 +7,22 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * Maps a word to its token class. The state is static and shared by every feature generator, so
- * the last init or constructor call decides the mode for all of them.
+ * Maps a word to its token class. The state is kept per thread, so the last init or constructor
+ * call on a thread decides the mode for that thread's feature generators.
  */
 public class CustomTokenClassFeature {
 
     private static final Logger LOGGER = Logger.getLogger(CustomTokenFeature.class.getName());
     private static final String HYPHEN = "-";
-    private static HashMap<String, String> tokenClassFeaturesMap;
-    private static Boolean isTraining = Boolean.FALSE;
+    private static final ThreadLocal<HashMap<String, String>> tokenClassFeaturesMap = new ThreadLocal<>();
+    private static final ThreadLocal<Boolean> isTraining = ThreadLocal.withInitial(() -> Boolean.FALSE);
 
     public static void setTokenClassFeaturesMap(HashMap<String, String> tokenClassFeaturesMap) {
-        CustomTokenClassFeature.tokenClassFeaturesMap = tokenClassFeaturesMap;
+        CustomTokenClassFeature.tokenClassFeaturesMap.set(tokenClassFeaturesMap);
     }
 
     public static void setIsTraining(Boolean isTraining) {
-        CustomTokenClassFeature.isTraining = isTraining;
+        CustomTokenClassFeature.isTraining.set(isTraining);
     }
 
     /**
@@ -35,10 +35,10 @@ public class CustomTokenClassFeature {
         }
         // In training, a class from the loaded file wins; the generic generator is used only for
         // words absent from it.
-        if (isTraining) {
+        if (isTraining.get()) {
             String tokenClass = null;
-            if (tokenClassFeaturesMap != null) {
-                tokenClass = tokenClassFeaturesMap.get(word);
+            if (tokenClassFeaturesMap.get() != null) {
+                tokenClass = tokenClassFeaturesMap.get().get(word);
             } else {
                 LOGGER.log(Level.SEVERE, "Token Class Feature File is not loaded for training");
             }

@@ -34,8 +34,8 @@ public class CustomTokenFeature extends CustomFeatureGenerator {
     }
 
     /**
-     * Resets the shared token-class state to non-training with no map; init may turn training on
-     * afterwards.
+     * Resets this thread's token-class state to non-training with no map; init may turn training
+     * on afterwards.
      */
     public CustomTokenFeature(boolean generateWordAndClassFeature, boolean lowercase) {
         this.lowercase = lowercase;
@@ -76,8 +76,8 @@ public class CustomTokenFeature extends CustomFeatureGenerator {
 
     /**
      * Training mode needs both the thread-local holder's training flag and the global
-     * isDateDetectorTraining switch. Otherwise the shared state is reset to non-training with no
-     * map, overriding any earlier init.
+     * isDateDetectorTraining switch. Otherwise this thread's state is reset to non-training with no
+     * map, overriding any earlier init on it.
      */
     @Override
     public void init(Map<String, String> map, FeatureGeneratorResourceProvider fgrp) throws InvalidFormatException {
