@@ -7,33 +7,33 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * Holds static state that StringCriteriaDetectorTokenFeature sets. It is shared by all instances
- * and threads, so the last setter decides the mode for every caller.
+ * Holds per-thread state that StringCriteriaDetectorTokenFeature sets, so the last setter on a
+ * thread decides the mode for that thread's callers.
  */
 public class StringCriteriaDetectorTokenClassFeature {
     
     private static final Logger LOGGER = Logger.getLogger(StringCriteriaDetectorTokenClassFeature.class.getName());
     private static final String HYPHEN = "-";
-    private static HashMap<String,String> tokenClassFeaturesMap;
-    private static Boolean isTraining = Boolean.FALSE;
+    private static final ThreadLocal<HashMap<String,String>> tokenClassFeaturesMap = new ThreadLocal<>();
+    private static final ThreadLocal<Boolean> isTraining = ThreadLocal.withInitial(() -> Boolean.FALSE);
     
     public static void setTokenClassFeaturesMap(HashMap<String,String> map){
-        tokenClassFeaturesMap = map;
+        tokenClassFeaturesMap.set(map);
     }
     
     public static void setIsTraining(Boolean val){
-        isTraining = val;
+        isTraining.set(val);
     }
     
     public static String tokenFeature(String word) {        
         // This return token features for training        
-        if(isTraining) {
+        if(isTraining.get()) {
             // For training, tokens are looked up as they are
             String tokenClass = null;
             // A missing map is logged on every lookup, and every word falls back to the generic
             // class.
-            if(tokenClassFeaturesMap != null){
-                tokenClass = tokenClassFeaturesMap.get(word);
+            if(tokenClassFeaturesMap.get() != null){
+                tokenClass = tokenClassFeaturesMap.get().get(word);
             }
             else {
                 LOGGER.log(Level.SEVERE, "Token Class Feature File is not loaded for training");

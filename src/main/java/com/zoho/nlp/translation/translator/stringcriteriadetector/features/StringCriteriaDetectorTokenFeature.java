@@ -38,8 +38,8 @@ public class StringCriteriaDetectorTokenFeature extends CustomFeatureGenerator {
     public StringCriteriaDetectorTokenFeature(boolean generateWordAndClassFeature, boolean lowercase) {
         this.lowercase = lowercase;
         this.generateWordAndClassFeature = generateWordAndClassFeature;
-        // The constructor resets the shared static state to non-training. Training mode is set
-        // only by init, and constructing another instance afterwards resets it again.
+        // The constructor resets this thread's state to non-training. Training mode is set only by
+        // init, and constructing another instance on the thread afterwards resets it again.
         StringCriteriaDetectorTokenClassFeature.setIsTraining(Boolean.FALSE);
         StringCriteriaDetectorTokenClassFeature.setTokenClassFeaturesMap(null);
     }
@@ -76,8 +76,8 @@ public class StringCriteriaDetectorTokenFeature extends CustomFeatureGenerator {
             tokenClassFeaturesMap = StringCriteriaDetectorTokenClassLoader.getTokenClassFeatureMap();
             
         }
-        // This writes static state shared with every other instance. Outside training the map is
-        // set to null.
+        // This writes the state shared with every other instance on this thread. Outside training
+        // the map is set to null.
         StringCriteriaDetectorTokenClassFeature.setIsTraining(isTraining);
         StringCriteriaDetectorTokenClassFeature.setTokenClassFeaturesMap(tokenClassFeaturesMap);
     }
