@@ -16,17 +16,17 @@ public class CustomTokenClassFeature {
     private static final String HYPHEN = "-";
 
     /**
-     * Static state is shared by every caller in the JVM, and the last setter call wins.
+     * State is kept per thread, and the last setter call on a thread wins for that thread.
      */
-    private static HashMap<String, String> tokenClassFeaturesMap;
-    private static Boolean isTraining = Boolean.FALSE;
+    private static final ThreadLocal<HashMap<String, String>> tokenClassFeaturesMap = new ThreadLocal<>();
+    private static final ThreadLocal<Boolean> isTraining = ThreadLocal.withInitial(() -> Boolean.FALSE);
 
     public static void setTokenClassFeaturesMap(HashMap<String, String> tokenClassFeaturesMap) {
-        CustomTokenClassFeature.tokenClassFeaturesMap = tokenClassFeaturesMap;
+        CustomTokenClassFeature.tokenClassFeaturesMap.set(tokenClassFeaturesMap);
     }
 
     public static void setIsTraining(Boolean isTraining) {
-        CustomTokenClassFeature.isTraining = isTraining;
+        CustomTokenClassFeature.isTraining.set(isTraining);
     }
 
     /**
@@ -40,10 +40,10 @@ public class CustomTokenClassFeature {
         }
         // Training looks up the exact token in the loaded map. A missing token or an unloaded map
         // falls back to the generator.
-        if (isTraining) {
+        if (isTraining.get()) {
             String tokenClass = null;
-            if (tokenClassFeaturesMap != null) {
-                tokenClass = tokenClassFeaturesMap.get(word);
+            if (tokenClassFeaturesMap.get() != null) {
+                tokenClass = tokenClassFeaturesMap.get().get(word);
             } else {
                 LOGGER.log(java.util.logging.Level.SEVERE, "Token Class Feature File is not loaded for training");
             }

@@ -41,7 +41,7 @@ public class CustomTokenFeature extends CustomFeatureGenerator {
     public CustomTokenFeature(boolean generateWordAndClassFeature, boolean lowercase) {
         this.lowercase = lowercase;
         this.generateWordAndClassFeature = generateWordAndClassFeature;
-        // Every construction resets the shared static state to non-training with no map; init may
+        // Every construction resets this thread's state to non-training with no map; init may
         // switch it back.
         CustomTokenClassFeature.setIsTraining(Boolean.FALSE);
         CustomTokenClassFeature.setTokenClassFeaturesMap(null);
@@ -100,8 +100,8 @@ public class CustomTokenFeature extends CustomFeatureGenerator {
                 tokenClassFeaturesMap = TokenClassLoader.getTokenClassFeatureMap();
             }
         }
-        // Writes static state seen by every CustomTokenClassFeature call. Any init outside
-        // training clears a map that an earlier init loaded.
+        // Writes the state seen by every CustomTokenClassFeature call on this thread. Any init
+        // outside training clears a map that an earlier init on it loaded.
         CustomTokenClassFeature.setIsTraining(isTraining);
         CustomTokenClassFeature.setTokenClassFeaturesMap(tokenClassFeaturesMap);
     }
