@@ -7,34 +7,34 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * Switches token classing between training and inference. The state is static, so one setting
- * applies to every caller and thread.
+ * Switches token classing between training and inference. The state is kept per thread, so one
+ * setting applies to every caller on that thread.
  */
 public class CustomTokenClassFeature {
 
     private static final Logger LOGGER = Logger.getLogger(CustomTokenFeature.class.getName());
 
     private static final String HYPHEN = "-";
-    private static HashMap<String, String> tokenClassFeaturesMap;
-    private static Boolean isTraining = false;
+    private static final ThreadLocal<HashMap<String, String>> tokenClassFeaturesMap = new ThreadLocal<>();
+    private static final ThreadLocal<Boolean> isTraining = ThreadLocal.withInitial(() -> false);
 
     public static void setTokenClassFeaturesMap(HashMap<String, String> tokenClassFeaturesMapIn) {
-        tokenClassFeaturesMap = tokenClassFeaturesMapIn;
+        tokenClassFeaturesMap.set(tokenClassFeaturesMapIn);
     }
 
     public static void setIsTraining(Boolean isTrainingIn) {
-        isTraining = isTrainingIn;
+        isTraining.set(isTrainingIn);
     }
 
     public static String tokenFeature(String word) {
 
         // In training, a class from the loaded map wins. A word missing from the map, or a map
         // that is not loaded, falls back to the generator.
-        if (isTraining) {
+        if (isTraining.get()) {
             String tokenClass = null;
 
-            if (tokenClassFeaturesMap != null) {
-                tokenClass = tokenClassFeaturesMap.get(word);
+            if (tokenClassFeaturesMap.get() != null) {
+                tokenClass = tokenClassFeaturesMap.get().get(word);
             } else {
                 LOGGER.log(Level.SEVERE, "Token Class Feature File is not loaded for training");
             }

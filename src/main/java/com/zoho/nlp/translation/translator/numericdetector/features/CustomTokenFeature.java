@@ -39,8 +39,8 @@ public class CustomTokenFeature extends CustomFeatureGenerator {
     public CustomTokenFeature(boolean generateWordAndClassFeatureIn, boolean lowercaseIn) {
         lowercase = lowercaseIn;
         generateWordAndClassFeature = generateWordAndClassFeatureIn;
-        // Every new instance resets the shared static classer to inference mode. init may switch
-        // it to training afterwards.
+        // Every new instance resets this thread's classer to inference mode. init may switch it to
+        // training afterwards.
         CustomTokenClassFeature.setIsTraining(false);
         CustomTokenClassFeature.setTokenClassFeaturesMap(null);
     }
@@ -92,8 +92,8 @@ public class CustomTokenFeature extends CustomFeatureGenerator {
 
         }
 
-        // Both static values are overwritten on every init, so the last init decides the mode for
-        // all instances.
+        // Both values are overwritten on every init, so the last init on a thread decides the mode
+        // for all instances on that thread.
         CustomTokenClassFeature.setIsTraining(isTraining);
         CustomTokenClassFeature.setTokenClassFeaturesMap(tokenClassFeaturesMap);
 
