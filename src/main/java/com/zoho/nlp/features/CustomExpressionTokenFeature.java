@@ -16,8 +16,8 @@ import opennlp.tools.util.featuregen.FeatureGeneratorResourceProvider;
 
 /**
  * Emits per-token features: the token class, optionally a word-and-class pair, and the word. Class
- * lookup goes through CustomTokenClassFeature's static state, which both the constructor and init
- * overwrite for every user of that class.
+ * lookup goes through CustomTokenClassFeature's per-thread state, which both the constructor and
+ * init overwrite for every user of that class on the thread.
  */
 public class CustomExpressionTokenFeature extends CustomFeatureGenerator  {
 

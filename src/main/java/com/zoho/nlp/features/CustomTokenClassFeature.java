@@ -7,32 +7,32 @@ public class CustomTokenClassFeature {
 	private static final String HYPHEN = "-";
 
 	/**
-	 * Static, so shared by all generators and threads; the last constructor or init call decides
-	 * the mode.
+	 * Kept per thread, so shared by all generators on a thread; the last constructor or init call
+	 * on it decides the mode.
 	 */
-	private static HashMap<String, String> tokenClassFeaturesMap;
+	private static final ThreadLocal<HashMap<String, String>> tokenClassFeaturesMap = new ThreadLocal<>();
 
-	private static Boolean isTraining = Boolean.FALSE;
+	private static final ThreadLocal<Boolean> isTraining = ThreadLocal.withInitial(() -> Boolean.FALSE);
 
 	public static void setTokenClassFeaturesMap(
 			HashMap<String, String> tokenClassFeaturesMap) 
 	{
-		CustomTokenClassFeature.tokenClassFeaturesMap = tokenClassFeaturesMap;
+		CustomTokenClassFeature.tokenClassFeaturesMap.set(tokenClassFeaturesMap);
 	}
 
 	public static void setIsTraining(Boolean isTraining) {
-		CustomTokenClassFeature.isTraining = isTraining;
+		CustomTokenClassFeature.isTraining.set(isTraining);
 	}
 
 	public static String tokenFeature(String word) 
 	{
 		String tokenClass;
 
-		if (isTraining) 
+		if (isTraining.get()) 
 		{
 			// In training mode the map must be non-null, otherwise this throws
 			// NullPointerException.
-			tokenClass = tokenClassFeaturesMap.get(word);
+			tokenClass = tokenClassFeaturesMap.get().get(word);
 
 			if (tokenClass == null) 
 			{
