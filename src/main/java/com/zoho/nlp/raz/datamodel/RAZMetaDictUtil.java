@@ -5,6 +5,7 @@ import com.zoho.nlp.datamodel.DataModelAPI;
 import com.zoho.nlp.datamodel.DataModelUtil;
 import com.zoho.nlp.datamodel.dict.NERDictSpan;
 import com.zoho.nlp.datamodel.meta.ColumnProperty;
+import com.zoho.nlp.datamodel.meta.NLPDBMetaHelper;
 import com.zoho.nlp.datastructure.BidirectionalMap;
 import com.zoho.nlp.dbdetails.DBDetails;
 import com.zoho.nlp.function.Function;
@@ -28,15 +29,9 @@ import opennlp.tools.util.Span;
 public class RAZMetaDictUtil
 {
 	/**
-	 * The meta dictionary types of RAZDMMeta, each with its index there as its byte.
+	 * Never filled in this class; the getMetaType lookups use NLPDBMetaHelper's map instead.
 	 */
 	private static final BidirectionalMap<String, Byte> METATYPE_VALUES_MAP = new BidirectionalMap<>();
-	
-	static
-	{
-		METATYPE_VALUES_MAP.put("measure", (byte) 0);
-		METATYPE_VALUES_MAP.put("dimension", (byte) 1);
-	}
 	
     /**
      * Resolves the column's metadata and classifies it; any failure in the lookup, including a
@@ -281,7 +276,7 @@ public class RAZMetaDictUtil
      */
     public static String getMetaType(byte metaValue)
     {
-    	return METATYPE_VALUES_MAP.getKey(metaValue);
+    	return NLPDBMetaHelper.getMetaTypesMap().getKey(metaValue);
     }
     
     /**
@@ -289,6 +284,6 @@ public class RAZMetaDictUtil
      */
     public static byte getMetaType(String metaValue)
     {
-    	return METATYPE_VALUES_MAP.getVal(metaValue);
+    	return NLPDBMetaHelper.getMetaTypesMap().getVal(metaValue);
     }
 }

@@ -101,9 +101,19 @@ public class RAZDemoTest
 	 * model gives them.
 	 */
 	@Test
-	public void metaTypeByNameAndByte()
+	public void metaTypeByNameAndByte() throws Exception
 	{
-		assertEquals(1, RAZMetaDictUtil.getMetaType("dimension"));
-		assertEquals("measure", RAZMetaDictUtil.getMetaType((byte) 0));
+		NLPResourceManager.getNLPResource().loadModels(Paths.get("resources").toAbsolutePath().toString());
+		NLPThreadLocal.init();
+		NLPThreadLocal.setAttribute("NLP_THREADLOCAL_SERVICE_NAME", "RAZ");
+		try
+		{
+			assertEquals(1, RAZMetaDictUtil.getMetaType("dimension"));
+			assertEquals("measure", RAZMetaDictUtil.getMetaType((byte) 0));
+		}
+		finally
+		{
+			NLPThreadLocal.close();
+		}
 	}
 }
