@@ -6032,7 +6032,7 @@ public class RAZUtil
 	 * @return limit of Table Details per iteration
 	 */
 	public static Integer getOpenAIIterationTablesCount(String convType) {
-		String propKey = "ZA_ZIA_OPENAI_OVERALL_TABLE_COUNT";
+		String propKey = "ZA_ZIA_OPENAI_ITERATION_TABLE_COUNT";
 		int defaultValue = 10;
 		if(convType.equals("GPTFORMULA") || convType.equals("GPT-FORMULA")) {
 			propKey = "ZA_ZIA_OPENAI_OVERALL_TABLE_COUNT_FORMULA";

@@ -22,10 +22,16 @@ import com.zoho.nlp.raz.demo.SalesTestDatabase;
 import com.zoho.nlp.raz.demo.standalone.SQLRAZDemo;
 import com.zoho.nlp.raz.querydetails.RAZQueryDetails;
 import com.zoho.nlp.raz.util.RAZConstants;
+import com.zoho.nlp.raz.util.RAZUtil;
+import com.zoho.nlp.resource.NLPResource;
+import com.zoho.nlp.resource.NLPResourceManager;
 
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -117,6 +123,40 @@ public class ConversationSkillEngineTest
 		actionEngine.setParams(null, qd, null, null, null, null, null, null, null, null, null, new RAZActionSkillMatchesHandler(), skills, null, null, null);
 		assertEquals(0, actionEngine.getMissingEntities().length);
 		assertEquals(reply, actionEngine.getConversationResponse("save sales report", Language.ENGLISH, null, null, new HashMap<>(), null).toString());
+	}
+
+	/**
+	 * The number of tables the GPT skill adds in one turn is set apart from the number it keeps in
+	 * all.
+	 */
+	@Test
+	public void tablesPerTurnAreSetApartFromAllTables() throws Exception
+	{
+		assertEquals(Arrays.asList(3, 20), tableCounts(RAZConstants.APP_PROPERTY_OPENAI_ITERATION_TABLE_COUNT,
+				RAZConstants.APP_PROPERTY_OPENAI_OVERALL_TABLE_COUNT, "GPT"));
+	}
+
+	/**
+	 * Sets 3 under the per-turn key and 20 under the overall key; gives the per-turn and the overall
+	 * table count of the skill type.
+	 */
+	private static List<Integer> tableCounts(String perTurnKey, String overallKey, String skillType) throws Exception
+	{
+		NLPResource resource = NLPResourceManager.getNLPResource();
+		resource.loadModels(Paths.get("resources").toAbsolutePath().toString());
+		Map<String, String> saved = resource.getDynamicPropValueMap();
+		HashMap<String, String> props = new HashMap<>();
+		props.put(perTurnKey, "3");
+		props.put(overallKey, "20");
+		resource.updateDynamicProp(props);
+		try
+		{
+			return Arrays.asList(RAZUtil.getOpenAIIterationTablesCount(skillType), RAZUtil.getOpenAIOverallTablesCount(skillType));
+		}
+		finally
+		{
+			resource.updateDynamicProp((HashMap<String, String>) saved);
+		}
 	}
 
 	/**
