@@ -6035,7 +6035,7 @@ public class RAZUtil
 		String propKey = "ZA_ZIA_OPENAI_ITERATION_TABLE_COUNT";
 		int defaultValue = 10;
 		if(convType.equals("GPTFORMULA") || convType.equals("GPT-FORMULA")) {
-			propKey = "ZA_ZIA_OPENAI_OVERALL_TABLE_COUNT_FORMULA";
+			propKey = "ZA_ZIA_OPENAI_ITERATION_TABLE_COUNT_FORMULA";
 			// Per-iteration defaults are 10 tables, or 5 for formula types, read through the keys
 			// in propKey.
 			defaultValue = 5;

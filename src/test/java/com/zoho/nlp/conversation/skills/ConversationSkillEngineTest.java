@@ -137,6 +137,16 @@ public class ConversationSkillEngineTest
 	}
 
 	/**
+	 * The same for the formula skill, with its own keys.
+	 */
+	@Test
+	public void formulaTablesPerTurnAreSetApartFromAllTables() throws Exception
+	{
+		assertEquals(Arrays.asList(3, 20), tableCounts(RAZConstants.APP_PROPERTY_OPENAI_ITERATION_TABLE_COUNT_FORMULA,
+				RAZConstants.APP_PROPERTY_OPENAI_OVERALL_TABLE_COUNT_FORMULA, "GPTFORMULA"));
+	}
+
+	/**
 	 * Sets 3 under the per-turn key and 20 under the overall key; gives the per-turn and the overall
 	 * table count of the skill type.
 	 */
