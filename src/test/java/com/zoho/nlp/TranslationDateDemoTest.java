@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.zoho.nlp.machinetranslation.langdetect.Language;
+import com.zoho.nlp.threadlocal.TranslationThreadLocal;
 import com.zoho.nlp.translation.TranslationEngine;
 import com.zoho.nlp.translation.TranslationEngine.TranslationType;
 import com.zoho.nlp.translation.datastructure.IndvCriteria;
@@ -14,9 +15,12 @@ import com.zoho.nlp.translation.plugin.TranslationPlugin.ZohoPlugin;
 import com.zoho.nlp.translation.plugin.reports.ReportsFilter;
 import com.zoho.nlp.translation.plugin.reports.SearchQuery;
 import com.zoho.nlp.translation.querydetails.TranslationQueryDetails;
+import com.zoho.nlp.translation.translator.multicriteria.ExtractMutliCriteriaQueryDetails;
 
 import java.io.File;
 import java.util.Calendar;
+
+import opennlp.tools.util.Span;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -74,6 +78,16 @@ public class TranslationDateDemoTest
 	{
 		NumericCriteria criteria = (NumericCriteria) details(ZohoPlugin.ZOHO_SEARCH, query, TranslationType.NUMERIC_CRITERIA).getCriteria();
 		return criteria.getNumericRangeCriteria()[0].getStartValue().getInterval();
+	}
+
+	@Test
+	public void multiCriteriaGroupKeepsItsNegation() throws Exception
+	{
+		// The service is set as TranslationEngine.translate sets it before a multi criteria translation.
+		TranslationThreadLocal.setServiceName("RAZ");
+		String[] tokens = {"not", "more", "than", "100"};
+		Span[] entities = {new Span(0, 1, "negation"), new Span(1, 4, "numericcriteria")};
+		assertEquals("NOT ( [ABOVE 100.0] )", new ExtractMutliCriteriaQueryDetails(tokens, entities, new Span[0]).processMultiCriteria().toString().trim());
 	}
 
 	@Test

@@ -7,8 +7,8 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * One group of criteria joined by OR, optionally with a key, plus the connector that links it to
- * the next group.
+ * One group of criteria joined by OR, optionally with a key and negated, plus the connector that
+ * links it to the next group.
  */
 public class MultiIndvCriteria 
 {
@@ -29,6 +29,7 @@ public class MultiIndvCriteria
     private String criteriaKey = null;    
     private StandardCriteria[] translationCriteria;    
     private Connector connector;
+    private Boolean negation = false;
     private static final Logger LOGGER = Logger.getLogger(MultiIndvCriteria.class.getName());
     
     /*
@@ -67,6 +68,11 @@ public class MultiIndvCriteria
         this.connector = connector;
     }
     
+    public void setNegation(Boolean negation) 
+    {
+        this.negation = negation;
+    }
+    
     /*
      * Defining getter methods
      */
@@ -85,6 +91,11 @@ public class MultiIndvCriteria
     {
         return this.connector;
     }
+
+    public Boolean isNegation() 
+    {
+        return this.negation;
+    }
     
     /*
      * Overriding toString method
@@ -95,6 +106,10 @@ public class MultiIndvCriteria
     {
         StringBuilder transCriteria = new StringBuilder();
 
+        if(Boolean.TRUE.equals(negation))
+        {
+            transCriteria.append(" ").append("NOT");
+        }
         transCriteria.append(" ").append("(");
         if(criteriaKey != null) 
         {   
@@ -116,7 +131,8 @@ public class MultiIndvCriteria
             transCriteria.append(" ").append(connector);
         }
                 
-        // Drops the leading space, giving a form like "( key= a OR b ) AND".
+        // Drops the leading space, giving a form like "( key= a OR b ) AND", or "NOT ( key= a ) AND"
+        // for a negated group.
         return transCriteria.toString().substring(1);
     }
     
@@ -148,6 +164,7 @@ public class MultiIndvCriteria
             {
                 clonedMultiIndvCriteria.setConnector(this.connector);
             }
+            clonedMultiIndvCriteria.setNegation(this.negation);
             
             return clonedMultiIndvCriteria;
         }

@@ -129,7 +129,6 @@ public class ExtractMutliCriteriaQueryDetails extends AbstractTranslator{
 				} else if(nerType.equals(MultiCriteriaHandlerConstants.CRITERIA_KEY)){
 					criteriaKey = getTokensCorrespondingToSpan(nerSpans[m], tokens);
 				} else if(nerType.equals(MultiCriteriaHandlerConstants.NEGATION)){
-					// The negation flag is set here but is never placed on the result.
 					negation=true;
 				}else{
 					StandardCriteria translationCriteria = null;
@@ -159,6 +158,7 @@ public class ExtractMutliCriteriaQueryDetails extends AbstractTranslator{
 		
 		multiIndvCriteria.setCriteriaKey(criteriaKey);
 		multiIndvCriteria.setConnector(connector);
+		multiIndvCriteria.setNegation(negation);
 		multiIndvCriteria.setTranslationCriteria(translationCriteriaList.toArray(new StandardCriteria[translationCriteriaList.size()]));
 		return multiIndvCriteria;	
 	}
