@@ -24,6 +24,13 @@ public class LinguisticAPIUtilTest
 	}
 
 	@Test
+	public void wordEndingInOnTakesS()
+	{
+		assertEquals("seasons", LinguisticAPIUtil.pluralize("season", Language.ENGLISH));
+		assertEquals("criteria", LinguisticAPIUtil.pluralize("criterion", Language.ENGLISH));
+	}
+
+	@Test
 	public void irregularAndUninflectedWords()
 	{
 		assertEquals("people", LinguisticAPIUtil.pluralize("person", Language.ENGLISH));

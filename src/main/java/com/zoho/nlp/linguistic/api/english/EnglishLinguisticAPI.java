@@ -36,10 +36,10 @@ public class EnglishLinguisticAPI extends LinguisticAPI {
 		PLURALIZEPATTERNS.add(new Rule("(.*)o$", "$1oes"));
 		PLURALIZEPATTERNS.add(new Rule("(.*)us$", "$1i"));
 		PLURALIZEPATTERNS.add(new Rule("(.*)is$", "$1es"));
-		// The ion rule must come before the on rule; otherwise "nation" would match "(.*)on$" and
-		// become "natia".
+		// Only the Greek endings "erion" and "menon" take a, e.g. "criterion" to "criteria"; other
+		// words ending in on, e.g. "season", fall through to the plain s.
 		PLURALIZEPATTERNS.add(new Rule("((.*)([t|s|n|g]))ion$", "$1ions"));
-		PLURALIZEPATTERNS.add(new Rule("(.*)on$", "$1a"));
+		PLURALIZEPATTERNS.add(new Rule("(.*(eri|men))on$", "$1a"));
 		PLURALIZEPATTERNS.add(new Rule("(.*)f$", "$1ves"));
 		PLURALIZEPATTERNS.add(new Rule("(.*)fe$", "$1ves"));
 		PLURALIZEPATTERNS.add(new Rule("(.*)ix$", "$1ices"));
