@@ -527,13 +527,12 @@ public class RankingEngineAPI
 	public static MetaDataInfo[] getRankedMetaDataInfoForASFilterSuggestions(
 			Set<IDHolder> existingFilterIDHolders, MetaDataInfo[] metaDataInfoArr, DBDetails dBDetails) {
 		try {
-			// Ranking is done even when it is not used, so that an error here sends the input back
-			// through the catch.
+			// An error here sends the input back through the catch.
 			MetaDataInfo rankedMetaDataInfoArr[] = getRankedSuggestions(
 					metaDataInfoArr, null, null, null, dBDetails);
-			// With no existing filters the input array is returned as given, not the ranked one.
+			// With no existing filters the ranked array is returned as it is.
 			if(existingFilterIDHolders.size() <=0 ) {
-				return metaDataInfoArr;
+				return rankedMetaDataInfoArr;
 			}
 			else {
 				List<MetaDataInfo> refinedRankedMetaDataInfoList = new ArrayList<>();

@@ -3,6 +3,7 @@ package com.zoho.nlp.ranking;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.zoho.nlp.MetaDataInfo;
 import com.zoho.nlp.mapper.EntityInfo;
 import com.zoho.nlp.mapper.MapperCombination;
 import com.zoho.nlp.matchfinder.dbmeta.DBMetaMatchStage;
@@ -19,6 +20,8 @@ import com.zoho.nlp.raz.ranking.property.PropertyBasedRankStage;
 import com.zoho.nlp.raz.ranking.property.metaproperty.MetaPropertyBasedRankStage;
 import com.zoho.nlp.raz.ranking.property.metaproperty.MetaPropertyRankCollector;
 import com.zoho.nlp.raz.ranking.property.metaproperty.servicelevel.ServiceLevelMetaPropertyRankHolder;
+
+import java.util.HashSet;
 
 import org.junit.jupiter.api.Test;
 
@@ -39,6 +42,30 @@ public class RankingEngineAPITest
 
 		MapperCombination[] sorted = RankingEngineAPI.getSortedMapperCombinations(new MapperCombination[] {scored, unscorable}, 5, 1, false, null);
 		assertArrayEquals(new MapperCombination[] {scored}, sorted);
+	}
+
+	/**
+	 * With no filters in the query yet, the filter suggestions still come ranked.
+	 */
+	@Test
+	public void filterSuggestionsWithoutFiltersComeRanked()
+	{
+		MetaDataInfo low = new MetaDataInfo(null, 1L, 1L, true);
+		low.setRankCollector(rank(0.2));
+		MetaDataInfo high = new MetaDataInfo(null, 2L, 1L, true);
+		high.setRankCollector(rank(0.8));
+
+		MetaDataInfo[] ranked = RankingEngineAPI.getRankedMetaDataInfoForASFilterSuggestions(new HashSet<>(), new MetaDataInfo[] {low, high}, null);
+		assertArrayEquals(new MetaDataInfo[] {high, low}, ranked);
+	}
+
+	private static RAZRankCollector rank(double finderRank)
+	{
+		FinderRankCollector finder = new FinderRankCollector();
+		finder.setRankHolder(new DBMetaMatchRankHolder(DBMetaMatchStage.DIRECT, finderRank), FinderRankStage.DBMETARANK.getRankStage());
+		RAZRankCollector rank = new RAZRankCollector();
+		rank.setRankHolder(finder, NLPRankStage.FINDER.getRankStage());
+		return rank;
 	}
 
 	/**
