@@ -137,6 +137,10 @@ public class PercentChangeRecentPeriodResponse
                         String.valueOf(dataInsight.getKeyInfluencer().getKeyInfluencerColumn().getColumnID()),
                         dataInsight.getKeyInfluencer().getKeyInfluencerColumn().getFunction());
                 potentialDriversArrayList.add(poe);
+                // A causal-value driver has no period figures, so its average and impact cells show
+                // "-" and the three lists stay aligned row by row.
+                averageIncDecArrayList.add(new AverageIncDec(null, "-", Double.NaN));
+                impactPercentageArrayList.add(new ImpactPercentage("-"));
                 // The flag is overwritten on every matching insight, so the last one in sorted
                 // order decides the increase/decrease wording.
                 if(dataInsight.getCausalValue() > 0)
