@@ -21,6 +21,7 @@ import com.zoho.nlp.narration.xml.MetaSets;
 import com.zoho.nlp.narration.xml.TemplateInfo;
 import com.zoho.nlp.narration.xml.handler.NarrationTemplatesHolder;
 import com.zoho.nlp.visualization.diagnostics.engine.DiagnosticVisualizationEngine;
+import com.zoho.nlp.visualization.diagnostics.response.PercentChangeRecentPeriodResponse;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -76,6 +77,15 @@ public class DiagnosticInsightsTest
 			String impact = row.getJSONObject("3").getJSONObject("percentVal").get("value").toString();
 			assertEquals(row.getJSONObject("1").getString("categoryName").equals("East") ? "40.0" : "-", impact, rows.toString());
 		}
+	}
+
+	/**
+	 * With no driver insight there is no key-driver table.
+	 */
+	@Test
+	public void keyDriversOfNoInsightIsEmpty() throws Exception
+	{
+		assertEquals("{}", withTableTemplates(() -> new PercentChangeRecentPeriodResponse().getKeyDrivers(new DiagnosticID[0])).toString());
 	}
 
 	private interface TableBuild

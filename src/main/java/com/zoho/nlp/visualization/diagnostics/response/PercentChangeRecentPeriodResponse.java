@@ -192,6 +192,9 @@ public class PercentChangeRecentPeriodResponse
                 insightColumn = dataInsight.getMeasure();
             }
         }
+        // With no handled insight there is no measure to head the table, so the result stays empty.
+        if(insightColumn == null)
+            return finalJson;
         WhatRowDetails whatPotentialDrivers = new WhatRowDetails(potentialDriversArrayList,averageIncDecArrayList,impactPercentageArrayList);
 
 
