@@ -122,9 +122,9 @@ public class HighestLowestWFNarration implements NarrationVisualization {
 
 			List<InsNRNum> insNRNums = new ArrayList<InsNRNum>();
 			List<InsNRDate> insNRDates = new ArrayList<InsNRDate>();
-			// Sign is taken from toLong, so a value such as 0.6 truncates to 0 and is typed
-			// NEGATIVE_NUMBER.
-			InsightNarrationType narrationTypeMax = maxAvgValue.toLong() > 0 ? InsightNarrationType.POSITIVE_NUMBER
+			// Sign is taken from the untruncated value, so 0.6 is typed POSITIVE_NUMBER and only
+			// zero or less is typed NEGATIVE_NUMBER.
+			InsightNarrationType narrationTypeMax = maxAvgValue.toDouble() > 0 ? InsightNarrationType.POSITIVE_NUMBER
 					: InsightNarrationType.NEGATIVE_NUMBER;
 			// The maximum is added before the minimum for both numbers and dates; the template
 			// relies on this order.
@@ -135,7 +135,7 @@ public class HighestLowestWFNarration implements NarrationVisualization {
 					dateFunction, maxAvgValYears);
 			insNRDates.add(maxNRDate);
 			
-			InsightNarrationType narrationTypeMin = minAvgValue.toLong() > 0 ? InsightNarrationType.POSITIVE_NUMBER
+			InsightNarrationType narrationTypeMin = minAvgValue.toDouble() > 0 ? InsightNarrationType.POSITIVE_NUMBER
 					: InsightNarrationType.NEGATIVE_NUMBER;
 			InsNRNum minNRNum = new InsNRNum(format, minAvgValue,
 					narrationTypeMin);
@@ -165,28 +165,27 @@ public class HighestLowestWFNarration implements NarrationVisualization {
 	private static String getTemplateSubCategoryForMinMaxWF(
 			WindowFunction windowFunction, Numeric minAvgValue,
 			Numeric maxAvgValue) {
-		// The cases compare the truncated long values, so any value between -1 and 1 becomes 0.
-		// Because the tests are strict, a zero maximum or minimum matches none of the cases, and
-		// the method returns null.
+		// The cases compare the untruncated values, so 0.4 counts as positive. Because the tests
+		// are strict, a zero maximum or minimum matches none of the cases, and the method returns
+		// null.
 		if (windowFunction.equals(WindowFunction.DIFFERENCE)) {
-			if (maxAvgValue.toLong() > 0 && minAvgValue.toLong() > 0)
+			if (maxAvgValue.toDouble() > 0 && minAvgValue.toDouble() > 0)
 				return "INSIGHT_MINMAX_WINDOWFUNCTION_CASE1_SC";
-			else if (maxAvgValue.toLong() > 0 && minAvgValue.toLong() < 0)
+			else if (maxAvgValue.toDouble() > 0 && minAvgValue.toDouble() < 0)
 				return "INSIGHT_MINMAX_WINDOWFUNCTION_CASE2_SC";
-			else if (maxAvgValue.toLong() < 0 && minAvgValue.toLong() > 0)
+			else if (maxAvgValue.toDouble() < 0 && minAvgValue.toDouble() > 0)
 				return "INSIGHT_MINMAX_WINDOWFUNCTION_CASE3_SC";
-			else if (maxAvgValue.toLong() < 0 && minAvgValue.toLong() < 0)
+			else if (maxAvgValue.toDouble() < 0 && minAvgValue.toDouble() < 0)
 				return "INSIGHT_MINMAX_WINDOWFUNCTION_CASE4_SC";
 		} else if (windowFunction.equals(WindowFunction.DIFFERENCE_PERCENTAGE)) {
 			// This works like DIFFERENCE, but with its own subcategories and the same zero gap.
-			// Fractional percentages such as 0.4 truncate to 0 and get no template.
-			if (maxAvgValue.toLong() > 0 && minAvgValue.toLong() > 0)
+			if (maxAvgValue.toDouble() > 0 && minAvgValue.toDouble() > 0)
 				return "INSIGHT_MINMAX_WINDOWFUNCTION_CASE5_SC";
-			else if (maxAvgValue.toLong() > 0 && minAvgValue.toLong() < 0)
+			else if (maxAvgValue.toDouble() > 0 && minAvgValue.toDouble() < 0)
 				return "INSIGHT_MINMAX_WINDOWFUNCTION_CASE6_SC";
-			else if (maxAvgValue.toLong() < 0 && minAvgValue.toLong() > 0)
+			else if (maxAvgValue.toDouble() < 0 && minAvgValue.toDouble() > 0)
 				return "INSIGHT_MINMAX_WINDOWFUNCTION_CASE7_SC";
-			else if (maxAvgValue.toLong() < 0 && minAvgValue.toLong() < 0)
+			else if (maxAvgValue.toDouble() < 0 && minAvgValue.toDouble() < 0)
 				return "INSIGHT_MINMAX_WINDOWFUNCTION_CASE8_SC";
 		} else if (windowFunction.equals(WindowFunction.TOTAL_PERCENTAGE)
 				|| windowFunction.equals(WindowFunction.GROUP_100_PERCENTAGE))
