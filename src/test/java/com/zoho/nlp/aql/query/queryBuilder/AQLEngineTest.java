@@ -16,6 +16,8 @@ import com.zoho.nlp.aql.dataholder.AQLJoinType;
 import com.zoho.nlp.aql.dataholder.AQLOrder;
 import com.zoho.nlp.aql.dataholder.AQLOrderType;
 import com.zoho.nlp.aql.dataholder.AQLQuery;
+import com.zoho.nlp.aql.query.queryBuilder.expressionBuilder.AQLExpressionBuilder;
+import com.zoho.nlp.aql.query.queryBuilder.expressionBuilder.AQLFilterConstants;
 import com.zoho.nlp.datamodel.DataModelAPI;
 import com.zoho.nlp.dbdetails.DBDetails;
 import com.zoho.nlp.machinetranslation.langdetect.Language;
@@ -140,6 +142,19 @@ public class AQLEngineTest
 		query.addOrderCol(new AQLOrder(1, AQLOrderType.ASCENDING));
 		sql = sql(query);
 		assertEquals("[East|6, North|1, South|2, West|6]", rows(sql).toString(), sql);
+	}
+
+	/**
+	 * A builder made from the fiscal-year settings alone, with no engine, builds a plain filter on
+	 * the year of a date from the database details it is given.
+	 */
+	@Test
+	public void yearFilterFromBuilderWithoutEngine() throws Exception
+	{
+		AQLExpressionBuilder builder = new AQLExpressionBuilder(null, 1, 1, (Long) dbDetails.getDbId());
+		String filter = builder.getFilterCol(DataModelAPI.getGraphModel(dbDetails), new RAZAQLImpl(), column("orders", "order_date").getIDHolder(), "YEAR",
+				AQLFilterConstants.FILTER_AV, new JSONArray().put(2023), false, dbDetails).toString();
+		assertEquals("(year(orders.order_date) IN (2023))", filter);
 	}
 
 	private static String sql(AQLQuery query) throws Exception

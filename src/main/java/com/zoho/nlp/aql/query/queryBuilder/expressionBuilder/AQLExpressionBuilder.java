@@ -66,21 +66,27 @@ public class AQLExpressionBuilder extends AQLExpressionUtil implements AQLDataCo
 	}
 	
 	/**
-	 * Returns a node whose expression is an Object array of SQL fragments and nested nodes. Each
-	 * operation wraps the base dimension expression. Any operation not listed, including
-	 * GROUPBY_BOOLEAN, DISCRETE and CONTINUOUS, returns the plain dimension node. This method
-	 * reads queryIO, so it needs the AQLEngine constructor. The other constructor leaves queryIO
-	 * null.
+	 * This form reads queryIO for the DBDetails, so it needs the AQLEngine constructor. The other
+	 * constructor leaves queryIO null.
 	 */
 	public AQLExpressionNode getSelCol(DBGraphModel graphModel, AQLDBInterface aqlDBImpl, IDHolder idHolder,String operation, boolean caseInSensitive,Double rangeInterval) throws Exception {
+		return getSelCol(graphModel, aqlDBImpl, idHolder, operation, caseInSensitive, rangeInterval, queryIO.getDbDetails());
+	}
+	
+	/**
+	 * Returns a node whose expression is an Object array of SQL fragments and nested nodes. Each
+	 * operation wraps the base dimension expression. Any operation not listed, including
+	 * GROUPBY_BOOLEAN, DISCRETE and CONTINUOUS, returns the plain dimension node.
+	 */
+	public AQLExpressionNode getSelCol(DBGraphModel graphModel, AQLDBInterface aqlDBImpl, IDHolder idHolder,String operation, boolean caseInSensitive,Double rangeInterval,DBDetails dbDetails) throws Exception {
 		
 		Object expr = null;
 		
 		AQLExpressionNode expNode = null;
 		
-		String tableName = aqlDBImpl.getDBTblName(idHolder, queryIO.getDbDetails());
+		String tableName = aqlDBImpl.getDBTblName(idHolder, dbDetails);
 		
-		expNode = getDimNode(graphModel, aqlDBImpl, idHolder, queryIO.getDbDetails());
+		expNode = getDimNode(graphModel, aqlDBImpl, idHolder, dbDetails);
 		expr = expNode.expr;
 		
 		
@@ -314,7 +320,7 @@ public class AQLExpressionBuilder extends AQLExpressionUtil implements AQLDataCo
 			}
 			else {
 				
-				ColumnData columnData = aqlDBImpl.getColumnData(idHolder, queryIO.getDbDetails());
+				ColumnData columnData = aqlDBImpl.getColumnData(idHolder, dbDetails);
 				
 				// Fallback range is 0 to 1000 when the column has no numeric statistics, or when
 				// either bound is missing.
@@ -393,7 +399,7 @@ public class AQLExpressionBuilder extends AQLExpressionUtil implements AQLDataCo
 			
 			// Strips the "DC_" prefix, builds the date part through the same switch, then counts
 			// its distinct values.
-			expNode = getSelCol(graphModel, aqlDBImpl, idHolder, operation.substring(3), caseInSensitive, rangeInterval);
+			expNode = getSelCol(graphModel, aqlDBImpl, idHolder, operation.substring(3), caseInSensitive, rangeInterval, dbDetails);
 			expr = new Object[] {
 					"count(distinct(",expNode,"))"
 				};
@@ -403,7 +409,7 @@ public class AQLExpressionBuilder extends AQLExpressionUtil implements AQLDataCo
 		case "MX_DATE" :
 			// MX_DATE and MI_DATE aggregate the day-truncated value from the DATE case, not the
 			// raw column.
-			expNode = getSelCol(graphModel, aqlDBImpl, idHolder, "DATE", caseInSensitive,rangeInterval);
+			expNode = getSelCol(graphModel, aqlDBImpl, idHolder, "DATE", caseInSensitive,rangeInterval,dbDetails);
 			expr = new Object[] {
 					"max(",expNode,")"
 				};
@@ -411,7 +417,7 @@ public class AQLExpressionBuilder extends AQLExpressionUtil implements AQLDataCo
 			break;
 			
 		case "MI_DATE" :
-			expNode = getSelCol(graphModel, aqlDBImpl, idHolder, "DATE", caseInSensitive, rangeInterval);
+			expNode = getSelCol(graphModel, aqlDBImpl, idHolder, "DATE", caseInSensitive, rangeInterval, dbDetails);
 			expr = new Object[] {
 					"min(",expNode,")"
 				};
@@ -662,7 +668,7 @@ public class AQLExpressionBuilder extends AQLExpressionUtil implements AQLDataCo
 				expNode.setExpr(expr);
 				break;
 			default:
-				expNode = getSelCol(graphModel, aqlDBImpl, idHolder, operation, caseInSensitive, rangeInterval); 
+				expNode = getSelCol(graphModel, aqlDBImpl, idHolder, operation, caseInSensitive, rangeInterval, dbDetails); 
 				break;
 		}
 		
@@ -707,7 +713,7 @@ public class AQLExpressionBuilder extends AQLExpressionUtil implements AQLDataCo
 				expNode.setExpr(expr);
 				break;
 			default:
-				expNode = getSelCol(graphModel, aqlDBImpl, idHolder, operation, caseInSensitive);
+				expNode = getSelCol(graphModel, aqlDBImpl, idHolder, operation, caseInSensitive, null, dbDetails);
 				break;
 		}
 		
