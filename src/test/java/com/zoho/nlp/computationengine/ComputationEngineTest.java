@@ -58,6 +58,7 @@ import com.zoho.nlp.insights.QueryInsights;
 import com.zoho.nlp.insights.config.InsightConfigurationTemp;
 import com.zoho.nlp.insights.configuration.DescriptiveIOConf;
 import com.zoho.nlp.insights.dataholder.InsightMeasure;
+import com.zoho.nlp.insights.db.InsightDateUtil;
 import com.zoho.nlp.insights.db.inmemory.sqlite.function.StandardDeviation;
 import com.zoho.nlp.insights.db.meta.InsightMeta;
 import com.zoho.nlp.insights.engine.RAZInsightsGenerator;
@@ -91,6 +92,7 @@ import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -583,6 +585,18 @@ public class ComputationEngineTest
 		ComputationCriteria byYear = new ComputationCriteria(1L, 7L, 15L, "orders", "order_date", ColumnType.DATE, Function.ACTUAL, CriteriaType.YEAR, null, true, new String[] {"2023"});
 		ComputationCriteria byMonth = new ComputationCriteria(1L, 7L, 15L, "orders", "order_date", ColumnType.DATE, Function.ACTUAL, CriteriaType.MONTH, null, true, new String[] {"1"});
 		assertEquals(byYear.equals(byMonth), new HashSet<>(Arrays.asList(byYear)).contains(byMonth));
+	}
+
+	/**
+	 * Day 30 of the season is set on the default month, January 1970, where it is the 30th.
+	 */
+	@Test
+	public void seasonalDayThirtyStaysInJanuary()
+	{
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(InsightDateUtil.convertSeasonalDayToUNIXTime(30));
+		assertEquals(Calendar.JANUARY, calendar.get(Calendar.MONTH));
+		assertEquals(30, calendar.get(Calendar.DAY_OF_MONTH));
 	}
 
 	/** The same sales, East's placed on the 15th of each month and West's on the 21st. */

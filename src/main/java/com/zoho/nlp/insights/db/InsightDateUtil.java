@@ -475,14 +475,14 @@ public class InsightDateUtil {
 	}
 
 	/**
-	 * Sets Calendar.MONTH to UNIX_DEFAULT_MONTH as it stands, with no 1-based adjustment.
+	 * UNIX_DEFAULT_MONTH is 1-based, so one is taken off it for the 0-based Calendar.MONTH.
 	 */
 	public static long convertSeasonalDayToUNIXTime(int day) {
 		// create a calendar instance for default year and month
 		Map<String, Integer> dateFragVSDateVal = getDateFragForDay(day);
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(Calendar.YEAR, UNIX_DEFAULT_YEAR);
-		calendar.set(Calendar.MONTH, UNIX_DEFAULT_MONTH);
+		calendar.set(Calendar.MONTH, UNIX_DEFAULT_MONTH - 1);
 		calendar.set(Calendar.DAY_OF_MONTH, dateFragVSDateVal.get("day"));
 		calendar.set(Calendar.HOUR_OF_DAY, UNIX_DEFAULT_HOUR);
 		calendar.set(Calendar.MINUTE, UNIX_DEFAULT_MINUTE);
