@@ -503,7 +503,7 @@ public class InsightDateUtil {
 		Map<String, Integer> dateFragVSDateVal = getDateFragForHour(hour);
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(Calendar.YEAR, UNIX_DEFAULT_YEAR);
-		calendar.set(Calendar.MONTH, UNIX_DEFAULT_MONTH);
+		calendar.set(Calendar.MONTH, UNIX_DEFAULT_MONTH - 1);
 		calendar.set(Calendar.DAY_OF_MONTH, UNIX_DEFAULT_DAY);
 		calendar.set(Calendar.HOUR_OF_DAY, dateFragVSDateVal.get("hour"));
 		calendar.set(Calendar.MINUTE, UNIX_DEFAULT_MINUTE);
@@ -523,7 +523,7 @@ public class InsightDateUtil {
 		Map<String, Integer> dateFragVSDateVal = getDateFragForMinute(minute);
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(Calendar.YEAR, UNIX_DEFAULT_YEAR);
-		calendar.set(Calendar.MONTH, UNIX_DEFAULT_MONTH);
+		calendar.set(Calendar.MONTH, UNIX_DEFAULT_MONTH - 1);
 		calendar.set(Calendar.DAY_OF_MONTH, UNIX_DEFAULT_DAY);
 		calendar.set(Calendar.HOUR_OF_DAY, UNIX_DEFAULT_HOUR);
 		calendar.set(Calendar.MINUTE, dateFragVSDateVal.get("minute"));
@@ -543,7 +543,7 @@ public class InsightDateUtil {
 		Map<String, Integer> dateFragVSDateVal = getDateFragForSecond(second);
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(Calendar.YEAR, UNIX_DEFAULT_YEAR);
-		calendar.set(Calendar.MONTH, UNIX_DEFAULT_MONTH);
+		calendar.set(Calendar.MONTH, UNIX_DEFAULT_MONTH - 1);
 		calendar.set(Calendar.DAY_OF_MONTH, UNIX_DEFAULT_DAY);
 		calendar.set(Calendar.HOUR_OF_DAY, UNIX_DEFAULT_HOUR);
 		calendar.set(Calendar.MINUTE, UNIX_DEFAULT_MINUTE);
