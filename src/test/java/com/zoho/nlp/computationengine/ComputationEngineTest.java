@@ -55,14 +55,21 @@ import com.zoho.nlp.dbdetails.DBDetails;
 import com.zoho.nlp.insights.ComputationEngineConversion;
 import com.zoho.nlp.insights.InsightService;
 import com.zoho.nlp.insights.QueryInsights;
+import com.zoho.nlp.insights.category.explainData.KeyInfluencerGrowthIF;
 import com.zoho.nlp.insights.config.InsightConfigurationTemp;
 import com.zoho.nlp.insights.configuration.DescriptiveIOConf;
+import com.zoho.nlp.insights.dataholder.InsightCriteria;
+import com.zoho.nlp.insights.dataholder.InsightDimension;
 import com.zoho.nlp.insights.dataholder.InsightMeasure;
+import com.zoho.nlp.insights.dataholder.keyinfluencer.KeyInfluencer;
+import com.zoho.nlp.insights.dataholder.keyinfluencer.KeyInfluencerData;
 import com.zoho.nlp.insights.db.InsightDateUtil;
+import com.zoho.nlp.insights.db.inmemory.sqlite.SQLiteDBProp;
 import com.zoho.nlp.insights.db.inmemory.sqlite.function.StandardDeviation;
 import com.zoho.nlp.insights.db.meta.InsightMeta;
 import com.zoho.nlp.insights.engine.RAZInsightsGenerator;
 import com.zoho.nlp.insights.finder.DescriptiveIC;
+import com.zoho.nlp.insights.finder.KeyInfluencerGrowthInsightConfig;
 import com.zoho.nlp.insights.group.InsightGroup;
 import com.zoho.nlp.insights.group.InsightRootType;
 import com.zoho.nlp.insights.group.InsightType;
@@ -597,6 +604,34 @@ public class ComputationEngineTest
 		calendar.setTimeInMillis(InsightDateUtil.convertSeasonalDayToUNIXTime(30));
 		assertEquals(Calendar.JANUARY, calendar.get(Calendar.MONTH));
 		assertEquals(30, calendar.get(Calendar.DAY_OF_MONTH));
+	}
+
+	/**
+	 * East drives January's sales, but January, the first month, has no growth to compare: no
+	 * insight, and no failure.
+	 */
+	@Test
+	public void keyInfluencerGrowthOfTheFirstMonthGivesNoInsight() throws Exception
+	{
+		InsightDimension insightMonth = InsightsColumnConversion.convertComputationDimensionToInsightDimension(month);
+		InsightMeta meta = new InsightMeta();
+		meta.setMeasures(new InsightMeasure[] {InsightsColumnConversion.convertComputationMeasureToInsightMeasure(sales)});
+		meta.setDimensions(new InsightDimension[] {insightMonth});
+		InsightCriteria january = InsightsColumnConversion.constructInsightCriteria(insightMonth, "202301");
+		january.setDateCriteriaValues(new String[] {String.valueOf(monthStart(1))});
+		DescriptiveIOConf insightConf = new DescriptiveIOConf(InsightService.DEFAULT, "en", "IN", TimeZone.getTimeZone("UTC"));
+		insightConf.setTargetCriteria(january);
+		insightConf.setTargetCriteriaColumn(insightMonth);
+		insightConf.setComputationEngine(engine);
+		insightConf.setcNEngineConfiguration(conf);
+		KeyInfluencer east = new KeyInfluencer(meta.getMeasures()[0], InsightsColumnConversion.convertComputationDimensionToInsightDimension(region), new KeyInfluencerData("East"), 0.5, 0.5);
+		KeyInfluencerGrowthIF finder = new KeyInfluencerGrowthIF(meta, new KeyInfluencerGrowthInsightConfig(meta), new SQLiteDBProp(new DBDetails<>(DataModelConstants.DEFAULT_DB_ID), insightConf, null))
+		{
+			{
+				keyInfluencers = new KeyInfluencer[] {east};
+			}
+		};
+		assertEquals(0, finder.getInsightData().length);
 	}
 
 	/** The same sales, East's placed on the 15th of each month and West's on the 21st. */

@@ -303,11 +303,14 @@ public class KeyInfluencerGrowthIF extends DescriptiveIF {
 						Map<String, ComputationPair<String, String>> yearWiseCatGrowthMap = timeOverTimeGrowthFromPrevDate
 								.getCategoryGrowthMap();
 						// The lookup key is the first date value of the target criteria; a missing
-						// period makes get return null and fails, which surfaces as
-						// INSIGHT_FAILED.
-						String growthFromPrevYear = yearWiseCatGrowthMap
-								.get(targetCriteria.getDateCriteriaValues()[0])
-								.getSecond();
+						// period, or one with no growth (such as the first), gives no insight for
+						// this measure.
+						ComputationPair<String, String> selectedGrowth = yearWiseCatGrowthMap
+								.get(targetCriteria.getDateCriteriaValues()[0]);
+						if (selectedGrowth == null || selectedGrowth.getSecond() == null) {
+							continue;
+						}
+						String growthFromPrevYear = selectedGrowth.getSecond();
 						double sum = 0d;
 						double size = 0d;
 						double averagePctChangeOfCausalValueforOverall = 0d;
