@@ -55,6 +55,7 @@ import com.zoho.nlp.dbdetails.DBDetails;
 import com.zoho.nlp.insights.ComputationEngineConversion;
 import com.zoho.nlp.insights.InsightService;
 import com.zoho.nlp.insights.QueryInsights;
+import com.zoho.nlp.insights.category.explainData.KeyInfluencerCountIF;
 import com.zoho.nlp.insights.category.explainData.KeyInfluencerGrowthIF;
 import com.zoho.nlp.insights.config.InsightConfigurationTemp;
 import com.zoho.nlp.insights.configuration.DescriptiveIOConf;
@@ -69,6 +70,7 @@ import com.zoho.nlp.insights.db.inmemory.sqlite.function.StandardDeviation;
 import com.zoho.nlp.insights.db.meta.InsightMeta;
 import com.zoho.nlp.insights.engine.RAZInsightsGenerator;
 import com.zoho.nlp.insights.finder.DescriptiveIC;
+import com.zoho.nlp.insights.finder.KeyInfluencerCountInsightConfig;
 import com.zoho.nlp.insights.finder.KeyInfluencerGrowthInsightConfig;
 import com.zoho.nlp.insights.group.InsightGroup;
 import com.zoho.nlp.insights.group.InsightRootType;
@@ -76,6 +78,7 @@ import com.zoho.nlp.insights.group.InsightType;
 import com.zoho.nlp.insights.insightdata.DescriptiveID;
 import com.zoho.nlp.insights.insightdata.ExplainDataInclineDeclineInsight;
 import com.zoho.nlp.insights.insightdata.PeerSeasonalityInsight;
+import com.zoho.nlp.insights.insightdata.PercentageChangeOverAverageInsight;
 import com.zoho.nlp.insights.insightdata.SumInsight;
 import com.zoho.nlp.insights.narration.Insight;
 import com.zoho.nlp.insights.narration.InsightContentType;
@@ -632,6 +635,36 @@ public class ComputationEngineTest
 			}
 		};
 		assertEquals(0, finder.getInsightData().length);
+	}
+
+	/**
+	 * With January the only month, East's count in it has no other month to be compared with: no
+	 * percentage over the others' average is given.
+	 */
+	@Test
+	public void keyInfluencerCountOfTheOnlyMonthHasNoOthersToCompare() throws Exception
+	{
+		table = new String[][] {{String.valueOf(monthStart(1)), "East", "100", "0"}, {String.valueOf(monthStart(1)), "West", "50", "0"}};
+		InsightDimension insightMonth = InsightsColumnConversion.convertComputationDimensionToInsightDimension(month);
+		InsightMeta meta = new InsightMeta();
+		meta.setMeasures(new InsightMeasure[] {InsightsColumnConversion.convertComputationMeasureToInsightMeasure(sales)});
+		meta.setDimensions(new InsightDimension[] {insightMonth});
+		InsightCriteria january = InsightsColumnConversion.constructInsightCriteria(insightMonth, "202301");
+		january.setDateCriteriaValues(new String[] {String.valueOf(monthStart(1))});
+		DescriptiveIOConf insightConf = new DescriptiveIOConf(InsightService.DEFAULT, "en", "IN", TimeZone.getTimeZone("UTC"));
+		insightConf.setTargetCriteria(january);
+		insightConf.setTargetCriteriaColumn(insightMonth);
+		insightConf.setComputationEngine(engine);
+		insightConf.setcNEngineConfiguration(conf);
+		KeyInfluencer east = new KeyInfluencer(meta.getMeasures()[0], InsightsColumnConversion.convertComputationDimensionToInsightDimension(region), new KeyInfluencerData("East"), 0.5, 0.5);
+		KeyInfluencerCountIF finder = new KeyInfluencerCountIF(meta, new KeyInfluencerCountInsightConfig(meta), new SQLiteDBProp(new DBDetails<>(DataModelConstants.DEFAULT_DB_ID), insightConf, null))
+		{
+			{
+				keyInfluencers = new KeyInfluencer[] {east};
+			}
+		};
+		DescriptiveID[] found = finder.getInsightData();
+		assertTrue(Arrays.stream(found).noneMatch(PercentageChangeOverAverageInsight.class::isInstance), Arrays.toString(found));
 	}
 
 	/** The same sales, East's placed on the 15th of each month and West's on the 21st. */

@@ -324,8 +324,11 @@ public class KeyInfluencerCountIF extends DescriptiveIF{
       int otherCatCount = causalValueCount - focusedValueCount;
       // The average is taken over the other values of the focused dimension: all top values except
       // the focused one. Example: overall count 100, focused count 40 and 5 top values give
-      // otherAvg = 60/4 = 15, a difference of 25 and a percentage of 166.67. With only one top
-      // value, the division is by zero, so otherAvg becomes infinite or NaN.
+      // otherAvg = 60/4 = 15, a difference of 25 and a percentage of 166.67. With no other top
+      // value, or no count outside the focused criteria, there is no average to compare with.
+      if (focusDimensionValues.length < 2 || otherCatCount == 0) {
+        return;
+      }
       Double otherAvg =  ((double)otherCatCount/(focusDimensionValues.length - 1));
       Double diffFromOtherAvg = focusedValueCount - otherAvg;
       Double percentageDiffFromOtherAvg = (diffFromOtherAvg/otherAvg) * 100;
