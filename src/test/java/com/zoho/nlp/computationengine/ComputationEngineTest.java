@@ -638,6 +638,35 @@ public class ComputationEngineTest
 	}
 
 	/**
+	 * February is the only month with a growth: there are no other months' growths to average, so
+	 * no insight.
+	 */
+	@Test
+	public void keyInfluencerGrowthOfTheOnlyMonthWithGrowthGivesNoInsight() throws Exception
+	{
+		table = new String[][] {{String.valueOf(monthStart(1)), "East", "100", "0"}, {String.valueOf(monthStart(2)), "East", "120", "0"}};
+		InsightDimension insightMonth = InsightsColumnConversion.convertComputationDimensionToInsightDimension(month);
+		InsightMeta meta = new InsightMeta();
+		meta.setMeasures(new InsightMeasure[] {InsightsColumnConversion.convertComputationMeasureToInsightMeasure(sales)});
+		meta.setDimensions(new InsightDimension[] {insightMonth});
+		InsightCriteria february = InsightsColumnConversion.constructInsightCriteria(insightMonth, "202302");
+		february.setDateCriteriaValues(new String[] {String.valueOf(monthStart(2))});
+		DescriptiveIOConf insightConf = new DescriptiveIOConf(InsightService.DEFAULT, "en", "IN", TimeZone.getTimeZone("UTC"));
+		insightConf.setTargetCriteria(february);
+		insightConf.setTargetCriteriaColumn(insightMonth);
+		insightConf.setComputationEngine(engine);
+		insightConf.setcNEngineConfiguration(conf);
+		KeyInfluencer east = new KeyInfluencer(meta.getMeasures()[0], InsightsColumnConversion.convertComputationDimensionToInsightDimension(region), new KeyInfluencerData("East"), 0.5, 0.5);
+		KeyInfluencerGrowthIF finder = new KeyInfluencerGrowthIF(meta, new KeyInfluencerGrowthInsightConfig(meta), new SQLiteDBProp(new DBDetails<>(DataModelConstants.DEFAULT_DB_ID), insightConf, null))
+		{
+			{
+				keyInfluencers = new KeyInfluencer[] {east};
+			}
+		};
+		assertEquals(0, finder.getInsightData().length);
+	}
+
+	/**
 	 * With January the only month, East's count in it has no other month to be compared with: no
 	 * percentage over the others' average is given.
 	 */

@@ -324,8 +324,11 @@ public class KeyInfluencerGrowthIF extends DescriptiveIF {
 						double growthForSelectedYear = (Double.parseDouble(growthFromPrevYear));
 						// This is the mean of the other periods, excluding the selected one. For
 						// example, growths 10, 20, 30 with 30 selected give (60-30)/2 = 15, so the
-						// difference is 15. With only one non-null period, size-1 is 0 and the
-						// result is NaN or infinite.
+						// difference is 15. With no other non-null period there is no mean to
+						// compare with, and no insight.
+						if (size < 2) {
+							continue;
+						}
 						averagePctChangeOfCausalValueforOverall = (sum - growthForSelectedYear) / (size - 1);
 						double diffFromAverage = growthForSelectedYear
 								- averagePctChangeOfCausalValueforOverall;
