@@ -696,6 +696,34 @@ public class ComputationEngineTest
 		assertTrue(Arrays.stream(found).noneMatch(PercentageChangeOverAverageInsight.class::isInstance), Arrays.toString(found));
 	}
 
+	/**
+	 * The only key influencer is the profit, a measure, which the count insights leave out: no
+	 * insight, and no failure.
+	 */
+	@Test
+	public void keyInfluencerCountOfAMeasureOnlyGivesNoInsight() throws Exception
+	{
+		InsightDimension insightMonth = InsightsColumnConversion.convertComputationDimensionToInsightDimension(month);
+		InsightMeta meta = new InsightMeta();
+		meta.setMeasures(new InsightMeasure[] {InsightsColumnConversion.convertComputationMeasureToInsightMeasure(sales)});
+		meta.setDimensions(new InsightDimension[] {insightMonth});
+		InsightCriteria january = InsightsColumnConversion.constructInsightCriteria(insightMonth, "202301");
+		january.setDateCriteriaValues(new String[] {String.valueOf(monthStart(1))});
+		DescriptiveIOConf insightConf = new DescriptiveIOConf(InsightService.DEFAULT, "en", "IN", TimeZone.getTimeZone("UTC"));
+		insightConf.setTargetCriteria(january);
+		insightConf.setTargetCriteriaColumn(insightMonth);
+		insightConf.setComputationEngine(engine);
+		insightConf.setcNEngineConfiguration(conf);
+		KeyInfluencer highProfit = new KeyInfluencer(meta.getMeasures()[0], InsightsColumnConversion.convertComputationMeasureToInsightMeasure(profit), new KeyInfluencerData("190"), 0.5, 0.5);
+		KeyInfluencerCountIF finder = new KeyInfluencerCountIF(meta, new KeyInfluencerCountInsightConfig(meta), new SQLiteDBProp(new DBDetails<>(DataModelConstants.DEFAULT_DB_ID), insightConf, null))
+		{
+			{
+				keyInfluencers = new KeyInfluencer[] {highProfit};
+			}
+		};
+		assertEquals(0, finder.getInsightData().length);
+	}
+
 	/** The same sales, East's placed on the 15th of each month and West's on the 21st. */
 	private static void midMonthOrders()
 	{

@@ -167,10 +167,12 @@ public class KeyInfluencerCountIF extends DescriptiveIF{
         InsightDimension[] keyInfDimension = keyInfCol.toArray(new InsightDimension[0]);
         InsightCriteria[] keyInfCriterias = keyInfCriteria.toArray(new InsightCriteria[0]);
         int keyInfIndex = prefColIndex;
+        if (keyInfCriterias.length == 0) {
+          return;
+        }
         for (InsightMeasure measure : measures) {
           // keyInfIndex is the same for every measure, so every measure is checked against the
-          // same key influencer. If every influencer was skipped, the arrays are empty and
-          // indexing throws. That exception is wrapped as INSIGHT_FAILED.
+          // same key influencer. If every influencer was skipped, nothing is produced.
           InsightCriteria targetKeyInfCriteria = keyInfCriterias[keyInfIndex];
           InsightDimension targetKeyInfDim = keyInfDimension[keyInfIndex];
           LOGGER.log(Level.INFO, "validating...");
