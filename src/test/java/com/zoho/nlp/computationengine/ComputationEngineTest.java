@@ -724,6 +724,35 @@ public class ComputationEngineTest
 		assertEquals(0, finder.getInsightData().length);
 	}
 
+	/**
+	 * The stronger of two key influencers is the focused month itself, which would only restate
+	 * the focus: no count insight, and no failure.
+	 */
+	@Test
+	public void keyInfluencerCountOnTheFocusedColumnGivesNoInsight() throws Exception
+	{
+		InsightDimension insightMonth = InsightsColumnConversion.convertComputationDimensionToInsightDimension(month);
+		InsightMeta meta = new InsightMeta();
+		meta.setMeasures(new InsightMeasure[] {InsightsColumnConversion.convertComputationMeasureToInsightMeasure(sales)});
+		meta.setDimensions(new InsightDimension[] {insightMonth});
+		InsightCriteria january = InsightsColumnConversion.constructInsightCriteria(insightMonth, "202301");
+		january.setDateCriteriaValues(new String[] {String.valueOf(monthStart(1))});
+		DescriptiveIOConf insightConf = new DescriptiveIOConf(InsightService.DEFAULT, "en", "IN", TimeZone.getTimeZone("UTC"));
+		insightConf.setTargetCriteria(january);
+		insightConf.setTargetCriteriaColumn(insightMonth);
+		insightConf.setComputationEngine(engine);
+		insightConf.setcNEngineConfiguration(conf);
+		KeyInfluencer east = new KeyInfluencer(meta.getMeasures()[0], InsightsColumnConversion.convertComputationDimensionToInsightDimension(region), new KeyInfluencerData("East"), 0.4, 0.4);
+		KeyInfluencer inJanuary = new KeyInfluencer(meta.getMeasures()[0], insightMonth, new KeyInfluencerData(String.valueOf(monthStart(1))), 0.6, 0.6);
+		KeyInfluencerCountIF finder = new KeyInfluencerCountIF(meta, new KeyInfluencerCountInsightConfig(meta), new SQLiteDBProp(new DBDetails<>(DataModelConstants.DEFAULT_DB_ID), insightConf, null))
+		{
+			{
+				keyInfluencers = new KeyInfluencer[] {east, inJanuary};
+			}
+		};
+		assertEquals(0, finder.getInsightData().length);
+	}
+
 	/** The same sales, East's placed on the 15th of each month and West's on the 21st. */
 	private static void midMonthOrders()
 	{

@@ -106,8 +106,9 @@ public class KeyInfluencerCountIF extends DescriptiveIF{
       QueryFunction meaFun = InsightFinderUtil.getSQLFunction(measureCol.getFunction());
       QueryFunction grpMeaFun = InsightFinderUtil.getAggMeasureFunction(measureCol, meaFun);
       WindowFunction wf = (measureCol.getWindowFunction() != null) ? measureCol.getWindowFunction().getWindowFunctionType() : null;
-      // Only the first key influencer dimension is compared with the focused criteria column. An
-      // influencer on that same column would only restate the focus, so validation fails.
+      // The influencer dimension passed in, the one chosen by prefColIndex, is compared with the
+      // focused criteria column. An influencer on that same column would only restate the focus,
+      // so validation fails.
       boolean isKeyInfColSameAsFocusedCriteriaCol = keyInfDimension[0].equals(((DescriptiveIOConf) dbProp.getInsightConfiguration()).getTargetCriteriaColumn());
       boolean noWindow = (wf == null) || (wf.equals(WindowFunction.NORMAL));
       boolean notPercent = measureCol.getColumnType() != ColumnType.PERCENT;
@@ -180,7 +181,7 @@ public class KeyInfluencerCountIF extends DescriptiveIF{
           String[] keyInfValue = targetKeyInfCriteria.getCriteriaValues();
           // Only the first criteria value of the selected key influencer is used further down,
           // through keyInfValue[0].
-          if(validate(InsightFinderUtil.getInsightMetaArr(measure), dimensions,keyInfValue,keyInfDimension)) {
+          if(validate(InsightFinderUtil.getInsightMetaArr(measure), dimensions,keyInfValue,new InsightDimension[] { targetKeyInfDim })) {
             insightsTracer.addMessageAction(InsightStatsUtil.getDisplayStatsConstants(getTimeStatsKey()),new StringTrace("Validated"));
             LOGGER.log(Level.INFO, "validated");
             InsightDimension[] bestNonDateDimensions = InsightFinderUtil.getNonDateDimensions(dimensions);
