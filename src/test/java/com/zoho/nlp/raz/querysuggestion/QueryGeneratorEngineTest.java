@@ -10,6 +10,7 @@ import com.zoho.nlp.querysuggestion.datamodel.GenerationLevel;
 import com.zoho.nlp.raz.demo.SalesTestDatabase;
 import com.zoho.nlp.raz.demo.StudentsTestDatabase;
 import com.zoho.nlp.raz.demo.standalone.SQLRAZDemo;
+import com.zoho.nlp.raz.querysuggestion.util.QueryGeneratorUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -84,6 +85,19 @@ public class QueryGeneratorEngineTest
 		{
 			String query = ((JSONObject) suggestion).getString("query").trim().toLowerCase();
 			assertTrue(query.contains("sales") && !query.equals("total sales by region"), query);
+		}
+	}
+
+	/**
+	 * A quarter, seasonal or of a year, is grouped further by month, week or day, never by quarter again.
+	 */
+	@Test
+	public void noQuarterAfterAQuarter()
+	{
+		for (String quarterFunction : new String[] {"quarter", "absquarter"})
+		{
+			assertFalse(QueryGeneratorUtils.getAllowedFunctionsForDateFunction(quarterFunction).contains("quarter"), quarterFunction);
+			assertTrue(QueryGeneratorUtils.getAllowedFunctionsForDateFunction(quarterFunction).contains("month"), quarterFunction);
 		}
 	}
 }

@@ -137,11 +137,11 @@ public class QueryGeneratorUtils {
         Set<String> nextAllowedDateFunctionForDateFunction = new HashSet<>();
         nextAllowedDateFunctionForDateFunction.add("hour");
         Set<String> nextAllowedDateFunctionForDateTimeFunction = new HashSet<>();
-        // Keys share set instances. absquarter and quarter use the year set; absmonth uses the
+        // Keys share set instances. absquarter and quarter use the quarter set; absmonth uses the
         // month set; absweek, week and day all use the week set.
         DATEFUNCTION_VS_NEXTALLOWEDDATEFUNCTION.put("year", nextAllowedDateFunctionForYearFunction);
-        DATEFUNCTION_VS_NEXTALLOWEDDATEFUNCTION.put("absquarter", nextAllowedDateFunctionForYearFunction);
-        DATEFUNCTION_VS_NEXTALLOWEDDATEFUNCTION.put("quarter", nextAllowedDateFunctionForYearFunction);
+        DATEFUNCTION_VS_NEXTALLOWEDDATEFUNCTION.put("absquarter", nextAllowedDateFunctionForQuarterFunction);
+        DATEFUNCTION_VS_NEXTALLOWEDDATEFUNCTION.put("quarter", nextAllowedDateFunctionForQuarterFunction);
         DATEFUNCTION_VS_NEXTALLOWEDDATEFUNCTION.put("absmonth", nextAllowedDateFunctionForMonthFunction);
         DATEFUNCTION_VS_NEXTALLOWEDDATEFUNCTION.put("month", nextAllowedDateFunctionForMonthFunction);
         DATEFUNCTION_VS_NEXTALLOWEDDATEFUNCTION.put("absweek", nextAllowedDateFunctionForWeekFunction);
