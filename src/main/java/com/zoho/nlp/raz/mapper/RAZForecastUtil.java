@@ -341,12 +341,12 @@ public class RAZForecastUtil
         }
         int outputDateCount = 0;
         // A seasonal criterion, or more than one distinct date type, replaces the counted total
-        // with the default of 5.
+        // with the default of 5. With no date type at all the count is 0 and the type null.
         if(hasSeasonalDates || dateTypeVsCount.size() > 1){
             outputDateCount = DEFAULT_TREND_DATES_VALUE;
         }
         else {
-            outputDateCount = dateTypeVsCount.get(outputDateType);
+            outputDateCount = dateTypeVsCount.getOrDefault(outputDateType, 0);
         }
         return new Pair(outputDateCount, outputDateType);
     }

@@ -3,13 +3,17 @@ package com.zoho.nlp.raz.complexqueries;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zoho.nlp.dataholder.Pair;
 import com.zoho.nlp.dbdetails.DBDetails;
 import com.zoho.nlp.raz.dataholder.ComplexQueryOutput;
 import com.zoho.nlp.raz.dataholder.RAZQuery;
 import com.zoho.nlp.raz.engine.RAZEngine;
+import com.zoho.nlp.raz.mapper.RAZForecastUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
@@ -110,5 +114,17 @@ public class ComplexQueryEngineTest
 		// The trend's insights read the same filtered months: 2023 was lowest in January 2023.
 		String trend = answer("sales trend in 2023", ComplexQueryType.COMPLEX_QUERY_TREND);
 		assertTrue(trend.contains("January 2023") && !trend.contains("2022"), trend);
+	}
+
+	/**
+	 * A trend given no dates of a date type counts none, of no type, for the grain of its date
+	 * dimension.
+	 */
+	@Test
+	public void trendDatesWithoutDateTypeCountNone()
+	{
+		Pair count = RAZForecastUtil.getDatesOccurenceCount(new ArrayList<>());
+		assertEquals(0, count.getFirst());
+		assertNull(count.getSecond());
 	}
 }
