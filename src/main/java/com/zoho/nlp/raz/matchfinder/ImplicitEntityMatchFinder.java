@@ -727,8 +727,9 @@ public class ImplicitEntityMatchFinder {
         DateIndvCriteria.DateType dateType = processedDatePair.getSecond();
         DateIndvCriteria.DateType consideredDateType = null;
         // The grain named by the dates is kept when it occurs at least the minimum number of
-        // times; otherwise the next grain is chosen using the given minimum and maximum counts.
-        if(dateCount >= minimumDataPoints) {
+        // times, or when the dates name no grain; otherwise the next grain is chosen using the
+        // given minimum and maximum counts.
+        if(dateCount >= minimumDataPoints || dateType == null) {
             consideredDateType = dateType;
         } else {
             consideredDateType = RAZForecastUtil.getNextDateTypeForTrend(dateType, dateCount, minimumDataPoints, maximumDataPoints);
