@@ -11,6 +11,7 @@ import com.zoho.nlp.dbdetails.DBDetails;
 import com.zoho.nlp.raz.dataholder.ComplexQueryOutput;
 import com.zoho.nlp.raz.dataholder.RAZQuery;
 import com.zoho.nlp.raz.engine.RAZEngine;
+import com.zoho.nlp.raz.complexqueries.processor.TimeOverTimeComplexQueryProcessor;
 import com.zoho.nlp.raz.mapper.RAZForecastUtil;
 
 import java.util.ArrayList;
@@ -18,6 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
 
+import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -126,5 +128,37 @@ public class ComplexQueryEngineTest
 		Pair count = RAZForecastUtil.getDatesOccurenceCount(new ArrayList<>());
 		assertEquals(0, count.getFirst());
 		assertNull(count.getSecond());
+	}
+
+	/**
+	 * Growth by region asked with a threshold, as an extraction of the question gives it: the
+	 * maximum keeps each region's month of highest growth, above 100 only East's April 2024, when
+	 * its sales came back from March's drop.
+	 */
+	@Test
+	public void growthThresholdKeepsTheMonthsPastIt() throws Exception
+	{
+		String maximum = growthOfEachRegionIn2024("{\"type\":\"time_over_time_condition\",\"sub_type\":\"max\"}");
+		assertTrue(maximum.contains("\"refreshRows\":[[\"South\",\"February 2024\",\"0.93\",\"3260.0\"],[\"West\",\"February 2024\",\"1.06\",\"2860.0\"],"
+				+ "[\"North\",\"February 2024\",\"0.99\",\"3060.0\"],[\"East\",\"April 2024\",\"405.58\",\"2720.0\"]]"), maximum);
+
+		String above = growthOfEachRegionIn2024("{\"type\":\"time_over_time_condition\",\"sub_type\":\"above\",\"value\":{\"min\":100}}");
+		assertTrue(above.contains("\"refreshRows\":[[\"East\",\"April 2024\",\"405.58\",\"2720.0\"]]"), above);
+	}
+
+	/**
+	 * The table of "sales growth of each region by month in 2024" under the given condition.
+	 */
+	private static String growthOfEachRegionIn2024(String condition) throws Exception
+	{
+		String question = "sales growth of each region by month in 2024";
+		RAZEngine engine = ComplexQueriesTestDatabase.interpret(question, dbDetails);
+		engine.getQueries()[0].setComplexQueryConceptDetails(new TimeOverTimeComplexQueryProcessor().getQueryExtractionDetails(
+				new JSONObject("{\"output_type\":\"what\",\"direction\":\"null\",\"periodicity\":\"MONTHLY\",\"criteria\":[" + condition + "]}")));
+		Map<String, Object> serviceContext = new HashMap<>();
+		serviceContext.put("insightDbDetails", dbDetails);
+		RAZQuery[] answers = ComplexQueryEngine.processQueryFromReports(question, engine.getQueries(), dbDetails, ComplexQueriesTestDatabase.userProperties(), serviceContext, null, null, TimeZone.getTimeZone("UTC"));
+		assertEquals(1, answers.length, condition);
+		return answers[0].getComplexQueryOutput().getPictorialJSON().getJSONObject("TABLE").toString();
 	}
 }

@@ -43,6 +43,7 @@ import com.zoho.nlp.visualization.pictorialvisualization.viztype.VizType;
 import com.zoho.nlp.visualization.util.ValueFormatUtil;
 
 import java.util.ArrayList;
+import java.util.DoubleSummaryStatistics;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -332,42 +333,44 @@ public class TimeOverTimeComplexQueryProcessor extends ComplexQueryProcessor {
 
                 for (Map.Entry<String, ComputationPair<TimeOverTimeGrowth, String>> map : categoryTimeOverTimeGrowth.getCategoryWiseGrowthMap().entrySet()) {
                     if (complexQueryConceptCondition != null) {
-                        // When a threshold state is set, rows are produced only for MAX. Any other
-                        // state, such as ABOVE or BETWEEN, gives a table with headers and no rows.
-                        // With no threshold state, every period of every category is listed.
+                        // When a threshold state is set, MAX and MIN keep each category's periods
+                        // of its highest or lowest change, and ABOVE, BELOW and BETWEEN the periods
+                        // whose change lies strictly past the bounds; the first period, with no
+                        // change, is kept by none. With no threshold state, every period of every
+                        // category is listed.
                         if (complexQueryConceptCondition.getThresholdState() != null) {
-                            if (complexQueryConceptCondition.getThresholdState().equals(ComplexQueryConceptCondition.ThresholdState.MAX)) {
-                                double maxPctChange = 0;
-                                // Each category holds its own period-wise growth. Its rows repeat
-                                // the category name as the first cell, matching the header order
-                                // category, date, change, contribution.
-                                for (Map.Entry<String, ComputationPair<String, String>> growthMap : map.getValue().getFirst().getCategoryGrowthMap().entrySet()) {
-                                    rowDetails = new ArrayList<>();
-                                    row1 = new LinkedHashMap<>();
+                            DoubleSummaryStatistics pctChanges = map.getValue().getFirst().getCategoryGrowthMap().values().stream().filter(growth -> growth.getSecond() != null).mapToDouble(growth -> Double.parseDouble(growth.getSecond())).summaryStatistics();
+                            double extremePctChange = complexQueryConceptCondition.getThresholdState() == ComplexQueryConceptCondition.ThresholdState.MIN ? pctChanges.getMin() : pctChanges.getMax();
+                            // Each category holds its own period-wise growth. Its rows repeat
+                            // the category name as the first cell, matching the header order
+                            // category, date, change, contribution.
+                            for (Map.Entry<String, ComputationPair<String, String>> growthMap : map.getValue().getFirst().getCategoryGrowthMap().entrySet()) {
+                                rowDetails = new ArrayList<>();
+                                row1 = new LinkedHashMap<>();
 
-                                    String formattedDate = InsightDateUtil.MillisecondDateConversion(complexQueryProcessorConfiguration.getFiscalYear(), complexQueryProcessorConfiguration.getWeekConfiguration(), growthMap.getKey(), timeOverTimeQueryData.getDateDimension().getFunction());
-                                    String narrationDate = DateNarrationUtil.getDateNarration(formattedDate, timeOverTimeQueryData.getDateDimension().getFunction(), complexQueryProcessorConfiguration.getCeConfiguration().getLanguage(), complexQueryProcessorConfiguration.getFiscalYear(), complexQueryProcessorConfiguration.getWeekConfiguration(), null, complexQueryProcessorConfiguration.getTimeZone());
+                                String formattedDate = InsightDateUtil.MillisecondDateConversion(complexQueryProcessorConfiguration.getFiscalYear(), complexQueryProcessorConfiguration.getWeekConfiguration(), growthMap.getKey(), timeOverTimeQueryData.getDateDimension().getFunction());
+                                String narrationDate = DateNarrationUtil.getDateNarration(formattedDate, timeOverTimeQueryData.getDateDimension().getFunction(), complexQueryProcessorConfiguration.getCeConfiguration().getLanguage(), complexQueryProcessorConfiguration.getFiscalYear(), complexQueryProcessorConfiguration.getWeekConfiguration(), null, complexQueryProcessorConfiguration.getTimeZone());
 
-                                    String pctChange = growthMap.getValue().getSecond() == null ? "NA" : String.valueOf(ValueFormatUtil.formatToPrecision(Double.parseDouble(growthMap.getValue().getSecond()),2));
-                                    String contributionValue = String.valueOf(ValueFormatUtil.formatToPrecision(Double.parseDouble(growthMap.getValue().getFirst()),2));
+                                String pctChange = growthMap.getValue().getSecond() == null ? "NA" : String.valueOf(ValueFormatUtil.formatToPrecision(Double.parseDouble(growthMap.getValue().getSecond()),2));
+                                String contributionValue = String.valueOf(ValueFormatUtil.formatToPrecision(Double.parseDouble(growthMap.getValue().getFirst()),2));
 
-                                    // The category key goes in first because the first header is
-                                    // the category dimension.
-                                    rowDetails.add(map.getKey());
-                                    rowDetails.add(narrationDate);
-                                    rowDetails.add(pctChange);
-                                    rowDetails.add(contributionValue);
+                                // The category key goes in first because the first header is
+                                // the category dimension.
+                                rowDetails.add(map.getKey());
+                                rowDetails.add(narrationDate);
+                                rowDetails.add(pctChange);
+                                rowDetails.add(contributionValue);
 
-                                    for (int i = 0; i < columnHeaders.size(); i++) {
-                                        row1.put(columnHeaders.get(i).getName(), rowDetails.get(i));
-                                    }
+                                for (int i = 0; i < columnHeaders.size(); i++) {
+                                    row1.put(columnHeaders.get(i).getName(), rowDetails.get(i));
+                                }
+                                if (isWithinThreshold(complexQueryConceptCondition, growthMap.getValue().getSecond(), extremePctChange)) {
                                     rows.add(row1);
-
                                 }
                             }
                         } else {
-                            // This loop produces the same row layout as the MAX branch: one row
-                            // per category and period.
+                            // This loop produces the same row layout as the threshold branch: one
+                            // row per category and period.
                             for (Map.Entry<String, ComputationPair<String, String>> growthMap : map.getValue().getFirst().getCategoryGrowthMap().entrySet()) {
                                 rowDetails = new ArrayList<>();
                                 row1 = new LinkedHashMap<>();
@@ -396,6 +399,31 @@ public class TimeOverTimeComplexQueryProcessor extends ComplexQueryProcessor {
 
         }
         return null;
+    }
+
+    /**
+     * Whether a period's percentage change meets the threshold state: MAX and MIN match the
+     * extreme change given, while ABOVE, BELOW and BETWEEN compare strictly with the bounds, as the
+     * other concepts do. A period with no change meets none, and no other state is met.
+     */
+    private boolean isWithinThreshold(ComplexQueryConceptCondition complexQueryConceptCondition, String pctChange, double extremePctChange) {
+        if (pctChange == null) {
+            return false;
+        }
+        double change = Double.parseDouble(pctChange);
+        switch (complexQueryConceptCondition.getThresholdState()) {
+            case MAX:
+            case MIN:
+                return change == extremePctChange;
+            case ABOVE:
+                return change > complexQueryConceptCondition.getMinValue();
+            case BELOW:
+                return change < complexQueryConceptCondition.getMaxValue();
+            case BETWEEN:
+                return change > complexQueryConceptCondition.getMinValue() && change < complexQueryConceptCondition.getMaxValue();
+            default:
+                return false;
+        }
     }
 
     /**
