@@ -133,25 +133,27 @@ public class ComplexQueryEngineTest
 	/**
 	 * Growth by region asked with a threshold, as an extraction of the question gives it: the
 	 * maximum keeps each region's month of highest growth, above 100 only East's April 2024, when
-	 * its sales came back from March's drop.
+	 * its sales came back from March's drop. Over all regions the maximum is that April too.
 	 */
 	@Test
 	public void growthThresholdKeepsTheMonthsPastIt() throws Exception
 	{
-		String maximum = growthOfEachRegionIn2024("{\"type\":\"time_over_time_condition\",\"sub_type\":\"max\"}");
+		String maximum = growthIn2024("sales growth of each region by month in 2024", "{\"type\":\"time_over_time_condition\",\"sub_type\":\"max\"}");
 		assertTrue(maximum.contains("\"refreshRows\":[[\"South\",\"February 2024\",\"0.93\",\"3260.0\"],[\"West\",\"February 2024\",\"1.06\",\"2860.0\"],"
 				+ "[\"North\",\"February 2024\",\"0.99\",\"3060.0\"],[\"East\",\"April 2024\",\"405.58\",\"2720.0\"]]"), maximum);
 
-		String above = growthOfEachRegionIn2024("{\"type\":\"time_over_time_condition\",\"sub_type\":\"above\",\"value\":{\"min\":100}}");
+		String above = growthIn2024("sales growth of each region by month in 2024", "{\"type\":\"time_over_time_condition\",\"sub_type\":\"above\",\"value\":{\"min\":100}}");
 		assertTrue(above.contains("\"refreshRows\":[[\"East\",\"April 2024\",\"405.58\",\"2720.0\"]]"), above);
+
+		String overallMaximum = growthIn2024("sales growth by month in 2024", "{\"type\":\"time_over_time_condition\",\"sub_type\":\"max\"}");
+		assertTrue(overallMaximum.contains("\"refreshRows\":[[\"April 2024\",\"23.16\",\"12080.0\"]]"), overallMaximum);
 	}
 
 	/**
-	 * The table of "sales growth of each region by month in 2024" under the given condition.
+	 * The table of the growth question under the given condition.
 	 */
-	private static String growthOfEachRegionIn2024(String condition) throws Exception
+	private static String growthIn2024(String question, String condition) throws Exception
 	{
-		String question = "sales growth of each region by month in 2024";
 		RAZEngine engine = ComplexQueriesTestDatabase.interpret(question, dbDetails);
 		engine.getQueries()[0].setComplexQueryConceptDetails(new TimeOverTimeComplexQueryProcessor().getQueryExtractionDetails(
 				new JSONObject("{\"output_type\":\"what\",\"direction\":\"null\",\"periodicity\":\"MONTHLY\",\"criteria\":[" + condition + "]}")));

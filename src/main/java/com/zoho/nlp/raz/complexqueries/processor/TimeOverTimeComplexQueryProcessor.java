@@ -282,6 +282,9 @@ public class TimeOverTimeComplexQueryProcessor extends ComplexQueryProcessor {
                 List<Map<String,Object>> rows = new ArrayList<>();
                 List<String> rowDetails = new ArrayList<>();
                 Map<String, Object> row1 = new LinkedHashMap<>();
+                // The highest change for MAX, the lowest for MIN.
+                DoubleSummaryStatistics pctChanges = timeOverTimeGrowth.getCategoryGrowthMap().values().stream().filter(growth -> growth.getSecond() != null).mapToDouble(growth -> Double.parseDouble(growth.getSecond())).summaryStatistics();
+                double extremePctChange = complexQueryConceptCondition != null && complexQueryConceptCondition.getThresholdState() == ComplexQueryConceptCondition.ThresholdState.MIN ? pctChanges.getMin() : pctChanges.getMax();
                 // Each entry is one period, keyed by its raw date value. The pair's first element
                 // is the contribution value and its second is the percentage change.
                 for (Map.Entry<String, ComputationPair<String, String>> map : timeOverTimeGrowth.getCategoryGrowthMap().entrySet()) {
@@ -289,7 +292,8 @@ public class TimeOverTimeComplexQueryProcessor extends ComplexQueryProcessor {
                     row1 = new LinkedHashMap<>();
 
                     // Rows are only built when a concept condition exists. Without one, rowDetails
-                    // stays empty and the size check below skips the row.
+                    // stays empty and the size check below skips the row. A row is kept when it
+                    // meets the condition's threshold state, if one is set.
                     if (complexQueryConceptCondition != null) {
                         // The raw period key is first turned into a date string for the
                         // dimension's function, using the fiscal-year and week settings. It is
@@ -306,7 +310,7 @@ public class TimeOverTimeComplexQueryProcessor extends ComplexQueryProcessor {
                         rowDetails.add(pctChange);
                         rowDetails.add(contributionValue);
                     }
-                    if (rowDetails.size() > 0) {
+                    if (rowDetails.size() > 0 && (complexQueryConceptCondition.getThresholdState() == null || isWithinThreshold(complexQueryConceptCondition, map.getValue().getSecond(), extremePctChange))) {
                         // Cells are matched to headers by position, so rowDetails must be filled
                         // in the same order as columnHeaders: date, change, contribution.
                         for (int i = 0; i < columnHeaders.size(); i++) {
