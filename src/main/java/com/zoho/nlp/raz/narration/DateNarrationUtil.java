@@ -24,9 +24,11 @@ import com.zoho.nlp.translation.datastructure.date.DateIndvCriteria;
 import com.zoho.nlp.translation.datastructure.date.DateIndvCriteria.DateType;
 import com.zoho.nlp.translation.datastructure.date.DateRangeCriteria;
 import com.zoho.nlp.translation.datastructure.date.DateRangeCriteria.RangeType;
+import com.zoho.nlp.translation.translator.date.helper.CalendarUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -294,9 +296,10 @@ public class DateNarrationUtil {
 	 * @return Narration for single individual DateCriteria
 	 */
 	public static String getDateIndvCriteriaNarration(DateIndvCriteria d, CriteriaType type, Language language) {
-		// Quarter and week numbers are fixed at 1 because DateIndvCriteria exposes no such field
-		// here, so QUARTER, WEEK, ABS_QUARTER and ABS_WEEK always narrate number 1.
-		int monthNo, dayNo, yearNo, hourNo, minuteNo, secondNo, quarterNo = 1, weekNo = 1;
+		// DateIndvCriteria holds no quarter or week number, so QUARTER, WEEK, ABS_QUARTER and
+		// ABS_WEEK narrate those of its date: the quarter of its month and the week of the year of
+		// its day, in the user's calendar.
+		int monthNo, dayNo, yearNo, hourNo, minuteNo, secondNo, quarterNo, weekNo;
 		String template = "";
 		monthNo = d.getMonth();
 		dayNo = d.getDay();
@@ -304,6 +307,8 @@ public class DateNarrationUtil {
 		hourNo = d.getHour();
 		minuteNo = d.getMinute();
 		secondNo = d.getSecond();
+		quarterNo = (monthNo + 2) / 3;
+		weekNo = CalendarUtil.getDate(yearNo, monthNo - 1, dayNo, 0, 0, 0, 0).get(Calendar.WEEK_OF_YEAR);
 
 		// Types outside the listed cases, such as MINUTE or WEEKDAY, return an empty string.
 		switch (type) {

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zoho.nlp.criteria.CriteriaType;
 import com.zoho.nlp.datamodel.DataModelAPI;
 import com.zoho.nlp.datamodel.DataModelConstants;
 import com.zoho.nlp.dbdetails.DBDetails;
@@ -13,9 +14,11 @@ import com.zoho.nlp.matchfinder.dbmeta.DBMetaIDHolder;
 import com.zoho.nlp.matchfinder.idholder.dbmeta.IDHolder;
 import com.zoho.nlp.raz.dataholder.RAZQuery;
 import com.zoho.nlp.raz.datamodel.RAZMetaDictUtil;
+import com.zoho.nlp.raz.narration.DateNarrationUtil;
 import com.zoho.nlp.raz.demo.xml.XMLRAZDMData;
 import com.zoho.nlp.resource.NLPResourceManager;
 import com.zoho.nlp.threadlocal.NLPThreadLocal;
+import com.zoho.nlp.translation.datastructure.date.DateIndvCriteria;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -115,5 +118,22 @@ public class RAZDemoTest
 		{
 			NLPThreadLocal.close();
 		}
+	}
+
+	/**
+	 * A date criterion of quarter or week type names the quarter and the week of its date: July
+	 * 14, 2023 is in the third quarter and in week 28 (Sunday or Monday first).
+	 */
+	@Test
+	public void quarterAndWeekOfADateCriterion() throws Exception
+	{
+		NLPResourceManager.getNLPResource().loadModels(Paths.get("resources").toAbsolutePath().toString());
+		DateIndvCriteria date = new DateIndvCriteria();
+		date.setYear(2023);
+		date.setMonth(7);
+		date.setDay(14);
+
+		assertEquals("Q3 2023", DateNarrationUtil.getDateIndvCriteriaNarration(date, CriteriaType.ABS_QUARTER, Language.ENGLISH));
+		assertEquals("W28 2023", DateNarrationUtil.getDateIndvCriteriaNarration(date, CriteriaType.ABS_WEEK, Language.ENGLISH));
 	}
 }
