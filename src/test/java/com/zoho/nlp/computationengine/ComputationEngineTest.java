@@ -55,6 +55,7 @@ import com.zoho.nlp.dbdetails.DBDetails;
 import com.zoho.nlp.insights.ComputationEngineConversion;
 import com.zoho.nlp.insights.InsightService;
 import com.zoho.nlp.insights.QueryInsights;
+import com.zoho.nlp.insights.category.explainData.KeyInfluencerContributionIF;
 import com.zoho.nlp.insights.category.explainData.KeyInfluencerCountIF;
 import com.zoho.nlp.insights.category.explainData.KeyInfluencerGrowthIF;
 import com.zoho.nlp.insights.config.InsightConfigurationTemp;
@@ -70,6 +71,7 @@ import com.zoho.nlp.insights.db.inmemory.sqlite.function.StandardDeviation;
 import com.zoho.nlp.insights.db.meta.InsightMeta;
 import com.zoho.nlp.insights.engine.RAZInsightsGenerator;
 import com.zoho.nlp.insights.finder.DescriptiveIC;
+import com.zoho.nlp.insights.finder.KeyInfluencerContributionInsightConfig;
 import com.zoho.nlp.insights.finder.KeyInfluencerCountInsightConfig;
 import com.zoho.nlp.insights.finder.KeyInfluencerGrowthInsightConfig;
 import com.zoho.nlp.insights.group.InsightGroup;
@@ -687,6 +689,36 @@ public class ComputationEngineTest
 		insightConf.setcNEngineConfiguration(conf);
 		KeyInfluencer east = new KeyInfluencer(meta.getMeasures()[0], InsightsColumnConversion.convertComputationDimensionToInsightDimension(region), new KeyInfluencerData("East"), 0.5, 0.5);
 		KeyInfluencerCountIF finder = new KeyInfluencerCountIF(meta, new KeyInfluencerCountInsightConfig(meta), new SQLiteDBProp(new DBDetails<>(DataModelConstants.DEFAULT_DB_ID), insightConf, null))
+		{
+			{
+				keyInfluencers = new KeyInfluencer[] {east};
+			}
+		};
+		DescriptiveID[] found = finder.getInsightData();
+		assertTrue(Arrays.stream(found).noneMatch(PercentageChangeOverAverageInsight.class::isInstance), Arrays.toString(found));
+	}
+
+	/**
+	 * With East the only region, East's sales have no other region to be compared with: no
+	 * percentage over the others' average is given.
+	 */
+	@Test
+	public void keyInfluencerContributionOfTheOnlyRegionHasNoOthersToCompare() throws Exception
+	{
+		table = new String[][] {{String.valueOf(monthStart(1)), "East", "100", "0"}, {String.valueOf(monthStart(2)), "East", "50", "0"}};
+		InsightDimension insightMonth = InsightsColumnConversion.convertComputationDimensionToInsightDimension(month);
+		InsightMeta meta = new InsightMeta();
+		meta.setMeasures(new InsightMeasure[] {InsightsColumnConversion.convertComputationMeasureToInsightMeasure(sales)});
+		meta.setDimensions(new InsightDimension[] {insightMonth});
+		InsightCriteria january = InsightsColumnConversion.constructInsightCriteria(insightMonth, "202301");
+		january.setDateCriteriaValues(new String[] {String.valueOf(monthStart(1))});
+		DescriptiveIOConf insightConf = new DescriptiveIOConf(InsightService.DEFAULT, "en", "IN", TimeZone.getTimeZone("UTC"));
+		insightConf.setTargetCriteria(january);
+		insightConf.setTargetCriteriaColumn(insightMonth);
+		insightConf.setComputationEngine(engine);
+		insightConf.setcNEngineConfiguration(conf);
+		KeyInfluencer east = new KeyInfluencer(meta.getMeasures()[0], InsightsColumnConversion.convertComputationDimensionToInsightDimension(region), new KeyInfluencerData("East"), 0.5, 0.5);
+		KeyInfluencerContributionIF finder = new KeyInfluencerContributionIF(meta, new KeyInfluencerContributionInsightConfig(meta), new SQLiteDBProp(new DBDetails<>(DataModelConstants.DEFAULT_DB_ID), insightConf, null))
 		{
 			{
 				keyInfluencers = new KeyInfluencer[] {east};

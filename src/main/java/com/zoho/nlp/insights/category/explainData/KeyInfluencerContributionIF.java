@@ -262,9 +262,12 @@ public class KeyInfluencerContributionIF extends DescriptiveIF{
 					// The focused category is excluded from the average of the others. For
 					// example, a total of 1000, a focused value of 400 and 5 categories give an
 					// average of 150 over the 4 others, a difference of 250 and about 166.67
-					// percent. With a single category the divisor is 0, so the Double results
-					// become Infinity or NaN.
+					// percent. With no other category, or nothing outside the focused one, there is
+					// no average to compare with.
 					int otherCatCount = categoryRankInsight.getCategoryConcentration().getConcentrationMap().size() - 1 ;
+					if (otherCatCount == 0 || netDifference == 0) {
+						continue;
+					}
 					
 					Double otherAvg = netDifference / otherCatCount;
 					Double diffFromOtherAvg = focusedValueSum - otherAvg;
