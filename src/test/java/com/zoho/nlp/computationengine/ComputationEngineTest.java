@@ -618,19 +618,10 @@ public class ComputationEngineTest
 	@Test
 	public void keyInfluencerGrowthOfTheFirstMonthGivesNoInsight() throws Exception
 	{
-		InsightDimension insightMonth = InsightsColumnConversion.convertComputationDimensionToInsightDimension(month);
-		InsightMeta meta = new InsightMeta();
-		meta.setMeasures(new InsightMeasure[] {InsightsColumnConversion.convertComputationMeasureToInsightMeasure(sales)});
-		meta.setDimensions(new InsightDimension[] {insightMonth});
-		InsightCriteria january = InsightsColumnConversion.constructInsightCriteria(insightMonth, "202301");
-		january.setDateCriteriaValues(new String[] {String.valueOf(monthStart(1))});
-		DescriptiveIOConf insightConf = new DescriptiveIOConf(InsightService.DEFAULT, "en", "IN", TimeZone.getTimeZone("UTC"));
-		insightConf.setTargetCriteria(january);
-		insightConf.setTargetCriteriaColumn(insightMonth);
-		insightConf.setComputationEngine(engine);
-		insightConf.setcNEngineConfiguration(conf);
+		InsightMeta meta = salesByMonthMeta();
+		SQLiteDBProp focus = focusedOnMonth(meta, "202301", 1);
 		KeyInfluencer east = new KeyInfluencer(meta.getMeasures()[0], InsightsColumnConversion.convertComputationDimensionToInsightDimension(region), new KeyInfluencerData("East"), 0.5, 0.5);
-		KeyInfluencerGrowthIF finder = new KeyInfluencerGrowthIF(meta, new KeyInfluencerGrowthInsightConfig(meta), new SQLiteDBProp(new DBDetails<>(DataModelConstants.DEFAULT_DB_ID), insightConf, null))
+		KeyInfluencerGrowthIF finder = new KeyInfluencerGrowthIF(meta, new KeyInfluencerGrowthInsightConfig(meta), focus)
 		{
 			{
 				keyInfluencers = new KeyInfluencer[] {east};
@@ -647,19 +638,10 @@ public class ComputationEngineTest
 	public void keyInfluencerGrowthOfTheOnlyMonthWithGrowthGivesNoInsight() throws Exception
 	{
 		table = new String[][] {{String.valueOf(monthStart(1)), "East", "100", "0"}, {String.valueOf(monthStart(2)), "East", "120", "0"}};
-		InsightDimension insightMonth = InsightsColumnConversion.convertComputationDimensionToInsightDimension(month);
-		InsightMeta meta = new InsightMeta();
-		meta.setMeasures(new InsightMeasure[] {InsightsColumnConversion.convertComputationMeasureToInsightMeasure(sales)});
-		meta.setDimensions(new InsightDimension[] {insightMonth});
-		InsightCriteria february = InsightsColumnConversion.constructInsightCriteria(insightMonth, "202302");
-		february.setDateCriteriaValues(new String[] {String.valueOf(monthStart(2))});
-		DescriptiveIOConf insightConf = new DescriptiveIOConf(InsightService.DEFAULT, "en", "IN", TimeZone.getTimeZone("UTC"));
-		insightConf.setTargetCriteria(february);
-		insightConf.setTargetCriteriaColumn(insightMonth);
-		insightConf.setComputationEngine(engine);
-		insightConf.setcNEngineConfiguration(conf);
+		InsightMeta meta = salesByMonthMeta();
+		SQLiteDBProp focus = focusedOnMonth(meta, "202302", 2);
 		KeyInfluencer east = new KeyInfluencer(meta.getMeasures()[0], InsightsColumnConversion.convertComputationDimensionToInsightDimension(region), new KeyInfluencerData("East"), 0.5, 0.5);
-		KeyInfluencerGrowthIF finder = new KeyInfluencerGrowthIF(meta, new KeyInfluencerGrowthInsightConfig(meta), new SQLiteDBProp(new DBDetails<>(DataModelConstants.DEFAULT_DB_ID), insightConf, null))
+		KeyInfluencerGrowthIF finder = new KeyInfluencerGrowthIF(meta, new KeyInfluencerGrowthInsightConfig(meta), focus)
 		{
 			{
 				keyInfluencers = new KeyInfluencer[] {east};
@@ -676,19 +658,10 @@ public class ComputationEngineTest
 	public void keyInfluencerCountOfTheOnlyMonthHasNoOthersToCompare() throws Exception
 	{
 		table = new String[][] {{String.valueOf(monthStart(1)), "East", "100", "0"}, {String.valueOf(monthStart(1)), "West", "50", "0"}};
-		InsightDimension insightMonth = InsightsColumnConversion.convertComputationDimensionToInsightDimension(month);
-		InsightMeta meta = new InsightMeta();
-		meta.setMeasures(new InsightMeasure[] {InsightsColumnConversion.convertComputationMeasureToInsightMeasure(sales)});
-		meta.setDimensions(new InsightDimension[] {insightMonth});
-		InsightCriteria january = InsightsColumnConversion.constructInsightCriteria(insightMonth, "202301");
-		january.setDateCriteriaValues(new String[] {String.valueOf(monthStart(1))});
-		DescriptiveIOConf insightConf = new DescriptiveIOConf(InsightService.DEFAULT, "en", "IN", TimeZone.getTimeZone("UTC"));
-		insightConf.setTargetCriteria(january);
-		insightConf.setTargetCriteriaColumn(insightMonth);
-		insightConf.setComputationEngine(engine);
-		insightConf.setcNEngineConfiguration(conf);
+		InsightMeta meta = salesByMonthMeta();
+		SQLiteDBProp focus = focusedOnMonth(meta, "202301", 1);
 		KeyInfluencer east = new KeyInfluencer(meta.getMeasures()[0], InsightsColumnConversion.convertComputationDimensionToInsightDimension(region), new KeyInfluencerData("East"), 0.5, 0.5);
-		KeyInfluencerCountIF finder = new KeyInfluencerCountIF(meta, new KeyInfluencerCountInsightConfig(meta), new SQLiteDBProp(new DBDetails<>(DataModelConstants.DEFAULT_DB_ID), insightConf, null))
+		KeyInfluencerCountIF finder = new KeyInfluencerCountIF(meta, new KeyInfluencerCountInsightConfig(meta), focus)
 		{
 			{
 				keyInfluencers = new KeyInfluencer[] {east};
@@ -706,19 +679,10 @@ public class ComputationEngineTest
 	public void keyInfluencerContributionOfTheOnlyRegionHasNoOthersToCompare() throws Exception
 	{
 		table = new String[][] {{String.valueOf(monthStart(1)), "East", "100", "0"}, {String.valueOf(monthStart(2)), "East", "50", "0"}};
-		InsightDimension insightMonth = InsightsColumnConversion.convertComputationDimensionToInsightDimension(month);
-		InsightMeta meta = new InsightMeta();
-		meta.setMeasures(new InsightMeasure[] {InsightsColumnConversion.convertComputationMeasureToInsightMeasure(sales)});
-		meta.setDimensions(new InsightDimension[] {insightMonth});
-		InsightCriteria january = InsightsColumnConversion.constructInsightCriteria(insightMonth, "202301");
-		january.setDateCriteriaValues(new String[] {String.valueOf(monthStart(1))});
-		DescriptiveIOConf insightConf = new DescriptiveIOConf(InsightService.DEFAULT, "en", "IN", TimeZone.getTimeZone("UTC"));
-		insightConf.setTargetCriteria(january);
-		insightConf.setTargetCriteriaColumn(insightMonth);
-		insightConf.setComputationEngine(engine);
-		insightConf.setcNEngineConfiguration(conf);
+		InsightMeta meta = salesByMonthMeta();
+		SQLiteDBProp focus = focusedOnMonth(meta, "202301", 1);
 		KeyInfluencer east = new KeyInfluencer(meta.getMeasures()[0], InsightsColumnConversion.convertComputationDimensionToInsightDimension(region), new KeyInfluencerData("East"), 0.5, 0.5);
-		KeyInfluencerContributionIF finder = new KeyInfluencerContributionIF(meta, new KeyInfluencerContributionInsightConfig(meta), new SQLiteDBProp(new DBDetails<>(DataModelConstants.DEFAULT_DB_ID), insightConf, null))
+		KeyInfluencerContributionIF finder = new KeyInfluencerContributionIF(meta, new KeyInfluencerContributionInsightConfig(meta), focus)
 		{
 			{
 				keyInfluencers = new KeyInfluencer[] {east};
@@ -735,19 +699,10 @@ public class ComputationEngineTest
 	@Test
 	public void keyInfluencerCountOfAMeasureOnlyGivesNoInsight() throws Exception
 	{
-		InsightDimension insightMonth = InsightsColumnConversion.convertComputationDimensionToInsightDimension(month);
-		InsightMeta meta = new InsightMeta();
-		meta.setMeasures(new InsightMeasure[] {InsightsColumnConversion.convertComputationMeasureToInsightMeasure(sales)});
-		meta.setDimensions(new InsightDimension[] {insightMonth});
-		InsightCriteria january = InsightsColumnConversion.constructInsightCriteria(insightMonth, "202301");
-		january.setDateCriteriaValues(new String[] {String.valueOf(monthStart(1))});
-		DescriptiveIOConf insightConf = new DescriptiveIOConf(InsightService.DEFAULT, "en", "IN", TimeZone.getTimeZone("UTC"));
-		insightConf.setTargetCriteria(january);
-		insightConf.setTargetCriteriaColumn(insightMonth);
-		insightConf.setComputationEngine(engine);
-		insightConf.setcNEngineConfiguration(conf);
+		InsightMeta meta = salesByMonthMeta();
+		SQLiteDBProp focus = focusedOnMonth(meta, "202301", 1);
 		KeyInfluencer highProfit = new KeyInfluencer(meta.getMeasures()[0], InsightsColumnConversion.convertComputationMeasureToInsightMeasure(profit), new KeyInfluencerData("190"), 0.5, 0.5);
-		KeyInfluencerCountIF finder = new KeyInfluencerCountIF(meta, new KeyInfluencerCountInsightConfig(meta), new SQLiteDBProp(new DBDetails<>(DataModelConstants.DEFAULT_DB_ID), insightConf, null))
+		KeyInfluencerCountIF finder = new KeyInfluencerCountIF(meta, new KeyInfluencerCountInsightConfig(meta), focus)
 		{
 			{
 				keyInfluencers = new KeyInfluencer[] {highProfit};
@@ -763,26 +718,40 @@ public class ComputationEngineTest
 	@Test
 	public void keyInfluencerCountOnTheFocusedColumnGivesNoInsight() throws Exception
 	{
-		InsightDimension insightMonth = InsightsColumnConversion.convertComputationDimensionToInsightDimension(month);
-		InsightMeta meta = new InsightMeta();
-		meta.setMeasures(new InsightMeasure[] {InsightsColumnConversion.convertComputationMeasureToInsightMeasure(sales)});
-		meta.setDimensions(new InsightDimension[] {insightMonth});
-		InsightCriteria january = InsightsColumnConversion.constructInsightCriteria(insightMonth, "202301");
-		january.setDateCriteriaValues(new String[] {String.valueOf(monthStart(1))});
-		DescriptiveIOConf insightConf = new DescriptiveIOConf(InsightService.DEFAULT, "en", "IN", TimeZone.getTimeZone("UTC"));
-		insightConf.setTargetCriteria(january);
-		insightConf.setTargetCriteriaColumn(insightMonth);
-		insightConf.setComputationEngine(engine);
-		insightConf.setcNEngineConfiguration(conf);
+		InsightMeta meta = salesByMonthMeta();
+		SQLiteDBProp focus = focusedOnMonth(meta, "202301", 1);
 		KeyInfluencer east = new KeyInfluencer(meta.getMeasures()[0], InsightsColumnConversion.convertComputationDimensionToInsightDimension(region), new KeyInfluencerData("East"), 0.4, 0.4);
-		KeyInfluencer inJanuary = new KeyInfluencer(meta.getMeasures()[0], insightMonth, new KeyInfluencerData(String.valueOf(monthStart(1))), 0.6, 0.6);
-		KeyInfluencerCountIF finder = new KeyInfluencerCountIF(meta, new KeyInfluencerCountInsightConfig(meta), new SQLiteDBProp(new DBDetails<>(DataModelConstants.DEFAULT_DB_ID), insightConf, null))
+		KeyInfluencer inJanuary = new KeyInfluencer(meta.getMeasures()[0], meta.getDimensions()[0], new KeyInfluencerData(String.valueOf(monthStart(1))), 0.6, 0.6);
+		KeyInfluencerCountIF finder = new KeyInfluencerCountIF(meta, new KeyInfluencerCountInsightConfig(meta), focus)
 		{
 			{
 				keyInfluencers = new KeyInfluencer[] {east, inJanuary};
 			}
 		};
 		assertEquals(0, finder.getInsightData().length);
+	}
+
+	/** The sales by month that the key-influencer cases look into. */
+	private InsightMeta salesByMonthMeta()
+	{
+		InsightMeta meta = new InsightMeta();
+		meta.setMeasures(new InsightMeasure[] {InsightsColumnConversion.convertComputationMeasureToInsightMeasure(sales)});
+		meta.setDimensions(new InsightDimension[] {InsightsColumnConversion.convertComputationDimensionToInsightDimension(month)});
+		return meta;
+	}
+
+	/** The key-influencer finders' settings, focused on the given month of the meta's month dimension. */
+	private SQLiteDBProp focusedOnMonth(InsightMeta meta, String yearMonth, int monthNumber)
+	{
+		InsightDimension insightMonth = meta.getDimensions()[0];
+		InsightCriteria target = InsightsColumnConversion.constructInsightCriteria(insightMonth, yearMonth);
+		target.setDateCriteriaValues(new String[] {String.valueOf(monthStart(monthNumber))});
+		DescriptiveIOConf insightConf = new DescriptiveIOConf(InsightService.DEFAULT, "en", "IN", TimeZone.getTimeZone("UTC"));
+		insightConf.setTargetCriteria(target);
+		insightConf.setTargetCriteriaColumn(insightMonth);
+		insightConf.setComputationEngine(engine);
+		insightConf.setcNEngineConfiguration(conf);
+		return new SQLiteDBProp(new DBDetails<>(DataModelConstants.DEFAULT_DB_ID), insightConf, null);
 	}
 
 	/** The same sales, East's placed on the 15th of each month and West's on the 21st. */
