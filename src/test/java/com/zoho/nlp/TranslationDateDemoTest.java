@@ -15,6 +15,7 @@ import com.zoho.nlp.translation.plugin.TranslationPlugin.ZohoPlugin;
 import com.zoho.nlp.translation.plugin.reports.ReportsFilter;
 import com.zoho.nlp.translation.plugin.reports.SearchQuery;
 import com.zoho.nlp.translation.querydetails.TranslationQueryDetails;
+import com.zoho.nlp.translation.translator.date.util.DateTimeUtil;
 import com.zoho.nlp.translation.translator.multicriteria.ExtractMutliCriteriaQueryDetails;
 
 import java.io.File;
@@ -88,6 +89,13 @@ public class TranslationDateDemoTest
 		String[] tokens = {"not", "more", "than", "100"};
 		Span[] entities = {new Span(0, 1, "negation"), new Span(1, 4, "numericcriteria")};
 		assertEquals("NOT ( [ABOVE 100.0] )", new ExtractMutliCriteriaQueryDetails(tokens, entities, new Span[0]).processMultiCriteria().toString().trim());
+	}
+
+	@Test
+	public void twoDigitYearIsReadInItsCentury() throws Exception
+	{
+		assertEquals(2023, DateTimeUtil.toDate("14 jul 23").get(Calendar.YEAR));
+		assertEquals(1999, DateTimeUtil.toDate("14 jul 99").get(Calendar.YEAR));
 	}
 
 	@Test

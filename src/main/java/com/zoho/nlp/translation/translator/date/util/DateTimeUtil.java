@@ -256,7 +256,9 @@ public class DateTimeUtil {
 					date.setMonth(month);
 				}
 				if (year >= 0) {
-					date.setYear(year);
+					// A two-digit year is expanded as ParseLocaleBasedDateTime does: below 50 in the
+					// 2000s, else in the 1900s.
+					date.setYear(year < 50 ? year + 2000 : year < 100 ? year + 1900 : year);
 				}
 				// Only the first matching pattern is used, even if later ones would also match.
 				break;
