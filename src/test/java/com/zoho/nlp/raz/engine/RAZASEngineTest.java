@@ -2,9 +2,13 @@ package com.zoho.nlp.raz.engine;
 
 import static com.zoho.nlp.raz.demo.SalesTestDatabase.DB_NAME;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zoho.nlp.MetaDataInfo;
+import com.zoho.nlp.autosuggestion.datastructure.ASSpan;
+import com.zoho.nlp.autosuggestion.suggester.SuggestionValueHolder;
 import com.zoho.nlp.dbdetails.DBDetails;
 import com.zoho.nlp.exception.NLPException;
 import com.zoho.nlp.machinetranslation.langdetect.Language;
@@ -12,11 +16,14 @@ import com.zoho.nlp.querydetails.Sentence;
 import com.zoho.nlp.raz.demo.SQLRAZDemoServiceContext;
 import com.zoho.nlp.raz.demo.SalesTestDatabase;
 import com.zoho.nlp.raz.demo.standalone.SQLRAZDemo;
+import com.zoho.nlp.raz.autosuggestion.suggester.criteria.DateCriteriaSuggester;
 import com.zoho.nlp.raz.querydetails.RAZQueryDetails;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -132,6 +139,17 @@ public class RAZASEngineTest
 		assertEquals("total sales by region", chat.getJSONObject(0).getString("content"));
 		assertEquals("only for East", chat.getJSONObject(1).getString("content"));
 		assertEquals(List.of("total sales by region"), previous.getSentence().getUserEnteredQueries());
+	}
+
+	/**
+	 * Alternates for a date criterion with no criteria key column, as AlternateSuggestionsGenerator
+	 * asks for them: the map it hands in comes back.
+	 */
+	@Test
+	public void alternateDateCriteriaWithoutKeyColumnComeInTheGivenMap() throws Exception
+	{
+		Map<MetaDataInfo, SuggestionValueHolder> given = new LinkedHashMap<>();
+		assertSame(given, new DateCriteriaSuggester().getDeDuplicatedDateCriteria(null, new MetaDataInfo[0], new ASSpan[0], "today", "relativedate", null, true, given, null, Language.ENGLISH));
 	}
 
 	private static String request(String typed)

@@ -34,8 +34,8 @@ public class DateCriteriaSuggester extends CriteriaSuggester {
                                                                                  MetaDataInfo[] colEntityMetaDataInformation, ASSpan[] asSpans, String targetDateCriteria, String targetDateCriteriaType, Map<opennlp.tools.util.Span, List<MetaDataInfo>> spanWiseMetaDataInformation, 
                                                                                  Boolean areAlternateSuggestions, Map<MetaDataInfo, SuggestionValueHolder> dateCriteriaVsColsDetail, DBDetails dBDetails, Language language) throws IllegalAccessException, Exception {
         // Convenience overload with no next-column map and no partial text; it reaches the main
-        // method with those as null.
-        return getDeDuplicatedDateCriteria(groupInfoList, colEntityMetaDataInformation, null, asSpans, targetDateCriteria, targetDateCriteriaType, spanWiseMetaDataInformation, null, areAlternateSuggestions, dateCriteriaVsColsDetail, dBDetails, language);
+        // method with an empty next-column map and no partial text.
+        return getDeDuplicatedDateCriteria(groupInfoList, colEntityMetaDataInformation, new LinkedHashMap<>(), asSpans, targetDateCriteria, targetDateCriteriaType, spanWiseMetaDataInformation, null, areAlternateSuggestions, dateCriteriaVsColsDetail, dBDetails, language);
     }
      
     
@@ -76,8 +76,7 @@ public class DateCriteriaSuggester extends CriteriaSuggester {
                                 partialEnteredQuery, areAlternateSuggestions, dateCriteriaVsColsDetail, dBDetails, language);
             }
             // Both branches read "datecriteriakey" from nextColumnEntityMetaDataInformation. The
-            // three-argument overload passes null for it, which throws here and is turned into an
-            // empty map by the catch.
+            // overload without it passes an empty map, so no columns are found there.
             if (partialEnteredQuery != null && !partialEnteredQuery.isEmpty() && isDateCriteriaTemplatePossible) {
                 MetaDataInfo[] dateCriteriaPossibleMetaDataInformation = nextColumnEntityMetaDataInformation.get("datecriteriakey");
                return getDateCriteria( 
