@@ -99,6 +99,12 @@ public class TranslationDateDemoTest
 	}
 
 	@Test
+	public void hourInTheAfternoonIsAfterNoon() throws Exception
+	{
+		assertEquals(15, DateTimeUtil.toDateTimeIndvCriteria("3 afternoon").getHour());
+	}
+
+	@Test
 	public void criteriaDictionaryNotLoadedIsNull() throws Exception
 	{
 		assertNull(MachineTranslationDictionaryHandler.getCriteriaDictionary("RAZ", Language.ENGLISH));

@@ -344,7 +344,7 @@ public class DateTimeUtil {
 					meridiem = hour > 12 ? 0 : meridiem;
 					// The code 8 stands for "night". Hours 1 to 5 and 12 or later get no shift,
 					// and every other hour gets +12, e.g. 9 at night gives 21. A code of -1 counts
-					// as no shift; "evening" adds 12.
+					// as no shift; "afternoon" and "evening" add 12.
 					partOfDay = partOfDay == 8 ? hour > 0 && hour < 6 || hour >= 12 ? 0 : 12
 							: partOfDay == -1 ? 0 : partOfDay;
 
@@ -569,8 +569,8 @@ public class DateTimeUtil {
 								break;
 							case PART_OF_DAY:
 								// Night maps to 8, which is a code read by toTimeIndvCriteria, not
-								// an hour offset. Morning and afternoon map to 0.
-								output = stringValue.equals("evening") ? 12 : stringValue.equals("night") ? 8 : 0;
+								// an hour offset. Afternoon and evening add 12; morning maps to 0.
+								output = stringValue.equals("evening") || stringValue.equals("afternoon") ? 12 : stringValue.equals("night") ? 8 : 0;
 								break;
 							case MONTH:
 								output = TranslatorsUtil.getMonthInNo(stringValue.toLowerCase());
