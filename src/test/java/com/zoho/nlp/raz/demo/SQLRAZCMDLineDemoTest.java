@@ -40,6 +40,18 @@ public class SQLRAZCMDLineDemoTest
 	}
 
 	/**
+	 * A foreign-key column is a lookup, so its total counts the distinct ids instead of adding them.
+	 */
+	@Test
+	public void foreignKeyIsCountedNotSummed() throws Exception
+	{
+		String printed = ask("total customer_id");
+
+		assertTrue(printed.contains("count(distinct(TC_1.customer_id))"), printed);
+		assertFalse(printed.contains("SUM(TC_1.customer_id)"), printed);
+	}
+
+	/**
 	 * A year range, a value after "for" (which the date detector must leave alone), "how many" (a
 	 * wh word of the constant dictionary) and rows with a date column, in one session.
 	 */
