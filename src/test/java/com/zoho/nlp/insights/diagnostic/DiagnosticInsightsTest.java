@@ -14,20 +14,20 @@ import com.zoho.nlp.insights.diagnostic.configuration.DiagnosticIOConf;
 import com.zoho.nlp.insights.diagnostic.insightdata.DiagnosticID;
 import com.zoho.nlp.insights.insightdata.KeyIFChangeOverPreviousDateInsight;
 import com.zoho.nlp.insights.insightdata.KeyInfCausalValueInsight;
+import com.zoho.nlp.insights.narration.xml.EnglishTemplatesInCache;
 import com.zoho.nlp.insights.narration.xml.InsightNarrationTemplatesHandler;
 import com.zoho.nlp.machinetranslation.langdetect.Language;
 import com.zoho.nlp.matchfinder.dbmeta.ColumnType;
 import com.zoho.nlp.narration.xml.MetaSets;
 import com.zoho.nlp.narration.xml.TemplateInfo;
-import com.zoho.nlp.narration.xml.handler.NarrationTemplatesHolder;
 import com.zoho.nlp.visualization.diagnostics.engine.DiagnosticVisualizationEngine;
 import com.zoho.nlp.visualization.diagnostics.response.PercentChangeRecentPeriodResponse;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
@@ -88,16 +88,11 @@ public class DiagnosticInsightsTest
 		assertEquals("{}", withTableTemplates(() -> new PercentChangeRecentPeriodResponse().getKeyDrivers(new DiagnosticID[0])).toString());
 	}
 
-	private interface TableBuild
-	{
-		JSONObject build() throws Exception;
-	}
-
 	/**
 	 * Runs the build with plain English templates for the diagnostic table put into the insight
 	 * template cache; the cache is restored afterwards.
 	 */
-	private static JSONObject withTableTemplates(TableBuild build) throws Exception
+	private static JSONObject withTableTemplates(Callable<JSONObject> build) throws Exception
 	{
 		Map<String, Map<MetaSets, TemplateInfo>> subCategories = new HashMap<>();
 		for (String subCategory : new String[] {"DIAGNOSTIC_TABLE_COL1", "DIAGNOSTIC_TABLE_COL2_CASE1", "DIAGNOSTIC_TABLE_COL3_CASE1", "DIAGNOSTIC_TABLE_TITLE_CASE1", "DIAGNOSTIC_TABLE_TITLE_CASE2"})
@@ -106,28 +101,6 @@ public class DiagnosticInsightsTest
 		}
 		Map<String, Map<Language, Map<String, Map<String, Map<MetaSets, TemplateInfo>>>>> templates = new HashMap<>();
 		templates.put("DEFAULT", Collections.singletonMap(Language.ENGLISH, Collections.singletonMap("DIAGNOSTIC_TABLE_DETAILS", subCategories)));
-		NarrationTemplatesHolder holder = new NarrationTemplatesHolder();
-		holder.setNarrationTemplates(templates);
-
-		Field field = InsightNarrationTemplatesHandler.class.getDeclaredField("languagsVsHolder");
-		field.setAccessible(true);
-		@SuppressWarnings("unchecked")
-		Map<Language, NarrationTemplatesHolder> holders = (Map<Language, NarrationTemplatesHolder>) field.get(null);
-		NarrationTemplatesHolder saved = holders.put(Language.ENGLISH, holder);
-		try
-		{
-			return build.build();
-		}
-		finally
-		{
-			if (saved != null)
-			{
-				holders.put(Language.ENGLISH, saved);
-			}
-			else
-			{
-				holders.remove(Language.ENGLISH);
-			}
-		}
+		return EnglishTemplatesInCache.call(InsightNarrationTemplatesHandler.class, templates, build);
 	}
 }

@@ -6,9 +6,7 @@ import com.zoho.nlp.insights.InsightService;
 import com.zoho.nlp.machinetranslation.langdetect.Language;
 import com.zoho.nlp.narration.xml.MetaSets;
 import com.zoho.nlp.narration.xml.TemplateInfo;
-import com.zoho.nlp.narration.xml.handler.NarrationTemplatesHolder;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -29,30 +27,12 @@ public class DiagnosticInsightNarrationTemplatesHandlerTest
 		Map<String, Map<Language, Map<String, Map<String, Map<MetaSets, TemplateInfo>>>>> templates = new HashMap<>();
 		templates.put("CRM", template(crm));
 		templates.put(null, template(fallback));
-		NarrationTemplatesHolder holder = new NarrationTemplatesHolder();
-		holder.setNarrationTemplates(templates);
-
-		Field field = DiagnosticInsightNarrationTemplatesHandler.class.getDeclaredField("languagsVsHolder");
-		field.setAccessible(true);
-		@SuppressWarnings("unchecked")
-		Map<Language, NarrationTemplatesHolder> holders = (Map<Language, NarrationTemplatesHolder>) field.get(null);
-		NarrationTemplatesHolder saved = holders.put(Language.ENGLISH, holder);
-		try
+		EnglishTemplatesInCache.call(DiagnosticInsightNarrationTemplatesHandler.class, templates, () ->
 		{
 			assertSame(crm, DiagnosticInsightNarrationTemplatesHandler.getInsightTemplate(InsightService.CRM, Language.ENGLISH, "CAT", "SUB", null));
 			assertSame(fallback, DiagnosticInsightNarrationTemplatesHandler.getInsightTemplate(InsightService.DESK, Language.ENGLISH, "CAT", "SUB", null));
-		}
-		finally
-		{
-			if (saved != null)
-			{
-				holders.put(Language.ENGLISH, saved);
-			}
-			else
-			{
-				holders.remove(Language.ENGLISH);
-			}
-		}
+			return null;
+		});
 	}
 
 	private static Map<Language, Map<String, Map<String, Map<MetaSets, TemplateInfo>>>> template(TemplateInfo templateInfo)

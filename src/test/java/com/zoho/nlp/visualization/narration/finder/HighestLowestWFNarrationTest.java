@@ -12,15 +12,14 @@ import com.zoho.nlp.insights.configuration.DescriptiveIOConf;
 import com.zoho.nlp.insights.dataholder.InsightDimension;
 import com.zoho.nlp.insights.dataholder.InsightMeasure;
 import com.zoho.nlp.insights.insightdata.HighestLowestWFInsight;
+import com.zoho.nlp.insights.narration.xml.EnglishTemplatesInCache;
 import com.zoho.nlp.insights.narration.xml.InsightNarrationTemplatesHandler;
 import com.zoho.nlp.machinetranslation.langdetect.Language;
 import com.zoho.nlp.matchfinder.dbmeta.ColumnType;
 import com.zoho.nlp.narration.xml.MetaSets;
 import com.zoho.nlp.narration.xml.TemplateInfo;
-import com.zoho.nlp.narration.xml.handler.NarrationTemplatesHolder;
 import com.zoho.nlp.visualization.narration.NarrationInsightData;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -64,30 +63,8 @@ public class HighestLowestWFNarrationTest
 		categories.put("INSIGHT_TITLE", Collections.singletonMap("INSIGHT_TITLE_SUB_CATEGORY_DEFAULT", Collections.singletonMap((MetaSets) null, new TemplateInfo("Insights for", false))));
 		Map<String, Map<Language, Map<String, Map<String, Map<MetaSets, TemplateInfo>>>>> templates = new HashMap<>();
 		templates.put("DEFAULT", Collections.singletonMap(Language.ENGLISH, categories));
-		NarrationTemplatesHolder holder = new NarrationTemplatesHolder();
-		holder.setNarrationTemplates(templates);
-
-		Field field = InsightNarrationTemplatesHandler.class.getDeclaredField("languagsVsHolder");
-		field.setAccessible(true);
-		@SuppressWarnings("unchecked")
-		Map<Language, NarrationTemplatesHolder> holders = (Map<Language, NarrationTemplatesHolder>) field.get(null);
-		NarrationTemplatesHolder saved = holders.put(Language.ENGLISH, holder);
-		try
-		{
-			NarrationInsightData narration = new HighestLowestWFNarration().getNarrationInsightData(insight);
-			assertNotNull(narration);
-			assertEquals("INSIGHT_MINMAX_WINDOWFUNCTION_CASE1_SC.", narration.getInsightInStr().trim());
-		}
-		finally
-		{
-			if (saved != null)
-			{
-				holders.put(Language.ENGLISH, saved);
-			}
-			else
-			{
-				holders.remove(Language.ENGLISH);
-			}
-		}
+		NarrationInsightData narration = EnglishTemplatesInCache.call(InsightNarrationTemplatesHandler.class, templates, () -> new HighestLowestWFNarration().getNarrationInsightData(insight));
+		assertNotNull(narration);
+		assertEquals("INSIGHT_MINMAX_WINDOWFUNCTION_CASE1_SC.", narration.getInsightInStr().trim());
 	}
 }
